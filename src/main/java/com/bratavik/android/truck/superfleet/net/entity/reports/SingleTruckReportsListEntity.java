@@ -1,0 +1,23 @@
+package com.bratavik.android.truck.superfleet.net.entity.reports;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * single day truck reports list
+ */
+public class SingleTruckReportsListEntity extends TruckReportsSummaryEntity {
+
+    /**
+     * Statistics date from key statDate, which stays 0 when absent.
+     */
+    @JsonProperty("statDate")
+    private long mDateTime;
+
+    public long getDateTime() {
+        return mDateTime;
+    }
+
+    public void setDateTime(long dateTime) {
+        this.mDateTime = dateTime;
+    }
+}

@@ -1,0 +1,175 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.events.TextValue;
+import com.bratavik.android.truck.superfleet.utils.CommonUtils;
+import com.bratavik.android.truck.superfleet.view.TitleBar;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+public class BindPhoneActivity extends StatisticsBaseActivity {
+    public static final int TITLE_STYLE_BACK = 1;
+
+    public static final int REQUEST_CODE_BIND = 101;
+    public static final int RESULT_CODE_SUCCESS = 102;
+    public static final int RESULT_CODE_UNBIND = 103;
+
+    private TitleBar mTitleBar;
+    /**
+     * Set when restored from saved state. It keeps showFragment from calling a(...) for a fragment
+     * that already exists.
+     */
+    private boolean mFromSaveInstance = false;
+
+    private static final String KEY_FROM_SAVE_INSTANCE = "from_save_instance";
+    private static final String KEY_CURRENT_FRAGMENT = "current_fragment";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bind_phone_main);
+        mTitleBar = TitleBar.attach(this);
+        mTitleBar.setTitle(getString(R.string.title_bind_phone), TITLE_STYLE_BACK);
+        mTitleBar.setBackClickListener(new View.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                onBackPressed();
+            }
+        });
+
+        // On restore the title bar is set from the saved current fragment, because the back-stack
+        // listener only reacts to later changes.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getBoolean(KEY_FROM_SAVE_INSTANCE)) {
+                mFromSaveInstance = true;
+            }
+            String tag = savedInstanceState.getString(KEY_CURRENT_FRAGMENT);
+            if (!TextUtils.isEmpty(tag)) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                updateTitleBar(fragment);
+            }
+        }
+
+        // A new input fragment is built on every onCreate. showFragment adds it only when no
+        // fragment with that tag exists, so after a restore the existing one is kept.
+        BindPhoneInputFragment fragment = (BindPhoneInputFragment) Fragment.instantiate(this,
+                BindPhoneInputFragment.class.getName());
+        onPasswordReset();
+        showFragment(fragment, "BindPhoneInputFragment");
+    }
+
+    @Override
+    protected void jumpToSplash() {
+        // Sets RESULT_CODE_UNBIND before leaving for splash so the caller can tell the binding was
+        // abandoned.
+        setResult(RESULT_CODE_UNBIND);
+        super.jumpToSplash();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_FROM_SAVE_INSTANCE, true);
+        // Stores an empty string when there is no current fragment; onCreate skips empty tags.
+        outState.putString(KEY_CURRENT_FRAGMENT, startAreaService() == null ? "" : startAreaService().getTag());
+    }
+
+    @Override
+    public void onEventMainThread(TextValue event) {
+        handleForceLogout(event);
+        finish();
+    }
+
+    private void onPasswordReset() {
+        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void a() {
+                updateTitleBar(startAreaService());
+            }
+        });
+    }
+
+    /**
+     * Hides back on the result screen, and on the input screen for non-enterprise users. A null
+     * fragment leaves the title bar unchanged.
+     */
+    private void updateTitleBar(Fragment fragment) {
+        if (fragment != null) {
+            if (fragment instanceof BindPhoneResultFragment) {
+                mTitleBar.setBackVisibility(View.GONE, 0);
+            } else if (fragment instanceof BindPhoneInputFragment &&
+                    !CommonUtils.isEnterpriseUser(this)) {
+                mTitleBar.setBackVisibility(View.GONE, 0);
+            } else {
+                mTitleBar.setBackVisibility(View.VISIBLE, 0);
+            }
+        }
+    }
+
+    /**
+     * Adds the fragment under its tag if absent. If the tag exists and the activity was not
+     * restored, a(fragment.getId(), 0) is called on the manager instead of adding a duplicate.
+     */
+    public void showFragment(Fragment fragment, String tag) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            fragmentManager.a().a(tag).a(R.id.main_container, fragment, tag).h();
+        } else if (!mFromSaveInstance) {
+            fragmentManager.a(fragment.getId(), 0);
+        }
+    }
+
+    /**
+     * Returns the tag from entry f() - 1, or null when f() is 0.
+     */
+    private String getTitleBar() {
+        FragmentManager manager = this.getSupportFragmentManager();
+        String tag = null;
+        if (manager.f() != 0) {
+            tag = manager.b(manager.f() - 1).n();
+        }
+        return tag;
+    }
+
+    private Fragment startAreaService() {
+        Fragment mStartFragment = null;
+        String tag = null;
+        tag = getTitleBar();
+        if (tag != null) {
+            mStartFragment = getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        return mStartFragment;
+    }
+
+    /**
+     * Back acts in only two cases. On the auth code screen it falls through to the default. On the
+     * input screen for enterprise users it finishes with RESULT_CODE_SUCCESS. In every other case
+     * the press is ignored.
+     */
+    @Override
+    public void onBackPressed() {
+        if (startAreaService() != null) {
+            String tag = getTitleBar();
+            if (BindPhoneAuthCodeFragment.FRAGMENT_TAG.equals(tag)) {
+                super.onBackPressed();
+            } else if ("BindPhoneInputFragment".equals(tag)
+                    && CommonUtils.isEnterpriseUser(this)) {
+                setResult(RESULT_CODE_SUCCESS);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.title_bind_phone);
+    }
+}

@@ -52,7 +52,7 @@ public class KeyboardBridge extends Activity {
 
 		KeyboardController controller = new KeyboardController(context, keyboardName);
 		KeyboardConfig config = new KeyboardConfig();
-		config.keyboardName =keyboardName;
+		config.editTextName =keyboardName;
 		keyboards.add(controller);
 		keyboardNames.add(keyboardName);
 		keyboardConfigs.add(config);
@@ -144,7 +144,7 @@ public class KeyboardBridge extends Activity {
 	public void setKeyBoardType(String keyboardName, short type) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).type = type;
+				keyboardConfigs.get(i).softKbdType = type;
 				break;
 			}
 		}
@@ -154,7 +154,7 @@ public class KeyboardBridge extends Activity {
 	public void setKeyBoardRandom(String keyboardName, boolean random) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).random = random;
+				keyboardConfigs.get(i).kbdRandom = random;
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ public class KeyboardBridge extends Activity {
 	public void setKeyBoardMode(String keyboardName, short mode) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).mode = mode;
+				keyboardConfigs.get(i).softKbdMode = mode;
 				break;
 			}
 		}
@@ -204,7 +204,7 @@ public class KeyboardBridge extends Activity {
 	public void setKeyBoardVibrator(String keyboardName, boolean vibrator) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).vibrator = vibrator;
+				keyboardConfigs.get(i).kbdVibrator = vibrator;
 				break;
 			}
 		}
@@ -214,7 +214,7 @@ public class KeyboardBridge extends Activity {
 	public void setClearWhenOpenKbd(String keyboardName, boolean clearWhenOpenKbd) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).clearWhenOpen = clearWhenOpenKbd;
+				keyboardConfigs.get(i).clearWhenOpenKbd = clearWhenOpenKbd;
 				break;
 			}
 		}
@@ -224,7 +224,7 @@ public class KeyboardBridge extends Activity {
 	public void setWhenMaxCloseKbd(String keyboardName, boolean whenMaxCloseKbd) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).whenMaxClose = whenMaxCloseKbd;
+				keyboardConfigs.get(i).whenMaxCloseKbd = whenMaxCloseKbd;
 				break;
 			}
 		}
@@ -234,7 +234,7 @@ public class KeyboardBridge extends Activity {
 	public void setAccept(String keyboardName, String accept) {
 		for (int i = 0; i < keyboards.size(); i++) {
 			if (keyboardNames.get(i).equals(keyboardName)) {
-				keyboardConfigs.get(i).accept = accept;
+				keyboardConfigs.get(i).acceptType = accept;
 				break;
 			}
 		}

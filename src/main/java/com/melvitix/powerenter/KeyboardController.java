@@ -70,7 +70,7 @@ public class KeyboardController {
             String msg = extras.getString("PEKbdInfo");
 
             if (msg.equals("kbdchanged")) {
-                listener.onKeyboardChanged(callbackName, editTextName, jni.getPlaintextLenght());
+                listener.onResult(callbackName, editTextName, jni.getPlaintextLenght());
             }
 
             if (msg.equals("CloseInfo"))

@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * The reader shall be started before it can be accessed.
  */
-public class AudioCardReader {
+public class AudioCardReader implements CommandQueue {
 
   /** The power-on action that only updates the card state from the card status. */
   public static final int ACTION_INITIAL = 0;
@@ -1698,7 +1698,7 @@ public class AudioCardReader {
     if ((data != null) && (offset >= 0) && (length >= 3) && ((offset + length) <= data.length)) {
       Crc16 crc16 = new Crc16();
       crc16.update(data, offset, length - 2);
-      long crc = ((data[offset + length - 2] & 0xff) | ((data[offset + length - 1] & 0xff) << 8));
+      long crc = (((data[offset + length - 2] & 0xff) << 8) | (data[offset + length - 1] & 0xff)); // MSB first, as buildFrame writes it
       if (crc16.getValue() == crc) {
         match = true;
       }

@@ -133,7 +133,9 @@ final class CcidChannel {
         try {
             response = sendAndReceive(msg, 0xB1, slot, timeout);
         } catch (final CardRemovedException e) {
+            return AudioCardReader.ICC_STATUS_ABSENT;
         } catch (final CardTimeoutException e) {
+            return AudioCardReader.ICC_STATUS_INACTIVE;
         }
 
         // The low two bits of byte 7 hold the card status.
@@ -169,7 +171,9 @@ final class CcidChannel {
         try {
             response = sendAndReceive(msg, 0xB1, slot, timeout);
         } catch (final CardRemovedException e) {
+            return AudioCardReader.ICC_STATUS_ABSENT;
         } catch (final CardTimeoutException e) {
+            return AudioCardReader.ICC_STATUS_INACTIVE;
         }
 
         return response[7] & 0x03;
@@ -315,7 +319,9 @@ final class CcidChannel {
         try {
             response = sendAndReceive(message, 0xB3, slot, timeout);
         } catch (final CardRemovedException e) {
+            return null;
         } catch (final CardTimeoutException e) {
+            return null;
         }
 
         // Remove the CCID header

@@ -30,11 +30,11 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * Display options are built once, with ic_message_detail_default as the default image.
      */
-    private com.d.a.b.c_2 defaultImage;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions defaultImage;
 
     public MessageDetailAdapter(Context context) {
         this.context = context;
-        defaultImage = ImageLoaderHelper.buildDefaultOptions(R.drawable.ic_message_detail_default);
+        defaultImage = ImageLoaderHelper.createSizedOptions(R.drawable.ic_message_detail_default);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.bratavik.android.truck.superfleet.utils.ImageLoaderHelper.ImageLoadCa
 import com.bratavik.android.truck.superfleet.utils.ImageLoaderHelper.ImageOptions;
 import com.bratavik.android.truck.superfleet.utils.MentionFormatter;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
-import com.d.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,17 +265,17 @@ public class NotificationDetailListAdapter<T extends BaseNotificationDetail> ext
                 // With no usable URL, the built-in icon is shown right away instead of waiting on
                 // the loader.
                 if (TextUtils.isEmpty(options.getUrl())
-                        || !ImageLoaderHelper.isValidUrl(options.getUrl())) {
+                        || !ImageLoaderHelper.isCachedOnDisk(options.getUrl())) {
                     mIcon.setImageResource(TruckUrlHelper.getNotificationIconRes(type));
                 }
-                ImageLoaderHelper.display(mIcon, options);
+                ImageLoaderHelper.displayImage(mIcon, options);
                 // When loading completes, the type's resource configure in the notice-center group
                 // is updated through the activity's database helper.
-                ImageLoaderHelper.load(options, new ImageLoadCallback() {
+                ImageLoaderHelper.loadBitmap(options, new ImageLoadCallback() {
 
                     @Override
                     public void onLoadComplete(String imageUri, Bitmap loadedImage,
-                            com.d.a.b.e.a_2 loadedFrom, f failReason) {
+                            com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, LoadedFrom failReason) {
                         OrmDBUtils
                                 .updateResourceConfigure(dbHelper.getResourceConfigureDao(), type,
                                         ResourceConfigure.Group.NOTICE_CENTER.getGroup());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Tab切换+ViewPager页切换适配器
  */
-public class TabPagerAdapter extends am implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
+public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
     /**
      * Holds the fragment class and arguments that a(int) uses when a tab's fragment has not been
@@ -122,7 +122,7 @@ public class TabPagerAdapter extends am implements ViewPager.OnPageChangeListene
 
     // 返回对应位置的 Fragment，未缓存时新建
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A stored fragment is reused; otherwise a new one is built from TabInfo but not stored
         // here. Position must be in [0, getCount()) or tabs.get throws.
         Fragment fragment = fragments.get(position);

@@ -11,18 +11,18 @@ public final class ApduUtils {
     public static final int MODE_2 = 2;
     public static final int MODE_3 = 3;
 
-    public static final String COMMAND_HEX_FIRST = "";
-    public static final String COMMAND_HEX_SECOND = "";
-    public static final String COMMAND_HEX_THIRD = "";
+    public static final String COMMAND_HEX_FIRST = "00A40000021001";
+    public static final String COMMAND_HEX_SECOND = "0020000003123456";
+    public static final String COMMAND_HEX_THIRD = "00B095002B";
     public static final short SW_SUCCESS = (short) 0x9000;
     public static final short SW_RECORD_NOT_FOUND = (short) 0x6A83;
     public static final short SW_INCORRECT_P1P2 = (short) 0x6A86;
 
     public static final short SW_WARNING = (short) 0x6300;
 
-    private static final String HEX_PAD_PREFIX = "";
+    private static final String HEX_PAD_PREFIX = "00B2";
     private static final int HEX_PAD_LIMIT = 0x10;
-    private static final String HEX_PAD_SUFFIX = "";
+    private static final String HEX_PAD_SUFFIX = "C417";
     private static final String HEX_BODY_SUFFIX = "";
 
     private ApduUtils() {
@@ -59,7 +59,7 @@ public final class ApduUtils {
         StringBuilder result = new StringBuilder();
         result.append(HEX_PAD_PREFIX);
         if (number < HEX_PAD_LIMIT) {
-            result.append(HEX_PAD_SUFFIX).append(Integer.toHexString(number));
+            result.append('0').append(Integer.toHexString(number));
         } else {
             result.append(Integer.toHexString(number));
         }

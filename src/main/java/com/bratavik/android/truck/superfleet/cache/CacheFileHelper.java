@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -168,7 +168,7 @@ public final class CacheFileHelper {
     /**
      * 判断是否匹配正则表达式
      */
-    @aa
+    @Nullable
     public static String matchHostRegular(String host) {
         // A cached host returns its pattern without scanning. Otherwise the first matching pattern
         // in HashMap iteration order wins, which is unspecified when several match. Returns null

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.cache;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceRequest;
@@ -153,7 +153,7 @@ public abstract class NativeProxyWebViewClient extends WebViewClient {
      * Blocks until the download ends. The one-element array lets the callback hand back its
      * result. The result is null if onProgress never runs.
      */
-    private WebResourceResponse downloadResponse(final Context context, @z final String url, @z String fname) {
+    private WebResourceResponse downloadResponse(final Context context, @NonNull final String url, @NonNull String fname) {
         final WebResourceResponse[] responses = new WebResourceResponse[1];
         final File target = new File(context.getCacheDir(), fname);
         FileDownloadRequestHelper.FileDownloadCallback downloadCallback = Objects.requireNonNull(FileDownloadRequestHelper.getInstance()).new FileDownloadCallback(target) {
@@ -181,7 +181,7 @@ public abstract class NativeProxyWebViewClient extends WebViewClient {
     /**
      * Returns null when the file cannot be opened.
      */
-    private WebResourceResponse responseFromFile(@z String url, @z File file) {
+    private WebResourceResponse responseFromFile(@NonNull String url, @NonNull File file) {
         WebResourceResponse response = null;
         try {
             response = buildResponse(url, new FileInputStream(file));

@@ -42,7 +42,7 @@ public final class AudioCardReader {
                 // An "state" extra of 1 means plugged. The reader's inverted mode is turned on
                 // whenever the headset is out.
                 headsetPlugged = (intent.getIntExtra(EXTRA_STATE, 0) == 1);
-                reader.setInverted(!headsetPlugged);
+                reader.setMute(!headsetPlugged);
             }
         }
     };
@@ -185,6 +185,8 @@ public final class AudioCardReader {
         } else {
             notifyResult(true, -1);
         }
+        dataReceived = false;
+        errored = false;
     }
 
     /**
@@ -255,7 +257,6 @@ public final class AudioCardReader {
         handler.cancelAll();
         audioManager = null;
         reader.stop();
-        reader.release();
         reader = null;
         context = null;
         errored = false;
@@ -281,7 +282,7 @@ public final class AudioCardReader {
 
         @Override
         public void run() {
-            if (!owner.reader.sendCommand(1, owner.commandByte)) {
+            if (!owner.reader.sendConfig(1, owner.commandByte)) {
                 owner.handler.sendEmptyMessage(EventHandler.MSG_FAILED);
             } else {
                 owner.handler.sendEmptyMessageDelayed(EventHandler.MSG_TIMEOUT, EventHandler.TIMEOUT_MS);
@@ -408,7 +409,7 @@ public final class AudioCardReader {
 
         @Override
         public void run() {
-            if (!owner.reader.sendFrame(1, data)) {
+            if (!owner.reader.sendData(1, data)) {
                 owner.handler.sendEmptyMessage(EventHandler.MSG_RETRY);
             } else {
                 owner.handler.sendEmptyMessageDelayed(EventHandler.MSG_RETRY, EventHandler.TIMEOUT_MS);

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.enterprise;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.TabHost;
@@ -40,7 +40,7 @@ import com.bratavik.android.truck.superfleet.utils.UmengHelper;
 import com.bratavik.android.truck.superfleet.view.CustomViewPager;
 import com.bratavik.android.truck.superfleet.view.TabItemView;
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
         truckHelper.setListener(this);
         truckHelper.requestTruckList(false);
         ensureMigration();
-        c_2.a(true);
+        MobclickAgent.enableEncrypt(true);
         UserApi.loadUserInfo(this, false, null);
         requestLocation();
         openTruckFromIntent();
@@ -187,7 +187,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     }
 
     @Override
-    @aa
+    @Nullable
     protected Fragment onPasswordReset() {
         int curPos = viewPager.getCurrentItem();
         Fragment fragment = tabAdapter.getFragment(curPos);
@@ -220,7 +220,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
         UserRequest.queryMobileBinding(this, new RequestHelper.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int i, SimpleResponse simpleResponse) {
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     if (simpleResponse != null && simpleResponse.isSuccess()) {
                         SimpleResultEntity bindStatus = simpleResponse.getData();
                         if (bindStatus != null) {
@@ -238,13 +238,13 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTitleText() {
         return getString(R.string.enterprise_main_page);
     }
 
     @Override
     public void onEventMainThread(TextValue data) {
-        handleTextValue(data);
+        handleForceLogout(data);
         finish();
     }
 
@@ -253,8 +253,8 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     }
 
     @Override
-    public void getTitleBar() {
-        this.restart();
+    public void restart() {
+        jumpToSplash();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     }
 
     public void onEventMainThread(SubscribeStateEvent event) {
-        if (isActive()) {
+        if (isResumed2()) {
             needSubscribe = true;
             if (truckLoaded && needSubscribe)
                 showSubscribeDialog();
@@ -274,7 +274,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
 
     private void showSubscribeDialog() {
         if (subscribeDialogPending && !subscribeState && !PreferenceUtils.isSubscribed(this)
-                && !isActivityDestroyed()) {
+                && !isDestroyed()) {
             subscribeDialogPending = false;
             Intent subscribeIntent = new Intent(this, SubscribeDialogActivity.class);
             subscribeIntent.putExtra("need_query", false);

@@ -1,7 +1,7 @@
 package com.bratavik.android.truck.superfleet.loader;
 
 import android.content.Context;
-import android.support.v4.c.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -11,10 +11,10 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
  * 基础数据加载类
  * </pre>
  */
-public abstract class BaseLoader<D> extends a_2<D> {
+public abstract class BaseLoader<D> extends AsyncTaskLoader<D> {
 
     /**
-     * Opened lazily by getHelper() and dropped in k(). The loader holds at most one reference, so
+     * Opened lazily by getHelper() and dropped in onStopLoading(). The loader holds at most one reference, so
      * each acquire is matched by exactly one release.
      */
     private OrmDBHelper helper;
@@ -27,30 +27,30 @@ public abstract class BaseLoader<D> extends a_2<D> {
     }
 
     @Override
-    protected void j() {
-        super.j();
-        z();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
         getHelper();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        y();
+    protected void onStopLoading() {
+        super.onStopLoading();
+        cancelLoad();
         releaseHelper();
     }
 
     @Override
-    protected void l() {
-        super.l();
-        k();
-        // Cleared after k() so that a later run of the background work is not cut short by a flag
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+        // Cleared after onStopLoading() so that a later run of the background work is not cut short by a flag
         // left from before.
         changed = false;
     }
 
     @Override
-    public void a(D result) {
+    public void onCanceled(D result) {
         // Any result passed here marks the loader as changed. Background loops poll isChanged()
         // and stop early.
         changed = true;
@@ -62,7 +62,7 @@ public abstract class BaseLoader<D> extends a_2<D> {
 
     protected OrmDBHelper getHelper() {
         if (helper == null) {
-            helper = OpenHelperManager.getHelper(s(), OrmDBHelper.class);
+            helper = OpenHelperManager.getHelper(getContext(), OrmDBHelper.class);
         }
         return helper;
     }

@@ -9,7 +9,7 @@ import com.bratavik.android.truck.superfleet.utils.ObtainDriverListHelper;
 
 import java.util.List;
 
-public class DriverListLoader extends android.support.v4.c.a_2 {
+public class DriverListLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private ObtainDriverListHelper driverDao;
 
@@ -22,9 +22,9 @@ public class DriverListLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    protected void j() {
-        super.j();
-        z();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     /**
@@ -41,7 +41,7 @@ public class DriverListLoader extends android.support.v4.c.a_2 {
         if (null != drivers && drivers.size() > 0) {
             for (MyDriver d : drivers) {
                 if (TextUtils.isEmpty(d.getDriverName())) {
-                    d.setDriverName(s().getString(R.string.unknow_driver));
+                    d.setDriverName(getContext().getString(R.string.unknow_driver));
                 }
             }
         }
@@ -49,19 +49,19 @@ public class DriverListLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
-        y();
+    protected void onStopLoading() {
+        super.onStopLoading();
+        cancelLoad();
     }
 
     @Override
-    protected void l() {
-        super.l();
-        k();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadDrivers();
     }
 }

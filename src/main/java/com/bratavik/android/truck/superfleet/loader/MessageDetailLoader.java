@@ -44,7 +44,7 @@ public class MessageDetailLoader extends BaseLoader<List<MessageDetailTable>> {
     }
 
     @Override
-    public List<MessageDetailTable> d() {
+    public List<MessageDetailTable> loadInBackground() {
         return loadMessageDetails();
     }
 

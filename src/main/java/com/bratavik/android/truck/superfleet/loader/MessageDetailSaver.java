@@ -50,7 +50,7 @@ public class MessageDetailSaver extends BaseLoader<Integer> {
     }
 
     @Override
-    public Integer d() {
+    public Integer loadInBackground() {
         return saveMessageDetails();
     }
 

@@ -29,7 +29,7 @@ public class MessageSummaryLoader extends BaseLoader<List<MessageSummary>> {
     }
 
     @Override
-    public List<MessageSummary> d() {
+    public List<MessageSummary> loadInBackground() {
         return loadSummaries();
     }
 

@@ -91,7 +91,7 @@ public class MessageSummarySaver extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return saveSummaries();
     }
 

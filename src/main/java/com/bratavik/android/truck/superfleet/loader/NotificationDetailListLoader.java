@@ -48,12 +48,12 @@ public abstract class NotificationDetailListLoader<T extends BaseNotificationDet
     }
 
     @Override
-    public List<T> d() {
+    public List<T> loadInBackground() {
         return loadDetailList();
     }
 
     @Override
-    public void b(List<T> data) {
+    public void deliverResult(List<T> data) {
         deliverDetailList(data);
     }
 
@@ -68,7 +68,7 @@ public abstract class NotificationDetailListLoader<T extends BaseNotificationDet
     public void deliverDetailList(List<T> data) {
         // Goes to the superclass b(), not this class's b(), which would call back here without
         // end.
-        super.b(data);
+        super.deliverResult(data);
     }
 
     /**

@@ -62,7 +62,7 @@ public abstract class NotificationDetailSaver<T extends BaseNotificationDetail> 
     }
 
     @Override
-    public Boolean d() {
+    public Boolean loadInBackground() {
         return saveFromData();
     }
 

@@ -55,7 +55,7 @@ public class NotificationListLoader extends BaseLoader {
                 where.eq("deleted", 0)
                         .and()
                         .eq("userId",
-                                PreferenceUtils.getUserId(s()));
+                                PreferenceUtils.getUserId(getContext()));
                 summaries = where.query();
             } catch (SQLException e) {
                 TruckLogger.logException(TAG, e);
@@ -65,7 +65,7 @@ public class NotificationListLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadNotificationSummaries();
     }
 

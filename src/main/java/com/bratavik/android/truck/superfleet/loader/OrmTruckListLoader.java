@@ -27,7 +27,7 @@ public class OrmTruckListLoader extends BaseLoader {
      * database is closed or the loader is changed.
      */
     private List<Truck> queryCachedTrucks() {
-        String userId = PreferenceUtils.getUserId(s());
+        String userId = PreferenceUtils.getUserId(getContext());
         List<Truck> trucks = new ArrayList<>();
         OrmDBHelper db = getHelper();
         if (db.isOpen() && !isChanged()) {
@@ -42,7 +42,7 @@ public class OrmTruckListLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadTrucks();
     }
 

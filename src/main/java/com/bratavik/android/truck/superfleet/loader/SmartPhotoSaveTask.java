@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.loader;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bratavik.android.truck.superfleet.database.EventSmartPhoto;
@@ -51,7 +51,7 @@ public class SmartPhotoSaveTask extends AsyncTask<Bundle, Void, Integer> {
     /**
      * listener may be null; the count is then dropped.
      */
-    public SmartPhotoSaveTask(Context context,int requestId,@aa SaveListener listener){
+    public SmartPhotoSaveTask(Context context,int requestId,@Nullable SaveListener listener){
         this.context = context;
         this.listener = listener;
         this.requestId = requestId;

@@ -35,7 +35,7 @@ public class TruckListLoader extends BaseLoader {
             // The clause is built before the changed check, so a failure while building it also
             // yields null.
             final Where<Truck, String> where = db.getTruckDao().queryBuilder().where()
-                    .eq("userId", PreferenceUtils.getUserId(s()));
+                    .eq("userId", PreferenceUtils.getUserId(getContext()));
             if (!isChanged()) {
                 trucks =  where.query();
             } else {
@@ -48,7 +48,7 @@ public class TruckListLoader extends BaseLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadTrucks();
     }
 }

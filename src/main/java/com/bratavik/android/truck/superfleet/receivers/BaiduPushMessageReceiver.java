@@ -10,7 +10,7 @@ import com.bratavik.android.truck.superfleet.net.entity.SimpleResponse;
 import com.bratavik.android.truck.superfleet.utils.BaiduPushHelper;
 import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.bratavik.android.truck.superfleet.utils.TruckLogger;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         TruckLogger.logDebug(LOG_TAG, "onBind userId=" + userId + "_channelId=" + channelId);
         Map<String, String> keys = new HashMap<>();
         keys.put(ERROR_CODE_KEY, String.valueOf(errorCode));
-        c_2.a(context, BIND_RESULT_CODE_KEY, keys, 0);
+        MobclickAgent.onEventValue(context, BIND_RESULT_CODE_KEY, keys, 0);
         String userIdSend;
         String channelIdSend;
         if (errorCode == 0) {

@@ -44,7 +44,7 @@ public class NfcResolveService extends Service {
                 NfcResult nfcResult = new NfcResult();
                 nfcResult.setTagId(tagId);
                 nfcResult.setCallback(callback);
-                EventBus.getDefault().e(nfcResult);
+                EventBus.getDefault().post(nfcResult);
             }
         });
     }

@@ -191,7 +191,7 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
                 });
                 // The mode holder is sent only when a helper was obtained.
                 modeHolder.setMode(1);
-                EventBus.getDefault().e(modeHolder);
+                EventBus.getDefault().post(modeHolder);
             }
         } else if (resolveEntity.getType() == 0) {
             final OrmDBHelper dbHelper = OpenHelperManager.getHelper(this, OrmDBHelper.class);
@@ -209,7 +209,7 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
                     }
                 });
                 modeHolder.setMode(0);
-                EventBus.getDefault().e(modeHolder);
+                EventBus.getDefault().post(modeHolder);
             }
         }
     }

@@ -137,7 +137,7 @@ public class NotificationDetailResolveSmartPhotoService extends TaskQueueService
     public void onSaveComplete(int inserted, int updated) {
         // Only inserted rows trigger the event. Updates alone do not.
         if (inserted > 0) {
-            EventBus.getDefault().e(new EventPhotoEvent());
+            EventBus.getDefault().post(new EventPhotoEvent());
         }
     }
 }

@@ -141,7 +141,7 @@ public class ResolveGpsService extends OrmLiteBaseService<OrmDBHelper> {
                 });
             }
             modeHolder.setMode(1);
-            EventBus.getDefault().e(modeHolder);
+            EventBus.getDefault().post(modeHolder);
         } else if (resolveEntity.getType() == 0) {
             final OrmDBHelper dbHelper = getHelper();
             if (dbHelper != null) {
@@ -157,7 +157,7 @@ public class ResolveGpsService extends OrmLiteBaseService<OrmDBHelper> {
                     }
                 });
                 modeHolder.setMode(0);
-                EventBus.getDefault().e(modeHolder);
+                EventBus.getDefault().post(modeHolder);
             }
         }
     }

@@ -401,7 +401,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
                 CountHolder countHolder = new CountHolder();
                 countHolder.setValue(1);
                 // Posts a count of 1 so subscribers can react to the new configuration.
-                EventBus.getDefault().e(countHolder);
+                EventBus.getDefault().post(countHolder);
             }
         }
 

@@ -22,7 +22,7 @@ import com.bratavik.android.truck.superfleet.net.request.WeChatLoginHelper;
 import com.bratavik.android.truck.superfleet.utils.ClickFilter;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
-import com.bratavik.android.truck.superfleet.utils.ToastUtils;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.bratavik.android.truck.superfleet.view.SimpleMessageDialog;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -126,7 +126,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
             public void onSuccess(int code, SimpleResponse response) {
                 if(response != null && response.getCode() == 0) {
                     if(response.isSuccess()) {
-                        ToastUtils.show(getApplicationContext(), R.string.msg_wechat_id_is_binding);
+                        ToastManager.show(getApplicationContext(), R.string.msg_wechat_id_is_binding);
                     } else {
                         goToEditLeaguerInfo(unionId);
                     }

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentActivity;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
@@ -35,7 +35,7 @@ import java.util.Calendar;
  * whether to return to the splash screen. It also owns the shared progress dialog and database
  * helper.
  */
-public abstract class BaseActivity extends ac implements BaseFragment.FragmentHost {
+public abstract class BaseActivity extends FragmentActivity implements BaseFragment.FragmentHost {
 
     public static final long MIN_SYNC_HOUR = 4;
 
@@ -126,11 +126,11 @@ public abstract class BaseActivity extends ac implements BaseFragment.FragmentHo
     }
 
     private void registerEventBus(Context context) {
-        EventBus.a().a(context);
+        EventBus.getDefault().register(context);
     }
 
     private void unregisterEventBus(Context context) {
-        EventBus.a().d(context);
+        EventBus.getDefault().unregister(context);
     }
 
     public abstract void onEventMainThread(TextValue textValue);

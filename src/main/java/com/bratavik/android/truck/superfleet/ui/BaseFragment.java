@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.utils.DialogUtils;
-import com.bratavik.android.truck.superfleet.utils.ToastUtils;
+import com.bratavik.android.truck.superfleet.utils.UiUtils;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
     protected ProgressDialog showProgressDialog(Activity activity, boolean cancelable) {
         dismissProgressDialog();
         if (!destroyed) {
-            progressDialog = DialogUtils.createLoadingDialog(activity, cancelable);
+            progressDialog = UiUtils.createLoadingDialog(activity, cancelable);
             return progressDialog;
         }
         return null;
@@ -142,13 +142,13 @@ public abstract class BaseFragment extends Fragment {
 
     public void showNetworkError() {
         if(isAdded()) {
-            ToastUtils.show(getActivity(), R.string.msg_network_error);
+            ToastManager.show(getActivity(), R.string.msg_network_error);
         }
     }
     
     public void showToast(String msg) {
         if(isAdded()) {
-            ToastUtils.show(getActivity(), msg, Toast.LENGTH_SHORT);
+            ToastManager.show(getActivity(), msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showErrorToast(String msg, int code) {
         if (isAdded() && code != 196) {
-            ToastUtils.show(getActivity(), msg);
+            ToastManager.show(getActivity(), msg);
         }
     }
 

@@ -200,7 +200,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                 public void onSuccess(int requestId, NotificationDetailListResponse response) {
                     // Callbacks that arrive after the activity is destroyed are dropped, so no
                     // view is touched.
-                    if (!isActivityDestroyed()) {
+                    if (!isDestroyed()) {
                         requesting = false;
                         handleListResponse(response);
                     }
@@ -208,7 +208,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
                 @Override
                 public void onFailure(int requestId, Throwable error) {
-                    if (!isActivityDestroyed()) {
+                    if (!isDestroyed()) {
                         ToastManager.show(getApplicationContext(), R.string.msg_network_error);
                         requesting = false;
                         stopListRefresh();
@@ -325,7 +325,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         final String name = detail.getTypeName();
         Map<String, String> map = new HashMap<String, String>();
         map.put(EXTRA_TYPE_NAME, name);
-        com.umeng.a.c_2.a(BaseNotificationDetailActivity.this, EVENT_VIEW_DETAIL, map, 0);
+        com.umeng.analytics.MobclickAgent.onEventValue(BaseNotificationDetailActivity.this, EVENT_VIEW_DETAIL, map, 0);
         String desc = detail.getContentDesc();
         // A null or empty description is sent as an empty value.
         if (TextUtils.isEmpty(desc)) {
@@ -410,7 +410,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                com.umeng.a.c_2.c(BaseNotificationDetailActivity.this, "showEventDetail");
+                com.umeng.analytics.MobclickAgent.onEvent(BaseNotificationDetailActivity.this, "showEventDetail");
             }
         });
         // BOTH allows pull-down for newer items and pull-up for older ones.
@@ -791,9 +791,9 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         return args;
     }
 
-    protected abstract android.support.v4.c.a_2 createSaveLoader(Bundle args);
+    protected abstract android.support.v4.content.AsyncTaskLoader createSaveLoader(Bundle args);
 
-    protected abstract android.support.v4.c.a_2 createListLoader(Bundle args);
+    protected abstract android.support.v4.content.AsyncTaskLoader createListLoader(Bundle args);
 
     protected abstract String getTitleByTruckId(String truckId);
 

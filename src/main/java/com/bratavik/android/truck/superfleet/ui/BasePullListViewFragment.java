@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.adapter.ArrayListAdapter;
-import com.bratavik.android.truck.superfleet.utils.DialogUtils;
+import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.bratavik.android.truck.superfleet.utils.ViewCache;
 import com.bratavik.android.truck.superfleet.view.EmptyView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -191,12 +191,12 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
             separateLine = ViewCache.findViewCached(headerView, separateId);
         }
 
-        ILoadingLayout loadLayout = listView.b(true, false);
+        ILoadingLayout loadLayout = listView.getLoadingLayoutProxy(true, false);
         loadLayout.setPullLabel(getString(R.string.refresh_pull_label));
         loadLayout.setReleaseLabel(getString(R.string.refresh_release_label));
         loadLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        loadLayout = listView.b(false, true);
+        loadLayout = listView.getLoadingLayoutProxy(false, true);
         loadLayout.setPullLabel(getString(R.string.refresh_down_label));
         loadLayout.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
         loadLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
@@ -297,7 +297,7 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
      * loading.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isIdle()) {
             // Set false before the request so repeated calls are dropped until finishLoading.
             idle = false;
@@ -313,7 +313,7 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
      * Loads the next page. pageIndex is raised before the call, e.g. 2 becomes 3.
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isIdle()) {
             idle = false;
 
@@ -328,8 +328,8 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
     protected void finishLoading() {
         idle = true;
         hideLoading();
-        if (listView.e()) {
-            listView.g();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -428,6 +428,6 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
      * 显示空消息
      */
     protected void showEmptyMessage(Context activity, int emptyViewId, EmptyView.OnActionClickListener listener) {
-        DialogUtils.showErrorEmptyViewDefault(activity, emptyViewId, emptyView, listener);
+        UiUtils.showErrorEmptyViewDefault(activity, emptyViewId, emptyView, listener);
     }
 }

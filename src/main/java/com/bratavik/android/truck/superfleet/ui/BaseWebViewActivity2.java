@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.event.ForceLogoutEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
-import com.bratavik.android.truck.superfleet.utils.ToastUtils;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.WeakReferenceHandler;
 import com.bratavik.android.truck.superfleet.utils.WebViewHelper;
 
@@ -73,14 +73,14 @@ public abstract class BaseWebViewActivity2 extends BaseWebViewActivity {
                 errorPage.setViewType(1);
             } else if (CommonUtils.isServerError(errorCode)) {
                 errorPage.setViewType(2);
-                ToastUtils.show(this, R.string.message_server_error);
+                ToastManager.show(this, R.string.message_server_error);
             } else {
                 errorPage.setViewType(3);
-                ToastUtils.show(this, R.string.message_net_error_and_try_again);
+                ToastManager.show(this, R.string.message_net_error_and_try_again);
             }
         } else {
             errorPage.setViewType(4);
-            ToastUtils.show(this, R.string.label_net_work_not_available);
+            ToastManager.show(this, R.string.label_net_work_not_available);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseWebViewActivity2 extends BaseWebViewActivity {
     }
 
     @Override
-    public void onEventMainThread(ForceLogoutEvent event) {
+    public void onEventMainThread(TextValue event) {
         // A force logout is acted on only while isResumed2() is true. Otherwise the event is
         // ignored here.
         if (isResumed2()) {
@@ -152,7 +152,7 @@ public abstract class BaseWebViewActivity2 extends BaseWebViewActivity {
                         target.reloadHandler.sendEmptyMessageDelayed(MSG_SHOW_WEB, RETRY_DELAY_MILLIS);
                         break;
                     } else {
-                        ToastUtils.show(target, R.string.label_net_work_not_available);
+                        ToastManager.show(target, R.string.label_net_work_not_available);
                     }
                     break;
                 }

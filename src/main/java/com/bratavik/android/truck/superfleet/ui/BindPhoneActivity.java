@@ -89,9 +89,9 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     }
 
     private void onPasswordReset() {
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 updateTitleBar(startAreaService());
             }
         });
@@ -121,9 +121,9 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     public void showFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentManager.a().a(tag).a(R.id.main_container, fragment, tag).h();
+            fragmentManager.beginTransaction().addToBackStack(tag).add(R.id.main_container, fragment, tag).commit();
         } else if (!mFromSaveInstance) {
-            fragmentManager.a(fragment.getId(), 0);
+            fragmentManager.popBackStack(fragment.getId(), 0);
         }
     }
 
@@ -133,8 +133,8 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     private String getTitleBar() {
         FragmentManager manager = this.getSupportFragmentManager();
         String tag = null;
-        if (manager.f() != 0) {
-            tag = manager.b(manager.f() - 1).n();
+        if (manager.getBackStackEntryCount() != 0) {
+            tag = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName();
         }
         return tag;
     }

@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
 
     private void submitPassword() {
         // Sends the cached trimmed values, not the raw field text.
-        UiUtils.bindRequestHandleToDialog(createLoadingDialog(this, true),
+        UiUtils.bindRequestHandleToDialog(showProgress(this, true),
                 UserApi.changePassword(this, oldPassword, newPassword, confirmPassword,
                 new RequestHelper.ResponseCallback<SimpleResponse>() {
 
@@ -182,7 +182,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
                     public void onSuccess(int statusCode, SimpleResponse response) {
                         // The callback can arrive after the screen is gone. It returns before
                         // touching any views.
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
                         dismissProgress();
@@ -212,7 +212,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Throwable throwable) {
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
                         dismissProgress();

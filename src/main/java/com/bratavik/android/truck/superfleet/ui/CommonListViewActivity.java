@@ -120,7 +120,7 @@ public class CommonListViewActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, AutoMobileInformationResponse response) {
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
                         dismissProgress();
@@ -137,7 +137,7 @@ public class CommonListViewActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Throwable throwable) {
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
                         dismissProgress();

@@ -113,7 +113,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         // The listener is registered before the first showFragment so that the initial push also
         // configures the title bar. After that the bar follows whatever is on top after any push
         // or pop, including pops from onBackPressed.
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment = currentFragment();
@@ -325,7 +325,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -335,7 +335,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -355,9 +355,9 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
     private void showFragment(final Fragment fragment, final String tag) {
         FragmentManager manager = getSupportFragmentManager();
         if (manager.findFragmentByTag(tag) == null) {
-            manager.beginTransaction().addToBackStack(tag).a(R.id.driver_info_fragment, fragment, tag).h();
+            manager.beginTransaction().addToBackStack(tag).add(R.id.driver_info_fragment, fragment, tag).commit();
         } else if (!fromSaveInstance) {
-            manager.a(fragment.getId(), 0);
+            manager.popBackStack(fragment.getId(), 0);
         }
     }
 
@@ -386,7 +386,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
             if ("DriverInfoListFragment".equals(tag)) {

@@ -35,7 +35,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
 
     @Override
     protected String getTitleByTruckId(final String truckId) {
-        Where<Driver, String> where = getDatabaseHelper().getDriverDao().queryBuilder().where();
+        Where<Driver, String> where = getDbHelper().getDriverDao().queryBuilder().where();
         try {
             where.eq("userId", userAccount);
             where.eq("driverId", truckId);
@@ -75,12 +75,12 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected android.support.v4.c.a_2 createListLoader(final Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createListLoader(final Bundle args) {
         return new DriversNotificationLoader(this, args);
     }
 
     @Override
-    protected android.support.v4.c.a_2 createSaveLoader(final Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createSaveLoader(final Bundle args) {
         return new DriversNotificationSaver(this, args);
     }
 
@@ -91,7 +91,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
 
     @Override
     protected long getLatestNotificationId() {
-        Where<DriversNotificationDetail, String> w = getDatabaseHelper().getDriverNotificationDetailDao().queryBuilder()
+        Where<DriversNotificationDetail, String> w = getDbHelper().getDriverNotificationDetailDao().queryBuilder()
                 .orderBy("notification_id", false).where();
         try {
             w.eq("userId", userAccount);
@@ -109,7 +109,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
 
     @Override
     protected long getOldestNotificationId() {
-        Where<DriversNotificationDetail, String> w = getDatabaseHelper().getDriverNotificationDetailDao().queryBuilder()
+        Where<DriversNotificationDetail, String> w = getDbHelper().getDriverNotificationDetailDao().queryBuilder()
                 .orderBy("notification_id", true).where();
         try {
             w.eq("userId", userAccount);
@@ -140,7 +140,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
 
     @Override
     protected void requestDetails(final String startDate, final String endDate) {
-        NotificationApi.requestDriverNotifications(this, truckId, notificationCallback, startDate, endDate);
+        NotificationApi.getNoticeDetailsByDriver(this, truckId, notificationCallback, startDate, endDate);
         // Fetching the details also marks this driver's notices as read. No handler is passed, so
         // the outcome of that call is not observed.
         NotificationApi.markNoticesReadByDriver(this, truckId, null);

@@ -173,10 +173,10 @@ public class EditLeaguerInfoActivity extends BaseActivity {
         });
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(R.id.time_select_layout, datePicker);
+        ft.add(R.id.time_select_layout, datePicker);
         // The back-stack entry lets the back key dismiss the picker first.
         ft.addToBackStack((String) null);
-        ft.h();
+        ft.commit();
     }
 
     private TextWatcher nameWatcher = new TextWatcher() {

@@ -37,7 +37,7 @@ import com.bratavik.android.truck.superfleet.database.SmartEyeCacheHelper;
 import com.bratavik.android.truck.superfleet.database.SmartEyeImage;
 import com.bratavik.android.truck.superfleet.entity.ReportOptionEntity;
 import com.bratavik.android.truck.superfleet.entity.SearchPhotoInfoEntity;
-import com.bratavik.android.truck.superfleet.events.SmartEyeReadStatusEvent;
+import com.bratavik.android.truck.superfleet.event.SmartEyeCacheChangedEvent;
 import com.bratavik.android.truck.superfleet.net.entity.GSPTruckProduceTypeResponse;
 import com.bratavik.android.truck.superfleet.net.entity.GSPTruckProductTypeEntity;
 import com.bratavik.android.truck.superfleet.net.entity.TruckDeviceInfoEntity;
@@ -69,7 +69,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -620,7 +620,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(SmartEyeReadStatusEvent event) {
+    public void onEventMainThread(SmartEyeCacheChangedEvent event) {
         // Events may arrive before onActivityCreated. The tracker and adapter are created together
         // there, so the null check covers both.
         if (readStatusTracker != null) {
@@ -677,7 +677,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                     selectedEventName = entity.getOptionName();
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put("EventList", selectedEventName);
-                    c_2.a(getActivity(), "PhotoFilterByEvent", parameters);
+                    MobclickAgent.onEvent(getActivity(), "PhotoFilterByEvent", parameters);
                     // The type is looked up by display name. No match gives eventTypeId null, so
                     // no event filter is sent.
                     EventPhotoTypeEntity eventTypeEntity = eventTypeFragment.getEventPhotoType(selectedEventName);
@@ -756,7 +756,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                     // accepted.
                     toggleHostFragment(datePickerFragment, false);
                     hideTimeRangePanel(true);
-                    c_2.c(getActivity(), "PhotoFilterByDate");
+                    MobclickAgent.onEvent(getActivity(), "PhotoFilterByDate");
                 }
             });
             datePickerFragment.setOnCancelListener(new OnClickListener() {
@@ -1115,14 +1115,14 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                 options.setFailResId(TruckUrlHelper.getNotificationIconRes(eventType));
                 // If there is no URL or it is not cached, the bundled icon for the type shows
                 // first. This keeps a recycled row from showing a stale icon.
-                if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isCached(options.getUrl())) {
+                if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isCachedOnDisk(options.getUrl())) {
                     imageView.setImageResource(TruckUrlHelper.getNotificationIconRes(eventType));
                 }
                 ImageLoaderHelper.displayImage(imageView, options);
-                ImageLoaderHelper.loadImage(options, new ImageLoaderHelper.ImageLoadCallback() {
+                ImageLoaderHelper.loadBitmap(options, new ImageLoaderHelper.ImageLoadCallback() {
 
                     @Override
-                    public void onLoadingComplete(String imageUri, Bitmap loadedBitmap, com.d.a.b.e.a_2 loadedFrom, com.d.a.b.a.f status) {
+                    public void onLoadComplete(String imageUri, Bitmap loadedBitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, com.nostra13.universalimageloader.core.assist.LoadedFrom status) {
                         // The config record is updated only while the fragment is still attached.
                         if (isAdded()) {
                             OrmDBUtils.updateResourceConfigure(dbHelper.getResourceConfigureDao(), eventType, ResourceConfigure.Group.NOTICE_CENTER.getGroup());

@@ -12,7 +12,7 @@ import com.bratavik.android.truck.superfleet.utils.BaseJsHandler;
 import com.bratavik.android.truck.superfleet.utils.ExternalJsHandler;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class ExternalWebViewActivity extends
 BaseWebViewActivity{
@@ -70,7 +70,7 @@ BaseWebViewActivity{
 				intent.putExtra("umeng_page_name", context.getString(R.string.page_name_message_center_external));
 			}
 			if(!TextUtils.isEmpty(gdId)) {
-				c_2.c(context, gdId);
+				MobclickAgent.onEvent(context, gdId);
 			}
 			context.startActivity(intent);
 		}

@@ -92,7 +92,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 	
 	private void getTitleBar() {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-        mFragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
                 @Override
                 public void onBackStackChanged() {
@@ -123,12 +123,12 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 		// The same tag is given twice here. getCurrentFragment2 finds the top fragment only if the
 		// string from startAreaService equals a fragment tag, so the two must match.
 		if (mFragmentManager.findFragmentByTag(tag) == null) {
-			mFragmentManager.a().a(tag).a(R.id.root_forget_layout, targetFragment, tag)
-					.h();
+			mFragmentManager.beginTransaction().addToBackStack(tag).add(R.id.root_forget_layout, targetFragment, tag)
+					.commit();
 		} else {
 			// 从保存状态恢复时不回退
 			if (!fromSaveInstance) {
-				mFragmentManager.a(targetFragment.getId(), 0);
+				mFragmentManager.popBackStack(targetFragment.getId(), 0);
 			}
 		}
 	}
@@ -140,8 +140,8 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 	private String startAreaService() {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
 		// Returns null when f() gives 0; otherwise it reads index f() - 1.
-		return mFragmentManager.f() != 0 ? mFragmentManager.
-				b(mFragmentManager.f() - 1).n() : null;
+		return mFragmentManager.getBackStackEntryCount() != 0 ? mFragmentManager.
+				getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - 1).getName() : null;
 	}
 
 	/**

@@ -23,7 +23,7 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.cache.LocalStorageHelper;
 import com.bratavik.android.truck.superfleet.cache.NativeProxyWebViewClient;
 import com.bratavik.android.truck.superfleet.events.ActiveFlag;
-import com.bratavik.android.truck.superfleet.events.CloseWindowEvent;
+import com.bratavik.android.truck.superfleet.events.ClosePageEvent;
 import com.bratavik.android.truck.superfleet.events.EditAliasHolder;
 import com.bratavik.android.truck.superfleet.events.TextFlagValue;
 import com.bratavik.android.truck.superfleet.events.TopbarState;
@@ -36,7 +36,7 @@ import com.bratavik.android.truck.superfleet.entity.InitTopbarEntity;
 import com.bratavik.android.truck.superfleet.net.request.ApiCallbacks.Callback;
 import com.bratavik.android.truck.superfleet.net.request.AppAccountApi;
 import com.bratavik.android.truck.superfleet.net.request.AuthRequest;
-import com.bratavik.android.truck.superfleet.net.request.SettingsApi;
+import com.bratavik.android.truck.superfleet.net.request.SettingApi;
 import com.bratavik.android.truck.superfleet.net.request.TruckApi;
 import com.bratavik.android.truck.superfleet.net.entity.AliasOptionResponse;
 import com.bratavik.android.truck.superfleet.net.entity.EditAliasEntity;
@@ -126,7 +126,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         webView.setWebViewClient(new InnerWebViewClient(this));
         webView.addJsBridge(jsBridge, "native");
         webView.loadUrl(pageUrl);
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
         getSupportFragmentManager().addOnBackStackChangedListener(
                 new android.support.v4.app.FragmentManager.OnBackStackChangedListener()
         {
@@ -177,7 +177,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
     @Override
     public void onDestroy() {
-        com.umeng.a.c_2.b(pageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
@@ -272,7 +272,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
     private void loadOptions() {
         if (AuthRequest.isLoggedIn(this)) {
-            SettingsApi.getAliasnameOption(this, new Callback<AliasOptionResponse>() {
+            SettingApi.getAliasnameOption(this, new Callback<AliasOptionResponse>() {
 
                 @Override
                 public void onSuccess(int statusCode, AliasOptionResponse response) {
@@ -283,7 +283,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
                 }
             });
-            SettingsApi.getMapAggregation(this, new Callback<PolymerizationOptionResponse>() {
+            SettingApi.getMapAggregation(this, new Callback<PolymerizationOptionResponse>() {
 
                 @Override
                 public void onSuccess(int statusCode, PolymerizationOptionResponse response) {
@@ -476,14 +476,14 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             }
             InitTopBarStyleEntity style = topbar.getStyleEntity();
             if (style != null) {
-                ThemeStyler.applyThemeToActionBar(this, getTitleBar(), style.getTheme());
+                ThemeStyler.applyThemeToView(this, getTitleBar(), style.getTheme());
                 ThemeStyler.applyStatusBarColor(this, style.getTheme());
             }
         }
     }
 
     private void loadNotificationSetting(final InitTopTileDataEntity entity) {
-        SettingsApi.getNoticeSetting(this, new Callback<NotificationSettingResponse>() {
+        SettingApi.getNoticeSetting(this, new Callback<NotificationSettingResponse>() {
 
             @Override
             public void onSuccess(int statusCode, NotificationSettingResponse response) {
@@ -553,7 +553,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
     }
 
     @Override
-    public void onEventMainThread(CloseWindowEvent event) {
+    public void onEventMainThread(ClosePageEvent event) {
         if (!isResumed2()) {
             return;
         }
@@ -681,7 +681,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                 intent.putExtra("umeng_page_name", context.getString(R.string.page_name_message_center_internal));
             }
             if (!TextUtils.isEmpty(pageName)) {
-                com.umeng.a.c_2.c(context, pageName);
+                com.umeng.analytics.MobclickAgent.onEvent(context, pageName);
             }
             context.startActivity(intent);
         }
@@ -724,7 +724,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             super.onPageFinished(view, url);
             view.loadUrl(SET_WEB_VIEW_FLAG_SCRIPT);
             if (!TextUtils.isEmpty(url) && url.endsWith(INDEX_PAGE_SUFFIX)) {
-                com.umeng.a.c_2.a(INDEX_PAGE);
+                com.umeng.analytics.MobclickAgent.onPageStart(INDEX_PAGE);
             }
         }
 

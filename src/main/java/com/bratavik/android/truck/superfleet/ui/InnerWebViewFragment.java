@@ -33,7 +33,7 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.cache.LocalStorageHelper;
 import com.bratavik.android.truck.superfleet.cache.NativeProxyWebViewClient;
 import com.bratavik.android.truck.superfleet.events.TextFlagValue;
-import com.bratavik.android.truck.superfleet.events.FinishPageEvent;
+import com.bratavik.android.truck.superfleet.events.ClosePageEvent;
 import com.bratavik.android.truck.superfleet.events.TitleSubtitle;
 import com.bratavik.android.truck.superfleet.events.ActiveFlag;
 import com.bratavik.android.truck.superfleet.events.PageLoadedEvent;
@@ -41,7 +41,7 @@ import com.bratavik.android.truck.superfleet.events.PlainText;
 import com.bratavik.android.truck.superfleet.events.ScanEvent;
 import com.bratavik.android.truck.superfleet.events.DistrictLocation;
 import com.bratavik.android.truck.superfleet.events.TruckSubscriptionIds;
-import com.bratavik.android.truck.superfleet.events.ImageEvent;
+import com.bratavik.android.truck.superfleet.events.TimestampCount;
 import com.bratavik.android.truck.superfleet.events.SwitchEvent;
 import com.bratavik.android.truck.superfleet.events.EditAliasHolder;
 import com.bratavik.android.truck.superfleet.events.TextEvent;
@@ -217,7 +217,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
     private ScanEvent pendingScanRequest;
 
-    private ImageEvent imageSize;
+    private TimestampCount imageSize;
 
     private OrmDBHelper dbHelper;
     private static final int HTTP_NOT_FOUND = 404;
@@ -236,7 +236,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         webView = (BaseWebView) v.findViewById(R.id.web_view);
         netErrorPage = (NetErrorPage) v.findViewById(R.id.net_error);
         actionBar = (CustomActionBar) v.findViewById(R.id.custom_actionbar);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -292,7 +292,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
                     firstLoad=false;
                     dismissProgressDialog();
                     PageLoadedEvent pageLoadCompleteEvent = new PageLoadedEvent();
-                    EventBus.getDefault().e(pageLoadCompleteEvent);
+                    EventBus.getDefault().post(pageLoadCompleteEvent);
 
                 }
             }
@@ -306,10 +306,10 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
         webView.loadUrl(pageUrl);
 
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
         // 回退栈变化时通知栈顶的fragment，栈空时刷新标题
-        getActivity().getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -505,8 +505,8 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
-        com.umeng.a.c_2.b(currentPageName);
+        EventBus.getDefault().unregister(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(currentPageName);
         if (webView != null) {
             // 将webview从父控件中移除，释放所有子view，最后调用destroy()做资源释放
             ViewGroup viewGroup = (ViewGroup) webView.getParent();
@@ -745,7 +745,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
         final String truckId = event.getText();
         showProgressDialog(getActivity());
-        TruckApi.followTruck(getActivity(), event.getText(), event.getFlag(),
+        TruckApi.setTruckFollow(getActivity(), event.getText(), event.getFlag(),
                 new RequestHelper.ResponseCallback<SimpleResponse>() {
 
                     @Override
@@ -804,7 +804,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
     public boolean hideLoadingView() {
         int cnt = getBackStackCount();
         if (cnt > 0) {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         } else if (topBarEntity != null && !topBarEntity.isHideBackKey()
                 && !TextUtils.isEmpty(topBarEntity.getBackCallbackFunc())) {
@@ -824,12 +824,12 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         }
 
         pendingScanRequest = event;
-        com.c.a.e.a.a_2 scanIntegrator = new com.c.a.e.a.a_2(getActivity());
-        scanIntegrator.a(getActivity().getResources().getString(R.string.scan_text));
-        scanIntegrator.a(0);
-        scanIntegrator.b(false);
-        scanIntegrator.a(ScanActivity.class);
-        scanIntegrator.d();
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+        scanIntegrator.setPrompt(getActivity().getResources().getString(R.string.scan_text));
+        scanIntegrator.setCameraId(0);
+        scanIntegrator.setBeepEnabled(false);
+        scanIntegrator.setCaptureActivity(ScanActivity.class);
+        scanIntegrator.initiateScan();
     }
 
     public void onEventMainThread(TopbarState event) {
@@ -974,7 +974,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
     }
 
-    public void onEventMainThread(FinishPageEvent event) {
+    public void onEventMainThread(ClosePageEvent event) {
         if (!isUserVisible()) {
             return;
         }
@@ -1038,7 +1038,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
                 TimeEntity time = new TimeEntity();
                 time.setTimestamp(datePicker.getSelectedTime());
                 webView.loadUrl(WebViewJsHandler.getDatePickerCallBackFunc(section.getCallBackMethod(), time));
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         datePicker.setCancelListener(new View.OnClickListener() {
@@ -1047,7 +1047,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -1069,7 +1069,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
                 entity.setStartTime(startTime);
                 entity.setEndTime(endTime);
                 webView.loadUrl(WebViewJsHandler.getDatePickerCallBackFunc(section.getCallBackMethod(), entity));
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         showFragment(fragment);
@@ -1083,10 +1083,10 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             return;
         }
         String fragmentTag = fragment.toString();
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-        transaction.a(fragmentTag);
-        transaction.a(R.id.fragment_layout, fragment, fragmentTag);
-        transaction.h();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(fragmentTag);
+        transaction.add(R.id.fragment_layout, fragment, fragmentTag);
+        transaction.commit();
     }
 
     public void onEventMainThread(DistrictLocation location) {
@@ -1117,7 +1117,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -1128,7 +1128,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
     /**
      * 图片选择
      */
-    public void onEventMainThread(ImageEvent event) {
+    public void onEventMainThread(TimestampCount event) {
         if (!isUserVisible()) {
             return;
         }
@@ -1154,16 +1154,16 @@ public class InnerWebViewFragment extends BaseUmengFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        com.c.a.e.a.b_2 scanResult = com.c.a.e.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             ScanResultEntity result = new ScanResultEntity();
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 TruckLogger.logDebug(TAG, "Scan Cancelled");
                 result.setCode(RESULT_CANCELLED_CODE);
             } else {
-                TruckLogger.logDebug(TAG, "Scan data :" + scanResult.a());
+                TruckLogger.logDebug(TAG, "Scan data :" + scanResult.getContents());
                 ScanResultEntity.ResultEntity resultEntity = new ScanResultEntity.ResultEntity();
-                resultEntity.setData(scanResult.a());
+                resultEntity.setData(scanResult.getContents());
                 result.setCode(0);
                 result.setResult(resultEntity);
             }
@@ -1246,7 +1246,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             super.onPageFinished(view, url);
             view.loadUrl(JS_SET_WEB_VIEW_FLAG);
             if (url != null && url.endsWith(INDEX_HTML_PATH)) {
-                com.umeng.a.c_2.a(INDEX_HTML_NAME);
+                com.umeng.analytics.MobclickAgent.onPageStart(INDEX_HTML_NAME);
             }
         }
 

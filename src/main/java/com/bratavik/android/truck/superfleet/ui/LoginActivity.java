@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.bratavik.android.http.client.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.enterprise.EnterpriseMainActivity;
 import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;
@@ -48,7 +48,7 @@ import com.bratavik.android.truck.superfleet.view.LoginMenuView;
 import com.bratavik.android.truck.superfleet.view.LoginView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.statusbar.tint.StatusBarTinter;
+import com.githang.statusbar.StatusBarCompat;
 
 import java.io.File;
 
@@ -131,7 +131,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        StatusBarTinter.setStatusBarColor(this, getResources().getColor(R.color.login_status_bar));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.login_status_bar));
         // Fills the @InjectView fields (mLogin, mPractice, mVideoLayout, mJumpLayout). They are
         // null before this line.
         ButterKnife.inject(this);
@@ -155,7 +155,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         // Must run after mVideoView and mLoginView are looked up, because it configures both.
         needsSplash();
 
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
         // Overwrites the stored home app config with an empty value, so nothing from a previous
         // session is reused.
@@ -340,7 +340,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         final ProgressDialog dialog = showProgressDialog();
         // Account and password are trimmed before sending, while checkCredentials and
         // rememberPassword see the untrimmed values.
-        login2(mLoginView.getAccountName().trim(), mLoginView.getPassword().trim(),
+        mRequestHandle = login2(mLoginView.getAccountName().trim(), mLoginView.getPassword().trim(),
                 new RequestHelper.ResponseCallback<LoginResponse>() {
 
                     @Override
@@ -404,7 +404,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
 
         mLogin.setEnabled(false);
         final ProgressDialog dialog = showProgressDialog();
-        loginAlternate(mLoginView.getMobilPhone().trim(), mLoginView.getCheckCode().trim(), new RequestHelper.ResponseCallback<LoginResponse>() {
+        mRequestHandle = loginAlternate(mLoginView.getMobilPhone().trim(), mLoginView.getCheckCode().trim(), new RequestHelper.ResponseCallback<LoginResponse>() {
             @Override
             public void onSuccess(int statusCode, LoginResponse response) {
                 if (hasBeenDestroyed()) {

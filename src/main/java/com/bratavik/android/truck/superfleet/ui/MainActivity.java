@@ -144,7 +144,7 @@ public class MainActivity extends FragmentHostActivity
         // Runs in onCreate, before onResume sends the first notification summary request.
         applySettingsKey();
         initTabs();
-        com.umeng.a.c_2.a(true);
+        com.umeng.analytics.MobclickAgent.enableEncrypt(true);
         UserApi.loadUserInfo(this, false, null);
         loadTrucks();
         requestLocation();
@@ -359,7 +359,7 @@ public class MainActivity extends FragmentHostActivity
      * and the preferences agree.
      */
     private void showSubscribeDialog() {
-        if (subscribeDialogAllowed && !subscribeState && !PreferenceUtils.isSubscribed(this) && !isActivityDestroyed()) {
+        if (subscribeDialogAllowed && !subscribeState && !PreferenceUtils.isSubscribed(this) && !isDestroyed()) {
             subscribeDialogAllowed = false;
             Intent i = new Intent(this, SubscribeDialogActivity.class);
             i.putExtra("need_query", needQuery);
@@ -394,7 +394,7 @@ public class MainActivity extends FragmentHostActivity
      * Host URLs are refreshed on every page switch.
      */
     @Override
-    public void onPageSelected(int position) {
+    public void onPageSelected2(int position) {
         TitleBar titleBar = startAreaService();
         switch (position) {
             case TAB_NOTIFICATION:
@@ -552,7 +552,7 @@ public class MainActivity extends FragmentHostActivity
         NotificationApi.getNoticeSummary(this, new RequestHelper.ResponseCallback<NotificationSummaryListResponse>() {
             @Override
             public void onSuccess(int statusCode, NotificationSummaryListResponse response) {
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     handleNotificationResponse(response);
                     new SaveNotificationSummaryTask(userId).execute(response);
                 }
@@ -560,7 +560,7 @@ public class MainActivity extends FragmentHostActivity
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     onNotificationLoadFailed(false, statusCode);
                 }
             }
@@ -782,7 +782,7 @@ public class MainActivity extends FragmentHostActivity
             MessageApi.getUnreadMessageCount(this, new RequestHelper.ResponseCallback<SimpleNumResponse>() {
                 @Override
                 public void onSuccess(int statusCode, SimpleNumResponse response) {
-                    if (!isActivityDestroyed()) {
+                    if (!isDestroyed()) {
                         needMessageCountRefresh = true;
                         if (response.isSuccess()) {
                             SimpleNumEntity data = response.getData();
@@ -822,7 +822,7 @@ public class MainActivity extends FragmentHostActivity
 
 
     @Override
-    public void getTitleBar() {
+    public void restart() {
         jumpToSplash();
     }
 
@@ -915,7 +915,7 @@ public class MainActivity extends FragmentHostActivity
                                 // A network failure also counts as a refresh, so banner sync is
                                 // not retried until the interval passes.
                                 bannerSyncAllowed = true;
-                                if (!isActivityDestroyed()) {
+                                if (!isDestroyed()) {
                                     RefreshTimeUtil.markRefreshed(MainActivity.this,
                                             RefreshTimeUtil.RefreshType.MANAGE_TRUCK_BANNER);
                                 }
@@ -933,7 +933,7 @@ public class MainActivity extends FragmentHostActivity
         UserRequest.queryMobileBinding(this, new RequestHelper.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     if (response != null && response.isSuccess()) {
                         SimpleResultEntity result = response.getData();
                         if (result != null) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends FragmentHostActivity
             protected void onPostExecute(AdvertisementEntity entity) {
                 super.onPostExecute(entity);
                 if (entity != null) {
-                    if (!isActivityDestroyed()) {
+                    if (!isDestroyed()) {
                         ImageResourceHelper.cacheAdvertisementImages(MainActivity.this, entity,
                                 AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(),
                                 PreferenceUtils.getUserId(MainActivity.this));

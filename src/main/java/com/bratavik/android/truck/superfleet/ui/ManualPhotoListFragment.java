@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -25,7 +25,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SmartEyeReadStatusEvent;
+import com.bratavik.android.truck.superfleet.event.SmartEyeCacheChangedEvent;
 import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
 import com.bratavik.android.truck.superfleet.database.SmartEyeCacheHelper;
 import com.bratavik.android.truck.superfleet.database.SmartEyeImage;
@@ -181,16 +181,16 @@ public class ManualPhotoListFragment extends BaseFragment implements
     private long lastQueryTime;
 
     @Override
-    @aa
+    @Nullable
     public View onCreateView(LayoutInflater inflater,
-            @aa ViewGroup container, @aa Bundle savedInstanceState) {
+            @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.smart_eye_photo_list_fragment, null);
         ButterKnife.inject(this, view);
         return view;
     }
 
     @Override
-    public void onActivityCreated(@aa Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // All setup below needs the host activity; without one, nothing is initialised.
         final Activity host = getActivity();
@@ -506,7 +506,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     public void onSuccess(int statusCode, SmartEyePhotoListResponse responseEntity) {
                         loading = false;
                         dismissProgressDialog();
-                        mPullToRefreshListView.g();
+                        mPullToRefreshListView.onRefreshComplete();
 
                         handlePhotoResponse(reset, responseEntity);
                         setVisible(mMainContent, true);
@@ -524,7 +524,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mPullToRefreshListView.g();
+                                mPullToRefreshListView.onRefreshComplete();
                             }
                         }, REFRESH_DELAY_MS);
 
@@ -650,7 +650,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
     /**
      * Reloads the read flags from the database and redraws the rows.
      */
-    public void onEventMainThread(SmartEyeReadStatusEvent event) {
+    public void onEventMainThread(SmartEyeCacheChangedEvent event) {
         if (readStatusCache != null) {
             readStatusCache.loadReadStatus();
             adapter.notifyDataSetChanged();
@@ -962,7 +962,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     // accepted.
                     toggleFragment(datePicker, false);
                     toggleTimeRange(true);
-                    com.umeng.a.c_2.c(getActivity(), "PhotoFilterByDate");
+                    com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "PhotoFilterByDate");
                 }
             });
             datePicker.setCancelListener(new View.OnClickListener() {

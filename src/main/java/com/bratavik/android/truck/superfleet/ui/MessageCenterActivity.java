@@ -163,10 +163,10 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         // Runs on every resume, so both loaders are requested again each time. The detail request
         // carries the current limit.
         super.onResume();
-        mPullListView.h();
-        getSupportLoaderManager().a(SUMMARY_LOADER, new Bundle(), this);
+        mPullListView.setRefreshing();
+        getSupportLoaderManager().initLoader(SUMMARY_LOADER, new Bundle(), this);
         //load promotion information
-        getSupportLoaderManager().a(DETAIL_LOADER, buildRequestBundle(), this);
+        getSupportLoaderManager().initLoader(DETAIL_LOADER, buildRequestBundle(), this);
     }
 
     /**
@@ -174,9 +174,9 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
      * limit.
      */
     private void onPasswordReset() {
-        getSupportLoaderManager().b(SUMMARY_LOADER, new Bundle(), this);
-        getSupportLoaderManager().b(DETAIL_LOADER, buildRequestBundle(), this);
-        mPullListView.h();
+        getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), this);
+        getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), this);
+        mPullListView.setRefreshing();
     }
 
     private void getTitleBar() {
@@ -203,7 +203,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             // PULL_FROM_START. The request starts at the newest stored promotion id, or 0 when
             // none is stored.
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
                 isRefreshing = true;
                 isLoadingMore = false;
@@ -214,12 +214,12 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             // Only widens the local read. updatePromotions decides from the reloaded rows whether
             // the server must be asked.
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isLoadingMore = true;
                 isRefreshing = false;
                 isAllLoaded = false;
                 limit += 10;
-                getSupportLoaderManager().b(DETAIL_LOADER, buildRequestBundle(), MessageCenterActivity.this);
+                getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), MessageCenterActivity.this);
             }
         });
         ((ListView) (mPullListView).getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -229,7 +229,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // While any swipe row is open, a tap is passed to the adapter and opens nothing.
                 if (!adapter.isAllClosed()) {
-                    adapter.b_();
+                    adapter.closeAllItems();
                     return;
                 }
                 Object details = parent.getAdapter().getItem(position);
@@ -263,7 +263,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
 
     @Override
     public void onEventMainThread(TextValue event) {
-        handleTextValue(event);
+        handleForceLogout(event);
         finish();
     }
 
@@ -320,7 +320,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 boolean success = (Boolean) data;
                 if (success) {
                     limit = 10;
-                    getSupportLoaderManager().b(SUMMARY_LOADER, new Bundle(), this);
+                    getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), this);
                 }
                 break;
             case DETAIL_LOADER:
@@ -332,7 +332,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 int row = (Integer) data;
                 if (row > 0) {
                     // update
-                    getSupportLoaderManager().b(DETAIL_LOADER, buildRequestBundle(), this);
+                    getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), this);
                 } else {
                     startAreaService();
                 }
@@ -348,14 +348,14 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
      */
     private void startAreaService() {
         mPullListView.setEmptyView(emptyView);
-        if (mPullListView.e()) {
-            mPullListView.g();
+        if (mPullListView.isRefreshing()) {
+            mPullListView.onRefreshComplete();
         }
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        loader.A();
+        loader.stopLoading();
     }
 
     private void updateSummaries(List<MessageSummary> summaries) {
@@ -470,7 +470,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             Bundle args = new Bundle();
             String json = JsonParser2.toJsonOrNull(data);
             args.putString("params_message", json);
-            getSupportLoaderManager().b(PROMOTION_LOADER, args, this);
+            getSupportLoaderManager().restartLoader(PROMOTION_LOADER, args, this);
         } else {
             startAreaService();
         }
@@ -488,7 +488,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             saverBundle.putString("save_data", json);
             saverBundle.putBoolean("need_to_delete", needDeleteOld(details));
             hasPendingPromotion = true;
-            getSupportLoaderManager().b(SAVE_LOADER, saverBundle, this);
+            getSupportLoaderManager().restartLoader(SAVE_LOADER, saverBundle, this);
         } else {
             startAreaService();
             // If a load-more receives no promotions, pull-up is disabled until a pull-down sets
@@ -691,7 +691,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    c(position);
+                    closeItem(position);
                     onDeleteItem(position);
                 }
 
@@ -736,11 +736,11 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         }
 
         private void loadThumb(ImageView imageView, String thumb) {
-            DisplayImageOptions options = ImageLoaderHelper.buildOptions(R.drawable.ic_promotion_default, context.getResources().getDimensionPixelOffset(R.dimen.promotion_message_icon_radius));
+            DisplayImageOptions options = ImageLoaderHelper.createRoundedOptions(R.drawable.ic_promotion_default, context.getResources().getDimensionPixelOffset(R.dimen.promotion_message_icon_radius));
             if (!TextUtils.isEmpty(thumb)) {
-                ImageLoaderHelper.displayImage(imageView, thumb, options);
+                ImageLoaderHelper.displayUrl(imageView, thumb, options);
             } else {
-                ImageLoaderHelper.displayImage(imageView, defaultThumbUri, options);
+                ImageLoaderHelper.displayUrl(imageView, defaultThumbUri, options);
             }
         }
 
@@ -756,7 +756,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                     int type = entity.getType();
                     long id = entity.getTypeId();
                     clearDeleteFlags(type, id);
-                    getSupportLoaderManager().b(DETAIL_LOADER, buildRequestBundle(), MessageCenterActivity.this);
+                    getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), MessageCenterActivity.this);
                     deleteMessage(type, id);
                     break;
                 case TYPE_SUMMARY:
@@ -781,7 +781,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 if (dbHelper3.isOpen()) {
                     deleteBuilder.delete();
                 }
-                getSupportLoaderManager().b(SUMMARY_LOADER, new Bundle(), MessageCenterActivity.this);
+                getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), MessageCenterActivity.this);
                 connection.commit(null);
                 deleteMessage(type, 0);
             } catch (SQLException e) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.at;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,8 +153,8 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
 
     @Override
     public void onBackPressed() {
-        if (at.b(this) != null && getIntent().getBooleanExtra(EXTRA_NOTIFICATION_BAR, false)) {
-            at.a(this);
+        if (NavUtils.getParentActivityIntent(this) != null && getIntent().getBooleanExtra(EXTRA_NOTIFICATION_BAR, false)) {
+            NavUtils.navigateUpFromSameTask(this);
         } else {
             super.onBackPressed();
         }
@@ -175,7 +175,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         startAreaService();
 
         // loadedCount is still 0 here, so the first local query asks for PAGE_SIZE rows.
-        getSupportLoaderManager().a(LOADER_LIST_ID,
+        getSupportLoaderManager().initLoader(LOADER_LIST_ID,
                 buildLoaderArgs(loadedCount + PAGE_SIZE), this);
         mMessageLabel.setOnClickListener(new View.OnClickListener() {
 
@@ -224,20 +224,20 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
 
         // This layout gets the pull-to-refresh labels; the one requested with (false, true) gets
         // the load-more labels.
-        com.handmark.pulltorefresh.library.b_2 pullHeaderLoadingLayout = mListView.b(true,
+        com.handmark.pulltorefresh.library.ILoadingLayout pullHeaderLoadingLayout = mListView.getLoadingLayoutProxy(true,
                 false);
         pullHeaderLoadingLayout.setPullLabel(getString(R.string.refresh_pull_label));
         pullHeaderLoadingLayout.setReleaseLabel(getString(R.string.refresh_release_label));
         pullHeaderLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        com.handmark.pulltorefresh.library.b_2 pullFooterLoadingLayout = mListView.b(false,
+        com.handmark.pulltorefresh.library.ILoadingLayout pullFooterLoadingLayout = mListView.getLoadingLayoutProxy(false,
                 true);
         pullFooterLoadingLayout.setPullLabel(getString(R.string.refresh_down_label));
         pullFooterLoadingLayout.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
         pullFooterLoadingLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
         mListView.setShowViewWhileAdapterEmpty(true);
-        mListView.h();
+        mListView.setRefreshing();
         // Only pulling from the start is allowed until a full local page is shown or a request
         // fails; both paths switch to BOTH.
         mListView.setMode(Mode.PULL_FROM_START);
@@ -272,8 +272,8 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
      */
     private void stopRefreshAndShowEmpty() {
         mListView.setEmptyView(emptyView);
-        if (mListView.e()) {
-            mListView.g();
+        if (mListView.isRefreshing()) {
+            mListView.onRefreshComplete();
         }
     }
 
@@ -367,26 +367,26 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         stopRefreshAndShowEmpty();
         firstLoad = false;
         Bundle args = buildSaveArgs(hasNew, response);
-        getSupportLoaderManager().b(LOADER_SAVE_ID, args, this);
+        getSupportLoaderManager().restartLoader(LOADER_SAVE_ID, args, this);
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         resetPagingState();
         showMessageLabel(true);
         if (loadedCount == 0) {
             loadedCount = PAGE_SIZE;
         }
-        getSupportLoaderManager().b(LOADER_LIST_ID,
+        getSupportLoaderManager().restartLoader(LOADER_LIST_ID,
                 buildLoaderArgs(loadedCount), this);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mListView.setMode(Mode.PULL_FROM_END);
         loadingMore = true;
         hasMore = true;
-        getSupportLoaderManager().b(LOADER_LIST_ID,
+        getSupportLoaderManager().restartLoader(LOADER_LIST_ID,
                 buildLoaderArgs(loadedCount + PAGE_SIZE), this);
     }
 
@@ -401,7 +401,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
                     public void onSuccess(int statusCode, MessageDetailResponse response) {
                         // Results arriving after the activity is destroyed are dropped. Both paths
                         // clear loadInProgress so loadPage can fire again.
-                        if (!isActivityDestroyed()) {
+                        if (!isDestroyed()) {
                             loadInProgress = false;
                             handleResponse(response);
                             markMessagesRead();
@@ -410,7 +410,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
 
                     @Override
                     public void onFailure(int statusCode, Throwable e) {
-                        if (!isActivityDestroyed()) {
+                        if (!isDestroyed()) {
                             CommonUtils.showServerError(MessageDetailActivity.this, statusCode);
                             loadInProgress = false;
                             stopRefreshAndShowEmpty();
@@ -436,12 +436,12 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        if (loader.t() == LOADER_LIST_ID) {
+        if (loader.getId() == LOADER_LIST_ID) {
             showMessages((List<MessageDetailTable>) data);
-        } else if (loader.t() == LOADER_SAVE_ID) {
+        } else if (loader.getId() == LOADER_SAVE_ID) {
             if ((Integer) data > 0) {
                 Bundle args = buildLoaderArgs(loadedCount);
-                getSupportLoaderManager().b(LOADER_LIST_ID, args, this);
+                getSupportLoaderManager().restartLoader(LOADER_LIST_ID, args, this);
             }
         }
     }
@@ -613,7 +613,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
             resetPagingState();
 
             // The refresh is started only when e() is false.
-            if (!mListView.e()) {
+            if (!mListView.isRefreshing()) {
                 mListView.setRefreshing(true);
             }
         } else {

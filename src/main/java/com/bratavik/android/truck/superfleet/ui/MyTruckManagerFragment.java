@@ -29,10 +29,10 @@ import com.bratavik.android.truck.superfleet.net.entity.UpgradeInfoResponse;
 import com.bratavik.android.truck.superfleet.net.request.VersionManagerHelper;
 import com.bratavik.android.truck.superfleet.cache.LocalStorageHelper;
 import com.bratavik.android.truck.superfleet.utils.AppDataCleaner;
-import com.bratavik.android.truck.superfleet.utils.DialogUtils;
+import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.bratavik.android.truck.superfleet.utils.RefreshTimeUtil;
-import com.bratavik.android.truck.superfleet.utils.SettingsStore;
-import com.bratavik.android.truck.superfleet.utils.ToastUtils;
+import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.TruckLogger;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.bratavik.android.truck.superfleet.view.MyTruckManagerItemView;
@@ -192,9 +192,9 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
             case R.id.my_wallet: {
                 // Demo accounts get a toast instead of the wallet. Null login data is treated as a
                 // normal account.
-                LoginDataEntity loginData = SettingsStore.getLoginData(activity);
+                LoginDataEntity loginData = PreferenceUtils.getLoginData(activity);
                 if (loginData != null && loginData.isDemoAccount()) {
-                    ToastUtils.show(activity, R.string.msg_modify_pay_is_forbidden_in_demo, 1);
+                    ToastManager.show(activity, R.string.msg_modify_pay_is_forbidden_in_demo, 1);
                     return true;
                 } else {
                     MyWalletActivity.registerEventBus((Context) activity);
@@ -255,7 +255,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
      */
     protected void checkUpgrade() {
         getUpgradeItem().setClickable(false);
-        DialogUtils.bindRequestHandleToDialog(showProgressDialog(getActivity(), true), versionManagerHelper.checkUpgrade(new VersionManagerHelper.UpgradeCheckListener() {
+        UiUtils.bindRequestHandleToDialog(showProgressDialog(getActivity(), true), versionManagerHelper.checkUpgrade(new VersionManagerHelper.UpgradeCheckListener() {
 
             @Override
             public void onUpgradeAvailable(UpgradeInfoResponse response) {
@@ -297,7 +297,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                 dismissProgressDialog();
                 if (isResumed()) {
                     getUpgradeItem().setClickable(true);
-                    ToastUtils.show(getActivity(), R.string.msg_network_error);
+                    ToastManager.show(getActivity(), R.string.msg_network_error);
                 }
             }
         }, null), new DialogInterface.OnCancelListener() {
@@ -397,7 +397,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                 ((MainActivity) activity).refreshNotifications();
                 ((MainActivity) activity).updateTruckPage(8);
             }
-            ToastUtils.show(activity, R.string.msg_clear_cache_finished);
+            ToastManager.show(activity, R.string.msg_clear_cache_finished);
         }
 
         @Override
@@ -427,9 +427,9 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
             if (activity != null && activity.isResumed2()) {
                 runShellCommand(activity.getDir("cache", Context.MODE_PRIVATE).getPath());
                 runShellCommand(activity.getCacheDir().getAbsolutePath());
-                com.d.a.b.d_2.a().d();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
-                String apkPath = SettingsStore.getLocalApkPath(activity);
+                String apkPath = PreferenceUtils.getLocalApkPath(activity);
                 // An empty path or a missing file is skipped. A failed delete is only logged.
                 if (!TextUtils.isEmpty(apkPath)) {
                     File apkFile = new File(apkPath);
@@ -439,7 +439,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                         }
                     }
                 }
-                SettingsStore.resetPreservingDevice(activity);
+                PreferenceUtils.resetPreservingDevice(activity);
                 // WebView methods must be called on the thread that created it, so this is posted
                 // to the UI thread. It is not waited for and may run after doInBackground returns.
                 activity.runOnUiThread(new Runnable() {
@@ -451,7 +451,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
 
                 // 清除本地和数据库缓存
                 OrmDBUtils.clearTableCache(activity.getDbHelper());
-                SettingsStore.setLastHomeAppConfigJson(activity, "");
+                PreferenceUtils.setLastHomeAppConfigJson(activity, "");
                 RefreshTimeUtil.resetAll(activity);
                 LocalStorageHelper.clearAll(activity);
                 SmartEyeCacheHelper.clearSmartEyeCacheByUserId(activity,activity.getDbHelper());

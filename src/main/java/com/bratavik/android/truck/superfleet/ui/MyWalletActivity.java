@@ -43,8 +43,8 @@ public class MyWalletActivity extends StatisticsBaseActivity {
         setContentView(R.layout.activity_my_wallet);
         ButterKnife.inject(this);
 
-        TitleBar titleBar = TitleBar.a(this);
-        titleBar.a(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class MyWalletActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.a(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), 1);
     }
 
     @Override

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.bratavik.android.lib.http.client.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;
 import com.bratavik.android.truck.superfleet.net.entity.LoginResponse;
@@ -102,8 +102,8 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
     }
 
     private void setupTitleBar() {
-        TitleBar titleBar = TitleBar.a(this);
-        titleBar.a(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.a(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), 1);
     }
 
     @OnClick({
@@ -148,7 +148,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         areaPicker.setConfirmListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
                 mSelectedArea = areaPicker.buildAddressEntity();
                 showCity(mSelectedArea.getProvinceName(), mSelectedArea.getCityName());
             }
@@ -343,10 +343,10 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
             throw new IllegalArgumentException("the fragment must be instanceof BringToFrontListener");
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.city_select_layout, fragment);
+        ft.add(R.id.city_select_layout, fragment);
         // Adding to the back stack lets Back remove the picker.
         ft.addToBackStack(null);
-        ft.h();
+        ft.commit();
     }
 
     private void loginWithCode(final Context context) {

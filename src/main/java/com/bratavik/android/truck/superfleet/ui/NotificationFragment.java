@@ -223,10 +223,10 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 	public void onResume() {
 		super.onResume();
 		if(listAdapter.getCount() >= 0 && visibleToUser) {
-			getLoaderManager().a(LOADER_SUMMARIES, null, this);
-			getLoaderManager().a(LOADER_TRUCKS, null, this);
+			getLoaderManager().initLoader(LOADER_SUMMARIES, null, this);
+			getLoaderManager().initLoader(LOADER_TRUCKS, null, this);
 		}
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	/**
@@ -235,7 +235,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 	 */
 	public void onEventMainThread(ModeHolder holder){
 		if(holder.getMode() == 0){
-			getLoaderManager().b(LOADER_SUMMARIES, null, this);
+			getLoaderManager().restartLoader(LOADER_SUMMARIES, null, this);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 	public void onPause() {
 		visibleToUser = true;
 		super.onPause();
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void markAllRead(final View clickedView, Activity activity) {
@@ -275,7 +275,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 								// list already shows no unread counts.
 								markSummariesRead();
 								// Re-load summaries to sync list.
-								getLoaderManager().b(LOADER_SUMMARIES,
+								getLoaderManager().restartLoader(LOADER_SUMMARIES,
 										null, NotificationFragment.this);
 								if (null != callback) {
 									callback.onAllMarkedRead();
@@ -346,7 +346,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 			intent.putExtra("follow", summary.isFollowed());
 			startActivity(intent);
 		} else {
-			listAdapter.b_();
+			listAdapter.closeAllItems();
 		}
 	}
 
@@ -382,8 +382,8 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 				}
 				
 				refreshUnreadState();
-				if (mListView.e()) {
-					mListView.g();
+				if (mListView.isRefreshing()) {
+					mListView.onRefreshComplete();
 				}
 				// Only the first empty load after view creation asks the host for a refresh and
 				// leaves loading shown; later loads always end with loading hidden.
@@ -410,8 +410,8 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 
 	@Override
 	public void onStop() {
-		getLoaderManager().a(LOADER_SUMMARIES);
-		getLoaderManager().a(LOADER_TRUCKS);
+		getLoaderManager().destroyLoader(LOADER_SUMMARIES);
+		getLoaderManager().destroyLoader(LOADER_TRUCKS);
 		super.onStop();
 	}
 
@@ -530,7 +530,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 				}
 			}
 
-			layout.a(this);
+			layout.addSwipeListener(this);
 			layout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
 			View deleteButton = ViewCache.findViewCached(convertView, R.id.btn_delete);
@@ -539,13 +539,13 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					c(position);
+					closeItem(position);
 					int result = markSummaryDeleted(summary, true);
 					// The host is told only when the update changed at least one row.
 					if (result > 0 && null != callback) {
 						callback.onNotificationDeleted();
 					}
-					getLoaderManager().b(LOADER_SUMMARIES, null, NotificationFragment.this);
+					getLoaderManager().restartLoader(LOADER_SUMMARIES, null, NotificationFragment.this);
 				}
 			});
 
@@ -584,7 +584,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					layout.f();
+					layout.close();
 					String driverId = summary.getLatestDriverId();
 					String truckId = summary.getTruckId();
 					List<Driver> drivers = queryDrivers(driverId, truckId);
@@ -666,7 +666,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		}
 
 		@Override
-		public void a_(SwipeLayout layout) {
+		public void onStartOpen(SwipeLayout layout) {
 
 		}
 
@@ -676,17 +676,17 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		}
 
 		@Override
-		public void b(SwipeLayout layout) {
+		public void onOpen(SwipeLayout layout) {
 
 		}
 
 		@Override
-		public void c(SwipeLayout layout) {
+		public void onStartClose(SwipeLayout layout) {
 
 		}
 
 		@Override
-		public void d(SwipeLayout layout) {
+		public void onClose(SwipeLayout layout) {
 
 		}
 
@@ -720,7 +720,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		 */
 		public void setSummaries(List<NotificationSummary> summaries) {
 			if (getCount() == 0) {
-				b_();
+				closeAllItems();
 			}
 			iconConfigMap = OrmDBUtils.getIconConfigMap(dbHelper, ResourceConfigure.Group.NOTICE_CENTER);
 			this.summaries.clear();
@@ -779,18 +779,18 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		hideLoading();
 		// A failure ends any pending refresh state and shows the server error for errorCode.
 		if(!isSync) {
-			if(mListView.e()) {
-				mListView.g();
+			if(mListView.isRefreshing()) {
+				mListView.onRefreshComplete();
 			}
 			CommonUtils.showServerError(getActivity(), errorCode);
 		} else {
-			getLoaderManager().b(LOADER_SUMMARIES, null, this);
+			getLoaderManager().restartLoader(LOADER_SUMMARIES, null, this);
 		}
 	}
 
 	protected void reloadTrucks() {
 		hideLoading();
-		getLoaderManager().b(LOADER_TRUCKS, null, this);
+		getLoaderManager().restartLoader(LOADER_TRUCKS, null, this);
 	}
 	
 	protected void refreshIconConfig() {
@@ -813,8 +813,8 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		// Can be called before attach, so isAdded guards loader access. visibleToUser is reset
 		// once handled, so only the next visible call repeats this.
 		if(isAdded() && isVisibleToUser && listAdapter != null && listAdapter.getCount() >= 0) {
-			getLoaderManager().b(LOADER_SUMMARIES, null, this);
-			getLoaderManager().b(LOADER_TRUCKS, null, this);
+			getLoaderManager().restartLoader(LOADER_SUMMARIES, null, this);
+			getLoaderManager().restartLoader(LOADER_TRUCKS, null, this);
 			this.visibleToUser = false;
 			requestListFocus();
 			if(scrollToTopPending) {

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.bratavik.android.network.http.async.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.entity.QuickLoginResultEntity;
 import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
@@ -83,7 +83,7 @@ public class QuickLoginActivity extends AuthBaseActivity {
 			// cancelled, so a second login cannot start meanwhile.
 			mSubmit.setEnabled(false);
 			final ProgressDialog progressDialog = showProgressDialog();
-			login2(mUserName.getText().toString().trim(), mUserPassword.getText().toString().trim(), new RequestHelper.ResponseCallback<LoginResponse>() {
+			request = login2(mUserName.getText().toString().trim(), mUserPassword.getText().toString().trim(), new RequestHelper.ResponseCallback<LoginResponse>() {
 				@Override
 				public void onSuccess(int statusCode, LoginResponse response) {
 					// The response can arrive after the activity is destroyed; views and the

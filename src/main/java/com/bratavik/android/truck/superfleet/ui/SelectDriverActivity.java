@@ -25,7 +25,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.database.MyDriver;
 import com.bratavik.android.truck.superfleet.utils.ObtainDriverListHelper;
 import com.bratavik.android.truck.superfleet.utils.PinyinInitialUtils;
@@ -104,7 +104,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         presenter.setListener(this);
         presenter.setSortMode(1);
         // The loading indicator stays up until onDriverListObtained delivers a list.
-        showLoading(true);
+        showProgress(true);
         presenter.loadLocalDriverListAsync();
         presenter.refreshDriverList(false);
     }
@@ -116,9 +116,9 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
 
     @SuppressWarnings("unused")
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         // The event is handled first, then this screen closes.
-        handleSettingEvent(event);
+        handleForceLogout(event);
         finish();
     }
 
@@ -327,7 +327,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
     public void onDriverListObtained(List<MyDriver> drivers) {
         // A list that arrives after finish() has been called is dropped.
         if (!isFinishing()) {
-            hideLoading();
+            dismissProgress();
             setDrivers(drivers);
         }
     }

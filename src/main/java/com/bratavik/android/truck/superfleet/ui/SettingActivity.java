@@ -10,7 +10,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.bratavik.android.truck.superfleet.view.MyTruckManagerItemView;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -97,9 +97,9 @@ public class SettingActivity extends StatisticsBaseActivity {
 
     @SuppressWarnings("unused")
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         // The event is handled first, then this screen closes.
-        handleSettingEvent(event);
+        handleForceLogout(event);
         finish();
     }
 

@@ -430,7 +430,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                     } else if(channelId == CHANNEL_CAB) {
                         map.put("TakePhoto", getResources().getString(R.string.label_shooting_cab));
                     }
-                    com.umeng.a.c_2.a(this, "ClickTakePhotoButton", map);
+                    com.umeng.analytics.MobclickAgent.onEvent(this, "ClickTakePhotoButton", map);
                     channels.add(channelId);
                     takePicture(channels);
                 }
@@ -725,7 +725,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                         isSnapInProgress = true;
                     } else {
                         // 操作数据库，如果activity已经被destroy了，就不操作数据库了
-                        if(!isActivityDestroyed()) {
+                        if(!isDestroyed()) {
                             // Only finished snapshots (status other than 0) are written, and then
                             // the status is redrawn. Pending rows stay as they are in the cache.
                             // Thumbnails change only for successes.
@@ -796,7 +796,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                         } else {
                             OrmDBHelper dbHelper = getDbHelper();
                             // 重置之前数据的newest和已读状态
-                            if(!isActivityDestroyed()) {
+                            if(!isDestroyed()) {
                                 // Runs before the new rows are inserted with newest set, so this
                                 // reset can't clear them.
                                 SmartEyeCacheHelper.resetAllNewestAndReadStatus(this, dbHelper.getSmartEyeDao(), truckId);
@@ -811,13 +811,13 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                                 // updates it.
                                 image.setStatus(0);
                                 image.setNewest(true);
-                                if(!isActivityDestroyed()) {
+                                if(!isDestroyed()) {
                                     SmartEyeCacheHelper.createOrUpdateDB(this, dbHelper, image);
                                 }
                             }
 
                             // 数据库状态更新后，刷新状态
-                            if(!isActivityDestroyed()) {
+                            if(!isDestroyed()) {
                                 refreshThumbnails();
                                 refreshTakingStatus();
                                 //开始轮询进度
@@ -847,7 +847,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
     @Nullable
     private List<SmartEyeImage> getNewestImages() {
         // Returns null after destroy so the database isn't touched.
-        if(!isActivityDestroyed()) {
+        if(!isDestroyed()) {
             return SmartEyeCacheHelper.getNewestSmartEyeImage(this, getDbHelper(), truckId);
         } else {
             return null;
@@ -858,7 +858,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
      * 获取事件图片
      */
     private void loadEventPhotos() {
-        if(!isActivityDestroyed()) {
+        if(!isDestroyed()) {
             SearchPhotoInfoEntity entity = new SearchPhotoInfoEntity();
             entity.setTruckId(truckId);
             entity.setFromTime(0L);
@@ -1011,7 +1011,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                         VdsAgent.onClick(this, v);
                         // 友盟
                         map.put("TakePhoto", getResources().getString(R.string.label_shooting_road));
-                        com.umeng.a.c_2.a(SmartEyeActivity.this, "ClickTakePhotoButton", map);
+                        com.umeng.analytics.MobclickAgent.onEvent(SmartEyeActivity.this, "ClickTakePhotoButton", map);
                         channels.add(CHANNEL_ROAD);
                         takePicture(channels);
                     }
@@ -1023,7 +1023,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                         VdsAgent.onClick(this, v);
                         // 友盟
                         map.put("TakePhoto", getResources().getString(R.string.label_shooting_cab));
-                        com.umeng.a.c_2.a(SmartEyeActivity.this, "ClickTakePhotoButton", map);
+                        com.umeng.analytics.MobclickAgent.onEvent(SmartEyeActivity.this, "ClickTakePhotoButton", map);
                         channels.add(CHANNEL_CAB);
                         takePicture(channels);
                     }
@@ -1033,14 +1033,14 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                 break;
 
             case R.id.btn_view_pictures:
-                com.umeng.a.c_2.c(this, "ViewAllManualPhotos");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ViewAllManualPhotos");
                 // The last argument is 0 here and 1 for event photos below, matching
                 // setIsEventType(1) in loadEventPhotos.
                 IntentUtils.openSmartEyePhotoList(this, truckId,0);
                 break;
 
             case R.id.event_btn_view_pictures:
-                com.umeng.a.c_2.c(this, "ViewAllEventPhotos");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "ViewAllEventPhotos");
                 IntentUtils.openSmartEyePhotoList(this, truckId,1);
                 break;
 

@@ -349,7 +349,7 @@ public class SmartEyePicturePreviewActivity extends BaseActivity
     public void downloadPic(View view) {
         if (!TextUtils.isEmpty(currentUrl)) {
             // A missing cached file or an empty save result both end in the failure toast.
-            File imageFile = com.d.a.b.d_2.a().f().a(currentUrl);
+            File imageFile = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(currentUrl);
             String integrity = null;
             if (imageFile != null) {
                 integrity = CommonUtils.saveImageToGallery(this, imageFile);

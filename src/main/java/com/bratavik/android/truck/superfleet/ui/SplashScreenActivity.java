@@ -79,7 +79,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         presenter = new VersionManagerHelper(this, getSupportFragmentManager());
         presenter.setDialogListener(this);
-        PreferenceUtils.setLaunchTime(this, System.currentTimeMillis());
+        PreferenceUtils.setSplashStartTime(this, System.currentTimeMillis());
         presenter.checkUpgrade(this, null);
 
         // A launcher intent that lands on top of an existing task finishes this screen instead of
@@ -93,31 +93,31 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
             }
         }
 
-        IntentUtils.startSyncService(this);
+        IntentUtils.startLoadAreaFileService(this);
 
         // Each list is refreshed at most once per calendar day, judged by its own stored refresh
         // time.
-        if (!CommonUtils.isToday(PreferenceUtils.getDriverListRefreshTime(this))) {
-            IntentUtils.requestRefresh(this, 1);
+        if (!CommonUtils.isToday(PreferenceUtils.getLastRequestResConfigTime(this))) {
+            IntentUtils.startResourceUpdate(this, 1);
         }
-        if (!CommonUtils.isToday(PreferenceUtils.getRuleListRefreshTime(this))) {
-            IntentUtils.requestRefresh(this, 5);
+        if (!CommonUtils.isToday(PreferenceUtils.getAppH5ZipCheckTime(this))) {
+            IntentUtils.startResourceUpdate(this, 5);
         }
-        if (!CommonUtils.isToday(PreferenceUtils.getAlertListRefreshTime(this))) {
-            IntentUtils.requestRefresh(this, 6);
+        if (!CommonUtils.isToday(PreferenceUtils.getAppH5JsonCheckTime(this))) {
+            IntentUtils.startResourceUpdate(this, 6);
         }
-        if (!CommonUtils.isToday(PreferenceUtils.getCustomImageRefreshTime(this))) {
+        if (!CommonUtils.isToday(PreferenceUtils.getAppEventFoldCheckTime(this))) {
             // 拉取自定义App信息
-            IntentUtils.requestRefresh(this, CUSTOM_IMAGE_TYPE);
+            IntentUtils.startResourceUpdate(this, CUSTOM_IMAGE_TYPE);
         }
 
         // Stored version codes below 11 reset the host-update refresh time and then record 11, so
         // this branch runs once per install.
-        int oldVersionCode = PreferenceUtils.getVersionCode(this);
+        int oldVersionCode = PreferenceUtils.getCurrentVersionCode(this);
         if (oldVersionCode < 11) {
-            RefreshTimeUtil.resetRefreshTime(this,
+            RefreshTimeUtil.resetRefresh(this,
                     RefreshTimeUtil.RefreshType.MANGE_UPDATE_HOST);
-            PreferenceUtils.setVersionCode(this, 11);
+            PreferenceUtils.setCurrentVersionCode(this, 11);
         }
 
         HostUrlRequestHelper.updateHostUrls(this);
@@ -128,12 +128,12 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
     }
 
     private void applyStatusBarColor() {
-        if (TextUtils.isEmpty(PreferenceUtils.getToken(this)) || !CommonUtils.isEnterpriseUser(this)) {
+        if (TextUtils.isEmpty(PreferenceUtils.getUserToken(this)) || !CommonUtils.isEnterpriseUser(this)) {
             showSplashAndFetch();
             return;
         }
 
-        com.b.a.e_2.a(this, getResources().getColor(R.color.C1));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.C1));
     }
 
     /**
@@ -172,7 +172,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
     public void onUpgradeAvailable(UpgradeInfoResponse response) {
         // Only a non-null, successful response is saved.
         if (response != null && response.isSuccess()) {
-            PreferenceUtils.saveUpgradeInfo(this, response);
+            PreferenceUtils.setUpgradeInfo(this, response);
         }
     }
 
@@ -241,7 +241,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
      * gives false.
      */
     private boolean needsDailyRefresh() {
-        final long lastSplashTime = PreferenceUtils.getLastSplashTime(this);
+        final long lastSplashTime = PreferenceUtils.getSplashStartTime(this);
         final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return !DateUtils.isToday(lastSplashTime) && hour > 4
                 && System.currentTimeMillis() > lastSplashTime;
@@ -255,7 +255,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         @Override
         protected void onMessage(SplashScreenActivity activity, Message message) {
             if (message.what == WHAT_NAVIGATE) {
-                PreferenceUtils.recordSplashShown(activity);
+                PreferenceUtils.setSplashStartTime(activity, System.currentTimeMillis());
                 SplashScreenActivity.this.checkLoginAndNavigate();
             }
         }
@@ -266,7 +266,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
      * goes to BindPhoneActivity with request code 1. The navigate time is stored in every branch.
      */
     private void checkLoginAndNavigate() {
-        if (PreferenceUtils.isPhoneBound(this)) {
+        if (PreferenceUtils.isBindPhone(this)) {
             goToNextScreen(true);
         } else if (AuthRequest.isLoggedIn(this)) {
             final Intent i = new Intent(this, BindPhoneActivity.class);
@@ -274,7 +274,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         } else {
             goToNextScreen(true);
         }
-        PreferenceUtils.setNavigateTime(this, System.currentTimeMillis());
+        PreferenceUtils.setSplashStartTime(this, System.currentTimeMillis());
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         final CustomImageEntity responseEntity = firstEntity(response);
         if (responseEntity == null) return;
         // A reload is skipped when both the small and the large URL match the cached entry.
-        final CustomImageResponse previous = PreferenceUtils.getCustomImage(getApplicationContext());
+        final CustomImageResponse previous = PreferenceUtils.getSplashImage(getApplicationContext());
         if (previous != null) {
             final CustomImageEntity previousEntity = firstEntity(previous);
             if (responseEntity.getSmallImageUrl().equals(previousEntity.getSmallImageUrl()) &&
@@ -324,12 +324,12 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
             }
         }
 
-        final com.d.a.b.c.a_2 loadingListener = new com.d.a.b.c.a_2() {
+        final com.nostra13.universalimageloader.core.display.BitmapDisplayer loadingListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
             @Override
-            public void a(Bitmap bitmap, com.d.a.b.e.a_2 imageTarget, com.d.a.b.a.f source) {
+            public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom source) {
                 // The response is saved from inside the listener passed to loadSplashImage, not
                 // before the load starts.
-                PreferenceUtils.saveCustomImage(getApplicationContext(), response);
+                PreferenceUtils.setSplashImage(getApplicationContext(), response);
             }
         };
 
@@ -340,17 +340,17 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
      * 显示缓存App自定义信息
      */
     private void showCachedSplash() {
-        final CustomImageResponse cached = PreferenceUtils.getCustomImage(getApplicationContext());
+        final CustomImageResponse cached = PreferenceUtils.getSplashImage(getApplicationContext());
         final CustomImageEntity cachedEntity = firstEntity(cached);
         // With no cached entry, only the default color C1 is applied and no image is loaded.
         if (cachedEntity == null) {
-            com.b.a.e_2.a(this, getResources().getColor(R.color.C1));
+            com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.C1));
             return;
         }
 
         // The background color must be a string Color.parseColor accepts; it throws
         // IllegalArgumentException otherwise.
-        com.b.a.e_2.a(this, Color.parseColor(cachedEntity.getBackgroundColor()));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, Color.parseColor(cachedEntity.getBackgroundColor()));
         String url = cachedEntity.getSmallImageUrl();
         // High-density screens take the large URL and others the small one. loadSplashImage
         // repeats the same choice.
@@ -362,12 +362,12 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
             return;
         }
         final boolean isGif = ImageLoaderHelper.isGifUrl(url);
-        final com.d.a.b.c.a_2 loadingListener;
+        final com.nostra13.universalimageloader.core.display.BitmapDisplayer loadingListener;
         if (isGif) {
             final String backgroundColor = cachedEntity.getBackgroundColor();
-            loadingListener = new com.d.a.b.c.a_2() {
+            loadingListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
-                public void a(Bitmap bitmap, com.d.a.b.e.a_2 imageTarget, com.d.a.b.a.f source) {
+                public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom source) {
                     if (bitmap != null) {
                         splashImage.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -390,10 +390,10 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
             }
         } else {
             // For a non-GIF, the same cached response is saved again from the listener.
-            loadingListener = new com.d.a.b.c.a_2() {
+            loadingListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
-                public void a(Bitmap bitmap, com.d.a.b.e.a_2 imageTarget, com.d.a.b.a.f source) {
-                    PreferenceUtils.saveCustomImage(getApplicationContext(), cached);
+                public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom source) {
+                    PreferenceUtils.setSplashImage(getApplicationContext(), cached);
                 }
             };
             loadSplashImage(cachedEntity, loadingListener);
@@ -403,12 +403,12 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
     /**
      * 加载图片
      */
-    private void loadSplashImage(CustomImageEntity entity, com.d.a.b.c.a_2 loadingListener) {
-        final com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                .a(loadingListener)
-                .b(true)
-                .d(true)
-                .d();
+    private void loadSplashImage(CustomImageEntity entity, com.nostra13.universalimageloader.core.display.BitmapDisplayer loadingListener) {
+        final com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .displayer(loadingListener)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         String url = entity.getSmallImageUrl();
         if (UiUtils.isHighDensity((Context) this)) {
@@ -419,7 +419,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
             // Unexpected case.
             return;
         }
-        com.d.a.b.d_2.a().a(url, splashImage, options);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, splashImage, options);
     }
 
     /**

@@ -109,7 +109,7 @@ public class SubscribeDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Cancelling keeps the subscribe flag set.
-                PreferenceUtils.setNeedSubscribe(SubscribeDialogActivity.this, true);
+                PreferenceUtils.setSubscribed(SubscribeDialogActivity.this, false);
                 finish();
             }
         });
@@ -124,7 +124,7 @@ public class SubscribeDialogActivity extends BaseActivity {
                 if (needQuery) {
                     subscribeAllTrucks();
                 } else {
-                    PreferenceUtils.setNeedSubscribe(SubscribeDialogActivity.this, true);
+                    PreferenceUtils.setSubscribed(SubscribeDialogActivity.this, false);
                 }
                 finish();
             }
@@ -141,13 +141,13 @@ public class SubscribeDialogActivity extends BaseActivity {
                         if (response != null && response.isSuccess()) {
                             showToast(getString(R.string.label_subscribe_success));
                         }
-                        PreferenceUtils.setNeedSubscribe(SubscribeDialogActivity.this, false);
+                        PreferenceUtils.setSubscribed(SubscribeDialogActivity.this, true);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
                         TruckLogger.logException(TAG, error);
-                        PreferenceUtils.setNeedSubscribe(SubscribeDialogActivity.this, true);
+                        PreferenceUtils.setSubscribed(SubscribeDialogActivity.this, false);
                     }
                 });
     }

@@ -125,10 +125,10 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
         final InitTopbarEntity topbarEntity = event.getTopbar();
         if (event.getShowMenu()) {
             if (event.getShowBack() && topbarEntity.isHideBackKey()) {
-                getTitleBar().a(View.GONE, 0);
+                getTitleBar().setVisibility(View.GONE, 0);
             } else {
-                getTitleBar().a(View.VISIBLE, 0);
-                getTitleBar().a(new View.OnClickListener() {
+                getTitleBar().setVisibility(View.VISIBLE, 0);
+                getTitleBar().setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         onBackPressed();
@@ -137,16 +137,16 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
             }
         }
         if (!TextUtils.isEmpty(topbarEntity.getRightBtnText())) {
-            titleBar.a(topbarEntity.getRightBtnText(), 2);
-            titleBar.a(View.VISIBLE, 2);
-            titleBar.d(new View.OnClickListener() {
+            titleBar.setTitle(topbarEntity.getRightBtnText(), 2);
+            titleBar.setVisibility(View.VISIBLE, 2);
+            titleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     webView.loadUrl(WebViewJsHandler.getJsMethod(topbarEntity.getRightBtnCallFunc()));
                 }
             });
         } else {
-            titleBar.a(View.GONE, 2);
+            titleBar.setVisibility(View.GONE, 2);
         }
         InitTopBarStyleEntity entity = topbarEntity.getStyleEntity();
         if (entity != null) {
@@ -280,14 +280,14 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                 TimeEntity time = new TimeEntity();
                 time.setTimestamp(datePicker.getSelectedTime());
                 webView.loadUrl(WebViewJsHandler.getDatePickerCallBackFunc(timeSection.getCallBackMethod(), time));
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         datePicker.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         datePicker.setTimeAndStyle(timeSection.getTimestamp(), timeSection.getDateFormatter());
@@ -313,7 +313,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                 time.setStartTime(startTime);
                 time.setEndTime(endTime);
                 webView.loadUrl(WebViewJsHandler.getDatePickerCallBackFunc(timeSection.getCallBackMethod(), time));
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         });
         showFragment(timePicker);
@@ -324,10 +324,10 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
             throw new IllegalArgumentException("the fragment must be instanceof BringToFrontListener");
         if (isResumed2()) {
             String tag = fragment.toString();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(tag);
-            transaction.a(R.id.fragment_layout, fragment, tag);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(tag);
+            transaction.add(R.id.fragment_layout, fragment, tag);
+            transaction.commit();
         }
     }
 
@@ -352,7 +352,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
         fragment.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
 
             }
         });
@@ -426,7 +426,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                 intent.putExtra("umeng_page_name", context.getString(R.string.page_name_message_center_third_part));
             }
             if (!TextUtils.isEmpty(umengPage)) {
-                com.umeng.a.c_2.c(context, umengPage);
+                com.umeng.analytics.MobclickAgent.onEvent(context, umengPage);
             }
             context.startActivity(intent);
         }
@@ -435,14 +435,14 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
     @Override
     public void onBackPressed() {
         if (0 < getBackStackCount()) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         } else if (!handleBackCallback() && !handleBackPress()) {
             exitPage();
         }
     }
 
     protected int getBackStackCount() {
-        return getSupportFragmentManager().f();
+        return getSupportFragmentManager().getBackStackEntryCount();
     }
 
     protected boolean handleBackCallback() {

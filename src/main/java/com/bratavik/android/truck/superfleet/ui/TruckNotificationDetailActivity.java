@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import butterknife.InjectView;
 
-import com.bratavik.android.net.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.adapter.NotificationDetailListAdapter;
 import com.bratavik.android.truck.superfleet.database.BaseNotificationDetail;
@@ -54,7 +54,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             }
             if (!isOwnedByCurrentUser(externalUserId)) {
                 ToastManager.show(this, R.string.msg_notification_belong_to_other_user);
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return;
             }
         }
@@ -314,12 +314,12 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
     }
 
     @Override
-    protected android.support.v4.c.a_2 createListLoader(Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createListLoader(Bundle args) {
         return new TrucksNotificationDetailLoader(this, args);
     }
 
     @Override
-    protected android.support.v4.c.a_2 createSaveLoader(Bundle args) {
+    protected android.support.v4.content.AsyncTaskLoader createSaveLoader(Bundle args) {
         return new TrucksNotificationDetailDeleter(this, args);
     }
 
@@ -427,14 +427,14 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             initViews();
         } else {
             boolean startFromNotificationBar = getIntent().getBooleanExtra(START_FROM_NOTIFICATION_BAR, false);
-            boolean fromMap = NavUtils.b(this) != null;
+            boolean fromMap = NavUtils.getParentActivityIntent(this) != null;
             // Result code 99 is set only when not opened from the map or when started from the
             // notification bar.
             if (!fromMap || startFromNotificationBar) {
                 setResult(99, new Intent());
                 super.onBackPressed();
             } else {
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
         }
     }
@@ -453,7 +453,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             @Override
             public void onSuccess(int statusCode, MileageResponse data) {
                 // Replies that arrive after the activity is destroyed do not touch the views.
-                if (!TruckNotificationDetailActivity.this.isActivityDestroyed()) {
+                if (!TruckNotificationDetailActivity.this.isDestroyed()) {
                     if (data.isSuccess()) {
                         MileageEntity mileage = data.getData();
                         if (mileage != null) {
@@ -481,14 +481,14 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             }
         }, truckId, (int) startTimeStamp, (int) endTimeStamp);
         UiUtils.bindRequestHandleToDialog(progressDialog, handle, null);
-        c_2.c(this, "mileageCalc");
+        MobclickAgent.onEvent(this, "mileageCalc");
     }
 
     private void requestOilConsumption(long startTimeStamp, long endTimeStamp) {
         RequestHandle handle = TruckApi.loadOilConsumption(this, truckId, startTimeStamp, endTimeStamp, new RequestHelper.ResponseCallback<OilConsumptionResponse>() {
             @Override
             public void onSuccess(int statusCode, OilConsumptionResponse data) {
-                if (!TruckNotificationDetailActivity.this.isActivityDestroyed()) {
+                if (!TruckNotificationDetailActivity.this.isDestroyed()) {
                     // Oil counts as present only if both total and average differ from "-1".
                     boolean hasOil = false;
                     OilConsumptionEntity oilConsumptionEntity = null;
@@ -521,7 +521,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
         RequestHandle handle = TruckApi.loadGspTrialEndTime(this, ids, new RequestHelper.ResponseCallback<GSPTruckProduceTypeResponse>() {
             @Override
             public void onSuccess(int statusCode, GSPTruckProduceTypeResponse data) {
-                if (!TruckNotificationDetailActivity.this.isActivityDestroyed()) {
+                if (!TruckNotificationDetailActivity.this.isDestroyed()) {
                     showOilConsumptionForProductType(data, hasOil, oilConsumptionEntity);
                 }
             }
@@ -605,7 +605,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
         RequestHandle handle = TruckApi.loadDeviceByTruck(this, truckId, new RequestHelper.ResponseCallback<TruckDeviceResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckDeviceResponse data) {
-                if (!TruckNotificationDetailActivity.this.isActivityDestroyed()) {
+                if (!TruckNotificationDetailActivity.this.isDestroyed()) {
                     showDeviceStatus(data, productTypeEntity);
                 }
             }

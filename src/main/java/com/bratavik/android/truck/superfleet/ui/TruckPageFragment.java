@@ -135,7 +135,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        EventBus.getDefault().e(new PlaceholderBeanL());
+        EventBus.getDefault().post(new PlaceholderBeanL());
 
         syncAnnouncement();
 
@@ -161,7 +161,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
 
                     Map<String,String> values = new HashMap<>();
                     values.put(KEY_NAME,item.title);
-                    com.umeng.a.c_2.a(getActivity(),EVENT_LAUNCH_SUB_APP,values,0);
+                    com.umeng.analytics.MobclickAgent.onEventValue(getActivity(),EVENT_LAUNCH_SUB_APP,values,0);
                     TruckLogger.logError(TAG, "current item is: " + item.title);
 
                     // Opening an app that shows a new-flag or a badge resets the
@@ -204,7 +204,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
                                                         item.url, null, null);
                         } else if (scheme.equals(ModuleType.SMART_EYE.toString())) {
 
-                            com.umeng.a.c_2.c(getActivity(),"TapSmarteyeIcon");
+                            com.umeng.analytics.MobclickAgent.onEvent(getActivity(),"TapSmarteyeIcon");
                             InnerWebViewActivity.openPage(getActivity(),
                                                           TruckUrlHelper.getSmarteyeIndexUrl(getActivity()), null,
                                                           null, false);
@@ -459,7 +459,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
         // back with getToken().
         TokenHolder tokenHolder = new TokenHolder();
         tokenHolder.setToken(TruckUrlHelper.getScoreIndexUrl(getActivity()));
-        EventBus.getDefault().e(tokenHolder);
+        EventBus.getDefault().post(tokenHolder);
     }
 
     private void openViolation() {
@@ -484,7 +484,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
     public void onPause() {
         // Setting this flag makes the next onResume reload the grid and re-check the config.
         resumeRefresh = true;
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         bannerPager.stopAutoScroll();
         super.onPause();
     }
@@ -498,7 +498,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
             requestConfigure();
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bannerPager.startAutoScroll();
 
     }
@@ -799,25 +799,25 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
 
         private List<HomeAppItem> items = new ArrayList<>();
 
-        private com.d.a.b.c.a_2 imageLoadListener;
+        private com.nostra13.universalimageloader.core.display.BitmapDisplayer imageLoadListener;
 
-        private com.d.a.b.c_2 displayOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
         HomeAppAdapter(Context context) {
 
             this.context = context;
-            this.imageLoadListener = new com.d.a.b.c.a_2() {
+            this.imageLoadListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
-                public void a(Bitmap loadedImage, com.d.a.b.e.a_2 view, com.d.a.b.a.f loadedFrom) {
+                public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware view, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                     // A null bitmap leaves whatever drawable is already in the view, such as the
                     // scheme fallback.
                     if (loadedImage != null) {
-                        view.a(loadedImage);
+                        view.setImageBitmap(loadedImage);
                     }
                 }
             };
 
-            displayOptions = ImageLoaderHelper.createOptionsBuilder().a(imageLoadListener).d();
+            displayOptions = ImageLoaderHelper.newBuilder().displayer(imageLoadListener).build();
         }
 
         /**
@@ -945,7 +945,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
 
             // A drawable chosen by url scheme is shown when there is no icon url or the icon is
             // not cached yet. An unknown scheme gets the generic placeholder.
-            if (TextUtils.isEmpty(item.iconUrl) || !ImageLoaderHelper.isImageCached(item.iconUrl)) {
+            if (TextUtils.isEmpty(item.iconUrl) || !ImageLoaderHelper.isCachedOnDisk(item.iconUrl)) {
 
                 Uri uri = Uri.parse(item.url);
                 String scheme = uri.getScheme();
@@ -971,7 +971,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
             // A non-empty iconUrl is passed on with displayOptions for the same view, after the
             // fallback above has been set.
             if (!TextUtils.isEmpty(item.iconUrl)) {
-                com.d.a.b.d_2.a().a(item.iconUrl, iconView, displayOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.iconUrl, iconView, displayOptions);
             }
         }
 

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.bratavik.android.library.net.http.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.net.entity.CreatePrePaymentBillResponse;
 import com.bratavik.android.truck.superfleet.net.entity.PrePaymentOrderEntity;
 import com.bratavik.android.truck.superfleet.net.entity.etc.WeBankPayRequestParamEntity;
@@ -97,7 +97,7 @@ public class WeBankPayActivity extends BaseActivity {
      * A forced-logout event always closes this screen after the base class has handled it.
      */
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         super.handleForceLogout(event);
         finish();
     }
@@ -134,8 +134,8 @@ public class WeBankPayActivity extends BaseActivity {
 
         titleBar.setText(getString(R.string.label_etc_summary_repayment), STATUS_FIRST);
         mValidator = new PersonalPasswordValidator(this);
-        mPassword.a(mValidator.buildInputConfig(), this);
-        mPassword.e();
+        mPassword.initWithActivity(mValidator.buildInputConfig(), this);
+        mPassword.clearText();
         mPassword.addTextChangedListener(mPasswordWatcher);
         mBtnConfirm.setText(getString(R.string.label_confirm_payment));
 
@@ -192,7 +192,7 @@ public class WeBankPayActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPassword.a();
+        mPassword.release();
     }
 
     /**
@@ -226,7 +226,7 @@ public class WeBankPayActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, WeBankSecurityResponse response) {
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
 
@@ -325,7 +325,7 @@ public class WeBankPayActivity extends BaseActivity {
                             @Override
                             public void onSuccess(int statusCode,
                                     CreatePrePaymentBillResponse response) {
-                                if (isActivityDestroyed()) {
+                                if (isDestroyed()) {
                                     return;
                                 }
 
@@ -358,7 +358,7 @@ public class WeBankPayActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(int statusCode, Throwable e) {
-                                if (isActivityDestroyed()) {
+                                if (isDestroyed()) {
                                     return;
                                 }
 
@@ -388,7 +388,7 @@ public class WeBankPayActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, WeBankPayResponse response) {
-                        if (isActivityDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
 
@@ -494,7 +494,7 @@ public class WeBankPayActivity extends BaseActivity {
      */
     private void resetPasswordInput() {
         mBtnConfirm.setEnabled(false);
-        mPassword.e();
+        mPassword.clearText();
     }
 
     private boolean isPasswordValid() {
@@ -512,7 +512,7 @@ public class WeBankPayActivity extends BaseActivity {
     private String encryptPassword() {
         mPassword.setPublicKey(mPublicKey);
         mPassword.setPEEncryptFactor(mDivisor);
-        return mPassword.a(mTimeStamp);
+        return mPassword.encrypt(mTimeStamp);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.at;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
 
 /**
@@ -94,7 +94,7 @@ public class WeBankPayResultActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         super.handleForceLogout(event);
         finish();
     }
@@ -110,12 +110,12 @@ public class WeBankPayResultActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_goback)
     public void goBackToETCSummary(View v) {
-        at.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
     public void onBackPressed() {
-        at.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.utils;
 import android.content.Context;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class AnalyticsUtils {
         resultBuilder.append(JSON_DATA_KEY).append(KEY_VALUE_SEPARATOR).append(jsonData);
         Map<String, String> customEventMap = new HashMap<String, String>();
         customEventMap.put(RESULT_KEY, resultBuilder.toString());
-        c_2.a(context, LOG_INVALID_RESPONSE_EVENT, customEventMap, 0);
+        MobclickAgent.onEventValue(context, LOG_INVALID_RESPONSE_EVENT, customEventMap, 0);
     }
 
     public static void logEventList(Context context, String eventType, String eventId,
@@ -81,7 +81,7 @@ public final class AnalyticsUtils {
             }
         }
 
-        c_2.a(context, metaDataList, 1, data);
+        MobclickAgent.onEvent(context, metaDataList, 1, data);
     }
 
     public static void logStatReport(Context context, String eventId, String elementId,
@@ -172,11 +172,11 @@ public final class AnalyticsUtils {
         return value;
     }
 
-    public static void reportSourcedEvent(Context context, com.umeng.a.b.a_2.b_2 event) {
+    public static void reportSourcedEvent(Context context, com.umeng.analytics.social.UMPlatformData.UMedia event) {
         // The user id from SettingsStore is sent alongside the event.
-        String truckId = SettingsStore.getUserId(context);
-        c_2.a(context, new com.umeng.a.b.a_2[] {
-            new com.umeng.a.b.a_2(event, truckId)
+        String truckId = PreferenceUtils.getUserId(context);
+        MobclickAgent.onSocialEvent(context, new com.umeng.analytics.social.UMPlatformData[] {
+            new com.umeng.analytics.social.UMPlatformData(event, truckId)
         });
     }
 
@@ -217,7 +217,7 @@ public final class AnalyticsUtils {
         value.append("-").append(imagePosition);
         Map<String, String> customEventMap = new HashMap<String, String>();
         customEventMap.put(BANNER_INDEX_KEY, value.toString());
-        c_2.a(context, BANNER_CLICK_EVENT, customEventMap, 0);
+        MobclickAgent.onEventValue(context, BANNER_CLICK_EVENT, customEventMap, 0);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class AnalyticsUtils {
     private static void logSimpleEvent(Context context, String event, String key, String value) {
         Map<String, String> customEventMap = new HashMap<String, String>();
         customEventMap.put(key, value);
-        c_2.a(context, event, customEventMap, 0);
+        MobclickAgent.onEventValue(context, event, customEventMap, 0);
     }
 
     public static void logOrderOnline(Context context, String orderName) {

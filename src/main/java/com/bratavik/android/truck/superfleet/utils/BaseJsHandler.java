@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public abstract class BaseJsHandler {
 
@@ -153,7 +153,7 @@ public abstract class BaseJsHandler {
                         VdsAgent.onClick(this, v);
                         TextHolder holder = new TextHolder();
                         holder.setValue(dialog.getInputText());
-                        c_2.a().e(holder);
+                        EventBus.getDefault().post(holder);
                         dialog.hideKeyboard();
                     }
                 });
@@ -184,13 +184,13 @@ public abstract class BaseJsHandler {
     @JavascriptInterface
     public void goBack() {
         GoBackEvent goBackEvent = new GoBackEvent();
-        c_2.a().e(goBackEvent);
+        EventBus.getDefault().post(goBackEvent);
     }
 
     @JavascriptInterface
     public void closeCurrentPage() {
         ClosePageEvent closePageEvent = new ClosePageEvent();
-        c_2.a().e(closePageEvent);
+        EventBus.getDefault().post(closePageEvent);
     }
 
     @JavascriptInterface
@@ -198,7 +198,7 @@ public abstract class BaseJsHandler {
         TitleSubtitle titleSubtitle = JsonParser2.parseOrNull(args, TitleSubtitle.class);
         if (titleSubtitle != null) {
             titleSubtitle.setJsHandler(this);
-            c_2.a().e(titleSubtitle);
+            EventBus.getDefault().post(titleSubtitle);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class BaseJsHandler {
     public void scanQRCode(String json) {
         // Used to jump to QRCode(Scan) function from WebView.
         ScanEvent scanEvent = JsonParser2.parseOrNull(json, ScanEvent.class);
-        c_2.a().e(scanEvent);
+        EventBus.getDefault().post(scanEvent);
     }
 
     public static String getJsMethod(String methodName, String jsonParam) {

@@ -158,7 +158,7 @@ public final class CommonUtils {
     public static void makePhoneCall(Context context, String phone, boolean shouldStat) {
         // The statistics event is sent only when shouldStat is true.
         if (shouldStat) {
-            com.umeng.a.c_2.c(context, "makePhoneCall");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "makePhoneCall");
         }
         final String base = "tel:";
         // ACTION_DIAL only opens the dialer with the number filled in and places no call. NEW_TASK
@@ -861,7 +861,7 @@ public final class CommonUtils {
      * @return
      */
     public static boolean isWeixinInstalled(Activity activity) {
-        return isShareInstalled(activity, com.umeng.socialize.b.c_2.WEIXIN);
+        return isShareInstalled(activity, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
     }
 
     /**
@@ -872,7 +872,7 @@ public final class CommonUtils {
      *
      * @return
      */
-    public static boolean isShareInstalled(Activity activity, com.umeng.socialize.b.c_2 smd) {
+    public static boolean isShareInstalled(Activity activity, com.umeng.socialize.bean.SHARE_MEDIA smd) {
         return UMShareAPI.get(activity).isInstall(activity, smd);
     }
 
@@ -885,8 +885,8 @@ public final class CommonUtils {
      */
     public static boolean isQqAvailable(Activity activity) {
         // QQ counts only when it is both installed and supported by the share SDK.
-        return isShareInstalled(activity, com.umeng.socialize.b.c_2.QQ)
-                && isShareSupported(activity, com.umeng.socialize.b.c_2.QQ);
+        return isShareInstalled(activity, com.umeng.socialize.bean.SHARE_MEDIA.QQ)
+                && isShareSupported(activity, com.umeng.socialize.bean.SHARE_MEDIA.QQ);
     }
 
     /**
@@ -897,7 +897,7 @@ public final class CommonUtils {
      *
      * @return
      */
-    public static boolean isShareSupported(Activity activity, com.umeng.socialize.b.c_2 smd) {
+    public static boolean isShareSupported(Activity activity, com.umeng.socialize.bean.SHARE_MEDIA smd) {
         return UMShareAPI.get(activity).isSupport(activity, smd);
     }
 
@@ -1165,7 +1165,7 @@ public final class CommonUtils {
      * @param activity
      * @param fragmentManager
      */
-    public static void openWeixin(Activity activity, android.support.v4.app.ag fragmentManager) {
+    public static void openWeixin(Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
         IWXAPI weixinApi = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
         // The missing-client dialog is shown only when launching fails.
         if (!weixinApi.openWXApp()) {
@@ -1181,7 +1181,7 @@ public final class CommonUtils {
      *
      * @return 是否安装
      */
-    public static boolean checkWeixinInstalled(Activity activity, android.support.v4.app.ag fragmentManager) {
+    public static boolean checkWeixinInstalled(Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
         IWXAPI iwxAPI = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
         boolean isInstalled = iwxAPI.isWXAppInstalled();
 
@@ -1198,7 +1198,7 @@ public final class CommonUtils {
      * @param activity Activity
      * @param fragmentManager
      */
-    private static void showWeixinMissingDialog(Activity activity, android.support.v4.app.ag fragmentManager) {
+    private static void showWeixinMissingDialog(Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
         dialog.setMessage(activity.getString(R.string.label_weixin_not_installed));

@@ -11,8 +11,8 @@ public final class EncryptHelper {
     private final static String TAG = "EncryptHelper";
     private static final int ENCRYPT_ITERATIONS = 500;
     private static EncryptHelper instance;
-    private com.e.a.a.a_2.c_2 primaryCipher;
-    private com.e.a.a.a_2.c_2 secondaryCipher;
+    private com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys primaryCipher;
+    private com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys secondaryCipher;
 
     private EncryptHelper(Context context) {
         this(context, context.getPackageName());
@@ -37,14 +37,14 @@ public final class EncryptHelper {
         return instance;
     }
 
-    private com.e.a.a.a_2.c_2 createPrimaryCipher(Context context, String password) {
-        com.e.a.a.a_2.c_2 result = null;
+    private com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys createPrimaryCipher(Context context, String password) {
+        com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys result = null;
         final String packageName = context.getPackageName();
 
         final String deviceId = CommonUtils.getOrCreateDeviceId(context);
         try {
             byte[] salt = CommonUtils.md5(packageName + deviceId).getBytes("UTF-8");
-            result = com.e.a.a.a_2.a(password, salt, ENCRYPT_ITERATIONS);
+            result = com.tozny.crypto.android.AesCbcWithIntegrity.generateKeyFromPassword(password, salt, ENCRYPT_ITERATIONS);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             TruckLogger.logException(TAG, e);
         }
@@ -54,8 +54,8 @@ public final class EncryptHelper {
     public String encrypt(String plainText) {
         if (!TextUtils.isEmpty(plainText)) {
             try {
-                com.e.a.a.a_2.a_3 cipherText = com.e.a.a.a_2
-                        .a(plainText, primaryCipher);
+                com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac cipherText = com.tozny.crypto.android.AesCbcWithIntegrity
+                        .encrypt(plainText, primaryCipher);
                 plainText = cipherText.toString();
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 TruckLogger.logException(TAG, e);
@@ -67,9 +67,9 @@ public final class EncryptHelper {
     public String decrypt(String encryptedText) {
         if (!TextUtils.isEmpty(encryptedText)) {
             try {
-                com.e.a.a.a_2.a_3 cipherText = new com.e.a.a.a_2.a_3(encryptedText);
-                encryptedText = com.e.a.a.a_2
-                        .a(cipherText, primaryCipher);
+                com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac cipherText = new com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac(encryptedText);
+                encryptedText = com.tozny.crypto.android.AesCbcWithIntegrity
+                        .decryptString(cipherText, primaryCipher);
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 TruckLogger.logException(TAG, e);
             }
@@ -77,13 +77,13 @@ public final class EncryptHelper {
         return encryptedText;
     }
 
-    private com.e.a.a.a_2.c_2 createSecondaryCipher(Context context, String password) {
-        com.e.a.a.a_2.c_2 result = null;
+    private com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys createSecondaryCipher(Context context, String password) {
+        com.tozny.crypto.android.AesCbcWithIntegrity.SecretKeys result = null;
         final String packageName = context.getPackageName();
 
         try {
             byte[] salt = CommonUtils.md5(packageName).getBytes("UTF-8");
-            result = com.e.a.a.a_2.a(password, salt, ENCRYPT_ITERATIONS);
+            result = com.tozny.crypto.android.AesCbcWithIntegrity.generateKeyFromPassword(password, salt, ENCRYPT_ITERATIONS);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             TruckLogger.logException(TAG, e);
         }
@@ -93,9 +93,9 @@ public final class EncryptHelper {
     public String decryptWithSecondary(String encryptedText) {
         if (!TextUtils.isEmpty(encryptedText)) {
             try {
-                com.e.a.a.a_2.a_3 cipherText = new com.e.a.a.a_2.a_3(encryptedText);
-                encryptedText = com.e.a.a.a_2
-                        .a(cipherText, secondaryCipher);
+                com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac cipherText = new com.tozny.crypto.android.AesCbcWithIntegrity.CipherTextIvMac(encryptedText);
+                encryptedText = com.tozny.crypto.android.AesCbcWithIntegrity
+                        .decryptString(cipherText, secondaryCipher);
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
                 TruckLogger.logException(TAG, e);
             }

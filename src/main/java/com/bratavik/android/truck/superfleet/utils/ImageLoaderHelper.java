@@ -100,16 +100,16 @@ public final class ImageLoaderHelper {
         // An empty url does nothing: the view keeps what it showed, and no loading or empty
         // resource is applied.
         if (!TextUtils.isEmpty(imageOptions.getUrl())) {
-            com.d.a.b.c_2.a_2 builder = buildOptions(imageOptions);
-            builder.a(new com.d.a.b.c.a_2() {
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = buildOptions(imageOptions);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
-                public void a(Bitmap loadedBitmap, com.d.a.b.e.a_2 imageAware, com.d.a.b.a.f from) {
-                    if (from != com.d.a.b.a.f.NETWORK) {
-                        imageAware.a(loadedBitmap);
+                public void display(Bitmap loadedBitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom from) {
+                    if (from != com.nostra13.universalimageloader.core.assist.LoadedFrom.NETWORK) {
+                        imageAware.setImageBitmap(loadedBitmap);
                     }
                 }
             });
-            com.d.a.b.d_2.a().a(imageOptions.getUrl(), imageView, builder.d());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageOptions.getUrl(), imageView, builder.build());
         }
     }
 
@@ -122,28 +122,28 @@ public final class ImageLoaderHelper {
         if (TextUtils.isEmpty(imageOptions.getFallbackUrl()) || imageOptions.getFallbackUrl().equals(imageOptions.getUrl())) {
             return;
         }
-        com.d.a.b.c_2.a_2 builder = newBuilder();
-        com.d.a.b.d_2.a().a(imageOptions.getFallbackUrl(), builder.d(), new com.d.a.b.f.a_2() {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = newBuilder();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageOptions.getFallbackUrl(), builder.build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 if (listener != null) {
-                    listener.onLoadComplete(imageOptions.getFallbackUrl(), loadedImage, null, com.d.a.b.a.f.NETWORK);
+                    listener.onLoadComplete(imageOptions.getFallbackUrl(), loadedImage, null, com.nostra13.universalimageloader.core.assist.LoadedFrom.NETWORK);
                 }
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -156,7 +156,7 @@ public final class ImageLoaderHelper {
      * @param imageOptions image options
      * @param options   display options
      */
-    public static void displayImage(ImageView imageView, ImageOptions imageOptions, com.d.a.b.c_2 options) {
+    public static void displayImage(ImageView imageView, ImageOptions imageOptions, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         displayUrl(imageView, imageOptions.getUrl(), options);
     }
 
@@ -167,13 +167,13 @@ public final class ImageLoaderHelper {
      * @param imageUri  image link
      * @param options   image options
      */
-    public static void displayUrl(ImageView imageView, String imageUri, com.d.a.b.c_2 options) {
+    public static void displayUrl(ImageView imageView, String imageUri, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         if (!TextUtils.isEmpty(imageUri)) {
-            com.d.a.b.d_2.a().a(imageUri, imageView, options);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, imageView, options);
         }
     }
 
-    public static void loadImage(String imageUri, com.d.a.b.c_2 options) {
+    public static void loadImage(String imageUri, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         loadImage(imageUri, options, null);
     }
 
@@ -181,29 +181,29 @@ public final class ImageLoaderHelper {
      * Runs only for a non-empty uri. When a callback is given, the decoded bitmap is recycled
      * first and the callback receives null in its place. A failed load never reaches the callback.
      */
-    public static void loadImage(String imageUri, com.d.a.b.c_2 options, final ImageLoadCallback callback) {
+    public static void loadImage(String imageUri, com.nostra13.universalimageloader.core.DisplayImageOptions options, final ImageLoadCallback callback) {
         if (!TextUtils.isEmpty(imageUri)) {
-            com.d.a.b.d_2.a().a(imageUri, new com.d.a.b.a.e_2(DEFAULT_SIZE, DEFAULT_SIZE), options, new com.d.a.b.f.a_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUri, new com.nostra13.universalimageloader.core.assist.ImageSize(DEFAULT_SIZE, DEFAULT_SIZE), options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (callback != null) {
                         bitmap.recycle();
-                        callback.onLoadComplete(s, null, null, com.d.a.b.a.f.NETWORK);
+                        callback.onLoadComplete(s, null, null, com.nostra13.universalimageloader.core.assist.LoadedFrom.NETWORK);
                     }
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -219,16 +219,16 @@ public final class ImageLoaderHelper {
     public static void displayCachedImage(ImageView imageView, final ImageOptions options) {
         // The options are built even for an empty url; the empty check happens later in
         // displayUrl.
-        com.d.a.b.c_2.a_2 builder = buildOptions(options);
-        builder.a(new com.d.a.b.c.a_2() {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = buildOptions(options);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
             @Override
-            public void a(Bitmap loadedBitmap, com.d.a.b.e.a_2 imageAware, com.d.a.b.a.f from) {
+            public void display(Bitmap loadedBitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom from) {
                 if (options.isCacheOnDisk()) {
-                    imageAware.a(loadedBitmap);
+                    imageAware.setImageBitmap(loadedBitmap);
                 }
             }
         });
-        displayImage(imageView, options, builder.d());
+        displayImage(imageView, options, builder.build());
     }
 
     /**
@@ -238,77 +238,88 @@ public final class ImageLoaderHelper {
      * @param imageUri  image link
      * @param options   image options
      */
-    public static void displayUrlInto(String imageUri, ImageView imageView, com.d.a.b.c_2 options) {
+    public static void displayUrlInto(String imageUri, ImageView imageView, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         // Unlike displayUrl, the uri is passed on even when it is empty or null.
-        com.d.a.b.d_2.a().a(imageUri, imageView, options);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUri, imageView, options);
     }
 
-    private static com.d.a.b.c_2.a_2 buildOptions(ImageOptions options) {
-        com.d.a.b.c_2.a_2 builder = new com.d.a.b.c_2.a_2();
-        builder.b(true).d(true);
+    private static com.nostra13.universalimageloader.core.DisplayImageOptions.Builder buildOptions(ImageOptions options) {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true).cacheOnDisk(true);
         
         if (options.getLoadingResId() != 0) {
-            builder.b(options.getLoadingResId());
+            builder.showImageOnLoading(options.getLoadingResId());
         }
         if (options.getFailResId() != 0) {
-            builder.c(options.getFailResId());
+            builder.showImageForEmptyUri(options.getFailResId());
         }
         if (options.getEmptyResId() != 0) {
-            builder.d(options.getEmptyResId());
+            builder.showImageOnFail(options.getEmptyResId());
         }
         return builder;
     }
     
-    public static com.d.a.b.c_2.a_2 newBuilder() {
-        com.d.a.b.c_2.a_2 builder = new com.d.a.b.c_2.a_2();
-        builder.b(true).d(true);
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions.Builder newBuilder() {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true).cacheOnDisk(true);
         return builder;
     }
     
-    public static com.d.a.b.c_2 defaultOptions() {
-        return newBuilder().b(false).d();
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions() {
+        return newBuilder().cacheInMemory(false).build();
     }
     
     /**
      * A resId of 0 is left unset.
      */
-    public static com.d.a.b.c_2 createExactOptions(int resId) {
-        com.d.a.b.c_2.a_2 builder = new com.d.a.b.c_2.a_2();
-        builder.b(true).d(true).a(com.d.a.b.a.d_2.EXACTLY);
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions createExactOptions(int resId) {
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         if (resId != 0) {
-            builder.d(resId);
+            builder.showImageOnFail(resId);
         }
-        return builder.d();
+        return builder.build();
     }
     
     /**
      * resId is passed to all three resource setters without the zero check used in buildOptions.
      */
-    public static com.d.a.b.c_2 createSizedOptions(int resId) {
-        return new com.d.a.b.c_2.a_2().d(true).b(true).d(resId).b(resId).c(resId).d();
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions createSizedOptions(int resId) {
+        return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnFail(resId).showImageOnLoading(resId).showImageForEmptyUri(resId).build();
     }
     
-    public static com.d.a.b.c_2 createRoundedOptions(int resId, int radius) {
-        com.d.a.b.c.d_2 displayer = new com.d.a.b.c.d_2(radius);
-        return new com.d.a.b.c_2.a_2().d(true).b(true).a(displayer).d(resId).b(resId).c(resId).d();
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions createRoundedOptions(int resId, int radius) {
+        com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer displayer = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(radius);
+        return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(displayer).showImageOnFail(resId).showImageOnLoading(resId).showImageForEmptyUri(resId).build();
     }
 
     public interface ImageLoadCallback {
         void onLoadComplete(String imageUri, Bitmap loadedImage,
-                            com.d.a.b.e.a_2 imageAware, com.d.a.b.a.f loadedFrom);
+                            com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom);
     }
 
-    public static void removeFromMemoryCache(String imageUri, com.d.a.b.a.e_2 imageSize) {
-        com.d.a.b.d_2.a().c().b(com.d.a.c.e_2.a(imageUri, imageSize));
+    public static void removeFromMemoryCache(String imageUri, com.nostra13.universalimageloader.core.assist.ImageSize imageSize) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().remove(com.nostra13.universalimageloader.utils.MemoryCacheUtils.generateKey(imageUri, imageSize));
     }
     
+    /**
+     * True when the uri's path (query and fragment left out) ends with ".gif".
+     */
+    public static boolean isGifUrl(String imageUri) {
+        if (TextUtils.isEmpty(imageUri)) {
+            return false;
+        }
+        String path = android.net.Uri.parse(imageUri).getPath();
+        return path != null && path.toLowerCase(java.util.Locale.US).endsWith(".gif");
+    }
+
     /**
      * False for an empty uri, or when no file exists for it.
      */
     public static boolean isCachedOnDisk(String imageUri) {
         boolean result = false;
         if (!TextUtils.isEmpty(imageUri)) {
-            File file = com.d.a.b.d_2.a().f().a(imageUri);
+            File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUri);
             if (file != null && file.exists()) {
                 result = true;
             }
@@ -321,7 +332,7 @@ public final class ImageLoaderHelper {
      * nothing is cached. Unlike isCachedOnDisk, this method does not check the uri for emptiness.
      */
     public static Bitmap getCachedBitmap(String imageUri) {
-        File file = com.d.a.b.d_2.a().f().a(imageUri);
+        File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUri);
         if (file != null && file.exists()) {
             return BitmapFactory.decodeFile(file.getAbsolutePath());
         }

@@ -38,7 +38,7 @@ public final class ImageResourceHelper {
         List<ViewPagerContainer.BannerItem> bannerItemList = new ArrayList<ViewPagerContainer.BannerItem>();
         if (appImageResourceList != null && appImageResourceList.size() > 0) {
             for (AppImageResource appImageResource : appImageResourceList) {
-                if (!ImageLoaderHelper.isValidUrl(appImageResource.getCurrentTruckImage())
+                if (!ImageLoaderHelper.isCachedOnDisk(appImageResource.getCurrentTruckImage())
                         || !appImageResource.hasDownComplete()) {
                     isDownError = true;
                     break;
@@ -46,12 +46,12 @@ public final class ImageResourceHelper {
             }
             for (final AppImageResource appImageResource : appImageResourceList) {
                 String imageUrl = appImageResource.getCurrentTruckImage();
-                if (!ImageLoaderHelper.isValidUrl(imageUrl) || !appImageResource.hasDownComplete()) {
-                    ImageLoaderHelper.loadImage(imageUrl, ImageLoaderHelper.defaultImageUri(R.drawable.ic_default_truck_main),
+                if (!ImageLoaderHelper.isCachedOnDisk(imageUrl) || !appImageResource.hasDownComplete()) {
+                    ImageLoaderHelper.loadImage(imageUrl, ImageLoaderHelper.createSizedOptions(R.drawable.ic_default_truck_main),
                             new ImageLoaderHelper.ImageLoadCallback() {
                                 @Override
                                 public void onLoadComplete(String imageUri, Bitmap loadedImage,
-                                        com.d.a.b.e.a_2 loadedFrom, com.d.a.b.a.f failReason) {
+                                        com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                                     appImageResource.setHasDownComplete(1);
                                     OrmDBUtils.updateAppImageResource(dbHelper, appImageResource);
                                 }
@@ -114,12 +114,12 @@ public final class ImageResourceHelper {
                 imageUrlList.size()
         };
         for (String image : imageUrlList) {
-            ImageLoaderHelper.loadImage(image, ImageLoaderHelper.defaultImageUri(R.drawable.icon_default_thumbnail),
+            ImageLoaderHelper.loadImage(image, ImageLoaderHelper.createSizedOptions(R.drawable.icon_default_thumbnail),
                     new ImageLoaderHelper.ImageLoadCallback() {
 
                         @Override
-                        public void onLoadComplete(String imageUri, Bitmap loadedImage, com.d.a.b.e.a_2 loadedFrom,
-                                com.d.a.b.a.f failReason) {
+                        public void onLoadComplete(String imageUri, Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom,
+                                com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                             --counter[0];
                             if (counter[0] == 0) {
                                 AdvertisementImageByType advertisementImageByType = new AdvertisementImageByType();

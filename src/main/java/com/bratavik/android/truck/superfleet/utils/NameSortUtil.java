@@ -276,7 +276,7 @@ public final class NameSortUtil {
             result = String.valueOf(mChar);
 
             try {
-                result = com.github.a.a.e_2.a(String.valueOf(mChar));
+                result = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(String.valueOf(mChar));
             } catch (ArrayIndexOutOfBoundsException e) {
                 TruckLogger.logException(TAG, e);
 

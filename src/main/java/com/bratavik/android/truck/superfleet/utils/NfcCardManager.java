@@ -1,7 +1,7 @@
 package com.bratavik.android.truck.superfleet.utils;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.bratavik.android.truck.superfleet.card.CardManagerProvider;
@@ -52,7 +52,7 @@ public final class NfcCardManager
      */
     public static void init(Context context)
     {
-        CardManagerProvider.getInstance().init2(context);
+        CardManagerProvider.getInstance().init(context);
     }
 
     public void handleRequest(String param)
@@ -118,7 +118,7 @@ public final class NfcCardManager
         CardManagerProvider.getInstance().selectCard();
     }
 
-    private void startReader(@z final NfcInfoParamEntity param)
+    private void startReader(@NonNull final NfcInfoParamEntity param)
     {
         CardManagerProvider.getInstance().setListener(new NfcReaderListener()
         {
@@ -130,7 +130,7 @@ public final class NfcCardManager
             }
 
             @Override
-            public void onResult(OperationType type, byte[][] results)
+            public void onData(OperationType type, byte[][] results)
             {
                 dispatchReaderResult(param, type, results);
             }
@@ -145,7 +145,7 @@ public final class NfcCardManager
             }
 
             @Override
-            public void onStateChanged(boolean open, int errorCode)
+            public void onHeadset(boolean open, int errorCode)
             {
                 // An open reader is reported as success with code 0. Any state change also ends
                 // the current operation.
@@ -212,7 +212,7 @@ public final class NfcCardManager
     private void handleHistoryResult(NfcInfoParamEntity param, OperationType type, byte[][] results)
     {
         // 上一个步骤没有获取成功
-        if (results == null || !ApduUtils.isSuccess(results[0])) {
+        if (results == null || (results.length > 0 ? !ApduUtils.isSuccess(results[0]) : type != OperationType.TYPE_READ_CONSUME)) {
             // 读取失败，返回错误码6
             sendCallback(param, new NfcCallbackEntity(), false, 6);
             resetState();

@@ -386,7 +386,7 @@ public class ObtainDriverListHelper
 
             // The helper is taken only while the activity is alive. OrmLite counts getHelper
             // calls, so each one must be matched by releaseHelper in onPostExecute.
-            if (activity != null && !activity.isActivityDestroyed()) {
+            if (activity != null && !activity.isDestroyed()) {
                 if (dbHelper == null) {
                     dbHelper = OpenHelperManager.getHelper(activity.getApplicationContext(), OrmDBHelper.class);
                 }

@@ -24,7 +24,7 @@ public final class PinyinInitialUtils {
 			String c = content.substring(0, 1);
 			if (c.matches(CHINESE_CHAR_REGEX)) { // 中文
 				try {
-					initial = com.github.a.a.e_2.a(c);
+					initial = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(c);
 				} catch (ArrayIndexOutOfBoundsException e) {// 中文韩文等乱码字符异常预先处理
 					initial = DEFAULT_INITIAL;
 					TruckLogger.logException(TAG, e);

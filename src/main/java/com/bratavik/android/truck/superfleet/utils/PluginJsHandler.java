@@ -13,7 +13,7 @@ import com.bratavik.android.truck.superfleet.events.TypedValue;
 import com.bratavik.android.truck.superfleet.ui.InnerWebViewActivity;
 import com.bratavik.android.truck.superfleet.ui.PluginWebViewActivity;
 
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -23,7 +23,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
 
     private static final String TAG7 = "PluginJsHandler";
 
-    public PluginJsHandler(Activity activity, WebView webView, ag fm) {
+    public PluginJsHandler(Activity activity, WebView webView, FragmentManager fm) {
         super(activity, webView, fm);
     }
 
@@ -94,7 +94,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
             TypedValue typedValue = new TypedValue();
             typedValue.setText(data);
             typedValue.setType(2);
-            de.greenrobot.event.c_2.a().e(typedValue);
+            de.greenrobot.event.EventBus.getDefault().post(typedValue);
         }
     }
 
@@ -109,7 +109,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
             TypedValue typedValue = new TypedValue();
             typedValue.setText(data);
             typedValue.setType(0);
-            de.greenrobot.event.c_2.a().e(typedValue);
+            de.greenrobot.event.EventBus.getDefault().post(typedValue);
         }
     }
 
@@ -124,7 +124,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
             TypedValue typedValue = new TypedValue();
             typedValue.setText(data);
             typedValue.setType(1);
-            de.greenrobot.event.c_2.a().e(typedValue);
+            de.greenrobot.event.EventBus.getDefault().post(typedValue);
         }
     }
 

@@ -225,7 +225,7 @@ public final class PushManager2 {
         pageInfo.setPage(101);
         pageInfo.setPageSize(response.getMessageType());
 
-        EventBus.a().e(pageInfo);
+        EventBus.getDefault().post(pageInfo);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class PushManager2 {
         pageInfo.setPage(100);
         pageInfo.setEndDate(response.getTruckId());
 
-        EventBus.a().e(pageInfo);
+        EventBus.getDefault().post(pageInfo);
     }
 
     /**
@@ -300,30 +300,30 @@ public final class PushManager2 {
     private static void showNotification(Context context, Intent intent, String title, String content, int id, int requestCode) {
         if (!BaiduPushStatus.getInstance().isEnabled()) {
             // 使用兼容版本TaskStackBuilder构建PendingIntent
-            PendingIntent pendingIntent = TaskStackBuilder.a(context).b(intent)
+            PendingIntent pendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(intent)
                     .getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // 构造通知的UI界面
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             // 点击跳转
-            builder.a(pendingIntent).a(R.drawable.ic_launcher).e(true).c(0xFFFFFFFF);
+            builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setDefaults(0xFFFFFFFF);
             // For this one device model, the plain title and text are set on the builder instead
             // of the custom RemoteViews layout.
             if ("OPPO R9tm".equals(Build.MODEL)) {
-                builder.b((CharSequence) content).a((CharSequence) title);
+                builder.setContentText((CharSequence) content).setContentTitle((CharSequence) title);
             } else {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_custom);
                 remoteViews.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher);
                 remoteViews.setTextViewText(R.id.notification_title, title);
                 remoteViews.setTextViewText(R.id.notification_desc, content);
 
-                builder.a(remoteViews);
+                builder.setContent(remoteViews);
             }
 
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            notificationManager.notify(id, builder.c());
+            notificationManager.notify(id, builder.build());
         }
     }
 }

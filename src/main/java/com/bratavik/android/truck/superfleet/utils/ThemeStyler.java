@@ -53,7 +53,7 @@ public final class ThemeStyler {
         THEME_STYLES.put(LIGHT, lightStyles);
     }
 
-    public static void applyStatusBarColor(@android.support.annotation.z Activity activity, String theme) {
+    public static void applyStatusBarColor(@android.support.annotation.NonNull Activity activity, String theme) {
         if (!TextUtils.isEmpty(theme)) {
             Map<String, Integer> styles = THEME_STYLES.get(theme);
             if (DARK.equals(theme)) {
@@ -62,7 +62,7 @@ public final class ThemeStyler {
                 if (resid > JELLY_BEAN_API_LEVEL) {
                     try {
                         int color = activity.getResources().getColor(resid);
-                        com.b.a.e_2.a(activity, color);
+                        com.githang.statusbar.StatusBarCompat.setStatusBarColor(activity, color);
                     } catch (RuntimeException e) {
                         TruckLogger.logException(TAG, e);
                     }
@@ -70,13 +70,13 @@ public final class ThemeStyler {
                 }
             } else {
                 int color = activity.getResources().getColor(styles.get(BG_STATUS_COLOR_KEY));
-                com.b.a.e_2.a(activity, color);
+                com.githang.statusbar.StatusBarCompat.setStatusBarColor(activity, color);
             }
         }
     }
 
-    public static void applyThemeToView(@android.support.annotation.z Activity activity,
-            @android.support.annotation.z TitleBar titleBar, String theme) {
+    public static void applyThemeToView(@android.support.annotation.NonNull Activity activity,
+            @android.support.annotation.NonNull TitleBar titleBar, String theme) {
         if (!TextUtils.isEmpty(theme) && titleBar != null) {
             Map<String, Integer> styles = THEME_STYLES.get(theme);
             Resources resources = activity.getResources();
@@ -90,8 +90,8 @@ public final class ThemeStyler {
     }
 
 
-    public static void applyThemeToActionBar(@android.support.annotation.z Activity activity,
-            @android.support.annotation.z CustomActionBar actionBar, String theme) {
+    public static void applyThemeToActionBar(@android.support.annotation.NonNull Activity activity,
+            @android.support.annotation.NonNull CustomActionBar actionBar, String theme) {
         if (!TextUtils.isEmpty(theme) && actionBar != null) {
             Map<String, Integer> styles = THEME_STYLES.get(theme);
             Resources resources = activity.getResources();

@@ -20,7 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bratavik.android.net.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.database.Driver;
 import com.bratavik.android.truck.superfleet.ui.etc.SelectPaymentTypeActivity;
@@ -28,7 +28,7 @@ import com.bratavik.android.truck.superfleet.view.ContactDriverDialog;
 import com.bratavik.android.truck.superfleet.view.ContactServiceDialog;
 import com.bratavik.android.truck.superfleet.view.EmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.b_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public final class UiUtils {
      * @see {@link ContactDriverDialog}.
      */
 
-    public static void showContactDriverDialog(Context context, android.support.v4.app.ag fm, List<Driver> drivers) {
+    public static void showContactDriverDialog(Context context, android.support.v4.app.FragmentManager fm, List<Driver> drivers) {
         // A null list and an empty list both fall back to the service dialog. Exactly one driver
         // is called directly, with no dialog.
         if (drivers == null) {
@@ -120,29 +120,29 @@ public final class UiUtils {
             } else {
                 ContactDriverDialog contactDriverDialog = ContactDriverDialog.updatePositiveText(context
                         .getString(R.string.label_title_contact_driver));
-                contactDriverDialog.a(fm, "ContactDriverDialog");
+                contactDriverDialog.show(fm, "ContactDriverDialog");
                 contactDriverDialog.setDrivers(drivers);
             }
         }
 
     }
 
-    public static void showContactServiceDialog(Context context, android.support.v4.app.ag fm) {
+    public static void showContactServiceDialog(Context context, android.support.v4.app.FragmentManager fm) {
         ContactServiceDialog contactServiceDialog = ContactServiceDialog.newInstance(
                 context.getString(R.string.dialog_content_truck_unbind_driver),
                 context.getString(R.string.label_title_contact_unbind));
-        contactServiceDialog.a(fm, "ContactServiceDialog");
+        contactServiceDialog.show(fm, "ContactServiceDialog");
     }
 
     public static void setupPullToRefreshLabels(Context context,
             PullToRefreshAdapterViewBase pullToRefreshAdapterViewBase) {
         // Both label sets share refresh_refreshing_label; only the pull and release texts differ.
-        final b_2 startLabels = pullToRefreshAdapterViewBase.b(true, false);
+        final ILoadingLayout startLabels = pullToRefreshAdapterViewBase.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel(context.getString(R.string.refresh_pull_label));
         startLabels.setReleaseLabel(context.getString(R.string.refresh_release_label));
         startLabels.setRefreshingLabel(context.getString(R.string.refresh_refreshing_label));
 
-        final b_2 endLabels = pullToRefreshAdapterViewBase.b(false, true);
+        final ILoadingLayout endLabels = pullToRefreshAdapterViewBase.getLoadingLayoutProxy(false, true);
 
         endLabels.setPullLabel(context.getString(R.string.refresh_down_label));
         endLabels.setReleaseLabel(context.getString(R.string.refresh_release_load_more_label));

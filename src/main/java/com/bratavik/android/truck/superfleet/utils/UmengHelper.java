@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.utils;
 
 import android.content.Context;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 public final class UmengHelper {
 
@@ -16,25 +16,25 @@ public final class UmengHelper {
     }
 
     public static void onActivityResume(Context context) {
-        c_2.b(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void onActivityPause(Context context) {
-        c_2.a(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void setUserId(String id) {
         userId = id;
-        c_2.a(id);
+        MobclickAgent.onPageStart(id);
     }
 
     public static void onPageEnd(String pageName) {
-        c_2.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     public static void onPageStartAndEnd(String pageName) {
-        c_2.a(pageName);
-        c_2.b(pageName);
+        MobclickAgent.onPageStart(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     public static void setChannel(String c) {
@@ -51,11 +51,11 @@ public final class UmengHelper {
 
     public static void trackEvent(Context context, String eventId) {
         String channel = CommonUtils.getMetaData(context, CHANNEL_KEY);
-        c_2.b(channel, eventId);
+        MobclickAgent.onProfileSignIn(channel, eventId);
     }
 
     public static void flush() {
-        c_2.b();
+        MobclickAgent.onProfileSignOff();
     }
 
 }

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class WebViewJsHandler extends PluginJsHandler {
 
-	public WebViewJsHandler(final Activity context, android.support.v4.app.ag fragmentManager, WebView webView) {
+	public WebViewJsHandler(final Activity context, android.support.v4.app.FragmentManager fragmentManager, WebView webView) {
 		super(context, webView,fragmentManager);
 	}
 
@@ -95,7 +95,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	@JavascriptInterface
 	public String getAliasSet() {
-		AliasOptionResponse aliasOptionResponse = SettingsStore.getAliasOptionResponse(activity);
+		AliasOptionResponse aliasOptionResponse = PreferenceUtils.getAliasOptionResponse(activity);
 		IsShowAliasEntity isShowAliasEntity = new IsShowAliasEntity();
 
 		if (aliasOptionResponse != null) {
@@ -110,7 +110,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	@JavascriptInterface
 	public String getPolymerizationSet() {
-		PolymerizationOptionResponse polymerizationOptionResponse = SettingsStore.getPolymerizationOptionResponse(activity);
+		PolymerizationOptionResponse polymerizationOptionResponse = PreferenceUtils.getPolymerizationOptionResponse(activity);
 		PolymerizationSetEntity polymerizationSetEntity = new PolymerizationSetEntity();
 
 		if (polymerizationOptionResponse != null) {
@@ -143,7 +143,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 		TextFlagValue value = new TextFlagValue();
 		value.setText(plate);
 		value.setFlag(isFollowed);
-		de.greenrobot.event.c.a().e(value);
+		de.greenrobot.event.EventBus.getDefault().post(value);
 	}
 
 	@JavascriptInterface
@@ -181,7 +181,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 		if (truckNotificationSetting == null) {
 			truckNotificationSetting = new TruckSubscriptionIds();
 		}
-		de.greenrobot.event.c.a().e(truckNotificationSetting);
+		de.greenrobot.event.EventBus.getDefault().post(truckNotificationSetting);
 	}
 
 	/**
@@ -206,19 +206,19 @@ public class WebViewJsHandler extends PluginJsHandler {
 	public void enableFmsAllRead(boolean jsonString) {
 		EnabledHolder isAllRead = new EnabledHolder();
 		isAllRead.setEnabled(jsonString);
-		de.greenrobot.event.c.a().e(isAllRead);
+		de.greenrobot.event.EventBus.getDefault().post(isAllRead);
 	}
 
 	@JavascriptInterface
 	@Deprecated
 	public String getCurrentUser() {
-		UserInfoResponse userInfo = SettingsStore.getUserInfo(activity);
+		UserInfoResponse userInfo = PreferenceUtils.getUserInfo(activity);
 		UserInfoEntity resultData = null;
 		if (userInfo != null && userInfo.isSuccess()) {
 			resultData = userInfo.getData();
 		} else {
 			resultData = new UserInfoEntity();
-			resultData.setName(SettingsStore.getLoginAccount(activity));
+			resultData.setName(PreferenceUtils.getLoginAccount(activity));
 		}
 		return JsonParser2.toJsonOrNull(resultData);
 	}
@@ -238,7 +238,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	@JavascriptInterface
 	public void startETC() {
-		if (SettingsStore.isEtcEntered(activity)) {
+		if (PreferenceUtils.isEtcEntered(activity)) {
 			Intent intent = new Intent(activity, ETCMainActivity.class);
 			activity.startActivity(intent);
 		} else {
@@ -261,7 +261,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 					ContractLoadStatusEntity.class);
 			ContractLoadStatusHolder statusHolder = new ContractLoadStatusHolder();
 			statusHolder.setStatus(statusEntity);
-			de.greenrobot.event.c.a().e(statusHolder);
+			de.greenrobot.event.EventBus.getDefault().post(statusHolder);
 		} catch (IOException e) {
 			TruckLogger.logException(TAG8, e);
 		}
@@ -274,7 +274,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 					ContractLoadStatusEntity.class);
 			ContractLoadStatusHolder statusHolder = new ContractLoadStatusHolder();
 			statusHolder.setStatus(statusEntity);
-			de.greenrobot.event.c.a().e(statusHolder);
+			de.greenrobot.event.EventBus.getDefault().post(statusHolder);
 		} catch (IOException e) {
 			TruckLogger.logException(TAG8, e);
 		}
@@ -285,7 +285,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 		EditAliasEntity entity = JsonParser2.parseOrNull(json, EditAliasEntity.class);
 		EditAliasHolder holder = new EditAliasHolder();
 		holder.setAlias(entity);
-		de.greenrobot.event.c.a().e(holder);
+		de.greenrobot.event.EventBus.getDefault().post(holder);
 	}
 
 	@JavascriptInterface
@@ -293,14 +293,14 @@ public class WebViewJsHandler extends PluginJsHandler {
 		boolean active = FLAG_TRUE.equals(json);
 		ActiveFlag activeFlag = new ActiveFlag();
 		activeFlag.setActive(active);
-		de.greenrobot.event.c.a().e(activeFlag);
+		de.greenrobot.event.EventBus.getDefault().post(activeFlag);
 	}
 
 	@JavascriptInterface
 	public void startScoreCenter(String json) {
 		TokenHolder holder = new TokenHolder();
 		holder.setToken(json);
-		de.greenrobot.event.c.a().e(holder);
+		de.greenrobot.event.EventBus.getDefault().post(holder);
 	}
 
 	@JavascriptInterface
@@ -435,7 +435,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 	@JavascriptInterface
 	public String getProductTypeByUser(){
 
-        String productType = SettingsStore.readProductTypeJson(activity);
+        String productType = PreferenceUtils.readProductTypeJson(activity);
         if (TextUtils.isEmpty(productType)){
 
             final ProductTypeEntity entity = new ProductTypeEntity();
@@ -462,7 +462,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	@JavascriptInterface
 	public String getWarnSetting() {
-		String userVoltKey = SettingsStore.getUserVoltage(activity);
+		String userVoltKey = PreferenceUtils.getUserVoltage(activity);
 		if(TextUtils.isEmpty(userVoltKey)) {
 			userVoltKey = activity.getString(R.string.msg_voltage_22);
 		}
@@ -481,7 +481,7 @@ public class WebViewJsHandler extends PluginJsHandler {
         NoticePhotoCallBackEntity noticePhotoCallBackEntity=new NoticePhotoCallBackEntity();
 		NoticePhotoEntity entity = JsonParser2.parseOrNull(jsonString, NoticePhotoEntity.class);
 		if (entity!=null){   //从本地数据库获取对应通知的图片信息
-			EventPhotoUrlEntity eventPhotoUrlEntity= OrmDBUtils.getEventPhoto(activity, SettingsStore.getUserId(activity),entity.getTruckId(),entity.getNoticeId());
+			EventPhotoUrlEntity eventPhotoUrlEntity= OrmDBUtils.getEventPhoto(activity, PreferenceUtils.getUserId(activity),entity.getTruckId(),entity.getNoticeId());
 			if (eventPhotoUrlEntity !=null){
 				List<PhotoEntity> photosList=new ArrayList<>();
                 if (!TextUtils.isEmpty(eventPhotoUrlEntity.getRoadUrl())){//先放置路面图片
@@ -513,7 +513,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 		if (!TextUtils.isEmpty(jsonString)){
 			TruckIdHolder truckIdHolder = JsonParser2.parseOrNull(jsonString, TruckIdHolder.class);
 			truckIdHolder.setTruckType(1);//标签拍照类型
-			de.greenrobot.event.c.a().e(truckIdHolder);
+			de.greenrobot.event.EventBus.getDefault().post(truckIdHolder);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 		if (!TextUtils.isEmpty(jsonString)){
 			TruckIdHolder truckIdHolder = JsonParser2.parseOrNull(jsonString, TruckIdHolder.class);
 			truckIdHolder.setTruckType(2);//标签图片列表类型
-			de.greenrobot.event.c.a().e(truckIdHolder);
+			de.greenrobot.event.EventBus.getDefault().post(truckIdHolder);
 		}
 	}
 	/**

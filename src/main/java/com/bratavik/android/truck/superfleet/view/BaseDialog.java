@@ -286,7 +286,7 @@ public abstract class BaseDialog extends DialogFragment implements View.OnClickL
         FragmentTransaction ft = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // The show is added to the back stack, so popping the stack reverses it.
@@ -307,19 +307,19 @@ public abstract class BaseDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
-            // For either button the caller's listener runs first. a() is then called whether or
+            // For either button the caller's listener runs first. dismiss() is then called whether or
             // not a listener is set.
             case R.id.btn_negative:
                 if (negativeClickListener != null) {
                     negativeClickListener.onClick(v);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btn_positive:
                 if (positiveClickListener != null) {
                     positiveClickListener.onClick(v);
                 }
-                a();
+                dismiss();
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -40,7 +40,7 @@ public abstract class BaseListDialog extends DialogFragment {
 
     private AdapterView.OnItemClickListener itemClickListener;
 
-    @z
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.common_list_dialog, null);
@@ -89,10 +89,10 @@ public abstract class BaseListDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
-                // Clicks do nothing without a listener. With one, a() runs before the listener is
+                // Clicks do nothing without a listener. With one, dismiss() runs before the listener is
                 // told.
                 if (itemClickListener != null) {
-                    a();
+                    dismiss();
                     itemClickListener.onItemClick(parent, view, position, id);
                 }
             }
@@ -137,7 +137,7 @@ public abstract class BaseListDialog extends DialogFragment {
         FragmentTransaction ft = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         ft.addToBackStack(null);

@@ -7,7 +7,7 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.utils.IntentUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Reuses the two menu buttons of SmartEyeMenuDialog. The road button lists manual photos and the
@@ -43,7 +43,7 @@ public class ChoosePhotoDialog extends SmartEyeMenuDialog implements View.OnClic
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 //友盟统计代码
-                c_2.c(getActivity(), "ViewAllManualPhotos");
+                MobclickAgent.onEvent(getActivity(), "ViewAllManualPhotos");
                 // The last argument picks the list: 0 for manual photos here, 1 for event photos
                 // in the cab listener. Each matches the event name recorded just before it.
                 IntentUtils.openSmartEyePhotoList(getActivity(), truckId, 0);
@@ -55,7 +55,7 @@ public class ChoosePhotoDialog extends SmartEyeMenuDialog implements View.OnClic
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
               //友盟统计代码
-                c_2.c(getActivity(), "ViewAllEventPhotos");
+                MobclickAgent.onEvent(getActivity(), "ViewAllEventPhotos");
                 IntentUtils.openSmartEyePhotoList(getActivity(), truckId, 1);
             }
         });

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.utils.InputMethodUtils;
+import com.bratavik.android.truck.superfleet.utils.UiUtils;
 
 import java.util.regex.Pattern;
 
@@ -64,7 +64,7 @@ public class InputDialog extends BaseDialog {
         if (contentEdit != null) {
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
-                InputMethodUtils.hideSoftInput(contentEdit);
+                UiUtils.hideSoftInput(contentEdit);
             }
         }
     }

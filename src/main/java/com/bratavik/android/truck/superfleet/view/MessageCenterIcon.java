@@ -82,17 +82,17 @@ public class MessageCenterIcon extends RelativeLayout {
             options.setFailResId(TruckUrlHelper.getMessageIconRes(type));
             // Set the local icon first unless the URL is already cached, so the view isn't blank
             // or stale while loading.
-            if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isCached(options.getUrl())) {
+            if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isCachedOnDisk(options.getUrl())) {
                 typeIcon.setImageResource(TruckUrlHelper.getMessageIconRes(type));
             }
             ImageLoaderHelper.displayImage(typeIcon, options);
             // A separate load whose completion updates the resource record for this type in the
             // message-center group. dbHelper is dereferenced there, so it must not be null
             // whenever options is given.
-            ImageLoaderHelper.loadImage(options, new ImageLoadCallback() {
+            ImageLoaderHelper.loadBitmap(options, new ImageLoadCallback() {
 
                 @Override
-                public void onLoadingComplete(String imageUri, Bitmap bitmap, com.d.a.b.e.a_2 view, com.d.a.b.a.f loadedFrom) {
+                public void onLoadComplete(String imageUri, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware view, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                     OrmDBUtils.updateResourceConfigure(dbHelper.getResourceConfigureDao(), type, ResourceConfigure.Group.MESSAGE_CENTER.getGroup());
                 }
 
@@ -119,8 +119,8 @@ public class MessageCenterIcon extends RelativeLayout {
         // A null or empty URL shows the built-in system icon; otherwise that icon is the
         // placeholder while loading.
         if (!TextUtils.isEmpty(iconUrl)) {
-            com.d.a.b.c_2 opts = ImageLoaderHelper.createPlaceholderOptions(R.drawable.ic_message_system);
-            ImageLoaderHelper.displayImage(typeIcon, iconUrl, opts);
+            com.nostra13.universalimageloader.core.DisplayImageOptions opts = ImageLoaderHelper.createSizedOptions(R.drawable.ic_message_system);
+            ImageLoaderHelper.displayUrl(typeIcon, iconUrl, opts);
         } else {
             typeIcon.setImageResource(R.drawable.ic_message_system);
         }

@@ -189,8 +189,8 @@ public class MileageStatisticsView extends LinearLayout {
      */
     private void setPointImage(ImageView imageView, int positionSource, ImageOptions options) {
         if (options != null) {
-            if (ImageLoaderHelper.isCached(options.getUrl())) {
-                ImageLoaderHelper.displayImage(imageView, options.getUrl(), ImageLoaderHelper.createPlaceholderOptions(TruckUrlHelper
+            if (ImageLoaderHelper.isCachedOnDisk(options.getUrl())) {
+                ImageLoaderHelper.displayUrl(imageView, options.getUrl(), ImageLoaderHelper.createSizedOptions(TruckUrlHelper
                         .getNotificationIconRes(positionSource)));
             } else {
                 imageView.setImageResource(TruckUrlHelper.getNotificationIconRes(positionSource));

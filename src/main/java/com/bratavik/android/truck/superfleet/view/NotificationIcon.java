@@ -76,16 +76,16 @@ public class NotificationIcon extends RelativeLayout {
             options.setFailResId(TruckUrlHelper.getNotificationIconRes(type));
             // An empty or invalid URL sets the bundled icon at once. Display and load still run
             // below.
-            if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isValidUrl(options.getUrl())) {
+            if (TextUtils.isEmpty(options.getUrl()) || !ImageLoaderHelper.isCachedOnDisk(options.getUrl())) {
                 typeIcon.setImageResource(TruckUrlHelper.getNotificationIconRes(type));
             }
             ImageLoaderHelper.displayImage(typeIcon, options);
             // A separate load whose completion marks this type's resource configuration in the
             // notice center group. It runs only after a successful download.
-            ImageLoaderHelper.loadImage(options, new ImageLoaderHelper.ImageLoadCallback() {
+            ImageLoaderHelper.loadBitmap(options, new ImageLoaderHelper.ImageLoadCallback() {
                 @Override
-                public void onLoadingComplete(String imageUrl, Bitmap loadedImage, com.d.a.b.e.a_2 headers,
-                                              com.d.a.b.a.f loadedFrom) {
+                public void onLoadComplete(String imageUrl, Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware headers,
+                                              com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
                     OrmDBUtils.updateResourceConfigure(ormDBHelper.getResourceConfigureDao(), type, ResourceConfigure.Group.NOTICE_CENTER.getGroup());
                 }
             });

@@ -24,7 +24,7 @@ public class SmartEyeThumbnailItemView extends LinearLayout {
     @InjectView(R.id.read_tag)
     ImageView mReadTag;
 
-    private com.d.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public SmartEyeThumbnailItemView(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class SmartEyeThumbnailItemView extends LinearLayout {
         super(context, attrs);
         injectViews();
         // The default thumbnail drawable is built into the display options for every later load.
-        displayOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.icon_default_thumbnail);
+        displayOptions = ImageLoaderHelper.createExactOptions(R.drawable.icon_default_thumbnail);
     }
 
     private void injectViews() {
@@ -49,7 +49,7 @@ public class SmartEyeThumbnailItemView extends LinearLayout {
     }
 
     public void loadThumbnail(String imagePath) {
-        ImageLoaderHelper.displayImage(imagePath, mThumbnail, displayOptions);
+        ImageLoaderHelper.displayUrlInto(imagePath, mThumbnail, displayOptions);
     }
 
     /**

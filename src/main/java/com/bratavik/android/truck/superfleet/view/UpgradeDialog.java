@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
  * Shows a message with an upgrade button and an optional close button. Either button runs its
- * caller-supplied listener, if one is set, and then calls a().
+ * caller-supplied listener, if one is set, and then calls dismiss().
  */
 public class UpgradeDialog extends DialogFragment implements View.OnClickListener {
 
@@ -130,10 +130,10 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment oldFragment = manager.findFragmentByTag(tag);
         if (oldFragment != null) {
-            transaction.a(oldFragment);
+            transaction.remove(oldFragment);
         }
         transaction.addToBackStack((String) null);
         // This class is always a DialogFragment, so the VdsAgent branch is the one taken.
@@ -154,13 +154,13 @@ public class UpgradeDialog extends DialogFragment implements View.OnClickListene
                 if (closeListener != null) {
                     closeListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btn_upgrade:
                 if (upgradeListener != null) {
                     upgradeListener.onClick(view);
                 }
-                a();
+                dismiss();
                 break;
         }
     }

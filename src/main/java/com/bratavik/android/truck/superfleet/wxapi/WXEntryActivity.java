@@ -1,10 +1,10 @@
 package com.bratavik.android.truck.superfleet.wxapi;
 
-import com.umeng.weixin.a.a_2;
+import com.umeng.weixin.callback.WXCallbackActivity;
 
 /**
  * WeChat callback activity; all handling is done by the Umeng base class.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 
 }

@@ -1,6 +1,6 @@
 package com.bratavik.android.truck.superfleet.net.entity;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ETCConsumeDetailResponse extends BaseResponse {
         return super.isSuccess() && mData != null;
     }
 
-    @aa
+    @Nullable
     public String getCheckCode() {
         return (mData == null) ? null : mData.getCheckCode();
     }

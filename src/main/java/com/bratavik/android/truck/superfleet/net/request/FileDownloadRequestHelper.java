@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.bratavik.android.network.http.HttpCallback;
 import com.bratavik.android.network.http.client.HttpClientManager;
@@ -62,10 +62,10 @@ public final class FileDownloadRequestHelper {
         try {
             requestHandle = client.execute(location);
             if (requestHandle != null) {
-                ad responseBody = requestHandle.getResponse();
+                Response responseBody = requestHandle.getResponse();
                 if (responseBody != null) {
-                    File file = FileUtils.writeBytesToFile(responseBody.h().e(), callback.getFile());
-                    callback.onProgress((int) responseBody.c(), file);
+                    File file = FileUtils.writeBytesToFile(responseBody.body().bytes(), callback.getFile());
+                    callback.onProgress((int) responseBody.code(), file);
                 }
             }
         } catch (Throwable e) {
@@ -101,9 +101,9 @@ public final class FileDownloadRequestHelper {
         @Override
         public void onResponse(Closeable body) throws IOException {
             if (body != null) {
-                ad responseBody = (ad) body;
-                File savedfile = FileUtils.writeBytesToFile(responseBody.h().e(), file);
-                postMessage(MSG_PROGRESS, (int) responseBody.c(), savedfile);
+                Response responseBody = (Response) body;
+                File savedfile = FileUtils.writeBytesToFile(responseBody.body().bytes(), file);
+                postMessage(MSG_PROGRESS, (int) responseBody.code(), savedfile);
             }
         }
 

@@ -40,7 +40,7 @@ public class HostUrlRequestHelper extends RequestHelper {
     public static void updateHostUrls(Context context) {
         // The host list is requested only when RefreshTimeUtil reports that a refresh is due for
         // this type.
-        if (RefreshTimeUtil.needsRefresh(context, RefreshTimeUtil.RefreshType.MANGE_UPDATE_HOST)) {
+        if (RefreshTimeUtil.needsRefresh(context, RefreshTimeUtil.RefreshType.MANGE_UPDATE_HOST, HOST_UPDATE_INTERVAL_MS)) {
             requestHostUrls(context, new ResponseCallback<HostUrlResponse>() {
                 @Override
                 public void onSuccess(int statusCode,

@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.net.request;
 
 import android.content.Context;
 
-import com.bratavik.android.library.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.net.entity.MessageDetailResponse;
 import com.bratavik.android.truck.superfleet.net.entity.MessageSummaryResponse;
 import com.bratavik.android.truck.superfleet.net.entity.SimpleNumResponse;
@@ -48,7 +48,7 @@ public final class MessageApi extends RequestHelper {
         params.put("limit", String.valueOf(limit));
         params.put(typeKey2, String.valueOf(type));
         params.put("cc", cc);
-        return sendRequest(context, buildUrl(getMessageListMethod, context),
+        return request(context, buildUrl(getMessageListMethod, context),
                 params, MessageDetailResponse.class, callback, true);
     }
 
@@ -63,7 +63,7 @@ public final class MessageApi extends RequestHelper {
         params.put("endid", String.valueOf(endid));
         // The summary request always sends type "0". Callers cannot choose another type.
         params.put(typeKey2, String.valueOf(0));
-        return sendRequest(context, buildUrl(getMessageSummaryMethod, context),
+        return request(context, buildUrl(getMessageSummaryMethod, context),
                 params, MessageSummaryResponse.class, callback, true);
     }
 
@@ -74,7 +74,7 @@ public final class MessageApi extends RequestHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put(typeKey2, String.valueOf(type));
         params.put("id", String.valueOf(id));
-        return sendRequest(context, buildUrl(removeMessageMethod, context),
+        return request(context, buildUrl(removeMessageMethod, context),
                 params, SimpleResponse.class, callback, true);
     }
 
@@ -84,7 +84,7 @@ public final class MessageApi extends RequestHelper {
     public static RequestHandle getUnreadMessageCount(Context context, ResponseCallback<SimpleNumResponse> callback) {
         // There are no parameters, but an empty map is still passed rather than null.
         Map<String, String> params = new HashMap<String, String>();
-        return sendRequest(context, buildUrl(getUnreadMessageCountMethod, context),
+        return request(context, buildUrl(getUnreadMessageCountMethod, context),
                 params, SimpleNumResponse.class, callback, true);
     }
 
@@ -94,7 +94,7 @@ public final class MessageApi extends RequestHelper {
     public static RequestHandle getMessageById(Context context, long id, ResponseCallback<SingleMessageDetailResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(id));
-        return sendRequest(context, buildUrl(getMessageByIdMethod, context),
+        return request(context, buildUrl(getMessageByIdMethod, context),
                 params, SingleMessageDetailResponse.class, callback, true);
     }
 
@@ -104,7 +104,7 @@ public final class MessageApi extends RequestHelper {
     public static RequestHandle setMessageHasRead(Context context, long id, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", String.valueOf(id));
-        return sendRequest(context, buildUrl(setMessageHasReadMethod, context),
+        return request(context, buildUrl(setMessageHasReadMethod, context),
                 params, SimpleResponse.class, callback, true);
     }
 
@@ -117,7 +117,7 @@ public final class MessageApi extends RequestHelper {
         params.put("message_id", messageId);
         params.put("platform", platform);
         params.put("source", source);
-        return sendRequest(context, buildUrl(updateMessagePushedStatusMethod, context),
+        return request(context, buildUrl(updateMessagePushedStatusMethod, context),
                 params, SingleMessageDetailResponse.class, callback, true);
     }
 }

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.net.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bratavik.android.library.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.net.entity.NotificationDetailListResponse;
 import com.bratavik.android.truck.superfleet.net.entity.NotificationSummaryListResponse;
 import com.bratavik.android.truck.superfleet.net.entity.SimpleNumResponse;
@@ -56,7 +56,7 @@ public final class NotificationApi extends RequestHelper {
         final String notificationCCKey = "cc";
         Map<String, String> params = new HashMap<String, String>();
         params.put(notificationCCKey, PreferenceUtils.getNotificationCheckCode(context));
-        return sendRequest(context, host, params, NotificationSummaryListResponse.class, callback, true);
+        return request(context, host, params, NotificationSummaryListResponse.class, callback, true);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class NotificationApi extends RequestHelper {
         if (!TextUtils.isEmpty(startId)) {
             params.put("startid", startId);
         }
-        return sendRequest(context, host, params, NotificationDetailListResponse.class, callback, true);
+        return request(context, host, params, NotificationDetailListResponse.class, callback, true);
     }
 
     private static void fetchTruckNoticeDetails(Context context, String truckId, ResponseCallback<TruckNotificationDetailListResponse> callback, String maxId, long startTime,
@@ -113,7 +113,7 @@ public final class NotificationApi extends RequestHelper {
             params.put("starttime", String.valueOf(startTime));
         }
         params.put("pageSize", String.valueOf(10));
-        return sendRequest(context, host, params, TruckNotificationDetailListResponse.class, callback, true);
+        return request(context, host, params, TruckNotificationDetailListResponse.class, callback, true);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class NotificationApi extends RequestHelper {
         String host = buildUrl(doReadMethod, context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("truckid", truckid);
-        return sendRequest(context, host, params, SimpleResponse.class, callback, true);
+        return request(context, host, params, SimpleResponse.class, callback, true);
     }
 
     /**
@@ -161,7 +161,7 @@ public final class NotificationApi extends RequestHelper {
     public static RequestHandle markAllNoticesRead(Context context, ResponseCallback<SimpleResponse> callback) {
         String host = buildUrl(readAllNoticeMethod, context);
         // This request carries no parameter map; null is passed instead of an empty map.
-        return sendRequest(context, host, null, SimpleResponse.class, callback, true);
+        return request(context, host, null, SimpleResponse.class, callback, true);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class NotificationApi extends RequestHelper {
         String host = buildUrl(doReadByDriverMethod, context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("driverid", driverid);
-        return sendRequest(context, host, params, SimpleResponse.class, callback, true);
+        return request(context, host, params, SimpleResponse.class, callback, true);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class NotificationApi extends RequestHelper {
         params.put("notification_id", notificationId);
         params.put("platform", platform);
         params.put("source", source);
-        return sendRequest(context, host, params, SimpleResponse.class, callback, true);
+        return request(context, host, params, SimpleResponse.class, callback, true);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class NotificationApi extends RequestHelper {
         String host = buildUrl(getSilentMethod, context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("truckid", truckId);
-        return sendRequest(context, host, params, SimpleNumResponse.class, callback, true);
+        return request(context, host, params, SimpleNumResponse.class, callback, true);
     }
 
     /**
@@ -211,6 +211,6 @@ public final class NotificationApi extends RequestHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("truckid", truckId);
         params.put(silentKey, String.valueOf(silentStatus));
-        return sendRequest(context, host, params, SimpleResponse.class, callback, true);
+        return request(context, host, params, SimpleResponse.class, callback, true);
     }
 }

@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.net.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bratavik.android.network.http.core.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.entity.SearchPhotoInfoEntity;
 import com.bratavik.android.truck.superfleet.net.entity.EventPhotoResponse;
 import com.bratavik.android.truck.superfleet.net.entity.smarteye.EventParamEntity;

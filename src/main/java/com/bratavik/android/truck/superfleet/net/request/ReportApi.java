@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.net.request;
 
 import android.content.Context;
 
-import com.bratavik.android.network.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.net.entity.SimpleResponse;
 import com.bratavik.android.truck.superfleet.net.entity.reports.AvgOilConsumptionResponse;
 import com.bratavik.android.truck.superfleet.net.entity.reports.DriverNotSignListResponse;

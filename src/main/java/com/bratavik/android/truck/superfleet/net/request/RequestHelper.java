@@ -8,16 +8,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.ac;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.bratavik.android.common.CollectionUtils;
-import com.bratavik.android.common.http.HttpCallback;
-import com.bratavik.android.common.http.core.CommandQueue;
-import com.bratavik.android.common.http.core.FormBodyBuilder;
-import com.bratavik.android.common.http.core.RequestBodyFactory;
-import com.bratavik.android.common.http.core.RequestHandle;
-import com.bratavik.android.common.http.core.StringBodyBuilder;
+import com.bratavik.android.network.http.HttpCallback;
+import com.bratavik.android.network.http.client.CommandQueue;
+import com.bratavik.android.network.http.client.FormBodyBuilder;
+import com.bratavik.android.network.http.client.RequestBodyFactory;
+import com.bratavik.android.network.http.client.RequestHandle;
+import com.bratavik.android.network.http.client.StringBodyBuilder;
 import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.net.entity.BaseResponse;
 import com.bratavik.android.truck.superfleet.quickpay.exception.NoDataException;
@@ -164,6 +164,12 @@ public abstract class RequestHelper {
         void onSuccess(int commandId, T response);
 
         void onFailure(int commandId, Throwable error);
+    }
+
+    /**
+     * The same callback under its shorter name.
+     */
+    public interface Callback<T> extends ResponseCallback<T> {
     }
 
     protected RequestHelper() {
@@ -439,14 +445,14 @@ public abstract class RequestHelper {
                 handle = null;
             } else {
                 // Parameters go as a url-encoded form body, not in the query string.
-                ac body = buildBody();
+                RequestBody body = buildBody();
                 handle = requestQueue.post(url,
                         body, okCallback);
             }
             return handle;
         }
 
-        private ac buildBody() {
+        private RequestBody buildBody() {
             FormBodyBuilder builder = (FormBodyBuilder) RequestBodyFactory
                             .forContentType("application/x-www-form-urlencoded");
             builder.setParams(params);
@@ -466,7 +472,7 @@ public abstract class RequestHelper {
                 callback.onFailure(errorNoNetwork, error);
                 handle = null;
             } else {
-                ac body = buildFormBody(content,
+                RequestBody body = buildFormBody(content,
                         formParamName, contentType);
                 handle = requestQueue.post(url,
                         body, okCallback);
@@ -474,7 +480,7 @@ public abstract class RequestHelper {
             return handle;
         }
 
-        private ac buildFormBody(String content,
+        private RequestBody buildFormBody(String content,
                                   String formParamName, String contentType) {
             StringBodyBuilder builder = (StringBodyBuilder) RequestBodyFactory
                     .forPart(formParamName, contentType);
@@ -546,12 +552,12 @@ public abstract class RequestHelper {
             @Override
             public void onResponse(Closeable responseBody) throws IOException {
                 if (responseBody != null) {
-                    ad response = (ad) responseBody;
+                    Response response = (Response) responseBody;
                     String rawJsonData;
                     // The finally block closes the response whether or not reading the body
                     // throws.
                     try {
-                        rawJsonData = response.h().g();
+                        rawJsonData = response.body().string();
                     } catch (IOException e) {
                         postMessage(whatFailure, errorIo, e);
                         return;
@@ -567,11 +573,11 @@ public abstract class RequestHelper {
                             if (responseObj.getCode() == announcementCode && !url.contains("truck.announcement.announcement")) {
                                 TextValue event = new TextValue();
                                 event.setValue(responseObj.getMessage());
-                                EventBus.getDefault().e(event);
+                                EventBus.getDefault().post(event);
                             }
                             // On success the commandId comes from the response object rather than
                             // from an error constant.
-                            postMessage(whatSuccess, response.c(), responseObj);
+                            postMessage(whatSuccess, response.code(), responseObj);
                         } catch (Throwable error) {
                             postMessage(whatFailure, errorParse, error);
                         }

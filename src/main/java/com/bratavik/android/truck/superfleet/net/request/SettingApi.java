@@ -3,7 +3,7 @@ package com.bratavik.android.truck.superfleet.net.request;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
-import com.bratavik.android.network.http.core.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.net.entity.AliasOptionEntity;
 import com.bratavik.android.truck.superfleet.net.entity.AliasOptionResponse;
 import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;

@@ -28,7 +28,7 @@ import com.bratavik.android.truck.superfleet.net.entity.reports.SingleTruckWorkR
 import com.bratavik.android.truck.superfleet.utils.JsonParser2;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +113,7 @@ public final class TruckApi extends RequestHelper {
     static RequestHandle requestTruckList(final Context context,
             ResponseCallback<TruckListResponse> callback, String path) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cc", PreferenceUtils.getCustomerCode(context));
+        params.put("cc", PreferenceUtils.getTruckCheckCode(context));
         return request(context, path, params, TruckListResponse.class, callback, true);
     }
 
@@ -151,7 +151,7 @@ public final class TruckApi extends RequestHelper {
             final boolean isFollow, ResponseCallback<SimpleResponse> callback) {
         String action = isFollow ? ACTION_FOLLOW : ACTION_UNFOLLOW;
         String path = buildUrl(action, context);
-        c_2.c(context, isFollow ? "follow" : "unfollow");
+        MobclickAgent.onEvent(context, isFollow ? "follow" : "unfollow");
         return requestFollow(context, truckId, path, callback);
     }
 
@@ -239,8 +239,8 @@ public final class TruckApi extends RequestHelper {
             final ResponseCallback<SingleTruckWorkResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(TRUCK_ID_PARAM, truckId);
-        params.put("startDate", CommonUtils.formatDate(startDate));
-        params.put("endDate", CommonUtils.formatDate(endDate));
+        params.put("startDate", CommonUtils.millisToSecondsString(startDate));
+        params.put("endDate", CommonUtils.millisToSecondsString(endDate));
         return request(context, buildUrl(ACTION_SPEED_IMAGES, context), params,
                 SingleTruckWorkResponse.class, callback, true);
     }
@@ -352,7 +352,7 @@ public final class TruckApi extends RequestHelper {
     public static RequestHandle loadServiceStatus(Context context, List<String> truckIds,
             ResponseCallback<TruckServiceOutOfDateResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(TRUCK_IDS_PARAM, JsonParser2.toJson(truckIds));
+        params.put(TRUCK_IDS_PARAM, JsonParser2.toJsonOrNull(truckIds));
         return request(context, buildUrl(ACTION_TRUCKS_SERV_STATUS, context), params,
                 TruckServiceOutOfDateResponse.class, callback, true);
     }

@@ -59,7 +59,7 @@ public final class UserApi extends RequestHelper {
             public void onSuccess(int statusCode, UserInfoResponse response) {
                 if (context != null && response != null) {
                     if (response.isSuccess()) {
-                        PreferenceUtils.saveUserInfo(context, response);
+                        PreferenceUtils.setUserInfo(context, response);
                     }
                     if (callback != null) {
                         callback.onSuccess(statusCode, response);
@@ -82,17 +82,17 @@ public final class UserApi extends RequestHelper {
             String newPassword, String confirmNewPassword,
             ResponseCallback<SimpleResponse> callback) {
         final AesCipherUtils aesCipherUtils = AesCipherUtils.getInstance(context);
-        password = aesCipherUtils.encrypt(password, "AES_KEY_PLACEHOLDER",
+        password = aesCipherUtils.encrypt("AES_KEY_PLACEHOLDER", password,
                 "AES_IV_PLACEHOLDER");
 
-        newPassword = aesCipherUtils.encrypt(newPassword, "AES_KEY_PLACEHOLDER",
+        newPassword = aesCipherUtils.encrypt("AES_KEY_PLACEHOLDER", newPassword,
                 "AES_IV_PLACEHOLDER");
 
-        confirmNewPassword = aesCipherUtils.encrypt(confirmNewPassword, "AES_KEY_PLACEHOLDER",
+        confirmNewPassword = aesCipherUtils.encrypt("AES_KEY_PLACEHOLDER", confirmNewPassword,
                 "AES_IV_PLACEHOLDER");
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("username", PreferenceUtils.getUserName(context));
+        params.put("username", PreferenceUtils.getLoginAccount(context));
         params.put("password", password);
         params.put("newPassword", newPassword);
         params.put("newPasswordAgain", confirmNewPassword);
@@ -120,7 +120,7 @@ public final class UserApi extends RequestHelper {
     public static RequestHandle changePasswordByMobile(Context context, String newPassword,
             String mrt, ResponseCallback<SimpleResponse> callback) {
         final AesCipherUtils aesCipherUtils = AesCipherUtils.getInstance(context);
-        newPassword = aesCipherUtils.encrypt(newPassword, "AES_KEY_PLACEHOLDER",
+        newPassword = aesCipherUtils.encrypt("AES_KEY_PLACEHOLDER", newPassword,
                 "AES_IV_PLACEHOLDER");
         Map<String, String> params = new HashMap<String, String>();
         params.put("newpassword", newPassword);
@@ -161,7 +161,7 @@ public final class UserApi extends RequestHelper {
                 if (context != null && response != null) {
                     ProductTypeEntity entity = response.getData();
                     if (entity != null) {
-                        PreferenceUtils.saveProductType(context, entity);
+                        PreferenceUtils.setProductType(context, entity);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bratavik.android.network.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.quickpay.net.entity.AccessTokenResponse;
 import com.bratavik.android.truck.superfleet.quickpay.net.entity.AliPayResponse;
 import com.bratavik.android.truck.superfleet.quickpay.net.entity.AuthVerifyResponse;

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.utils.ToastUtils;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -73,11 +73,11 @@ public class BaseQuickPayFragment extends Fragment {
     }
 
     protected void showNetError() {
-    	ToastUtils.showToast(getActivity(), R.string.message_net_error_and_try_again);
+    	ToastManager.show(getActivity(), R.string.message_net_error_and_try_again);
     }
 
     public void showToast(String message) {
-    	ToastUtils.showToast(getActivity(), message);
+    	ToastManager.show(getActivity(), message);
     }
 
     protected boolean isDestroyed() {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bratavik.android.network.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.quickpay.event.PayEvent;
 import com.bratavik.android.truck.superfleet.quickpay.net.PayApi;
@@ -88,7 +88,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         void onCancel();
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup
             container, Bundle savedInstanceState) {
@@ -777,7 +777,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
             if (TextUtils.isEmpty(iconUrl)) {
                 itemView.setIconResource(getDefaultIcon(channel));
             } else {
-                ImageLoaderHelper.displayImage(itemView.getIconView(), iconUrl, ImageLoaderHelper.createOptions(getDefaultIcon(channel)));
+                ImageLoaderHelper.displayUrl(itemView.getIconView(), iconUrl, ImageLoaderHelper.createSizedOptions(getDefaultIcon(channel)));
             }
             // Enabled and disabled rows differ only in text colors and icon saturation. Clicks on
             // disabled rows are undone in onItemClick.

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.adapter.TabPagerAdapter;
-import com.bratavik.android.truck.superfleet.event.ForceLogoutEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.ui.BaseFragment;
 import com.bratavik.android.truck.superfleet.ui.FragmentHostActivity;
 import com.bratavik.android.truck.superfleet.ui.InnerWebViewActivity;
@@ -75,7 +75,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
     @Override
     public void onBackPressed() {
         // The cast requires the current tab fragment to be a BaseFragment.
-        setCurrentFragment((BaseFragment) onPasswordReset());
+        onFragmentShown((BaseFragment) onPasswordReset());
         super.onBackPressed();
     }
     
@@ -157,7 +157,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
      * @param event 被踢下线 事件
      */
     @Override
-    public void onEventMainThread(ForceLogoutEvent event) {
+    public void onEventMainThread(TextValue event) {
         // Unlike BaseWebViewActivity2, this is handled whether or not the activity is resumed.
         handleForceLogout(event);
         finish();

@@ -268,8 +268,8 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
      */
     private void getTitleBar() {
         canLoadMore = true;
-        if (listView.e()) {
-            listView.g();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 

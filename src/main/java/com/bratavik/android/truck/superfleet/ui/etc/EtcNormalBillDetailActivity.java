@@ -201,7 +201,7 @@ public class EtcNormalBillDetailActivity extends BasePullToRefreshActivity<BillO
     @Override
     protected void loadData(int pageNum, int pageSize, boolean refresh) {
         loadingMore = refresh;
-        EtcBillRequestHelper.getBillOrderDetails(this, billId, pageNum, pageSize, billDetailCallback);
+        EtcBillRequestHelper.getOrgStatisticDetail(this, billId, pageSize, pageNum, billDetailCallback);
     }
 
     @Override

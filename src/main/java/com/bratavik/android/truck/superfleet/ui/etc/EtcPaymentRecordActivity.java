@@ -614,8 +614,8 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
      * Called at the end of every showYear.
      */
     private void expandFinished() {
-        if (mCustomPullView.e()) {
-            mCustomPullView.g();
+        if (mCustomPullView.isRefreshing()) {
+            mCustomPullView.onRefreshComplete();
         }
     }
 

@@ -66,7 +66,7 @@ import com.bratavik.android.truck.superfleet.view.EmptyView;
 import com.bratavik.android.truck.superfleet.view.PayTypeSelectDialog;
 import com.bratavik.android.truck.superfleet.view.SimpleMessageDialog;
 import com.bratavik.android.truck.superfleet.view.ViewPagerContainer;
-import com.d.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -585,8 +585,8 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
                             if (ormDBHelper != null) {
                                 OpenHelperManager.releaseHelper();
                             }
-                            ImageLoaderHelper.load(entity.getTruckImage(),
-                                    ImageLoaderHelper.getDefaultSize(), (loadLocalImage) ? RepaymentFragment.this : null);
+                            ImageLoaderHelper.loadImage(entity.getTruckImage(),
+                                    ImageLoaderHelper.defaultOptions(), (loadLocalImage) ? RepaymentFragment.this : null);
                         }
                     }
                 }
@@ -617,8 +617,8 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
                 mAdLinkType = bannerItem.getLinkType();
                 mAdPictureId = bannerItem.getPictureId();
                 // Shows the cached image through the same path as a real load, with a null bitmap
-                // and f.DISC_CACHE.
-                onImageLoaded(bannerItem.getImageUrl(), null, null, f.DISC_CACHE);
+                // and LoadedFrom.DISC_CACHE.
+                onLoadComplete(bannerItem.getImageUrl(), null, null, LoadedFrom.DISC_CACHE);
             }
         }
         if (ormDBHelper != null) {
@@ -628,15 +628,15 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
     }
 
     @Override
-    public void onImageLoaded(String imageUri, Bitmap bitmap, com.d.a.b.e.a_2 view, f loadedFrom) {
+    public void onLoadComplete(String imageUri, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware view, LoadedFrom loadedFrom) {
         if (!TextUtils.isEmpty(imageUri)) {
             mCreditTitleContainer.setVisibility(View.VISIBLE);
             mCreditSummaryContainer.setVisibility(View.GONE);
             mAdvertismentImage.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.display(mAdvertismentImage, imageUri, ImageLoaderHelper.getDisplayOptions(0));
-            // Only f.NETWORK loads promote the pending redirect URL and picture id. Local loads
+            ImageLoaderHelper.displayUrl(mAdvertismentImage, imageUri, ImageLoaderHelper.createExactOptions(0));
+            // Only LoadedFrom.NETWORK loads promote the pending redirect URL and picture id. Local loads
             // already set them in loadLocalImage.
-            if (loadedFrom == f.NETWORK) {
+            if (loadedFrom == LoadedFrom.NETWORK) {
                 mAdInfoUrl = mAdRedirectUrl;
                 mAdPictureId = mDownloadingAdPictureId;
             }

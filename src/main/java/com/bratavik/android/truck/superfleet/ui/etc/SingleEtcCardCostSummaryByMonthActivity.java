@@ -249,7 +249,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                     public void onSuccess(int statusCode,
                             EtcSingleCardSingleMonthBillResponse response) {
                         // Callbacks that arrive after the activity is destroyed are ignored.
-                        if (!isActivityDestroyed()) {
+                        if (!isDestroyed()) {
                             dismissProgress();
                             emptyView.resetToNormal();
                             // A null response only dismisses the progress indicator and leaves the
@@ -270,7 +270,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
-                        if (!isActivityDestroyed()) {
+                        if (!isDestroyed()) {
                             dismissProgress();
                             // On failure the year cannot be changed, because there is no data to
                             // filter.
@@ -315,8 +315,8 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
     }
 
     private void finishRefresh() {
-        if (mCustomPullView.e()) {
-            mCustomPullView.g();
+        if (mCustomPullView.isRefreshing()) {
+            mCustomPullView.onRefreshComplete();
         }
     }
 
@@ -417,7 +417,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
-                        if (!isActivityDestroyed()) {
+                        if (!isDestroyed()) {
                             CommonUtils.showServerError(SingleEtcCardCostSummaryByMonthActivity.this, statusCode);
                             dismissProgress();
                         }

@@ -202,7 +202,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
         final BaseActivity activity = (BaseActivity) getActivity();
         if (activity instanceof ThirdPartyWebPageActivity) {
             ThirdPartyWebPageActivity webpageActivity = (ThirdPartyWebPageActivity) activity;
-            webpageActivity.getSupportFragmentManager().d();
+            webpageActivity.getSupportFragmentManager().popBackStack();
             webpageActivity.getWebView().loadUrl(WebViewJsHandler.getAddressSelectionMethod(buildAddressEntity()));
         }
     }

@@ -241,7 +241,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // While any row is swiped open, a tap on the list does not select a driver.
                 if (!mAllDriversAdapter.allSwipesClosed()) {
-                    mAllDriversAdapter.b_();
+                    mAllDriversAdapter.closeAllItems();
                 } else {
                     onDriverSelected(mAllDriversAdapter.getDriver(position));
                 }
@@ -253,7 +253,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 if (!mSearchAdapter.allSwipesClosed()) {
-                    mSearchAdapter.b_();
+                    mSearchAdapter.closeAllItems();
                 } else {
                     onDriverSelected(mSearchAdapter.getDriver(position));
                 }
@@ -743,7 +743,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    c(position);
+                    closeItem(position);
 
                     //演示账号无法删除司机
                     LoginDataEntity loginDataEntity = PreferenceUtils.getLoginData(getActivity());
@@ -761,7 +761,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    c(position);
+                    closeItem(position);
                     callDriver(driver);
                 }
             });
@@ -772,7 +772,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
          * as all closed.
          */
         protected boolean allSwipesClosed() {
-            List<SwipeLayout> opened = c();
+            List<SwipeLayout> opened = getOpenLayouts();
             if (opened.size() > 0) {
                 for (SwipeLayout sl : opened) {
                     if (sl.getOpenStatus() == SwipeLayout.Status.Close) {
@@ -786,19 +786,19 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
         }
 
         @Override
-        public void a_(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
         }
 
         @Override

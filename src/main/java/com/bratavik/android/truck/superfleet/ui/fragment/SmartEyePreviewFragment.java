@@ -16,7 +16,7 @@ import com.bratavik.android.truck.superfleet.ui.BaseFragment;
 import com.bratavik.android.truck.superfleet.utils.ImageLoaderHelper;
 import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.view.photo.ZoomPhotoView;
-import com.d.a.b.a.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -108,10 +108,10 @@ public class SmartEyePreviewFragment extends BaseFragment {
 
     private void loadImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2().b(false).d(true).d();
-            com.d.a.b.d_2.a().a(imageUrl, new e_2(20, 20), options, new com.d.a.b.f.a_2() {
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(20, 20), options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     // isAdded guards results that arrive after the fragment is detached.
                     if (isAdded()) {
                         dismissProgressDialog();
@@ -119,7 +119,7 @@ public class SmartEyePreviewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // Lets setUserVisibleHint reopen the dialog if the page becomes visible
                     // mid-load.
                     loadingFinished = false;
@@ -129,12 +129,12 @@ public class SmartEyePreviewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     loadingFinished = true;
                     if (isAdded()) {
                         // On a decoding error the cached bitmap is still tried; a null there is
                         // reported as failure by showBitmap.
-                        if (failReason.a() == com.d.a.b.a.b_2.a_2.DECODING_ERROR) {
+                        if (failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.DECODING_ERROR) {
                             showBitmap(ImageLoaderHelper.getCachedBitmap(imageUri));
                         } else {
                             callback.setImageAvailable(false);
@@ -146,7 +146,7 @@ public class SmartEyePreviewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     loadingFinished = true;
                     if (isAdded()) {
                         if (loadedImage != null) {

@@ -244,7 +244,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 // Confirm is enabled only when updateDuration accepted the range, so the listener
                 // sees a positive span within the day limit.
@@ -305,7 +305,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
                 startTimeView.setText(formatTime(startTime));
                 ensureArguments().putLong(START_TIME_KEY, startTime);
                 updateDuration();
-                activity.getSupportFragmentManager().d();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -315,7 +315,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 startTimeView.setTextColor(getResources().getColor(R.color.C0));
-                activity.getSupportFragmentManager().d();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -343,7 +343,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
                 endTimeView.setText(formatTime(endTime));
                 ensureArguments().putLong(END_TIME_KEY, endTime);
                 updateDuration();
-                activity.getSupportFragmentManager().d();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -353,7 +353,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 endTimeView.setTextColor(getResources().getColor(R.color.C0));
-                activity.getSupportFragmentManager().d();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
         activity.addFragment(dialog);

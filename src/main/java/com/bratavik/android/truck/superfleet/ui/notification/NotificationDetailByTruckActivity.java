@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.bratavik.android.network.http.request.RequestHandle;
+import com.bratavik.android.network.http.client.RequestHandle;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.database.BaseNotificationDetail;
 import com.bratavik.android.truck.superfleet.database.Driver;
@@ -47,7 +47,7 @@ import com.bratavik.android.truck.superfleet.events.CountHolder;
 import com.bratavik.android.truck.superfleet.events.ModeHolder;
 import com.bratavik.android.truck.superfleet.events.PageInfo;
 import com.bratavik.android.truck.superfleet.events.TextValue;
-import com.bratavik.android.truck.superfleet.events.TruckInfoChangedEvent;
+import com.bratavik.android.truck.superfleet.events.TitleRefreshEvent;
 import com.bratavik.android.truck.superfleet.net.entity.AliasOptionEntity;
 import com.bratavik.android.truck.superfleet.net.entity.AliasOptionResponse;
 import com.bratavik.android.truck.superfleet.net.entity.GSPTruckProduceTypeResponse;
@@ -761,7 +761,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     @Override
     public void onEventMainThread(final TextValue textValue) {
-        handleTextValue(textValue);
+        handleForceLogout(textValue);
         finish();
     }
 
@@ -774,7 +774,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             // toggle cannot be based on stale state.
             setPopupRefreshEnabled(false);
             setPopupLoadEnabled(false);
-            TruckApi.getTruckDetail(this, truckId, new RequestHelper.ResponseCallback<TruckDetailResponse>() {
+            TruckApi.loadTruckDetail(this, truckId, new RequestHelper.ResponseCallback<TruckDetailResponse>() {
                 @Override
                 public void onSuccess(final int statusCode, final TruckDetailResponse response) {
                     setPopupRefreshEnabled(true);
@@ -859,7 +859,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         // its inner result report success. On any failure the popup is reset to the unchanged
         // value.
         setPopupRefreshEnabled(false);
-        UiUtils.bindRequestHandleToDialog(createLoadingDialog(this),
+        UiUtils.bindRequestHandleToDialog(showProgress(this),
                 TruckApi.setTruckFollow(this, truckId, !following, new RequestHelper.ResponseCallback<SimpleResponse>() {
                     @Override
                     public void onSuccess(final int statusCode, final SimpleResponse response) {
@@ -904,12 +904,12 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void toggleSilence() {
-        final ProgressDialog dialog = createLoadingDialog(this, true);
+        final ProgressDialog dialog = showProgress(this, true);
         // Sends 1 while notifications are currently on, 0 otherwise. notificationEnabled flips
         // only after the server confirms.
         int enable = notificationEnabled ? 1 : 0;
         setPopupLoadEnabled(false);
-        UiUtils.bindRequestHandleToDialog(dialog, NotificationApi.setNoticeSilence(this, truckId, enable, new RequestHelper
+        UiUtils.bindRequestHandleToDialog(dialog, NotificationApi.setSilentStatus(this, truckId, enable, new RequestHelper
                 .ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(final int i, final SimpleResponse response) {
@@ -1046,7 +1046,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         // Makes the first REFRESH_TYPE result go on to a network request in onDetailAppended.
         reloadPending = true;
         // 首次加载时显示进度框，加载完成后在markInitialLoaded中关闭
-        createLoadingDialog(this);
+        showProgress(this);
 
         // initLoader reuses an existing loader with this id instead of starting a new one.
         getSupportLoaderManager().initLoader(REFRESH_TYPE, buildLoaderArgs(dataLimit), this);
@@ -1277,11 +1277,11 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         return getString(R.string.default_title_truck_notification_detail);
     }
 
-    private android.support.v4.c.a_2 createDetailLoader(Bundle args) {
+    private android.support.v4.content.AsyncTaskLoader createDetailLoader(Bundle args) {
         return new NotificationDetailByTruckLoader(this, args);
     }
 
-    private android.support.v4.c.a_2 createCacheLoader(Bundle args) {
+    private android.support.v4.content.AsyncTaskLoader createCacheLoader(Bundle args) {
         return new NotificationDetailSaver(this, args);
     }
 
@@ -1345,10 +1345,10 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
      */
     private void loadNoticeDetails(String startTimeStr, long startTimeStamp, boolean loadMore) {
         /* 处理加载 */
-        NotificationApi.getTruckNotificationDetails(this, truckId, listCallback, startTimeStr, startTimeStamp, loadMore);
+        NotificationApi.getTruckNoticeDetails(this, truckId, listCallback, startTimeStr, startTimeStamp, loadMore);
         // A read mark is sent with every list load. The local unread count is cleared only if the
         // server confirms.
-        NotificationApi.markTruckNotificationsRead(this, truckId, new RequestHelper.ResponseCallback<SimpleResponse>() {
+        NotificationApi.markNoticeRead(this, truckId, new RequestHelper.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int i, SimpleResponse response) {
                 if (response != null && response.isSuccess()) {
@@ -1427,12 +1427,12 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     private void queryMileage(long startTimeStamp, long endTimeStamp) {
         // 查询里程，先显示loading动画
-        final ProgressDialog dialog = createLoadingDialog(this, true);
+        final ProgressDialog dialog = showProgress(this, true);
         // Kept for the duration display and the playback URL.
         mileageStartTime = startTimeStamp;
         mileageEndTime = endTimeStamp;
         // The timestamps are seconds, narrowed to int for this request.
-        RequestHandle requestHandle = TruckApi.getMileage(this, new RequestHelper.ResponseCallback<MileageResponse>() {
+        RequestHandle requestHandle = TruckApi.loadMileage(this, new RequestHelper.ResponseCallback<MileageResponse>() {
             @Override
             public void onSuccess(final int statusCode, final MileageResponse response) {
                 if (isDestroyed()) {
@@ -1466,7 +1466,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void queryOilConsumption(final long startTimeStamp, final long endTimeStamp) {
-        RequestHandle requestHandle = TruckApi.getOilConsumption(this, truckId, startTimeStamp, endTimeStamp, new
+        RequestHandle requestHandle = TruckApi.loadOilConsumption(this, truckId, startTimeStamp, endTimeStamp, new
                 RequestHelper.ResponseCallback<OilConsumptionResponse>() {
                     @Override
                     public void onSuccess(final int statusCode, final OilConsumptionResponse response) {
@@ -1532,7 +1532,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     private void queryProduceType(final boolean oilAvailable, final OilConsumptionEntity entity) {
         List<String> list = new ArrayList<>();
         list.add(truckId);
-        final RequestHandle requestHandle = TruckApi.getProductType(this, list, new RequestHelper.ResponseCallback<GSPTruckProduceTypeResponse>() {
+        final RequestHandle requestHandle = TruckApi.loadGspTrialEndTime(this, list, new RequestHelper.ResponseCallback<GSPTruckProduceTypeResponse>() {
             @Override
             public void onSuccess(final int statusCode, final GSPTruckProduceTypeResponse
                     gspTruckProduceTypeResponse) {
@@ -1607,7 +1607,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void queryDeviceInfo(final GSPTruckProductTypeEntity typeEntity) {
-        RequestHandle requestHandle = TruckApi.getDeviceInfo(this, truckId, new RequestHelper.ResponseCallback<TruckDeviceResponse>() {
+        RequestHandle requestHandle = TruckApi.loadDeviceByTruck(this, truckId, new RequestHelper.ResponseCallback<TruckDeviceResponse>() {
             @Override
             public void onSuccess(final int statusCode, final TruckDeviceResponse response) {
                 if (isDestroyed()) {
@@ -2096,7 +2096,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 titleBar.setTitle(truckTitle, 1);
             }
         };
-        SettingApi.getAliasOption(this, aliasCallback);
+        SettingApi.getAliasnameOption(this, aliasCallback);
     }
 
 
@@ -2198,7 +2198,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         }
     }
 
-    public void onEventMainThread(final TruckInfoChangedEvent event) {
+    public void onEventMainThread(final TitleRefreshEvent event) {
         // A title that is already set is kept.
         if (TextUtils.isEmpty(truckTitle)) {
             truckTitle = queryCarNum(truckId);

@@ -39,7 +39,7 @@ import com.bratavik.android.truck.superfleet.utils.ViewCache;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.bratavik.android.truck.superfleet.utils.MentionFormatter;
 import com.bratavik.android.truck.superfleet.utils.ImageLoaderHelper;
-import com.d.a.b.a.f;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -642,13 +642,13 @@ public class NotificationDetailListByTruckAdapter extends BaseExpandableListAdap
         if (config != null) {
             config.setEmptyResId(TruckUrlHelper.getNotificationIconRes(type));
             config.setFailResId(TruckUrlHelper.getNotificationIconRes(type));
-            if (TextUtils.isEmpty(config.getUrl()) || !ImageLoaderHelper.isCached(config.getUrl())) {
+            if (TextUtils.isEmpty(config.getUrl()) || !ImageLoaderHelper.isCachedOnDisk(config.getUrl())) {
                 icon.setImageResource(TruckUrlHelper.getNotificationIconRes(type));
             }
-            ImageLoaderHelper.display(icon, config);
-            ImageLoaderHelper.load(config, new ImageLoaderHelper.ImageLoadCallback() {
+            ImageLoaderHelper.displayImage(icon, config);
+            ImageLoaderHelper.loadBitmap(config, new ImageLoaderHelper.ImageLoadCallback() {
                 @Override
-                public void onImageLoaded(String imageUrl, Bitmap bitmap, com.d.a.b.e.a_2 loadedFrom, f reason) {
+                public void onLoadComplete(String imageUrl, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, LoadedFrom reason) {
                     OrmDBUtils.updateResourceConfigure(dbHelper.getResourceConfigureDao(), type, ResourceConfigure.Group.NOTICE_CENTER.getGroup());
                 }
             });
@@ -831,13 +831,13 @@ public class NotificationDetailListByTruckAdapter extends BaseExpandableListAdap
                 config.setFailResId(TruckUrlHelper.getNotificationIconRes(type));
                 // The type's default icon is set at once when nothing is cached, so a recycled row
                 // does not keep another row's picture while loading.
-                if (TextUtils.isEmpty(config.getUrl()) || !ImageLoaderHelper.isCached(config.getUrl())) {
+                if (TextUtils.isEmpty(config.getUrl()) || !ImageLoaderHelper.isCachedOnDisk(config.getUrl())) {
                     mIcon.setImageResource(TruckUrlHelper.getNotificationIconRes(type));
                 }
-                ImageLoaderHelper.display(mIcon, config);
-                ImageLoaderHelper.load(config, new ImageLoaderHelper.ImageLoadCallback() {
+                ImageLoaderHelper.displayImage(mIcon, config);
+                ImageLoaderHelper.loadBitmap(config, new ImageLoaderHelper.ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(String imageUrl, Bitmap bitmap, com.d.a.b.e.a_2 loadedFrom, f reason) {
+                    public void onLoadComplete(String imageUrl, Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, LoadedFrom reason) {
                         OrmDBUtils.updateResourceConfigure(helper.getResourceConfigureDao(), type, ResourceConfigure.Group.NOTICE_CENTER.getGroup());
                     }
                 });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.melvitix.powerenter.PEEditText;
-import com.melvitix.powerenter.b_2;
+import com.melvitix.powerenter.KeyboardConfig;
 
 /**
  * 秘钥密码验证器
@@ -39,12 +39,12 @@ public class PasswordValidator {
      * 构造默认的秘钥输入主配置。
      * @return 输入配置对象
      */
-    public b_2 buildInputConfig() {
+    public KeyboardConfig buildInputConfig() {
 
-        final b_2 mConfig = new b_2();
+        final KeyboardConfig mConfig = new KeyboardConfig();
 
-        mConfig.j = false;
-        mConfig.g = 4;
+        mConfig.kbdRandom = false;
+        mConfig.encryptType = 4;
         return mConfig;
     }
 
@@ -56,7 +56,7 @@ public class PasswordValidator {
      */
     public boolean validate(PEEditText passwordText) {
         // The result is kept so a later getErrorMessage can map it to a message.
-        errorCode = passwordText.d();
+        errorCode = passwordText.checkValidity();
         return errorCode == NO_ERROR;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.melvitix.powerenter.PEEditText;
-import com.melvitix.powerenter.b_2;
+import com.melvitix.powerenter.KeyboardConfig;
 
 /**
  * 密码验证器
@@ -40,13 +40,13 @@ public class PatternPasswordValidator extends PasswordValidator {
      * @see PasswordValidator#buildInputConfig()
      */
     @Override
-    public b_2 buildInputConfig() {
+    public KeyboardConfig buildInputConfig() {
         // Same as the base config, plus this class's pattern and a length range of 6 to 16. Unlike
-        // the personal validator, field n is left as the base sets it.
-        b_2 config = super.buildInputConfig();
-        config.d = PASSWORD_PATTERN;
-        config.f = MIN_PASSWORD_LENGTH;
-        config.e = MAX_PASSWORD_LENGTH;
+        // the personal validator, softKbdMode is left as the base sets it.
+        KeyboardConfig config = super.buildInputConfig();
+        config.acceptType = PASSWORD_PATTERN;
+        config.minLength = MIN_PASSWORD_LENGTH;
+        config.maxLength = MAX_PASSWORD_LENGTH;
         return config;
     }
 

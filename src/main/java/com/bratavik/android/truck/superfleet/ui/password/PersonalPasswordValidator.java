@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.melvitix.powerenter.PEEditText;
-import com.melvitix.powerenter.b_2;
+import com.melvitix.powerenter.KeyboardConfig;
 
 /**
  * Personal password: minimum and maximum length are both 6, and the pattern accepts exactly six
@@ -29,14 +29,14 @@ public class PersonalPasswordValidator extends PasswordValidator {
     }
 
     @Override
-    public b_2 buildInputConfig() {
+    public KeyboardConfig buildInputConfig() {
         // Starts from the base config and then overwrites four of its fields with this class's
         // constants.
-        b_2 config = super.buildInputConfig();
-        config.n = CONTENT_TYPE_NUMBER;
-        config.d = PASSWORD_PATTERN;
-        config.f = MIN_PASSWORD_LENGTH;
-        config.e = MAX_PASSWORD_LENGTH;
+        KeyboardConfig config = super.buildInputConfig();
+        config.softKbdMode = CONTENT_TYPE_NUMBER;
+        config.acceptType = PASSWORD_PATTERN;
+        config.minLength = MIN_PASSWORD_LENGTH;
+        config.maxLength = MAX_PASSWORD_LENGTH;
         return config;
     }
 

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.b_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 import java.util.List;
 
@@ -137,11 +137,11 @@ public abstract class BaseReportListFragment<E> extends BaseSummaryFragment impl
         	container.addView(customView);
         }
         initEmptyView();
-        b_2 header = listView.b(true, false);
+        ILoadingLayout header = listView.getLoadingLayoutProxy(true, false);
         header.setPullLabel(getString(R.string.refresh_pull_label));
         header.setReleaseLabel(getString(R.string.refresh_release_label));
         header.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
-        b_2 footer = listView.b(false, true);
+        ILoadingLayout footer = listView.getLoadingLayoutProxy(false, true);
         footer.setPullLabel(getString(R.string.refresh_down_label));
         footer.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
         footer.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
@@ -216,8 +216,8 @@ public abstract class BaseReportListFragment<E> extends BaseSummaryFragment impl
         if(isAdded()) {
         	dismissProgressDialog();
         	emptyView.setLabel(getString(R.string.label_no_data_in_select_time));
-        	if (listView.e()) {
-        		listView.g();
+        	if (listView.isRefreshing()) {
+        		listView.onRefreshComplete();
         	}
         }
     }

@@ -277,7 +277,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
         // Requests unsigned-driver totals only in the professional edition, and only for mileage
         // or work-time ranking.
         if (update) {
-            ReportApi.requestDriverRankNotSign(getActivity(), startTime, endTime, dateType, rankType, new RequestHelper.Callback<DriverRankNotSignResponse>() {
+            ReportApi.getUnknownDriverTotal(getActivity(), startTime, endTime, dateType, rankType, new RequestHelper.Callback<DriverRankNotSignResponse>() {
 
                 @Override
                 public void onSuccess(int statusCode, DriverRankNotSignResponse response) {
@@ -413,7 +413,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
     @Override
     protected void loadData(int page, int pageSize, final boolean showMore) {
         if (professionalEdition) {
-            ReportApi.requestDriverRanking(getActivity(), pageSize, page, startTime, endTime, rankType,
+            ReportApi.getDriverRanking(getActivity(), pageSize, page, startTime, endTime, rankType,
                 new RequestHelper.Callback<DriverRankingResponse>() {
 
                     @Override

@@ -200,7 +200,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
             return;
         }
         loadFinished = false;
-        ReportApi.getNotSignedTruckList(activity, page, PAGE_SIZE3, startTime, endTime,
+        ReportApi.getUnsignedTrucks(activity, page, PAGE_SIZE3, startTime, endTime,
                 new RequestHelper.ResponseCallback<NotSignedTruckListResponse>() {
                     @Override
                     public void onSuccess(int statusCode, NotSignedTruckListResponse response) {
@@ -288,7 +288,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
 
     private void submitDriverSign(String tripId, String driverId) {
         UiUtils.bindRequestHandleToDialog(showProgressDialog(getActivity(), true),
-                ReportApi.submitDriverSign(getActivity(), tripId, driverId,
+                ReportApi.addUnsignedTrip(getActivity(), tripId, driverId,
                 new RequestHelper.ResponseCallback<SimpleResponse>() {
 
                     @Override

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.ui.BaseActivity;
 import com.bratavik.android.truck.superfleet.utils.ReportsCenterUtils;
 import com.bratavik.android.truck.superfleet.utils.UmengHelper;
@@ -86,7 +86,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
 
         initTitleBar();
 
-        com.umeng.a.c_2.e(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
         // "fragmentName" is also used as the fragment class name in showFragment, so it must be a
         // full Fragment class name. All intent extras become the fragment's arguments.
@@ -167,21 +167,21 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
      */
     public void showFragment(Context context, String tag, Bundle args) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         hideAllFragments(ft);
         // The tag is also the class name, so one instance per fragment class is reused across
         // calls.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = Fragment.instantiate(context, tag, args);
-            ft.a(R.id.fragment_container_layout, fragment, tag);
+            ft.add(R.id.fragment_container_layout, fragment, tag);
         } else {
             // A reused fragment keeps its Bundle and only the time fields are refreshed. Replacing
             // the arguments of a fragment that is already active throws IllegalStateException.
             copyArguments(fragment, args);
-            ft.c(fragment);
+            ft.show(fragment);
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
         setCurrentFragment(fragment);
     }
 
@@ -211,7 +211,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
             for (Fragment item : list) {
                 // The fragment list can contain null entries, so they are skipped.
                 if (item != null) {
-                    ft.b(item);
+                    ft.hide(item);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
     public void pushFragment(Fragment fragment,
             boolean keepLastAsRoot) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fts = fm.a();
+        FragmentTransaction fts = fm.beginTransaction();
         // keepLastAsRoot only selects the animation. 0, 0 means no animation.
         if (keepLastAsRoot) {
             fts.setCustomAnimations(R.anim.pop_push_enter, R.anim.pop_push_exit);
@@ -231,12 +231,12 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
         // Adding a fragment that is already added throws, so an added fragment takes the other
         // branch.
         if (!fragment.isAdded()) {
-            fts.a(getDropDownLayoutId(), fragment);
+            fts.add(getDropDownLayoutId(), fragment);
         } else {
-            fts.c(fragment);
+            fts.show(fragment);
         }
 
-        fts.i();
+        fts.commitAllowingStateLoss();
     }
 
     /**
@@ -247,22 +247,22 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
             boolean popthisAsRoot) {
         FragmentManager fm = getSupportFragmentManager();
         if (!fragment.isHidden()) {
-            FragmentTransaction fts = fm.a();
+            FragmentTransaction fts = fm.beginTransaction();
             if (popthisAsRoot) {
                 fts.setCustomAnimations(R.anim.pop_push_enter, R.anim.pop_push_exit);
             } else {
                 fts.setCustomAnimations(0, 0);
             }
 
-            fts.b(fragment);
-            fts.i();
+            fts.hide(fragment);
+            fts.commitAllowingStateLoss();
             return true;
         }
         return false;
     }
 
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         handleForceLogout(event);
         finish();
     }

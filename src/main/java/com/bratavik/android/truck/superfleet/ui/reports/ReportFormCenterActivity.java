@@ -8,7 +8,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.bratavik.android.truck.superfleet.R;
-import com.bratavik.android.truck.superfleet.events.SettingEvent;
+import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.net.request.TruckApi;
 import com.bratavik.android.truck.superfleet.net.request.UserApi;
 import com.bratavik.android.truck.superfleet.ui.StatisticsBaseActivity;
@@ -148,7 +148,7 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
     }
 
     @Override
-    public void onEventMainThread(SettingEvent event) {
+    public void onEventMainThread(TextValue event) {
         handleForceLogout(event);
         finish();
     }

@@ -265,8 +265,8 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
         }
         loadFinished = true;
         dismissProgress();
-        if (listView.e()) {
-            listView.g();
+        if (listView.isRefreshing()) {
+            listView.onRefreshComplete();
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
     @Override
     public void onEventMainThread(TextValue v) {
         // Any TextValue event closes this screen after it is handled.
-        handleEvent(v);
+        handleForceLogout(v);
         finish();
     }
 

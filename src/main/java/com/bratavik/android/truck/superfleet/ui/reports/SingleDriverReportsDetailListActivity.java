@@ -244,7 +244,7 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
     @Override
     protected void loadData(int page, int pageSize, final boolean refresh) {
 
-        ReportApi.getSingleDriverReports(this, startTime, endTime, granularity, resultType, driverId,
+        ReportApi.getDriverTotalDetail(this, startTime, endTime, granularity, resultType, driverId,
                 new RequestHelper.ResponseCallback<SingleDriverReportsListResponse>() {
 
                     @Override

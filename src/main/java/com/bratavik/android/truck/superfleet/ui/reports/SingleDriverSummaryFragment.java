@@ -1,8 +1,8 @@
 package com.bratavik.android.truck.superfleet.ui.reports;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +73,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
     private ReportMenuPopup tabController;
 
     @Override
-    @aa
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_single_driver_reports_summary,
@@ -97,7 +97,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         return view;
     }
 
-    @z
+    @NonNull
     private void setupTitleBar() {
         // Assumes the host activity is a ReportActivity; any other host fails with a
         // ClassCastException.
@@ -429,7 +429,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
     private void loadSummary() {
         if (!TextUtils.isEmpty(driverId)) {
             showProgressDialog(getActivity());
-            ReportApi.getSingleDriverSummary(getActivity(), startTime, endTime, driverId,
+            ReportApi.getDriverTotal(getActivity(), startTime, endTime, driverId,
                     new RequestHelper.ResponseCallback<SingleDriverSummaryResponse>() {
                         @Override
                         public void onSuccess(int statusCode, SingleDriverSummaryResponse

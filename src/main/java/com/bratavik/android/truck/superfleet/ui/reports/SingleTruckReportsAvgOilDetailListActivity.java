@@ -62,11 +62,11 @@ public class SingleTruckReportsAvgOilDetailListActivity extends VehicleReportAct
 
     @Override
     protected void loadData(int detailType, int dateType, final boolean loadMore) {
-        ReportApi.getSingleTruckAvgOilDetailList(this, truckId, startTime, endTime, granularity, new RequestHelper.ResponseCallback<SingleTruckAvgOilDetailListResponse>() {
+        ReportApi.getSingleTruckAvgOilDetail(this, truckId, startTime, endTime, granularity, new RequestHelper.ResponseCallback<SingleTruckAvgOilDetailListResponse>() {
             @Override
             public void onSuccess(int statusCode, SingleTruckAvgOilDetailListResponse response) {
                 // Callbacks that arrive after the activity is destroyed are ignored.
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     finishLoading();
                     handleResponse(response, loadMore);
                 }
@@ -74,7 +74,7 @@ public class SingleTruckReportsAvgOilDetailListActivity extends VehicleReportAct
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                if (!isActivityDestroyed()) {
+                if (!isDestroyed()) {
                     finishLoading();
                     CommonUtils.showServerError(SingleTruckReportsAvgOilDetailListActivity.this, statusCode);
                     getAdapter().setData(null);

@@ -99,7 +99,7 @@ public class SingleTruckReportsDetailListActivity extends VehicleReportActivity 
 
     @Override
     protected void loadData(int page, int pagedSize, final boolean update) {
-        ReportApi.getSingleTruckReportsList(SingleTruckReportsDetailListActivity.this, truckId, startTime, endTime, resultType, granularity,
+        ReportApi.getSingleTruckReports(SingleTruckReportsDetailListActivity.this, truckId, startTime, endTime, resultType, granularity,
                 new RequestHelper.ResponseCallback<SingleTruckReportsListResponse>() {
                     @Override
                     public void onSuccess(int statusCode, SingleTruckReportsListResponse response) {

@@ -62,7 +62,7 @@ public class SingleTruckReportsTotalOilDetailListActivity extends VehicleReportA
     @Override
     protected void loadData(int page, int pagedSize, final boolean update) {
         // This request takes no resultType, although the header update still passes the field.
-        ReportApi.getSingleTruckTotalOilDetailList(this, truckId, startTime, endTime, granularity,
+        ReportApi.getSingleTruckTotalOilDetail(this, truckId, startTime, endTime, granularity,
                 new RequestHelper.ResponseCallback<SingleTruckTotalOilDetailListResponse>() {
                     @Override
                     public void onSuccess(int statusCode, SingleTruckTotalOilDetailListResponse response) {

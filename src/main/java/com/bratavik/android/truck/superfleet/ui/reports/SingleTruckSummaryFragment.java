@@ -35,14 +35,14 @@ import com.bratavik.android.truck.superfleet.utils.ReportsCenterUtils;
 import com.bratavik.android.truck.superfleet.utils.ServiceOutOfDateHelper;
 import com.bratavik.android.truck.superfleet.utils.AnalyticsUtils;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
-import com.bratavik.android.truck.superfleet.utils.SettingsStore;
+import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.bratavik.android.truck.superfleet.utils.TruckReportMenuPopup;
 import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.bratavik.android.truck.superfleet.utils.IntentUtils;
 import com.bratavik.android.truck.superfleet.view.EmptyView;
 import com.bratavik.android.truck.superfleet.view.ReportsConditionBar;
 import com.bratavik.android.truck.superfleet.view.ReportsSummaryItemView;
-import com.bratavik.android.truck.superfleet.view.TitleBar2;
+import com.bratavik.android.truck.superfleet.view.TitleBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -191,7 +191,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
         ButterKnife.inject(this, contentView);
         reportController = new TruckReportMenuPopup((ReportActivity) getActivity());
         reportController.setSelectedItem(1);
-        LoginDataEntity loginData = SettingsStore.getLoginData(getActivity());
+        LoginDataEntity loginData = PreferenceUtils.getLoginData(getActivity());
         if (loginData != null) {
             // A demo account skips the product and device lookups in checkServiceOutOfDate.
             isDemoAccount = loginData.isDemoAccount();
@@ -231,7 +231,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
      * again.
      */
     private void setupTitleBar() {
-        final TitleBar2 titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
         titleBar.setTab(getString(R.string.single_car_statistics), 1);
         if (enterMode == MODE_READ_ONLY) {
             titleBar.setTabVisibility(View.GONE, 2);
@@ -763,7 +763,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
             totalOilLoaded = false;
             avgOilLoaded = false;
             errorShown = false;
-            ReportApi.loadSingleTruckSummary(getActivity(), truckId, startTime, endTime,
+            ReportApi.getSingleTruckSummary(getActivity(), truckId, startTime, endTime,
                     new Callback<SingleTruckSummaryResponse>() {
                         @Override
                         public void onSuccess(int statusCode, SingleTruckSummaryResponse data) {
@@ -799,7 +799,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
                             refreshCarContent();
                         }
                     });
-            ReportApi.loadSingleTruckTotalOil(getActivity(), truckId, startTime, endTime,
+            ReportApi.getSingleTruckTotalOilSummary(getActivity(), truckId, startTime, endTime,
                     new Callback<SingleTruckTotalOilSummaryResponse>() {
                         @Override
                         public void onSuccess(int statusCode, SingleTruckTotalOilSummaryResponse response) {
@@ -831,7 +831,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
                             refreshCarContent();
                         }
                     });
-            ReportApi.loadSingleTruckAvgOil(getActivity(), truckId, startTime, endTime,
+            ReportApi.getSingleTruckAvgOilSummary(getActivity(), truckId, startTime, endTime,
                     new Callback<SingleTruckAvgOilSummaryResponse>() {
                         @Override
                         public void onSuccess(int statusCode, SingleTruckAvgOilSummaryResponse response) {

@@ -174,13 +174,13 @@ public class TruckWorkFragment extends BaseSummaryFragment implements View.OnCli
                 // The old bitmap is cleared first, so a recycled cell never shows the previous
                 // image while the new one loads.
                 imageView.setImageBitmap(null);
-                com.d.a.b.d_2.a().a(entity.getSpeedImage(), imageView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getSpeedImage(), imageView);
 
                 if(i == 0) {
                     showEntity(entity);
                 }
             } else {
-                com.d.a.b.d_2.a().b(imageView);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(imageView);
                 imageView.setImageBitmap(null);
             }
             cal.add(Calendar.DAY_OF_MONTH, 1);//按天增加

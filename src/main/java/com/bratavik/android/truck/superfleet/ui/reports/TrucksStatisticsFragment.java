@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -439,13 +439,13 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     /**
      * Each show method hides all header variants first so that only one is visible at a time.
      */
-    private void showDetailSubTitle(@z CharSequence text) {
+    private void showDetailSubTitle(@NonNull CharSequence text) {
         hideHeadViews();
         headSubTitle.setVisibility(View.VISIBLE);
         headSubTitle.setText(text);
     }
 
-    private void showHeadTitle(@z CharSequence text) {
+    private void showHeadTitle(@NonNull CharSequence text) {
         hideHeadViews();
         headTitle.setVisibility(View.VISIBLE);
         headTitle.setText(text);
@@ -454,7 +454,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     /**
      * The three-figure layout is the only header variant that also reveals the chart.
      */
-    private void showHeadDetails(@z CharSequence detail1, @z CharSequence detail2, @z CharSequence detail3) {
+    private void showHeadDetails(@NonNull CharSequence detail1, @NonNull CharSequence detail2, @NonNull CharSequence detail3) {
         hideHeadViews();
         headDetailLayout.setVisibility(View.VISIBLE);
         chartLayout.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     }
 
     private void loadYearMileage() {
-        ReportApi.getYearMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksYearMileageResponse>() {
+        ReportApi.getTrucksYearMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksYearMileageResponse>() {
             @Override
             public void onSuccess(int statusCode, TrucksYearMileageResponse response) {
                 // Success callbacks are ignored unless the fragment is resumed. Failure callbacks
@@ -525,7 +525,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     }
 
     private void loadMonthMileage() {
-        ReportApi.getMonthMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksMonthMileageResponse>() {
+        ReportApi.getTrucksMonthMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksMonthMileageResponse>() {
             @Override
             public void onSuccess(int statusCode, TrucksMonthMileageResponse response) {
                 if (isResumed()) {
@@ -546,7 +546,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     }
 
     private void loadTotalMileage() {
-        ReportApi.getTotalMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksTotalMileageResponse>() {
+        ReportApi.getTrucksTotalMileage(getActivity(), startTime, endTime, new RequestHelper.ResponseCallback<TrucksTotalMileageResponse>() {
             @Override
             public void onSuccess(int statusCode, TrucksTotalMileageResponse response) {
                 if (isResumed()) {
@@ -656,11 +656,11 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
         // 2 and 10. Otherwise no chart request is made.
         if (dateType == 3 || dateType == 2) {
             if (statisticsType == 0) {
-                ReportApi.getMileageTrend(getActivity(), startTime, endTime, statisticsType, rankType, responseCallback);
+                ReportApi.getAllTrucksReports(getActivity(), startTime, endTime, statisticsType, rankType, responseCallback);
             } else if (statisticsType == 2) {
-                ReportApi.getAvgOilConsumptionTrend(getActivity(), startTime, endTime, rankType, responseCallback);
+                ReportApi.getAvgOilConsumptionDetail(getActivity(), startTime, endTime, rankType, responseCallback);
             } else if (statisticsType == 10) {
-                ReportApi.getTotalOilConsumptionTrend(getActivity(), startTime, endTime, rankType, responseCallback);
+                ReportApi.getOilConsumptionDetail(getActivity(), startTime, endTime, rankType, responseCallback);
             }
         }
     }
@@ -893,11 +893,11 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
             }
         };
         if (statisticsType == 0) {
-            ReportApi.getMileageRanking(getActivity(), page, pageSize, startTime, endTime, statisticsType, callback);
+            ReportApi.getTruckRanking(getActivity(), page, pageSize, startTime, endTime, statisticsType, callback);
         } else if (statisticsType == 2) {
             ReportApi.getAvgOilConsumptionRanking(getActivity(), page, pageSize, startTime, endTime, callback);
         } else if (statisticsType == 10) {
-            ReportApi.getTotalOilConsumptionRanking(getActivity(), page, pageSize, startTime, endTime, callback);
+            ReportApi.getOilConsumptionRanking(getActivity(), page, pageSize, startTime, endTime, callback);
         }
     }
 

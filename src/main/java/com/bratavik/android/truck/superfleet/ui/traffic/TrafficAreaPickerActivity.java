@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.ui.traffic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -75,9 +75,9 @@ public class TrafficAreaPickerActivity extends StatisticsBaseActivity {
                 finish();
             }
         });
-        an beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.a(R.id.content_view, areaPicker);
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.content_view, areaPicker);
+        beginTransaction.commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -146,10 +146,10 @@ public class TrafficBrandSearchActivity extends StatisticsBaseActivity {
                                 returnBrandResult(item);
                             }
                         });
-                    ag fm = getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     // Both branches use the same tag.
                     if (!(df instanceof DialogFragment)) {
-                        df.a(fm, "TrafficBrandConfirmDialog");
+                        df.show(fm, "TrafficBrandConfirmDialog");
                     } else {
                         VdsAgent.showDialogFragment((DialogFragment) df, fm, "TrafficBrandConfirmDialog");
                     }

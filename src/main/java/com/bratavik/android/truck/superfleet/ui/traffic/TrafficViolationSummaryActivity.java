@@ -281,7 +281,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
         pagerContainer.setItems(images);
         if (RefreshTimeUtil.needsRefreshDefault(this,
                 RefreshTimeUtil.RefreshType.VIOLATION_AD_CONFIG)) {
-            ImageRequest.loadAdvertisements(this,
+            ImageRequest.loadAppImage(this,
                     AppImageResource.ResourceGroup.VIOLATION_IMAGE.getType(),
                     new RequestHelper.ResponseCallback<CustomImageResponse>() {
                         @Override

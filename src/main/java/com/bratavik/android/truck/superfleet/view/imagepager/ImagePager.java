@@ -107,7 +107,7 @@ public class ImagePager extends BasePageCloseablePager {
                     }
                 }
             });
-            ImageLoaderHelper.loadImage(imageView, images.get(position), ImageLoaderHelper.getDefaultSize());
+            ImageLoaderHelper.displayUrl(imageView, images.get(position), ImageLoaderHelper.defaultOptions());
             return imageView;
         }
 

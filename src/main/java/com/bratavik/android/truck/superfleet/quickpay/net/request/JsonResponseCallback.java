@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.ad;
+import okhttp3.Response;
 
 import com.bratavik.android.network.http.HttpCallback;
 import com.bratavik.android.truck.superfleet.quickpay.exception.NoDataException;
@@ -99,14 +99,14 @@ public final class JsonResponseCallback<T extends BaseResponse> implements HttpC
 
     @Override
     public void onResponse(Closeable response) throws IOException {
-        final ad httpResponse = (ad) response;
+        final Response httpResponse = (Response) response;
         // A one-element array lets the final runnable see a value that is assigned after the array
         // is declared.
         final String[] responseBody = new String[1];
         if (httpResponse != null) {
             try {
-                responseBody[0] = httpResponse.h().g();
-                TruckLogger.logError(LOG_TAG, "method="+httpResponse.a().a()+"  responseBody=" + responseBody[0]);
+                responseBody[0] = httpResponse.body().string();
+                TruckLogger.logError(LOG_TAG, "method="+httpResponse.request().url()+"  responseBody=" + responseBody[0]);
             } catch (final IOException ex) {
                 postToMainThread(new Runnable() {
                     @Override
@@ -142,7 +142,7 @@ public final class JsonResponseCallback<T extends BaseResponse> implements HttpC
                             return;
                         }
                         if (callback != null) {
-                            callback.onSuccess(httpResponse.c(), responseEntity);
+                            callback.onSuccess(httpResponse.code(), responseEntity);
                         }
                     } else {
                         if (callback != null) {

@@ -2,7 +2,7 @@ package com.bratavik.android.truck.superfleet.quickpay.net.request;
 
 import android.content.Context;
 
-import b.ac;
+import okhttp3.RequestBody;
 
 import com.bratavik.android.network.http.client.CommandQueue;
 import com.bratavik.android.network.http.client.RequestBodyBuilder;
@@ -95,7 +95,7 @@ public final class RequestSender<T extends BaseResponse> {
         return true;
     }
 
-    private ac buildJsonBody(String json) {
+    private RequestBody buildJsonBody(String json) {
         // Relies on create() returning a StringBodyBuilder for "application/json"; any other type
         // throws ClassCastException.
         StringBodyBuilder jsonMediaBody = (StringBodyBuilder) RequestBodyBuilder.create("application/json");

@@ -1,0 +1,20 @@
+package com.bratavik.android.truck.superfleet.entity;
+
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+/**
+ * openNativePage data for the truck edit page.
+ */
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
+public class JumpTruckEditEntity {
+
+    @JsonProperty("data")
+    private JumpSmartEyeDataEntity mJumpTruckEditDataEntity;
+
+    public JumpSmartEyeDataEntity getJumpTruckEditDataEntity() {
+        return mJumpTruckEditDataEntity;
+    }
+}

@@ -1,0 +1,19 @@
+package com.bratavik.android.truck.superfleet.events;
+
+/**
+ * A WeChat authorisation result: code 0 is success, and the message then holds the union id.
+ */
+public class ErrorResult {
+
+    private int mCode;
+
+    private String mMessage;
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bratavik.android.truck.superfleet.events;
+
+import com.bratavik.android.truck.superfleet.entity.NfcCallbackEntity;
+
+/**
+ * An NFC read result: the tag id and the callback entity.
+ */
+public class NfcResult {
+
+    private String mTagId;
+
+    private NfcCallbackEntity mCallback;
+
+    public void setTagId(String tagId) {
+        mTagId = tagId;
+    }
+
+    public void setCallback(NfcCallbackEntity callback) {
+        mCallback = callback;
+    }
+}

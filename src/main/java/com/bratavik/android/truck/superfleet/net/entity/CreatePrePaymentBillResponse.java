@@ -1,0 +1,8 @@
+package com.bratavik.android.truck.superfleet.net.entity;
+
+/**
+ * Prepaid number generated for an order.
+ */
+public class CreatePrePaymentBillResponse extends BaseSingleEntityResponse<PrePaymentOrderEntity> {
+
+}

@@ -1,0 +1,8 @@
+package com.bratavik.android.truck.superfleet.net.entity;
+
+/**
+ * Details of one truck.
+ */
+public class TruckDetailResponse extends BaseSingleEntityResponse<TruckEntityDetail> {
+
+}

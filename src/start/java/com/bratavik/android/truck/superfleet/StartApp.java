@@ -44,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestHost.setUp();
         File data = new File(System.getProperty("start.data", "stubs/fleet-server/data"));
         FleetServer server = new FleetServer(data);
         String base = server.start(0);
@@ -78,7 +79,9 @@ public class StartApp {
         prefs.edit()
                 .putString("host_url", "{\"http\":\"" + base + "\",\"https\":\"" + base + "\"}")
                 .putLong("host_url_update_time", Long.MAX_VALUE)
+                .putInt("current_version_code", 11)
                 .commit();
+        FleetServerRule.setClockToNow();
     }
 
     private static Activity launch() {
@@ -132,9 +135,13 @@ public class StartApp {
     }
 
     private static void logIn(Activity login) {
-        TextView account = (TextView) find(login, "account_edit");
-        TextView password = (TextView) find(login, "password_edit");
-        View button = find(login, "login_button");
+        View open = find(login, "btn_goto_login");
+        if (open != null) {
+            open.performClick();
+        }
+        TextView account = (TextView) find(find(login, "account_item"), "input_content");
+        TextView password = (TextView) find(find(login, "password_item"), "input_content");
+        View button = find(login, "btn_login");
         if (account == null || password == null || button == null) {
             System.out.println("login screen: fields not found");
             return;
@@ -145,8 +152,12 @@ public class StartApp {
     }
 
     private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.findViewById(id);
+        return find(activity.getWindow().getDecorView(), idName);
+    }
+
+    private static View find(View parent, String idName) {
+        int id = parent == null ? 0 : parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName());
+        return id == 0 ? null : parent.findViewById(id);
     }
 
     private static void save(Activity activity, File png) throws Exception {

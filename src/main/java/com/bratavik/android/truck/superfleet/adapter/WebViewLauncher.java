@@ -70,7 +70,7 @@ public final class WebViewLauncher {
                 ExternalWebViewActivity.start(context, devid, linkUrl, title, true);
                 break;
             case MAP_KEY_TWO:
-                ThirdPartyWebPageActivity.open(context, devid, linkUrl, title, true);
+                ThirdPartyWebPageActivity.openPage(context, devid, linkUrl, title, true);
                 break;
             case MAP_KEY_THREE:
                 PluginWebViewActivity.launch(context, devid, linkUrl, title, true);
@@ -105,7 +105,7 @@ public final class WebViewLauncher {
 
                 break;
             case MAP_KEY_TWO:
-                ThirdPartyWebPageActivity.open(context, devid, linkUrl, title, false);
+                ThirdPartyWebPageActivity.openPage(context, devid, linkUrl, title, false);
                 break;
             case MAP_KEY_THREE:
                 PluginWebViewActivity.launch(context, devid, linkUrl, title, false);

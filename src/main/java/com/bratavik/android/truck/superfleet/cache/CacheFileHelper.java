@@ -394,7 +394,6 @@ public final class CacheFileHelper {
      */
     public static String toHttps(String url) {
         String raw = url;
-        url = url.toLowerCase(Locale.ENGLISH);
         if (raw.startsWith(HTTP_PREFIX)) {
             return url.replace(HTTP_PREFIX, HTTPS_PREFIX);
         } else {

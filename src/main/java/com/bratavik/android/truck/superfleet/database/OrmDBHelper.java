@@ -601,5 +601,9 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         mTruckCameraInfoDao = null;
         mImageByTypeDao = null;
         mEventSmartPhotoDao = null;
+        mResourceConfigureDao = null;
+        mAreaDao = null;
+        mMessageDetailDao = null;
+        mMessageSummaryDao = null;
     }
 }

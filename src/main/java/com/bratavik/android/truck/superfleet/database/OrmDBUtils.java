@@ -740,6 +740,7 @@ public final class OrmDBUtils {
 		} catch (SQLException e){
 			TruckLogger.logException(TAG, e);
 		}
+		OpenHelperManager.releaseHelper();
 		if( areaList != null && areaList.size() > 0){
 			return areaList.get(0);
 		}
@@ -877,6 +878,7 @@ public final class OrmDBUtils {
 				}
 			});
 		}
+		OpenHelperManager.releaseHelper();
 		return result;
 	}
 }

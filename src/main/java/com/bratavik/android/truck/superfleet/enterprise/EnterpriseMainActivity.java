@@ -190,7 +190,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     @Nullable
     protected Fragment onPasswordReset() {
         int curPos = viewPager.getCurrentItem();
-        Fragment fragment = tabAdapter.getFragment(curPos);
+        Fragment fragment = tabAdapter.getItem(curPos);
         return fragment;
     }
 

@@ -9,6 +9,11 @@ public class ErrorResult {
 
     private String mMessage;
 
+    public ErrorResult(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
     public int getCode() {
         return mCode;
     }

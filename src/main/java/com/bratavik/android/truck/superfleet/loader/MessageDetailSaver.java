@@ -147,6 +147,7 @@ public class MessageDetailSaver extends BaseLoader<Integer> {
                 // whether MessageDetailLoader lists it.
                 if (null != messageDetailTable) {
                     entity.setIsDelete(messageDetailTable.getIsDelete());
+                    entity.setId(messageDetailTable.getId());
                     result += messageDetailDao.update(entity);
                 } else {
                     // 不存在则插入

@@ -46,9 +46,9 @@ public class MessageSummarySaver extends BaseLoader {
             MessageSummaryTotalEntity msgTotalEntity = JsonParser2.parseOrNull(messageJson,
                     MessageSummaryTotalEntity.class);
             if (msgTotalEntity != null) {
-                final RuntimeExceptionDao<MessageSummary, String> dao = helper
+                final RuntimeExceptionDao<MessageSummary, Long> dao = helper
                         .getMessageSummaryDao();
-                final QueryBuilder<MessageSummary, String> builder = dao.queryBuilder();
+                final QueryBuilder<MessageSummary, Long> builder = dao.queryBuilder();
                 final List<MessageSummaryEntity> summaries = msgTotalEntity
                         .getSummary();
                 if (summaries != null) {
@@ -59,7 +59,7 @@ public class MessageSummarySaver extends BaseLoader {
                                 MessageSummary summary = summaryEntity.convertToSummary();
                                 // Calling where() again starts a fresh clause on the shared
                                 // builder, so each pass matches only its own type and user.
-                                final Where<MessageSummary, String> where = builder.where();
+                                final Where<MessageSummary, Long> where = builder.where();
                                 where.eq("type", summary.getType()).and()
                                         .eq("userId", userId);
                                 MessageSummary oldEntity = where.queryForFirst();

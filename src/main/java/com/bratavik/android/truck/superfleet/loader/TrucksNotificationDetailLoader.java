@@ -34,10 +34,10 @@ public class TrucksNotificationDetailLoader extends
         // must hold, so other users' rows are excluded.
         Where<TrucksNotificationDetail, String> where = query.where();
         try {
-            where.eq("truckid", mDriverId).and()
-                    .eq("userId", mUserId);
+            where.eq("truckid", driverId).and()
+                    .eq("userId", userId);
         } catch (SQLException e) {
-            TruckLogger.logException(releaseHelper(), e);
+            TruckLogger.logException(TAG, e);
         }
 
     }

@@ -50,7 +50,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
                         @Override
                         public void onSuccess(int statusCode, SimpleResponse response) {
                             TruckLogger.logDebug(LOG_TAG, "update push info");
-                            if (response.isSuccess()) {
+                            if (response != null && response.isSuccess()) {
                                 TruckLogger.logDebug(LOG_TAG, "update push info success");
                             }
                         }

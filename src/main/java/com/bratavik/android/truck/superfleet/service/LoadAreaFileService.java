@@ -56,8 +56,7 @@ public class LoadAreaFileService extends IntentService {
   protected void onHandleIntent(final Intent intent) {
     // The area file is loaded at most once. The flag is set even when loadAreaFile only logged an
     // IOException.
-    if (!PreferenceUtils.isAreaDataReady(this)){
-      loadAreaFile();
+    if (!PreferenceUtils.isAreaDataReady(this) && loadAreaFile()){
       PreferenceUtils.setAreaDataReady(getApplicationContext(), true);
     }
   }
@@ -83,7 +82,7 @@ public class LoadAreaFileService extends IntentService {
     dbHelper = null;
   }
 
-  private void loadAreaFile(){
+  private boolean loadAreaFile(){
     // Counts every line read, including the header at index 0, which is the only line skipped.
     int lineNumber = 0;
     // All rows share one timestamp taken before reading starts.
@@ -130,8 +129,10 @@ public class LoadAreaFileService extends IntentService {
         reader.close();
         is.close();
       }
+      return true;
     } catch (IOException e) {
       TruckLogger.logException(TAG, e);
+      return false;
     }
 
   }

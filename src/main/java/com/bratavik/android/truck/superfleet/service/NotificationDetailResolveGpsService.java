@@ -38,7 +38,7 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
      * Queue key is the notification id.
      */
     @Override
-    public Object getKey(Object item) {
+    public Object keyOf(Object item) {
         return extractNotificationId((TrucksNotificationDetail) item);
     }
 

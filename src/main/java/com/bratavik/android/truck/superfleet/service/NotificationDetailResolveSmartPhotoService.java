@@ -32,7 +32,7 @@ public class NotificationDetailResolveSmartPhotoService extends TaskQueueService
     private static final String TAG = "NotificationDetailResolveSmartPhotoService";
 
     @Override
-    public Object getKey(Object item) {
+    public Object keyOf(Object item) {
         return extractNotificationId((TrucksNotificationDetail) item);
     }
 

@@ -88,7 +88,7 @@ public class ResolveSmartPhotoService extends OrmLiteBaseService<OrmDBHelper> im
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		PhotoResolveRequest params = intent.getParcelableExtra(EXTRA_PARAMS);
+		PhotoResolveRequest params = intent != null ? (PhotoResolveRequest) intent.getParcelableExtra(EXTRA_PARAMS) : null;
 		if (params != null) {
 			// Queue is full: drop the most recently queued request
 			if (pendingQueue.size() == MAX_QUEUE_SIZE) {

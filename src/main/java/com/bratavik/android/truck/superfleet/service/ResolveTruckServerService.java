@@ -55,13 +55,13 @@ public class ResolveTruckServerService extends TaskQueueService<TruckReportsRank
     }
 
 	private void finishBatch(List<TruckReportsRankingEntity> batch, int state) {
-        setTasksState(batch, state);
+        updateAll(batch, state);
 	}
 
 	public void enqueue(TruckReportsRankingEntity item) {
         Task<TruckReportsRankingEntity> task = new Task<TruckReportsRankingEntity>();
 		task.setItem(item);
 		task.setState(2);
-		addTask(task);
+		enqueue(task);
 	}
 }

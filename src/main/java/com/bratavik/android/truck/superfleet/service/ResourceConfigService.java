@@ -118,7 +118,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
      * 发送请求后台请求资源配置和资源集合
      */
     private void requestResource(final int type) {
-        ResourceRequestHelper.requestResourceConfig(this, type, new RequestHelper.Callback<ResourceConfigResponse>() {
+        ResourceRequestHelper.requestResourceConfig(this, type, new RequestHelper.ResponseCallback<ResourceConfigResponse>() {
             @Override
             public void onSuccess(int statusCode, ResourceConfigResponse response) {
                 if (response != null && response.isSuccess()) {
@@ -393,7 +393,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
     private void saveConfigResources(File destFile, String md5) {
 
         String json = FileUtils.readFileToString(destFile);
-        if (destFile.isFile() && !TextUtils.isEmpty(json)) {
+        if (md5.equals(CommonUtils.fileMd5(destFile)) && destFile.isFile() && !TextUtils.isEmpty(json)) {
             List<ResourceConfigure> cfgs = buildResourceConfigures(JsonParser2.parseOrNull(json, ConfigResEntity.class));
             if (OrmDBUtils.createOrUpdateResourceConfigure(getHelper(), cfgs) > 0) {
                 PreferenceUtils.setImageConfigMd5(this, md5);
@@ -510,7 +510,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
                 // Every getHelper here is paired with the releaseHelper below.
                 final OrmDBHelper helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
                 if (helper != null && helper.isOpen()) {
-                    final RuntimeExceptionDao<H5Resource, Integer> dao = helper.getH5ResourceDao();
+                    final RuntimeExceptionDao<H5Resource, Long> dao = helper.getH5ResourceDao();
                     Callable<Void> callable = new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {

@@ -15,7 +15,7 @@ import com.bratavik.android.truck.superfleet.utils.TruckLogger;
 /**
  * 更新成绩服务
  */
-public class UpdateScoreService extends Service implements RequestHelper.Callback<LoginScoreResponse> {
+public class UpdateScoreService extends Service implements RequestHelper.ResponseCallback<LoginScoreResponse> {
 
     private static final String TAG = "UpdateScoreService";
 
@@ -41,6 +41,8 @@ public class UpdateScoreService extends Service implements RequestHelper.Callbac
         final long lastUpdateTime = PreferenceUtils.getLoginScore(this);
         if (!CommonUtils.isToday(lastUpdateTime)) {
             ScoreRequestHelper.requestLoginScore(this, this);
+        } else {
+            stopSelf();
         }
     }
 

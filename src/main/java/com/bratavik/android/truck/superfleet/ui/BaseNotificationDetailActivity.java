@@ -65,7 +65,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.IOException;
@@ -875,7 +875,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         // Stays null when the query throws.
         List<Driver> result = null;
         try {
-            Dao<Driver, String> dao = getDbHelper().getDriverDao();
+            RuntimeExceptionDao<Driver, String> dao = getDbHelper().getDriverDao();
             QueryBuilder<Driver, String> builder = dao.queryBuilder();
             applyDriverFilter(builder);
             result = builder.query();

@@ -71,7 +71,7 @@ public abstract class BaseWebViewActivity2 extends BaseWebViewActivity {
         if (CommonUtils.isNetworkAvailable((Context) this)) {
             if (errorCode == -2) {
                 errorPage.setViewType(1);
-            } else if (CommonUtils.isServerError(errorCode)) {
+            } else if (CommonUtils.isHttpClientError(errorCode)) {
                 errorPage.setViewType(2);
                 ToastManager.show(this, R.string.message_server_error);
             } else {

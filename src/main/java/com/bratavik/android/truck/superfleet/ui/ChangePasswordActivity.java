@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
 
     private void showErrorDialog(String message) {
         SimpleMessageDialog messageDialog = new SimpleMessageDialog();
-        messageDialog.setMessage(message);
+        messageDialog.updatePositiveText(message);
         messageDialog.setTitle(getString(R.string.label_default_dialog_title));
         messageDialog.setPositiveClickListener(new View.OnClickListener() {
 
@@ -237,7 +237,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
         });
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (!(messageDialog instanceof DialogFragment)) {
-            messageDialog.showDialog(fragmentManager, "SimpleMessageDialog");
+            messageDialog.show(fragmentManager, "SimpleMessageDialog");
         } else {
             VdsAgent.showDialogFragment((DialogFragment) messageDialog, fragmentManager, "SimpleMessageDialog");
         }

@@ -168,7 +168,7 @@ public class CommonListViewActivity extends BaseActivity {
                     for (int i = 0; i < data.getCarriageType().size(); i++) {
                         TypeAndLength type = data.getCarriageType().get(i);
                         items.add(type);
-                        if (selectedKey.equals(type.getKey())) {
+                        if (type.getKey().equals(selectedKey)) {
                             selectedPosition = i;
                             hasSelection = true;
                         }
@@ -180,7 +180,7 @@ public class CommonListViewActivity extends BaseActivity {
                     for (int i = 0; i < data.getLength().size(); i++) {
                         TypeAndLength length = data.getLength().get(i);
                         items.add(length);
-                        if (selectedKey.equals(length.getKey())) {
+                        if (length.getKey().equals(selectedKey)) {
                             selectedPosition = i;
                             hasSelection = true;
                         }

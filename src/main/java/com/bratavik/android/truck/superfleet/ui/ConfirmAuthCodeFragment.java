@@ -100,7 +100,7 @@ public class ConfirmAuthCodeFragment extends BaseUmengFragment implements TextWa
         // clickable only when the countdown finishes.
         resendTimer.setOnFinishListener(new CountTimerView.OnFinishListener() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 resendTimer.setEnabled(true);
                 resendTimer.setTextColor(getResources().getColor(R.color.C1));
             }
@@ -291,7 +291,7 @@ public class ConfirmAuthCodeFragment extends BaseUmengFragment implements TextWa
     private void showMessageDialog(String message) {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.setMessage(message);
+        dialog.updatePositiveText(message);
         FragmentManager childFragmentManager = getChildFragmentManager();
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(childFragmentManager, "SimpleMessageDialog");

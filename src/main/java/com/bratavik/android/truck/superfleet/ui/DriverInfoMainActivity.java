@@ -154,7 +154,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                             }
                         });
 
-                        ((DriverInfoListFragment) fragment).refresh();
+                        ((DriverInfoListFragment) fragment).restoreView();
                     } else if (fragment instanceof WaitArrangeDriverListFragment) {
 
                         mTitleBar
@@ -186,7 +186,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                             }
                         });
 
-                        ((WaitArrangeDriverListFragment) fragment).refresh();
+                        ((WaitArrangeDriverListFragment) fragment).handleBack();
                     } else {
                         // Every other page, in practice the editor, hides the right-hand item and
                         // keeps only the back action.
@@ -390,8 +390,8 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 return;
             }
             if ("DriverInfoListFragment".equals(tag)) {
-                if (((DriverInfoListFragment) fragment).canGoBack()) {
-                    ((DriverInfoListFragment) fragment).goBack();
+                if (((DriverInfoListFragment) fragment).isSearchVisible()) {
+                    ((DriverInfoListFragment) fragment).resetSearch();
                     return;
                 } else {
                     finish();
@@ -399,8 +399,8 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 }
             }
             if ("WaitArrangeDriverListFragment".equals(tag)) {
-                if (((WaitArrangeDriverListFragment) fragment).canGoBack()) {
-                    ((WaitArrangeDriverListFragment) fragment).goBack();
+                if (((WaitArrangeDriverListFragment) fragment).isSearchActive()) {
+                    ((WaitArrangeDriverListFragment) fragment).clearSearch();
                     return;
                 } else {
                     finish();

@@ -51,12 +51,12 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected String onPasswordReset() {
+    protected String getDefaultTitle() {
         return getString(R.string.default_title_driver_notification_detail);
     }
 
     @Override
-    protected String getSubTitleById(final String id) {
+    protected String getAliasByTruckId(final String id) {
         return "";
     }
 
@@ -71,7 +71,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected void customizeTitleBar(final TitleBar titleBar) {
+    protected void setupTitleBar(final TitleBar titleBar) {
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected boolean matchesEvent(final PageInfo event) {
+    protected boolean isNewMessageEvent(final PageInfo event) {
         return truckId.equals(event.getStartDate());
     }
 

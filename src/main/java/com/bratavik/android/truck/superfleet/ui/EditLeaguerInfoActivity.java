@@ -141,12 +141,12 @@ public class EditLeaguerInfoActivity extends BaseActivity {
         // 0 means no birthday has been chosen yet, so the picker opens on today.
         long startMillis = birthdayMillis != 0 ? birthdayMillis : currentMillis;
 
-        datePicker.setMinTime(CommonUtils.yearToTimestamp(MIN_BIRTH_YEAR, true));
+        datePicker.setMinTime(CommonUtils.getYearBoundary(MIN_BIRTH_YEAR, true));
         // The selectable range runs from the start of 1900 to now.
         datePicker.setMaxTime(calendar.getTimeInMillis() / 1000L);
 
         datePicker.setTitle(getString(R.string.label_select_date));
-        datePicker.setTime(startMillis, 2);
+        datePicker.setTimeAndStyle(startMillis, 2);
         datePicker.setConfirmListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -155,7 +155,7 @@ public class EditLeaguerInfoActivity extends BaseActivity {
                 long selectedTimeMillis = datePicker.getSelectedTime();
                 birthdayMillis = selectedTimeMillis;
                 birthdayButton.setTextColor(getResources().getColor(R.color.C0));
-                birthdayButton.setText(CommonUtils.formatTime(selectedTimeMillis,
+                birthdayButton.setText(CommonUtils.formatTimestamp(selectedTimeMillis,
                         getString(R.string.regular_expression_birthday)));
                 updateSubmitButton();
                 // Pops the picker's back-stack entry, closing the picker rather than the activity.
@@ -240,7 +240,7 @@ public class EditLeaguerInfoActivity extends BaseActivity {
                     simpleMessageDialog.setCancelable(false);
                     simpleMessageDialog.setTitle(getString(R.string.title_reminding));
                     simpleMessageDialog.updatePositiveText(successFlag);
-                    simpleMessageDialog.setPositiveButtonText(getString(R.string.label_dialog_positive_confirm));
+                    simpleMessageDialog.setPositiveText(getString(R.string.label_dialog_positive_confirm));
                     simpleMessageDialog.setPositiveClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented

@@ -261,7 +261,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
             timeRangeOptions = getResources().getStringArray(R.array.smart_eye_time_range);
             // The condition bar comes from the host, so it is fetched and rebound every time this
             // fragment becomes visible again.
-            conditionBar = titleBarHost.onPasswordReset();
+            conditionBar = titleBarHost.getConditionBar();
             // Mode 0 shows the fixed range label. Mode 1 shows the chosen day formatted from
             // filterDateMillis.
             if (timeRangeMode == 0) {
@@ -701,8 +701,8 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                     }
                 }
             });
-            eventTypeFragment.setSelection(0);
-            eventTypeFragment.setOnOutsideClickListener(new OnClickListener() {
+            eventTypeFragment.setSelectedIndex(0);
+            eventTypeFragment.setLoadingClickListener(new OnClickListener() {
 
                 @Override
                 @Instrumented
@@ -715,7 +715,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                 }
             });
         }
-        eventTypeFragment.refresh();
+        eventTypeFragment.reloadIfNeeded();
         return eventTypeFragment;
     }
 
@@ -726,9 +726,9 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
             datePickerFragment = (DatePickerDialogFragment) Fragment.instantiate(getActivity(),
                     DatePickerDialogFragment.class.getName());
             datePickerFragment.setTitle(getString(R.string.label_select_date));
-            datePickerFragment.setMinDate(CommonUtils.millisToSeconds(MIN_DATE_MILLIS));
-            datePickerFragment.setMaxDate(CommonUtils.millisToSeconds(ReportsCenterUtils.getPeriodEnd(lastRefreshTime, 2)));
-            datePickerFragment.setOnConfirmListener(new OnClickListener() {
+            datePickerFragment.setMinTime(CommonUtils.millisToSeconds(MIN_DATE_MILLIS));
+            datePickerFragment.setMaxTime(CommonUtils.millisToSeconds(ReportsCenterUtils.getPeriodEnd(lastRefreshTime, 2)));
+            datePickerFragment.setConfirmListener(new OnClickListener() {
 
                 @Override
                 @Instrumented
@@ -745,7 +745,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                         selectedDayMillis = selectedMillis;
                         // Mode 1 is set only on confirm. Picking the date option and cancelling
                         // keeps the previous mode.
-                        timeRangeFragment.setSelectedPosition(1);
+                        timeRangeFragment.setSelectedIndex(1);
                         timeRangeMode = 1;
                         setFilterDate(selectedDayMillis);
                         String timeText = CommonUtils.formatTimestampUs(selectedMillis, "yyyy年MM月dd日");
@@ -759,7 +759,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                     MobclickAgent.onEvent(getActivity(), "PhotoFilterByDate");
                 }
             });
-            datePickerFragment.setOnCancelListener(new OnClickListener() {
+            datePickerFragment.setCancelListener(new OnClickListener() {
 
                 @Override
                 @Instrumented
@@ -772,7 +772,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
         // Defaults to the chosen day if there is one, otherwise to now. Both are converted to
         // seconds.
         long datePickerDefaultSelected = filterDateMillis > 0 ? CommonUtils.millisToSeconds(filterDateMillis) : CommonUtils.millisToSeconds(System.currentTimeMillis());
-        datePickerFragment.setSelectedDate(datePickerDefaultSelected, 2);
+        datePickerFragment.setTimeAndStyle(datePickerDefaultSelected, 2);
         if (titleBarHost != null) {
             titleBarHost.showFragment(datePickerFragment);
         }
@@ -786,21 +786,21 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
 
     private void setFilterDate(long dateMillis) {
         this.filterDateMillis = dateMillis;
-        timeRangeFragment.setSelectedDate(filterDateMillis);
+        timeRangeFragment.setCustomRangeLabel(filterDateMillis);
     }
 
     private Fragment getTimeRangeFragment() {
         if (timeRangeFragment == null) {
             timeRangeFragment = (SmartEyeTimeRangeFragment) Fragment.instantiate(getActivity(),
                     SmartEyeTimeRangeFragment.class.getName());
-            timeRangeFragment.setOnConditionSelectListener(new ReportsConditionBar.ConditionSelectListener() {
+            timeRangeFragment.setConditionSelectListener(new ReportsConditionBar.ConditionSelectListener() {
 
                 @Override
                 public void onConditionSelected(String conditionName, int position) {
                     // Position 0 is the time-range option and reloads right away. Any other
                     // position opens the date picker.
                     if (position == 0) {
-                        timeRangeFragment.setSelectedPosition(0);
+                        timeRangeFragment.setSelectedIndex(0);
                         timeRangeMode = 0;
                         setFilterDate(0);
                         conditionBar.setLeftTitle(conditionName);
@@ -813,7 +813,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
             });
         }
         if (filterDateMillis > 0) {
-            timeRangeFragment.setSelectedDate(filterDateMillis);
+            timeRangeFragment.setCustomRangeLabel(filterDateMillis);
         }
         return timeRangeFragment;
     }

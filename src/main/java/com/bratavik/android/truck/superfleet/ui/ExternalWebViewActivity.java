@@ -32,7 +32,7 @@ BaseWebViewActivity{
 	}
 	
 	private void setupViews() {
-		webView.addJsHandler(jsBridge, "native");
+		webView.addJsBridge(jsBridge, "native");
 		webView.loadUrl(pageUrl);
 		titleBar.setText(getString(R.string.title_close), 2);
 		titleBar.setVisibility(View.VISIBLE, 2);

@@ -352,7 +352,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         }
         if (TextUtils.isEmpty(truckIds.getSubscribeTruckIds())
                 && TextUtils.isEmpty(truckIds.getUnsubscribeTruckIds())) {
-            startAreaService();
+            onBackPressed();
         } else {
             UiUtils.bindRequestHandleToDialog(
                     showProgress(this, true),
@@ -362,21 +362,21 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                                 @Override
                                 public void onSuccess(int statusCode, TruckSubscribeResultResponse response) {
                                     dismissProgress();
-                                    startAreaService();
+                                    onBackPressed();
 
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Throwable error) {
                                     dismissProgress();
-                                    startAreaService();
+                                    onBackPressed();
 
                                 }
                             }), new DialogInterface.OnCancelListener() {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            startAreaService();
+                            onBackPressed();
                         }
                     });
         }

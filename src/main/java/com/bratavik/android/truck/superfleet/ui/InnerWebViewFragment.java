@@ -251,7 +251,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
     private void initTitle() {
         setTitle(getArguments().getString(PAGE_TITLE));
-        actionBar.setItemVisibility(View.GONE, 0);
+        actionBar.setVisibility(View.GONE, 0);
     }
 
     private void setupWebView() {
@@ -302,7 +302,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         } else {
             VdsAgent.setWebChromeClient((WebView) webView, chromeClient);
         }
-        webView.addJsInterface(getJsBridge(), JS_INTERFACE_NAME);
+        webView.addJsBridge(getJsBridge(), JS_INTERFACE_NAME);
 
         webView.loadUrl(pageUrl);
 
@@ -411,12 +411,12 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         this.title = title;
         this.subtitle = subtitle;
         if (TextUtils.isEmpty(subtitle)) {
-            actionBar.setTitles(null, null);
+            actionBar.setComplexTitle(null, null);
             if (!TextUtils.isEmpty(this.title)) {
-                actionBar.setItemText(this.title, 1);
+                actionBar.setTitle(this.title, 1);
             }
         } else {
-            actionBar.setTitles(title, subtitle);
+            actionBar.setComplexTitle(title, subtitle);
         }
     }
 
@@ -824,7 +824,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         }
 
         pendingScanRequest = event;
-        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = new com.google.zxing.integration.android.IntentIntegrator(getActivity());
+        com.google.zxing.integration.android.IntentIntegrator scanIntegrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(this);
         scanIntegrator.setPrompt(getActivity().getResources().getString(R.string.scan_text));
         scanIntegrator.setCameraId(0);
         scanIntegrator.setBeepEnabled(false);
@@ -854,9 +854,9 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
         if (event.getShowMenu()) {
             if (event.getShowBack() && topBarEntity.isHideBackKey()) {
-                actionBar.setItemVisibility(View.GONE, 0);
+                actionBar.setVisibility(View.GONE, 0);
             } else {
-                actionBar.setItemVisibility(View.VISIBLE, 0);
+                actionBar.setVisibility(View.VISIBLE, 0);
                 actionBar.setBackButtonOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -869,9 +869,9 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         }
 
         if (!TextUtils.isEmpty(topBarEntity.getRightBtnText())) {
-            actionBar.setItemText(topBarEntity.getRightBtnText(), 2);
+            actionBar.setTitle(topBarEntity.getRightBtnText(), 2);
 
-            actionBar.setItemVisibility(View.VISIBLE, 2);
+            actionBar.setVisibility(View.VISIBLE, 2);
             actionBar.setRightListener(new View.OnClickListener() {
 
                 @Override
@@ -883,7 +883,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             });
 
         } else {
-            actionBar.setItemVisibility(View.GONE, 2);
+            actionBar.setVisibility(View.GONE, 2);
         }
 
         // 应用状态栏和ActionBar样式

@@ -315,7 +315,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
         // Runs before the request is sent. The success handler reads mSavedPassword, not the
         // field. When unchecked, the stored password for the entered account is removed at once,
         // even if the login then fails.
-        if (mLoginView.isRememberPassword()) {
+        if (mLoginView.isRememberPasswordChecked()) {
             mSavedPassword = mLoginView.getPassword();
         } else {
             mSavedPassword = null;
@@ -470,7 +470,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             public void onSuccess(int statusCode, SimpleResponse response) {
                 if (response != null) {
                     if (response.isSuccess()) {
-                        mLoginView.getSimpleCountTimerView().startTimer();
+                        mLoginView.getSimpleCountTimerView().startCountDown();
                     } else {
                         mLoginView.getSimpleCountTimerView().setEnabled(true);
                         mLoginView.getSimpleCountTimerView().setText(
@@ -632,7 +632,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             if (hasValidUserId(loginData)) {
                 // mSavedPassword is null when remember is unchecked, so no password is stored.
                 handleLoginData(loginData, mSavedPassword);
-                if (mLoginView.isRememberPassword()) {
+                if (mLoginView.isRememberPasswordChecked()) {
                     AnalyticsUtils.logEnterPassword(this, "remember", getString(R.string.umeng_remember_login));
                 } else {
                     AnalyticsUtils.logEnterPassword(this, "not_remember", getString(R.string.umeng_unremember_login));
@@ -786,8 +786,8 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
             hideLoginPanel();
             mVideoLayout.setVisibility(View.VISIBLE);
             mJumpLayout.setVisibility(View.VISIBLE);
-            mLoginView.resetInput();
-            mLoginView.getSimpleCountTimerView().stopTimer();
+            mLoginView.resetInputs();
+            mLoginView.getSimpleCountTimerView().cancelTimer();
             mLoginView.setCurrentLoginMode(LoginView.LoginMode.ACCOUNT_LOGIN);
             mLoginView.refreshLoginModeView();
         } else {

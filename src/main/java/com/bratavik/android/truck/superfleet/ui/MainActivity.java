@@ -61,7 +61,7 @@ import com.bratavik.android.truck.superfleet.view.TabItemView;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentHostActivity
         loadTrucks();
         requestLocation();
         syncUserSettings();
-        AppDataCleaner.clean(this, null);
+        AppDataCleaner.clearUserDataAsync(this, null);
         openTruckFromIntent();
 
         GrowingIO.getInstance().setCS1(USER_ID_KEY, PreferenceUtils.getLoginAccount(this));
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentHostActivity
             // onPageSelected is called directly so the title bar and message count are set up for
             // tab 0 even if no tab change is reported.
             tabHost.setCurrentTab(TAB_NOTIFICATION);
-            onPageSelected(TAB_NOTIFICATION);
+            onPageSelected2(TAB_NOTIFICATION);
         } else {
             tabHost.setCurrentTab(TAB_DEFAULT);
         }
@@ -217,7 +217,7 @@ public class MainActivity extends FragmentHostActivity
     private void openTruckFromIntent() {
         String truckId = getIntent().getStringExtra("truck_id");
         if (!TextUtils.isEmpty(truckId)) {
-            InnerWebViewActivity.start(this, TruckUrlHelper.getRiskDetailUrl(this, truckId), null, null, false);
+            InnerWebViewActivity.openPage(this, TruckUrlHelper.getRiskDetailUrl(this, truckId), null, null, false);
         }
     }
 
@@ -719,7 +719,7 @@ public class MainActivity extends FragmentHostActivity
         int count = 0;
         if (dbHelper2.isOpen()) {
             try {
-                Dao<NotificationSummary, String> dao = dbHelper2.getNotificationSummaryDao();
+                RuntimeExceptionDao<NotificationSummary, String> dao = dbHelper2.getNotificationSummaryDao();
                 QueryBuilder<NotificationSummary, String> builder = dao.queryBuilder();
                 Where<NotificationSummary, String> where = builder.where();
                 where.gt("unreadCount", 0);
@@ -760,7 +760,7 @@ public class MainActivity extends FragmentHostActivity
     private List<NotificationSummary> queryNotificationSummaries(OrmDBHelper helper, String userId) {
         List<NotificationSummary> list = null;
         try {
-            Dao<NotificationSummary, String> dao = helper.getNotificationSummaryDao();
+            RuntimeExceptionDao<NotificationSummary, String> dao = helper.getNotificationSummaryDao();
             QueryBuilder<NotificationSummary, String> builder = dao.queryBuilder();
             Where<NotificationSummary, String> where = builder.where();
             where.eq("userId", userId);

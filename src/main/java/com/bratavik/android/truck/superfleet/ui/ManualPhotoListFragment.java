@@ -258,7 +258,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                 sourceOptions.add(entity);
             }
             // The condition bar is owned by the host and obtained through onPasswordReset.
-            conditionBar = host2.onPasswordReset();
+            conditionBar = host2.getConditionBar();
             // Mode 0 shows the first time-range name; mode 1 shows the chosen day.
             if (timeRangeType == 0) {
                 conditionBar.setLeftTitle(timeRangeNames[timeRangeType]);
@@ -951,7 +951,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                         // pickedDate and timeRangeType must be set before setTimeRange, because
                         // refreshPhotos reads them to compute the window.
                         pickedDate = time;
-                        timeRangeFragment.setSelectedPosition(1);
+                        timeRangeFragment.setSelectedIndex(1);
                         timeRangeType = 1;
                         setSelectedDate(pickedDate);
                         String title = CommonUtils.formatTimestampUs(time, "yyyy年MM月dd日");
@@ -988,7 +988,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
      */
     private void setSelectedDate(long date) {
         selectedDate = date;
-        timeRangeFragment.setSelectedTime(selectedDate);
+        timeRangeFragment.setCustomRangeLabel(selectedDate);
     }
 
     private Fragment getTimeRangeFragment() {
@@ -1002,7 +1002,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     // Position 0 returns to mode 0 and clears selectedDate. Any other position
                     // opens the picker, and the mode changes only on confirm.
                     if (position == 0) {
-                        timeRangeFragment.setSelectedPosition(0);
+                        timeRangeFragment.setSelectedIndex(0);
                         timeRangeType = 0;
                         setSelectedDate(0);
                         conditionBar.setLeftTitle(title);
@@ -1015,7 +1015,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
             });
         }
         if (selectedDate > 0) {
-            timeRangeFragment.setSelectedTime(selectedDate);
+            timeRangeFragment.setCustomRangeLabel(selectedDate);
         }
         return timeRangeFragment;
     }
@@ -1055,7 +1055,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
      * shows or hides the popup fragments.
      */
     public interface ManualPhotoHost {
-        public SimpleConditionBar onPasswordReset();
+        public SimpleConditionBar getConditionBar();
 
         public TitleBar getTitleBar();
 

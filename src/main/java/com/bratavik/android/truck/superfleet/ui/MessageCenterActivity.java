@@ -663,7 +663,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         }
 
         @Override
-        public void fillView(final int position, View convertView) {
+        public void fillValues(final int position, View convertView) {
             TextView delete = (TextView) ViewCache.findViewCached(convertView, R.id.delete_btn);
             TextView title = (TextView) ViewCache.findViewCached(convertView, R.id.item_title);
             TextView date = (TextView) ViewCache.findViewCached(convertView, R.id.item_date);

@@ -231,7 +231,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                 return true;
             }
             case R.id.about_settings: {
-                AboutActivity.registerEventBus((Context) activity);
+                AboutActivity.start((Context) activity);
                 return true;
             }
             case R.id.clear_cache: {

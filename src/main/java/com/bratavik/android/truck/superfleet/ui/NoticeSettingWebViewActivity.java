@@ -29,7 +29,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseWebView webView = mWebView;
+        BaseWebView webView = this.webView;
         WebChromeClient client = new WebChromeClient() {
 
             // The page reports its settings through a JS alert; an empty message means nothing to save
@@ -55,7 +55,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if(newProgress==100){
-                    hideProgress();
+                    dismissProgress();
                 }
             }
         };
@@ -74,7 +74,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
         // settings.
         if (!handleBackPress()) {
             // Ask the page for its settings; finish anyway if no alert arrives in time
-            mWebView.loadUrl(WebViewJsHandler.getNoticeSetting());
+            webView.loadUrl(WebViewJsHandler.getNoticeSetting());
             Message msg = finishHandler.obtainMessage(WHAT_FINISH);
             // If no alert arrives within FINISH_DELAY_MS, this message finishes the activity
             // anyway.
@@ -110,7 +110,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
         }
 
         @Override
-        protected void handleMessage4(NoticeSettingWebViewActivity target, Message msg) {
+        protected void onMessage(NoticeSettingWebViewActivity target, Message msg) {
             switch (msg.what) {
                 case WHAT_FINISH:
                     target.finish();
@@ -131,7 +131,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
 
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
-                hideProgress();
+                dismissProgress();
                 if (response.isSuccess()) {
                     TruckLogger.logDebug(LOG_TAG, "update noticeSetting info success");
                 } else {
@@ -147,7 +147,7 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
             @Override
             public void onFailure(int statusCode, Throwable throwable) {
                 TruckLogger.logDebug(LOG_TAG, "update noticeSetting info failed");
-                hideProgress();
+                dismissProgress();
                 ToastManager.show(NoticeSettingWebViewActivity.this,
                         R.string.toast_notice_setting_update_failed);
                 NoticeSettingWebViewActivity.this.finish();

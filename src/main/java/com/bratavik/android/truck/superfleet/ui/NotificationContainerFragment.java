@@ -243,7 +243,7 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
     public Fragment getTabFragment(int position) {
         if (mTabAdapter == null)
             return null;
-        return mTabAdapter.getFragment(position);
+        return mTabAdapter.getItem(position);
     }
 
     /**

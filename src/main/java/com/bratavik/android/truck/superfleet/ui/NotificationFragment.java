@@ -428,7 +428,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 			hasUnread = (null != summary);
 			// The tab badge changes only while this page is visible and hosted by MainActivity.
 			if (getUserVisibleHint() && null != getMainTabView()) {
-				getMainTabView().setUnreadBadgeVisible(hasUnread);
+				getMainTabView().setFilterEnabled(hasUnread);
 			}
 		} catch (SQLException e) {
 			TruckLogger.logException(TAG, e);

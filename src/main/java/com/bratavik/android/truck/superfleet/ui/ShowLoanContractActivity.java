@@ -14,7 +14,7 @@ public class ShowLoanContractActivity extends InnerWebViewActivity {
     public void onEventMainThread(ContractLoadStatusHolder holder) {
         // If the contract load reports failure, message 1 is sent to handler after one second.
         if (!holder.getStatus().isSuccessful()) {
-            handler.sendEmptyMessageDelayed(1, 1000);
+            reloadHandler.sendEmptyMessageDelayed(1, 1000);
         }
     }
 }

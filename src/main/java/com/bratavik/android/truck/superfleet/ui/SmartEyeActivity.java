@@ -556,6 +556,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         //变成显示就绪状态
         mSimpleTip.setVisibility(View.VISIBLE);
         mTakingLayout.setVisibility(View.GONE);
+        mGotoBuyTip.setVisibility(View.VISIBLE);
         setTipText(getString(R.string.label_goto_buy_smart_eye_tip), R.color.text_color_take_pictures_tip, R.dimen.font_size_A2);
 
         //以防万一还是赋值一次
@@ -1067,7 +1068,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         }
 
         @Override
-        protected void handleReferenceMessage(SmartEyeActivity activity, Message msg) {
+        protected void onMessage(SmartEyeActivity activity, Message msg) {
                 if (activity != null && msg.what == MSG_REFRESH_PROGRESS) {
                     // Pending ids are re-read from the cache on every poll. Snapshots written as
                     // finished since the last poll aren't asked for again.

@@ -436,12 +436,12 @@ public class SmartEyePicturePreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onChromeVisibilityChanged(int flag) {
+    public void onModeChanged(int flag) {
         updateChromeVisibility(flag);
     }
 
     @Override
-    public void onButtonsEnabledChanged(boolean isEnabled) {
+    public void setImageAvailable(boolean isEnabled) {
         // All three bottom buttons are always enabled or disabled together.
         if (isEnabled) {
             enableButtons();

@@ -66,7 +66,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 1;
     }
 
@@ -108,6 +108,10 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
 
     public TitleBar getTitleBar() {
         return titleBar;
+    }
+
+    public android.webkit.WebView getWebView() {
+        return webView;
     }
 
     /**
@@ -185,7 +189,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                     activateWebView();
                     TextValue error = new TextValue();
                     error.setText(data);
-                    showErrorMessage(error);
+                    handleForceLogout(error);
                 }
 
                 @Override

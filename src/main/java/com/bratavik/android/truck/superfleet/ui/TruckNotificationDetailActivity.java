@@ -150,7 +150,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
     }
 
     @Override
-    protected void configureTitleBar(TitleBar titleBar) {
+    protected void setupTitleBar(TitleBar titleBar) {
         titleBar.setButtonText(getString(R.string.label_mileage_statistics), 2);
         titleBar.setButtonClickListener(new View.OnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
     }
 
     @Override
-    protected String onPasswordReset() {
+    protected String getDefaultTitle() {
         return getString(R.string.default_title_truck_notification_detail);
     }
 
@@ -324,7 +324,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
     }
 
     @Override
-    protected boolean isSameTruck(PageInfo event) {
+    protected boolean isNewMessageEvent(PageInfo event) {
         return truckId.equals(event.getEndDate());
     }
 
@@ -724,7 +724,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
      */
     private void showErrorDialog(String message) {
         MileageStatisticsErrorDialog dialog = MileageStatisticsErrorDialog.newInstance(this, message);
-        dialog.setOnButtonClickListener(new View.OnClickListener() {
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -243,8 +243,8 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
             public void onBannerClick(int position, ViewPagerContainer.BannerItem banner) {
                 if (banner != null) {
                     //  用户点击进行统计
-                    AnalyticsUtils.logBannerClick(getActivity(), 0, banner.getId(), banner.getTitle());
-                    WebViewLauncher.openWebView(2, banner.getCategory(), getActivity(), banner.getUrl(), null,
+                    AnalyticsUtils.logBannerClick(getActivity(), 0, banner.isInner(), position);
+                    WebViewLauncher.openWebView(2, banner.getLinkType(), getActivity(), banner.getRedirectUrl(), null,
                                                 CLICK_AD_EVENT);
                 }
             }
@@ -386,7 +386,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
     public List<HomeAppEntity> readDefaultConfig() {
         InputStream inputStream = getActivity().getResources().openRawResource(R.raw.home_app_default_config);
         ObjectMapper mapper = CommonUtils.createJsonMapper();
-        JavaType type = mapper.getTypeFactory().constructType(List.class, HomeAppEntity.class);
+        JavaType type = mapper.getTypeFactory().constructCollectionType(List.class, HomeAppEntity.class);
         List<HomeAppEntity> resultList;
         try {
             resultList = mapper.readValue(inputStream, type);

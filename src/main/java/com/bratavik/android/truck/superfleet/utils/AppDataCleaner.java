@@ -126,7 +126,7 @@ public final class AppDataCleaner {
         protected Void doInBackground(Void... params) {
             // The && chain short-circuits. The shell delete runs only when storage is mounted, and
             // the preferences are reset only when that delete succeeded and a context is present.
-            if (CommonUtils.isExternalStorageMounted() && CommonUtils.deleteByShell(CacheFileHelper.CACHE_DIR)
+            if (CommonUtils.isExternalStorageMounted() && CommonUtils.deleteByShell(CacheFileHelper.getCacheDir(context))
                     && context != null) {
                 PreferenceUtils.setAppH5ZipCheckTime(context, 0L);
                 PreferenceUtils.setAppH5ZipResource(context, "");

@@ -22,6 +22,7 @@ import com.bratavik.android.truck.superfleet.net.request.MessageApi;
 import com.bratavik.android.truck.superfleet.net.request.NotificationApi;
 import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
 import com.bratavik.android.truck.superfleet.net.request.SettingApi;
+import com.bratavik.android.truck.superfleet.ui.DriverNotificationDetailActivity;
 import com.bratavik.android.truck.superfleet.ui.MainActivity;
 import com.bratavik.android.truck.superfleet.ui.MessageDetailActivity;
 import com.bratavik.android.truck.superfleet.ui.PromotionMessageDetailActivity;
@@ -145,8 +146,8 @@ public final class PushManager2 {
      */
     private static boolean isSpecialNotice(String noticeType) {
 
-        // equals is called on noticeType, so the argument must not be null.
-        return noticeType.equals(NOTICE_TYPE_9901) || noticeType.equals(NOTICE_TYPE_9902);
+        // A payload without a notice type is not special.
+        return NOTICE_TYPE_9901.equals(noticeType) || NOTICE_TYPE_9902.equals(noticeType);
     }
 
     /**
@@ -283,8 +284,10 @@ public final class PushManager2 {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 showNotification(context, intent, title, content, NOTICE_NOTIFICATION_ID, NOTICE_NOTIFICATION_ID);
             } else {
-                intent = new Intent(context, NotificationDetailByTruckActivity.class);
-                intent.putExtra("id", truckId);
+                // A driver's notice (driver id, no truck id) opens that driver's notice list.
+                boolean driverNotice = TextUtils.isEmpty(truckId) && !TextUtils.isEmpty(response.getDriverId());
+                intent = new Intent(context, driverNotice ? DriverNotificationDetailActivity.class : NotificationDetailByTruckActivity.class);
+                intent.putExtra("id", driverNotice ? response.getDriverId() : truckId);
                 intent.putExtra("user_id", userId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 showNotification(context, intent, title, content, NOTICE_NOTIFICATION_ID, NOTICE_NOTIFICATION_ID);

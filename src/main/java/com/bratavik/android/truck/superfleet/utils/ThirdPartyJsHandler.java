@@ -151,7 +151,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
     public void start3rdPartPage(String value) {
         try {
             PageJumpEntity jumpPage = JsonParser2.parse(value, PageJumpEntity.class);
-            ThirdPartyWebPageActivity.openThirdPartyPage(activity, jumpPage.getUrl(), jumpPage.getTitle(), null, false);
+            ThirdPartyWebPageActivity.openPage(activity, jumpPage.getUrl(), jumpPage.getTitle(), null, false);
         } catch (IOException e) {
             TruckLogger.logException(TAG6, e);
         }
@@ -274,9 +274,9 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
                 source.setGroupId(sourceJson.getGroupId());
                 source.setSourceTitle(sourceJson.getSourceTitle());
                 ProductInfo product = null;
-                if (!TextUtils.isEmpty(sourceJson.getProductTitle())) {
+                if (!TextUtils.isEmpty(sourceJson.getProductName())) {
                     product = new ProductInfo();
-                    product.setTitle(sourceJson.getProductTitle());
+                    product.setTitle(sourceJson.getProductName());
                     product.setDesc(sourceJson.getProductDesc());
                     product.setNote(sourceJson.getProductNote());
                 }

@@ -118,7 +118,7 @@ public final class UiUtils {
             } else if (size == 1) {
                 CommonUtils.makePhoneCall(context, drivers.get(0).getPhoneNum());
             } else {
-                ContactDriverDialog contactDriverDialog = ContactDriverDialog.updatePositiveText(context
+                ContactDriverDialog contactDriverDialog = ContactDriverDialog.newInstance(context
                         .getString(R.string.label_title_contact_driver));
                 contactDriverDialog.show(fm, "ContactDriverDialog");
                 contactDriverDialog.setDrivers(drivers);

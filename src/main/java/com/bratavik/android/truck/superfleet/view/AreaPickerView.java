@@ -275,12 +275,12 @@ public class AreaPickerView extends LinearLayout implements
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
+    public void onItemSelected(int position) {
 
     }
 
     @Override
-    public void onItemChanged(int index, View oldItem, LinearLayout itemView) {
+    public void onCurrentItemUpdate(int index, View oldItem, LinearLayout itemView) {
         highlightItem(index, itemView);
     }
 

@@ -87,7 +87,7 @@ public class ContactDriverDialog extends BaseDialog {
 
 				// The dialog is dismissed before the driver is looked up. The adapter is a field,
 				// so it is still readable afterwards.
-				dismissDialog();
+				dismiss();
 				Driver driver = adapter.getDriver(position);
 				// getDriver returns null only when no driver list was ever set.
 				if (driver != null) {

@@ -64,7 +64,7 @@ public class ContactServiceDialog extends BaseDialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Dials the fixed service number when the positive button is pressed.
-                CommonUtils.dialNumber(getActivity(), "4000000000", false);
+                CommonUtils.makePhoneCall(getActivity(), "4000000000", false);
             }
         });
         return view;

@@ -84,7 +84,7 @@ public class InputDialog extends BaseDialog {
         }
         installTextWatcher();
 
-        getDialogInstance().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         contentEdit.requestFocus();
         return root;
     }

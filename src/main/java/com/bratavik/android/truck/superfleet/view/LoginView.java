@@ -473,6 +473,10 @@ public class LoginView extends FrameLayout implements CompoundButton.OnCheckedCh
         }
     }
 
+    public void refreshLoginModeView() {
+        setCurrentLoginMode(mLoginMode);
+    }
+
     /**
      * Keeps its own sorted copy of the list, so later changes to the caller's list do not reach
      * the popup.

@@ -187,6 +187,8 @@ public class ReportsConditionBar extends FrameLayout implements View.OnClickList
         void onTimeRangeStyleChanged(TimeRangeStyle timeRangeStyle);
 
         void onMinStartTimeChanged(long minStartTime);
+
+        void setFilterVisible(boolean visible);
     }
 
     public interface ConditionButtonListener {
@@ -517,6 +519,10 @@ public class ReportsConditionBar extends FrameLayout implements View.OnClickList
     public void setTimeRangeBtnText(String text) {
         mDateBtn.setText(text);
         mDateBtn2.setText(text);
+    }
+
+    public void setFilterVisible(boolean visible) {
+        mConditionLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setOptionBtnText(String text) {

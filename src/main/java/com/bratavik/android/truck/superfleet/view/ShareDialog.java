@@ -113,6 +113,11 @@ public class ShareDialog extends BaseDialog {
         }
     }
 
+    private void resetShareState() {
+        sharing = false;
+        shareFinished = false;
+    }
+
     @Override
     public void onStart() {
         super.onStart();

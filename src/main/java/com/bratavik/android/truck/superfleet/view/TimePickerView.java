@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * Three wheels: year, season (index 0 whole year, 1 to 4 quarters) and the months of the chosen
  * season.
  */
-public class TimePickerView extends CustomPickerView implements CardTimeoutException {
+public class TimePickerView extends CustomPickerView implements WheelView.OnWheelChangedListener {
 
 	private final static String NUMBER_REGEX = "\\d{1,}";
 	private final static int START_YEAR = 2015;

@@ -198,7 +198,7 @@ public final class TruckApi extends RequestHelper {
                 if (context != null && response != null) {
                     SimpleResultEntity entity = response.getData();
                     if (entity != null) {
-                        PreferenceUtils.setHasOilDevice(context, entity.isSuccess());
+                        PreferenceUtils.setTruckOilHardwareInfo(context, entity.isSuccess());
                     }
                 }
             }

@@ -54,7 +54,7 @@ public class BaseQuickPayFragment extends Fragment {
 
         if (!destroyed) {
 
-            progressDialog = UiUtils.showProgressDialog(activity,
+            progressDialog = UiUtils.createLoadingDialog(activity,
                     cancelable);
         }
 

@@ -194,7 +194,7 @@ public class QuickPayAuthVerifyFragment extends BaseQuickPayFragment implements 
         final VerificationCodeDialog dialog = VerificationCodeDialog.newInstance(phone, requestId);
         dialog.setSuccessListener(new VerificationCodeDialog.VerificationSuccessListener() {
             @Override
-            public void onSuccess() {
+            public void onVerificationSuccess() {
                 // Passing the dialog starts the countdown and closes the dialog.
                 mGetSmsCodeView.startCountDown();
                 dialog.dismiss();

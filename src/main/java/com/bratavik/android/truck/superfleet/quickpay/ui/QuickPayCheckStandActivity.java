@@ -101,7 +101,7 @@ public class QuickPayCheckStandActivity extends BaseFragmentActivity implements 
 
     private SimpleMessageDialog createMessageDialog(String title, String message) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
-        dialog.updatePositiveText(message);
+        dialog.setMessage(message);
         dialog.setTitle(title);
         return dialog;
     }

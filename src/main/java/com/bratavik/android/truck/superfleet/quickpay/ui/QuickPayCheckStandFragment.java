@@ -585,7 +585,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     private void showWxNotInstalledDialog() {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getActivity().getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(getActivity().getString(R.string.msg_please_install_wx));
+        dialog.setMessage(getActivity().getString(R.string.msg_please_install_wx));
         dialog.setPositiveText(getActivity().getString(R.string.label_known));
         dialog.setPositiveTextColor(getResources().getColor(R.color.C1));
         dialog.setPositiveClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     private void showOrderPaidDialog() {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getActivity().getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(getActivity().getString(R.string.msg_order_has_paid));
+        dialog.setMessage(getActivity().getString(R.string.msg_order_has_paid));
         dialog.setPositiveText(getActivity().getString(R.string.label_known));
         dialog.setPositiveTextColor(getResources().getColor(R.color.C1));
         // The dialog cannot be cancelled, so the only way out is the button, which reports the

@@ -69,7 +69,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
         //Get the currently attached fragment and return it.
         int currentItem = viewPager.getCurrentItem();
         // Returns the fragment of the page currently shown. onBackPressed relies on this.
-        return tabAdapter.getFragment(currentItem);
+        return tabAdapter.getItem(currentItem);
     }
     
     @Override

@@ -92,7 +92,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
         // from the pull-to-refresh base. A failure here shows an error instead of replacing the
         // list with the empty view.
         if (billAdapter != null && billAdapter.getCount() > 0) {
-            showLoadingDialog(this);
+            showProgress(this);
             loadBills(false, false);
         }
     }
@@ -238,7 +238,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
         // The dialog is shown only while resumed, so a response that arrives in the background
         // opens nothing.
         if (isResumed2()) {
-            final PayTypeSelectDialog dialog = PayTypeSelectDialog.newInstance(getString(R.string.title_select_pay_type));
+            final PayTypeSelectDialog dialog = PayTypeSelectDialog.updatePositiveText(getString(R.string.title_select_pay_type));
             dialog.setPayTypes(payTypes, balance);
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Dialog fragments are shown through VdsAgent so the analytics agent sees them;

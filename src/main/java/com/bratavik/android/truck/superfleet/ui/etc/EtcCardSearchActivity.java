@@ -329,9 +329,9 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                 public void onClick(View v) {
                     ContactServiceDialog dialog = ContactServiceDialog.newInstance(getString(R.string.label_etc_card_disabled_message),
                             getString(R.string.label_default_dialog_title));
-                    dialog.setCancelText(getString(R.string.label_known));
-                    dialog.setConfirmText(getString(R.string.label_contact_custom_service));
-                    dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                    dialog.setNegativeText(getString(R.string.label_known));
+                    dialog.setPositiveText(getString(R.string.label_contact_custom_service));
+                    dialog.setPositiveClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {

@@ -27,7 +27,7 @@ public class EtcGuideActivity extends CommonGuideActivity {
     }
 
     @Override
-    protected List<View> onPasswordReset() {
+    protected List<View> getPages() {
         List<View> pageViews = new ArrayList<View>();
         View guideOne = LayoutInflater.from(this).inflate(R.layout.etc_guide_page, null);
         View guideTwo = LayoutInflater.from(this).inflate(R.layout.etc_guide_page, null);
@@ -58,7 +58,7 @@ public class EtcGuideActivity extends CommonGuideActivity {
     }
 
     @Override
-    protected int[] getTitleBar() {
+    protected int[] getPageIconIds() {
         // One indicator per page; the length must match the three pages returned by
         // onPasswordReset.
         return new int[]{R.drawable.bg_guide_indicator, R.drawable.bg_guide_indicator, R.drawable.bg_guide_indicator};

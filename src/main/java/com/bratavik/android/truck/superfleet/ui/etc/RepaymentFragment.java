@@ -414,7 +414,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
     private void onCreditStatusResult(int code) {
         if (CommonUtils.isNoNetworkCode(code)) {
             listView.setVisibility(View.GONE);
-            showNoPayTypeDialogIfNeeded(getActivity(), code, this);
+            showEmptyMessage(getActivity(), code, this);
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyView.resetToNormal();
@@ -433,7 +433,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
                 mListView.setVisibility(View.VISIBLE);
                 if (response != null) {
                     if (response.isSuccess() && mAdapter != null) {
-                        handleNewBills(false, response.getList());
+                        onDataLoaded(false, response.getList());
                         mAdapter.updateBillData(response.getList());
                     } else {
                         showErrorToast(response.getMessage(), response.getCode());
@@ -686,7 +686,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
         // Showing a dialog after the fragment has saved its state would fail, so nothing is shown
         // unless the fragment is resumed.
         if (isResumed()) {
-            final PayTypeSelectDialog dialog = PayTypeSelectDialog.newInstance(getString(R.string.title_select_pay_type));
+            final PayTypeSelectDialog dialog = PayTypeSelectDialog.updatePositiveText(getString(R.string.title_select_pay_type));
             dialog.setPayTypes(payTypeEntities, totalAmount);
             dialog.show(getFragmentManager(), LOG_TAG);
             dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -107,7 +107,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected ArrayListAdapter createAdapter() {
+    protected ArrayListAdapter onPasswordReset() {
         // Repeated calls return the same adapter, so the loaded items survive.
         if (adapter == null) {
             adapter = new BillAdapter(this);
@@ -117,12 +117,12 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected int getListViewId() {
+    protected int getTitleBar() {
         return R.id.list_view;
     }
 
     @Override
-    protected void initData() {
+    protected void startAreaService() {
     }
 
     @Override
@@ -131,7 +131,6 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
         // Reads the extras here. alignEmptyViewToHeader in onCreate uses amountText, cardNum and
         // carNum, so this must have run by then.
         initPullToRefresh();
-        registerEventBus(this);
         return content;
     }
 
@@ -240,7 +239,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected void loadData(int pageSize, int pageIndex, boolean isFromRefresh) {
+    protected void loadData(int pageIndex, int pageSize, boolean isFromRefresh) {
         // Stored before the request so that refreshList and the failure rollback see the requested
         // page.
         this.pageIndex = pageIndex;
@@ -248,7 +247,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getEmptyViewId3() {
 
         return R.id.empty;
     }

@@ -470,7 +470,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
         }
 
         @Override
-        protected View getGroupView2(View convertView, int groupPosition, boolean isExpanded,
+        protected View bindGroupView(View convertView, int groupPosition, boolean isExpanded,
                 EtcSingleCardSingleMonthBillEntity item) {
             GroupIndicatorView groupIndicatorView;
             if (convertView == null) {
@@ -487,7 +487,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
         }
 
         @Override
-        protected View getChildView2(View convertView, int groupPosition, int childPosition,
+        protected View bindChildView(View convertView, int groupPosition, int childPosition,
                 ETCConsumeDetailItemEntity item) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(SingleEtcCardCostSummaryByMonthActivity.this.activity).inflate(

@@ -23,7 +23,6 @@ import com.bratavik.android.truck.superfleet.utils.TruckLogger;
 import com.bratavik.android.truck.superfleet.utils.ViewCache;
 import com.bratavik.android.truck.superfleet.utils.WebViewJsHandler;
 import com.bratavik.android.truck.superfleet.view.AreaPickerView;
-import com.bratavik.android.truck.superfleet.view.TimeoutException;
 import com.bratavik.android.truck.superfleet.view.WheelView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -166,7 +165,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
         pickerView.setWheelViewType(wheelViewType);
         // Scrolling a wheel blocks confirm until the dependent lists are reloaded, so a stale
         // lower selection cannot be submitted. loadDistricts re-enables it.
-        pickerView.getWheelView(AreaPickerView.AreaLevel.PROVINCE).addOnItemChangeListener(new TimeoutException() {
+        pickerView.getWheelView(AreaPickerView.AreaLevel.PROVINCE).addOnItemChangeListener(new WheelView.OnWheelScrollListener() {
             @Override
             public void onScrollStart(WheelView view) {
                 confirmEnabled = false;
@@ -177,7 +176,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
                 loadCities();
             }
         });
-        pickerView.getWheelView(AreaPickerView.AreaLevel.CITY).addOnItemChangeListener(new TimeoutException() {
+        pickerView.getWheelView(AreaPickerView.AreaLevel.CITY).addOnItemChangeListener(new WheelView.OnWheelScrollListener() {
             @Override
             public void onScrollStart(WheelView view) {
                 confirmEnabled = false;
@@ -235,7 +234,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
      */
     private void loadProvinces() {
         provinces = queryAreasByLevel(getDbHelper(), "2");
-        pickerView.getAdapter(AreaPickerView.AreaLevel.PROVINCE).setData(provinces);
+        pickerView.getAdapter(AreaPickerView.AreaLevel.PROVINCE).setAreas(provinces);
         restoreSelectionFromCode();
         if (!TextUtils.isEmpty(provinceCode)) {
             selectProvinceByCode(provinceCode);
@@ -263,7 +262,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
             list.add(area);
         }
         cities = list;
-        pickerView.getAdapter(AreaPickerView.AreaLevel.CITY).setData(list);
+        pickerView.getAdapter(AreaPickerView.AreaLevel.CITY).setAreas(list);
         // Reset to the first entry before any restore, since the previous index may not exist in
         // the new list.
         pickerView.getWheelView(AreaPickerView.AreaLevel.CITY).setCurrentItem(0);
@@ -284,7 +283,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
             list.add(area);
         }
         districts = list;
-        pickerView.getAdapter(AreaPickerView.AreaLevel.DISTRICT).setData(list);
+        pickerView.getAdapter(AreaPickerView.AreaLevel.DISTRICT).setAreas(list);
         pickerView.getWheelView(AreaPickerView.AreaLevel.DISTRICT).setCurrentItem(0);
         if (wheelViewType == 3 && !TextUtils.isEmpty(districtCode)) {
             selectDistrictByCode(districtCode);

@@ -340,7 +340,7 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
     private void saveDriver() {
         // driverId comes from the arguments, or from an earlier save that returned without a bound
         // card. It is sent as is, along with the trimmed field values.
-        showLoadingDialog(getActivity());
+        showProgressDialog(getActivity());
         final String driverName = nameInput.getText().toString().trim();
         final String driverPhoneNum = phoneInput.getText().toString().trim();
         final String driverRfid = cardInput.getText().toString().trim();
@@ -350,10 +350,10 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
                     @Override
                     public void onSuccess(int statusCode, SaveDriverResponse response) {
                         // Once the page is gone, the callback touches no views.
-                        if (isPageDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         saveButton.setEnabled(true);
                         if (response != null) {
                             if (response.isSuccess()) {
@@ -410,10 +410,10 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
                     public void onFailure(int statusCode, Throwable error) {
                         // As in onSuccess, nothing runs after the page is destroyed. Otherwise the
                         // button is enabled again so the user can retry.
-                        if (isPageDestroyed()) {
+                        if (isDestroyed()) {
                             return;
                         }
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         saveButton.setEnabled(true);
                         CommonUtils.showServerError(getActivity(), statusCode);
                     }

@@ -35,7 +35,7 @@ public class EventPhotoTypeOptionListFragment extends LoadingOptionListFragment 
             // The "all events" option is shown at once as the only choice; server types are
             // appended when they arrive.
             setOptions(buildOptionList());
-            setSelectedOption(0);
+            setSelectedIndex(0);
             loadEventPhotoTypes();
         }
     }
@@ -68,7 +68,7 @@ public class EventPhotoTypeOptionListFragment extends LoadingOptionListFragment 
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                showLoadError();
+                showError();
                 loading = false;
             }
         });
@@ -103,7 +103,7 @@ public class EventPhotoTypeOptionListFragment extends LoadingOptionListFragment 
             }
         }
         setOptions(options);
-        setSelectedOption(0);
+        setSelectedIndex(0);
     }
 
     /**

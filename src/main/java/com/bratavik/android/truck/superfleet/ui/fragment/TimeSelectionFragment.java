@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.ui.InnerWebViewActivity;
-import com.bratavik.android.truck.superfleet.ui.ThirdPartyWebPageActivity;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.ViewCache;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -27,7 +26,7 @@ import java.text.SimpleDateFormat;
  */
 @Instrumented
 public class TimeSelectionFragment extends Fragment implements View.OnClickListener, InnerWebViewActivity.BackStackListener {
-    private ThirdPartyWebPageActivity activity;
+    private android.support.v4.app.FragmentActivity activity;
 
     private static final String START_TIME_KEY = "start_time";
     private static final String END_TIME_KEY = "end_time";
@@ -79,12 +78,12 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
     long endTime;
 
     /**
-     * Restores the host's title bar when the user navigates back to this fragment. The host must
-     * be a ThirdPartyWebPageActivity, or the cast throws.
+     * Restores the host's title bar when the user navigates back to this fragment. Hosts are
+     * ThirdPartyWebPageActivity and the activities showing InnerWebViewFragment.
      */
     @Override
     public void onBack() {
-        TitleBar titleBar = ((ThirdPartyWebPageActivity) getActivity()).getTitleBar();
+        TitleBar titleBar = TitleBar.create(getActivity());
         titleBar.setButtonState(8, 2);
         titleBar.setTitle(getString(R.string.label_title_select_time_section), 1);
     }
@@ -100,7 +99,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // Must be assigned before the pickers open below, because they add their dialog through
         // this activity.
-        activity = (ThirdPartyWebPageActivity) getActivity();
+        activity = getActivity();
 
         // Show type 1 or 2 opens that picker at once. Type 0 and any other value show only the
         // summary.
@@ -319,7 +318,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        activity.addFragment(dialog);
+        showPicker(dialog);
     }
 
     /**
@@ -356,7 +355,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
                 activity.getSupportFragmentManager().popBackStack();
             }
         });
-        activity.addFragment(dialog);
+        showPicker(dialog);
     }
 
     @Override
@@ -481,5 +480,15 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
+    }
+
+    /**
+     * Shows a picker above this fragment in the host's fragment_layout, as both web hosts
+     * (ThirdPartyWebPageActivity and InnerWebViewFragment) show theirs.
+     */
+    private void showPicker(Fragment fragment) {
+        String tag = fragment.toString();
+        activity.getSupportFragmentManager().beginTransaction().addToBackStack(tag)
+                .add(R.id.fragment_layout, fragment, tag).commit();
     }
 }

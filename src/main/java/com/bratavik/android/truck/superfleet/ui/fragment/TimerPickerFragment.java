@@ -93,7 +93,7 @@ public class TimerPickerFragment extends Fragment implements View.OnClickListene
             leftPosition = arguments.getInt(LEFT_POSITION_KEY, NO_POSITION);
             middlePosition = arguments.getInt(MIDDLE_POSITION_KEY, NO_POSITION);
             rightPosition = arguments.getInt(RIGHT_POSITION_KEY, NO_POSITION);
-            mPicker.setSelectedPositions(leftPosition, middlePosition, rightPosition);
+            mPicker.setCurrentDate(leftPosition, middlePosition, rightPosition);
         }
 
         // These label arrays must be loaded before confirm, because collectSelection indexes them

@@ -1173,9 +1173,9 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             }
             hideNewMessageNotice();
             listModeBeforeMileage = mListView.getMode();
-            expandableList.resetPinnedHead();
+            expandableList.collapseAllGroups();
             mListView.setMode(Mode.PULL_FROM_END);
-            mMileageStatistics.init();
+            mMileageStatistics.reset();
             mMileageStatistics.setFinishedCallback(new MileageStatisticsView.FinishedCallback() {
                 @Override
                 public void onPointsSelected(long startTimeStamp, long endTimeStamp) {
@@ -1251,7 +1251,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 return dbTruck.getCarNum();
             }
         } catch (SQLException e) {
-            TruckLogger.logError(getTitleText(), e);
+            TruckLogger.logException(getTitleText(), e);
         }
         return EMPTY;
     }
@@ -1268,7 +1268,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 return dbTruck.getAlias();
             }
         } catch (SQLException e) {
-            TruckLogger.logError(getTitleText(), e);
+            TruckLogger.logException(getTitleText(), e);
         }
         return EMPTY;
     }
@@ -1305,7 +1305,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 return detail.getStartTimeStamp();
             }
         } catch (SQLException e) {
-            TruckLogger.logError(getTitleText(), e);
+            TruckLogger.logException(getTitleText(), e);
         }
         return 0;
     }
@@ -1325,7 +1325,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 return detail.getNotificationId();
             }
         } catch (SQLException e) {
-            TruckLogger.logError(getTitleText(), e);
+            TruckLogger.logException(getTitleText(), e);
         }
         return 0;
     }
@@ -1382,7 +1382,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             where.and(2);
             builder.update();
         } catch (SQLException e) {
-            TruckLogger.logError(LOG_TAG, e);
+            TruckLogger.logException(LOG_TAG, e);
         }
     }
 
@@ -1444,7 +1444,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                         String mileage = entity.getMileage();
                         // abs lets the points be picked in either order. The result is in seconds.
                         long durationStamp = Math.abs(mileageStartTime - mileageEndTime);
-                        mMileageStatistics.showResultWithTime(mileage, formatDuration(durationStamp));
+                        mMileageStatistics.showResult(mileage, formatDuration(durationStamp));
                         mMileageStatistics.setMileagePlaybackVisible(true);
                     } else {
                         showMileageError(getString(R.string.message_millage_statistic_error));
@@ -1503,7 +1503,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         if (!TextUtils.isEmpty(truckId)) {
             List<String> truckIds = new ArrayList<>();
             truckIds.add(truckId);
-            ServiceOutOfDateHelper.queryOutOfDate(this, truckIds, false, new ServiceOutOfDateHelper.OutOfDateCallback() {
+            ServiceOutOfDateHelper.checkServiceOutOfDate(this, truckIds, false, new ServiceOutOfDateHelper.OutOfDateCallback() {
                 @Override
                 public void onSuccess(final List<TruckServiceOutOfDateEntity> entityList) {
                     if (isDestroyed()) {
@@ -1731,7 +1731,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     private void showMileageError(final String message) {
         MileageStatisticsErrorDialog dialog = MileageStatisticsErrorDialog.newInstance(this, message);
-        dialog.setOnConfirmClickListener(new OnClickListener() {
+        dialog.setPositiveClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
                 toggleMileageMode();
@@ -1892,7 +1892,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         if (refreshCount == MAX_RETRY_COUNT) {
             if (System.currentTimeMillis() - firstRefreshTime <= RETRY_INTERVAL_MS) {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
-                dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
+                dialog.updatePositiveText(getString(R.string.msg_no_more_data_to_loading));
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
                 dialog.show(getSupportFragmentManager(), LOG_TAG);
             }
@@ -1923,7 +1923,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 count = details.size();
                 adapter.setFoldData(holder);
                 if (scrollToTopPending) {
-                    expandableList.resetPinnedHead();
+                    expandableList.collapseAllGroups();
                     scrollToTopPending = false;
                 }
                 setLoadLimit(adapter.getFoldDataCount());
@@ -2170,7 +2170,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 String data = CommonUtils.createJsonMapper().writeValueAsString(response);
                 args.putString("data", data);
             } catch (IOException e) {
-                TruckLogger.logError(LOG_TAG, e);
+                TruckLogger.logException(LOG_TAG, e);
             }
         }
         return args;
@@ -2246,7 +2246,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             applyQueryFilters(builder);
             drivers = builder.query();
         } catch (SQLException e) {
-            TruckLogger.logError(LOG_TAG, e);
+            TruckLogger.logException(LOG_TAG, e);
         }
 
         // Null if the query fails.
@@ -2271,20 +2271,20 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     private void setPopupRefreshEnabled(final boolean enabled) {
         if (morePopWindow != null && morePopWindow.isShowing()) {
-            morePopWindow.setFollowItemEnabled(enabled);
+            morePopWindow.setFollowEnabled(enabled);
         }
     }
 
     private void setPopupLoadEnabled(final boolean enabled) {
         if (morePopWindow != null && morePopWindow.isShowing()) {
-            morePopWindow.setSilenceItemEnabled(enabled);
+            morePopWindow.setMessageEnabled(enabled);
         }
     }
 
     private void setPopupSilenceState(final boolean enabled) {
         if (morePopWindow != null && morePopWindow.isShowing()) {
             // The silence item shows the opposite of notificationEnabled.
-            morePopWindow.setSilenceChecked(!enabled);
+            morePopWindow.setMessageChecked(!enabled);
         }
     }
 
@@ -2305,33 +2305,33 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     private void showMorePopWindow() {
         if (this.morePopWindow == null) {
             this.morePopWindow = new NotificationMorePopWindow(this);
-            this.morePopWindow.setMileageClickListener(new OnClickListener() {
+            this.morePopWindow.setMileageListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     morePopWindow.dismiss();
                     toggleMileageMode();
                 }
             });
-            this.morePopWindow.setCallDriverClickListener(new OnClickListener() {
+            this.morePopWindow.setCallDriverListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     morePopWindow.dismiss();
                     callDriverDialog();
                 }
             });
-            this.morePopWindow.setFollowClickListener(new OnClickListener() {
+            this.morePopWindow.setFollowListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     toggleFollow();
                 }
             });
-            this.morePopWindow.setSilenceClickListener(new OnClickListener() {
+            this.morePopWindow.setMessageListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     toggleSilence();
                 }
             });
-            this.morePopWindow.setExplainClickListener(new OnClickListener() {
+            this.morePopWindow.setNoticeListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     morePopWindow.dismiss();

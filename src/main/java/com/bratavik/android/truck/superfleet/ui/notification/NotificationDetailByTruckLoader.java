@@ -55,7 +55,7 @@ public class NotificationDetailByTruckLoader extends BaseLoader<NotificationDeta
     }
 
     @Override
-    public NotificationDetailByTruckActivity.NotificationListHolder releaseHelper() {
+    public NotificationDetailByTruckActivity.NotificationListHolder loadInBackground() {
         NotificationDetailByTruckActivity.NotificationListHolder helper = new NotificationDetailByTruckActivity.NotificationListHolder();
         String foldGroupJson = PreferenceUtils.getAppEventFoldJson(getContext());
         // When the stored fold-group JSON is missing or unparsable, foldGroups keeps its previous

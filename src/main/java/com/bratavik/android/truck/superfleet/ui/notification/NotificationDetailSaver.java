@@ -56,7 +56,7 @@ public class NotificationDetailSaver extends BaseLoader<Boolean> {
     }
 
     @Override
-    public Boolean releaseHelper() {
+    public Boolean loadInBackground() {
         // Returns true only for a successful response, even one with an empty list. Null JSON, a
         // parse failure or a failed response return false and leave the database untouched.
         if (dataJson != null) {

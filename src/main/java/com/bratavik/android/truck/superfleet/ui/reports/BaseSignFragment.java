@@ -123,7 +123,7 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
         if (conditionBar != null) {
             // The same minimum start value is passed in getChartFragment, and the two must agree.
             conditionBar.onMinStartTimeChanged(1464710400000L);
-            conditionBar.setTimeRange(dateType, startTime, endTime, true);
+            conditionBar.onTimeRangeSelected(dateType, startTime, endTime, true);
             if (TextUtils.isEmpty(carNum)) {
                 conditionBar.onConditionSelected(getString(R.string.label_select_truck), 0);
             } else {
@@ -142,7 +142,7 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                IntentUtils.openEtcSummaryReport(getActivity(), 102, 201,
+                IntentUtils.openInnerWebView(getActivity(), 102, 201,
                         getString(R.string.label_etc_summary_report));
             }
         });
@@ -180,7 +180,7 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
                 VdsAgent.onClick(this, v);
                 // The activity finishes only when the fragment does not consume the back press
                 // itself.
-                if (!handleBackPress()) {
+                if (!hideLoadingView()) {
                     getActivity().finish();
                 }
             }

@@ -25,7 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Detail list for a single day. resultType selects the header: 0 is mileage, 1 is work time. A
  * resultType of 7 also changes how each row is formatted.
  */
-public abstract class BaseSingleDaySignDetailActivity<E> extends BaseReportListActivity<E> {
+public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActivity<E> {
 
     protected int resultType;
     protected String truckId;
@@ -172,7 +172,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends BaseReportListA
     }
 
     @Override
-    protected View createCustomView() {
+    protected View onPasswordReset() {
         return null;
     }
 

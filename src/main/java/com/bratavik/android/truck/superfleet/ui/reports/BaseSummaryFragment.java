@@ -56,10 +56,10 @@ public abstract class BaseSummaryFragment extends BaseUmengFragment implements R
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean hideLoadingView() {
         // An open popup takes the back press first. The page is left only when nothing was
         // dismissed.
-        return dismissPopups(true) || super.onBackPressed();
+        return dismissPopups(true) || super.hideLoadingView();
     }
 
     public boolean dismissPopups(boolean animate) {

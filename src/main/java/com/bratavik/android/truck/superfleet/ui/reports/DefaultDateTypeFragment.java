@@ -262,7 +262,7 @@ public class DefaultDateTypeFragment extends Fragment implements View.OnClickLis
             datePicker.setMaxTime(maxTime);
             final long selectedTime = isStart ? selectedStart : selectedEnd;
             // picker takes seconds
-            datePicker.setSelectedTime(selectedTime / 1000, 2);
+            datePicker.setTimeAndStyle(selectedTime / 1000, 2);
             // Posted so the scroll to the bottom happens after the picker becomes visible.
             handler.post(new Runnable() {
                 @Override
@@ -429,7 +429,7 @@ public class DefaultDateTypeFragment extends Fragment implements View.OnClickLis
                 final BaseActivity activity = (BaseActivity) getActivity();
                 final SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
-                dialog.setMessage(activity.getString(R.string.msg_start_time_bigger_end_time));
+                dialog.updatePositiveText(activity.getString(R.string.msg_start_time_bigger_end_time));
                 dialog.setPositiveText(activity.getString(R.string.label_i_known));
                 final FragmentManager manager = activity.getSupportFragmentManager();
                 if (!(dialog instanceof DialogFragment)) {

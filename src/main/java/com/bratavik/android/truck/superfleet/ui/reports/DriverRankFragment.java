@@ -142,7 +142,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
                 VdsAgent.onClick(this, v);
                 // The activity is finished only when no popup or other handler takes the back
                 // press.
-                if (!handleBackPressed()) {
+                if (!hideLoadingView()) {
                     getActivity().finish();
                 }
             }
@@ -165,11 +165,11 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
 
 
     private void initListView() {
-        hideLoadingView();
+        readArguments();
 
         ReportsConditionBar.ConditionBarListener conditionBarIf = getConditionBar();
         if (conditionBarIf != null) {
-            conditionBarIf.setTimeRange(dateType, startTime, endTime, true);
+            conditionBarIf.onTimeRangeSelected(dateType, startTime, endTime, true);
             String currentCondition = null;
             for (ReportsCenterUtils.ReportOptionType reportOptionType : rankTypes) {
                 // There is no break, so the last matching type wins. If none matches, null is
@@ -188,7 +188,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
     private void updateHeadView(DriverRankNotSignEntity entity) {
         // The external head is used only while the list is empty. Otherwise it is hidden, and the
         // head inside the list carries the value.
-        if (getAdapter().getData() == null || getAdapter().getData().size() == 0) {
+        if (getAdapter().getItems() == null || getAdapter().getItems().size() == 0) {
             if (entity != null) {
                 mExternalHeadName.setText(getString(R.string.unknow_driver));
                 if (rankType == 0) {
@@ -260,6 +260,10 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
                 });
             }
         }
+    }
+
+    private void showHeadAddSign(boolean show) {
+        setViewVisible(headView, show);
     }
 
     public void addCustomView() {
@@ -365,7 +369,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
 
     @Override
     protected EmptyView findEmptyView() {
-        EmptyView emptyView = (EmptyView) ViewCache.findView(contentView, R.id.driver_rank_empty_view);
+        EmptyView emptyView = (EmptyView) ViewCache.findViewCached(contentView, R.id.driver_rank_empty_view);
         emptyView.setIconRes(R.drawable.img_placeholder_emptygray);
         emptyView.setLabel(getString(R.string.driver_rank_no_recorder));
         return emptyView;
@@ -377,9 +381,9 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
         // bindNotSignHead.
         if (headView == null) {
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.driver_rank_head_view, null);
-            headNameView = (TextView) ViewCache.findView(headView, R.id.driver_rank_head_name);
-            headValueView = (TextView) ViewCache.findView(headView, R.id.driver_rank_head_value);
-            headAddSignView = (TextView) ViewCache.findView(headView, R.id.driver_rank_head_add_sign);
+            headNameView = (TextView) ViewCache.findViewCached(headView, R.id.driver_rank_head_name);
+            headValueView = (TextView) ViewCache.findViewCached(headView, R.id.driver_rank_head_value);
+            headAddSignView = (TextView) ViewCache.findViewCached(headView, R.id.driver_rank_head_add_sign);
 
         }
         return headView;
@@ -435,10 +439,10 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
                                 showErrorToast(response.getMessage(), response.getCode());
                                 // An unsuccessful response clears the list instead of keeping
                                 // stale rows.
-                                getAdapter().setData(null);
+                                getAdapter().setItems(null);
                             }
                         } else {
-                            getAdapter().setData(null);
+                            getAdapter().setItems(null);
                         }
                     }
 
@@ -446,7 +450,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
                     public void onFailure(int errorCode, Throwable error) {
                         CommonUtils.showServerError(getActivity(), errorCode);
                         finishLoad();
-                        getAdapter().setData(null);
+                        getAdapter().setItems(null);
                     }
                 });
         }
@@ -511,8 +515,8 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
         if (TextUtils.isEmpty(name)) {
             name = getString(R.string.unknow_driver);
         }
-        ((TextView) ViewCache.findView(convertView, R.id.driver_rank_name_item)).setText(name);
-        ((TextView) ViewCache.findView(convertView, R.id.driver_rank_value_item)).setText(formatValue(rankingEntity));
+        ((TextView) ViewCache.findViewCached(convertView, R.id.driver_rank_name_item)).setText(name);
+        ((TextView) ViewCache.findViewCached(convertView, R.id.driver_rank_value_item)).setText(formatValue(rankingEntity));
         return convertView;
     }
 

@@ -28,10 +28,10 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
 
         loadData(true);
 
-        emptyView.setGuideLayout(R.layout.select_driver_guide_view);
+        emptyView.setCustomViewRes(R.layout.select_driver_guide_view);
         // Export type 2 is set here and again in onHiddenChanged, so the exporter matches this
         // page whenever it becomes visible.
-        exporter.setType(2);
+        exporter.setSelectedItem(2);
     }
 
     @Override
@@ -39,9 +39,9 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
         super.addCustomView();
         // With no driver chosen yet, the bar shows the "select driver" prompt instead of a name.
         if (TextUtils.isEmpty(selectedDriverName)) {
-            getConditionBar().setCondition(getString(R.string.label_select_driver), 0);
+            getConditionBar().onConditionSelected(getString(R.string.label_select_driver), 0);
         } else {
-            getConditionBar().setCondition(selectedDriverName, 0);
+            getConditionBar().onConditionSelected(selectedDriverName, 0);
         }
     }
 
@@ -49,7 +49,7 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            exporter.setType(2);
+            exporter.setSelectedItem(2);
         }
     }
 
@@ -59,7 +59,7 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
     }
 
     @Override
-    protected boolean initListView() {
+    protected boolean canBeEnabled() {
         // The list is only built once a driver is selected. Without a driverId there is nothing to
         // query.
         return hasPermission && !TextUtils.isEmpty(driverId);
@@ -148,7 +148,7 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
         if (TextUtils.isEmpty(selectedDriverName)) {
             emptyView.setVisibility(View.GONE);
         }
-        emptyView.reset();
+        emptyView.resetToNormal();
         selectedDriverName = condition;
         // This needs getListFragment to have run first, because driverOptionFragment is only
         // assigned there.

@@ -76,7 +76,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
 
         loadData(true);
 
-        exporter.setType(4);
+        exporter.setSelectedItem(4);
 
         updateListVisibility();
     }
@@ -85,9 +85,9 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
     protected void addCustomView() {
         super.addCustomView();
         if (TextUtils.isEmpty(carNum)) {
-            getConditionBar().setCondition(getString(R.string.all_truck), 0);
+            getConditionBar().onConditionSelected(getString(R.string.all_truck), 0);
         } else {
-            getConditionBar().setCondition(carNum, 0);
+            getConditionBar().onConditionSelected(carNum, 0);
         }
     }
 
@@ -95,12 +95,12 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            exporter.setType(4);
+            exporter.setSelectedItem(4);
         }
     }
 
     @Override
-    protected boolean initListView() {
+    protected boolean canBeEnabled() {
         return hasPermission;
     }
 
@@ -322,7 +322,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
      */
     private void collapseRowByTripId(final String tripId) {
         if (tripId != null) {
-            int position = ((SignAdapter) getAdapter()).getPositionMap().get(tripId);
+            int position = ((SignAdapter<?>) getAdapter()).getPositionMap().get(tripId);
             // ListView positions count header views, so the offset is added to the adapter
             // position.
             final int offset = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();

@@ -293,13 +293,13 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onDateTypePopupHidden() {
         // Only closes the time-range button. Nothing is reset here.
         conditionBar.setTimeRangeBtnOpened(false);
     }
 
     @Override
-    public void onOptionBtnClosed() {
+    public void onOptionPopupHidden() {
         conditionBar.setOptionBtnOpen(false);
     }
 
@@ -312,6 +312,11 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
     @Override
     public void onOptionBtnToggled(boolean isOpened) {
         conditionBar.setConditionCheckable(isOpened);
+    }
+
+    @Override
+    public void setFilterVisible(boolean visible) {
+        conditionBar.setFilterVisible(visible);
     }
 
     @Override

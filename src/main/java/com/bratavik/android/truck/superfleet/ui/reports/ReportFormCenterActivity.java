@@ -108,28 +108,28 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
 		// here, or the click is silently ignored.
 		switch (v.getId()) {
 		case R.id.driver_rank:
-			IntentUtils.startDriverRank(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startDriverRankReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.single_driver_statistics:
-			IntentUtils.startSingleDriverStatistics(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startSingleDriverSummaryReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.driver_punch_the_clock:
-			IntentUtils.startDriverPunchTheClock(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startDriverSignReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.car_punch_the_clock:
-			IntentUtils.startCarPunchTheClock(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startTruckSignReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.no_punch_the_clock:
-			IntentUtils.startNoPunchTheClock(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startLostSignReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.trucks_statistics:
-			IntentUtils.startTrucksStatistics(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startTrucksStatisticsReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.single_car_statistics:
-			IntentUtils.startSingleCarStatistics(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startTruckSummaryReportAll(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 		case R.id.truck_efficiency:
-			IntentUtils.startTruckEfficiency(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
+			IntentUtils.startTruckWorkReport(this, UNSET_VALUE, UNSET_VALUE, UNSET_VALUE);
 			break;
 
 		default:

@@ -98,11 +98,11 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
             // For any other granularity a single-day view opens, but only for resultType 0 and 1.
             if (resultType == 0) {
 
-                DriverSingleDaySignDetailActivity.start(this, driverId, driverName, timeInMillis, item.getAllMileage());
+                DriverSingleDaySignDetailActivity.startWithMileage(this, driverId, driverName, timeInMillis, item.getAllMileage());
 
             } else if (resultType == 1) {
 
-                DriverSingleDaySignDetailActivity.start(this, driverId, driverName, timeInMillis, item.getWorkingTime());
+                DriverSingleDaySignDetailActivity.startWithWorkTime(this, driverId, driverName, timeInMillis, item.getWorkingTime());
 
             }
 
@@ -110,8 +110,8 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
     }
 
     @Override
-    protected void attachEmptyView() {
-        super.attachEmptyView();
+    protected void parseArguments() {
+        super.parseArguments();
         // The launching intent must carry extras, because args is dereferenced directly.
         final Bundle args = getIntent().getExtras();
         driverId = args.getString("driverId");
@@ -126,7 +126,7 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
     }
 
     @Override
-    protected List<ReportsLineChart.ChartItem> initListView() {
+    protected List<ReportsLineChart.ChartItem> buildChartItems() {
         List<ReportsLineChart.ChartItem> chartItems = new ArrayList<>();
         int maxDay = ReportsCenterUtils.getPeriodMaxDay(dateType, startTime);
         ArrayListAdapter adapter = getAdapter();
@@ -292,7 +292,7 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
                 // The adapter must hold the new items before initListView runs, because
                 // initListView reads the chart values from the adapter.
                 getAdapter().setItems(items);
-                chart.setChartData(initListView(), resultType, dateType);
+                chart.setChartData(buildChartItems(), resultType, dateType);
 
             } else {
                 showErrorMessage(response.getMessage(), response.getCode());

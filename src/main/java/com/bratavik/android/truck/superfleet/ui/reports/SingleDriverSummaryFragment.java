@@ -153,11 +153,11 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
             // Earliest start the bar allows. getChartFragment passes the same value, so keep the
             // two in step.
             conditionBar.onMinStartTimeChanged(1464710400000L);
-            conditionBar.setDateRange(dateType, startTime, endTime, true);
+            conditionBar.onTimeRangeSelected(dateType, startTime, endTime, true);
             if (TextUtils.isEmpty(driverName)) {
-                conditionBar.setConditionText(getString(R.string.label_select_driver), 0);
+                conditionBar.onConditionSelected(getString(R.string.label_select_driver), 0);
             } else {
-                conditionBar.setConditionText(driverName, 0);
+                conditionBar.onConditionSelected(driverName, 0);
             }
         }
     }
@@ -307,10 +307,10 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
             // do nothing here.
             if (ReportsCenterUtils.isSameDay(startTime, endTime)) {
                 if (recordType == 0) {
-                    DriverSingleDaySignDetailActivity.startForMileage(getActivity(), driverId, driverName,
+                    DriverSingleDaySignDetailActivity.startWithMileage(getActivity(), driverId, driverName,
                             startTime, summaryEntity.getAllMileage());
                 } else if (recordType == 1) {
-                    DriverSingleDaySignDetailActivity.startForWorkTime(getActivity(), driverId, driverName,
+                    DriverSingleDaySignDetailActivity.startWithWorkTime(getActivity(), driverId, driverName,
                             startTime, summaryEntity.getWorkingTime());
                 }
             } else {
@@ -332,7 +332,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
                 }
                 headerValue = ReportsCenterUtils.formatReportItem(getActivity(), headerValue,
                         recordType);
-                Bundle bundle = SingleDriverReportsDetailListActivity.createArguments(startTime, endTime,
+                Bundle bundle = SingleDriverReportsDetailListActivity.buildArguments(startTime, endTime,
                         dateType, recordType, driverId, driverName, headerValue);
                 IntentUtils.openSingleDriverReportsDetail(getActivity(), bundle);
             }
@@ -355,7 +355,6 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         bindItemValue(mRapidAccelerationEventCount, inDeveloping, false);
         bindItemValue(mSpeedingEventCount, inDeveloping, false);
         bindItemValue(mParkingNotFlameOut, inDeveloping, false);
-        bindItemValue(mOilConsumption, inDeveloping, false);
     }
 
     /**
@@ -394,12 +393,12 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         if (update == null) {
             update = new DriverReportsSummaryEntity();
         }
-        String value = ReportsCenterUtils.formatSummaryValue(getActivity(), update.getAllMileage(),
+        String value = ReportsCenterUtils.formatReportValueOrUnknown(getActivity(), update.getAllMileage(),
                 0);
         bindItem(mDriverMileage, R.string.mileage, value, professionalEdition);
         value = ReportsCenterUtils.formatDuration(getActivity(), update.getWorkingTime());
         bindItem(mDriverWorkTime, R.string.work_time, value, professionalEdition);
-        value = ReportsCenterUtils.formatSummaryValue(getActivity(), update.getAvgOilConsumption(),
+        value = ReportsCenterUtils.formatReportValueOrUnknown(getActivity(), update.getAvgOilConsumption(),
                 2);
         // 百公里油耗不支持单日查询
         boolean enabled = !ReportsCenterUtils.isSameDay(startTime, endTime) &&
@@ -524,7 +523,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         mNoDriverView.showEmptyLayer();
         // driverOptionFragment is set only in getListFragment, so that must have run before a
         // driver can be selected. A name with no id leaves the previous summary on screen.
-        driverId = driverOptionFragment.getDriverIdByName(driverName);
+        driverId = driverOptionFragment.filterOptions(driverName);
         this.driverName = driverName;
         if (!TextUtils.isEmpty(driverId)) {
             loadSummary();

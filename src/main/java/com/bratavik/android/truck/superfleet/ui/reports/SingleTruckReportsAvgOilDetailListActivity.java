@@ -77,7 +77,7 @@ public class SingleTruckReportsAvgOilDetailListActivity extends VehicleReportAct
                 if (!isDestroyed()) {
                     finishLoading();
                     CommonUtils.showServerError(SingleTruckReportsAvgOilDetailListActivity.this, statusCode);
-                    getAdapter().setData(null);
+                    getAdapter().setItems(null);
                 }
             }
         });
@@ -95,16 +95,16 @@ public class SingleTruckReportsAvgOilDetailListActivity extends VehicleReportAct
                 }
                 // onDataLoaded runs before the adapter receives the list.
                 onDataLoaded(loadMore, detailList);
-                getAdapter().setData(detailList);
-                headerView.bind(getHeaderData(), resultType, dateType);
+                getAdapter().setItems(detailList);
+                chart.setChartData(buildChartItems(), resultType, dateType);
             } else {
                 showErrorMessage(response.getMessage(), response.getCode());
                 // An error reply clears the list, so earlier rows are not left on screen.
-                getAdapter().setData(null);
+                getAdapter().setItems(null);
             }
         } else {
             showNetworkError();
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
         }
     }
 

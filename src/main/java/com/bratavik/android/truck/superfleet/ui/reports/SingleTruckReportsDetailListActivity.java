@@ -118,7 +118,7 @@ public class SingleTruckReportsDetailListActivity extends VehicleReportActivity 
                             CommonUtils.showServerError(SingleTruckReportsDetailListActivity.this, statusCode);
                             // The adapter is cleared so rows from an earlier query are not left on
                             // screen after a failed load.
-                            getAdapter().setData(null);
+                            getAdapter().setItems(null);
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class SingleTruckReportsDetailListActivity extends VehicleReportActivity 
         // A null response counts as a network error, not a server error.
         if (null == response) {
             showNetworkError();
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
             return;
         }
 
@@ -141,13 +141,13 @@ public class SingleTruckReportsDetailListActivity extends VehicleReportActivity 
                 data = buildTimeline(data, startTime, endTime, granularity);
             }
             onDataLoaded(update, data);
-            getAdapter().setData(data);
+            getAdapter().setItems(data);
 
             // The header is refreshed only after a successful response.
-            listHeaderHelper.update(getListView(), resultType, dateType);
+            chart.setChartData(buildChartItems(), resultType, dateType);
         } else {
             showErrorMessage(response.getMessage(), response.getCode());
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
         }
     }
 

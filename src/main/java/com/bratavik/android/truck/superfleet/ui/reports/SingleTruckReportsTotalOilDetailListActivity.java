@@ -78,7 +78,7 @@ public class SingleTruckReportsTotalOilDetailListActivity extends VehicleReportA
                         if (!isDestroyed()) {
                             finishLoading();
                             CommonUtils.showServerError(SingleTruckReportsTotalOilDetailListActivity.this, statusCode);
-                            getAdapter().setData(null);
+                            getAdapter().setItems(null);
                         }
                     }
                 });
@@ -87,7 +87,7 @@ public class SingleTruckReportsTotalOilDetailListActivity extends VehicleReportA
     private void handleResponse(SingleTruckTotalOilDetailListResponse response, boolean update) {
         if (null == response) {
             showNetworkError();
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
             return;
         }
 
@@ -99,11 +99,11 @@ public class SingleTruckReportsTotalOilDetailListActivity extends VehicleReportA
                 data = buildTimeline(data, startTime, endTime, granularity);
             }
             onDataLoaded(update, data);
-            getAdapter().setData(data);
-            listHeaderHelper.update(getListView(), resultType, dateType);
+            getAdapter().setItems(data);
+            chart.setChartData(buildChartItems(), resultType, dateType);
         } else {
             showErrorMessage(response.getMessage(), response.getCode());
-            getAdapter().setData(null);
+            getAdapter().setItems(null);
         }
     }
 

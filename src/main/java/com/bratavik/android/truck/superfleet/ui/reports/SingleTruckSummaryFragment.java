@@ -480,25 +480,25 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
      */
     private void refreshConditionBar() {
         readArguments();
-        ReportsConditionBar.ConditionController conditionBar = getConditionBar();
+        ReportsConditionBar.ConditionBarListener conditionBar = getConditionBar();
         if (conditionBar != null) {
-            conditionBar.setSelectAllEnabled(false);
+            conditionBar.onTimeRangeModifiableChanged(false);
             // Same earliest time as getChartFragment; both must change together.
-            conditionBar.setMinTime(1430409600000L);
-            conditionBar.setDateRange(dateType, startTime, endTime, true);
+            conditionBar.onMinStartTimeChanged(1430409600000L);
+            conditionBar.onTimeRangeSelected(dateType, startTime, endTime, true);
             if (enterMode == MODE_READ_ONLY) {
-                conditionBar.setDateOptionEnabled(false);
-                conditionBar.setTruckOptionEnabled(false);
+                conditionBar.onTimeRangeBtnToggled(false);
+                conditionBar.onOptionBtnToggled(false);
             } else {
-                conditionBar.setDateOptionEnabled(true);
-                conditionBar.setTruckOptionEnabled(true);
+                conditionBar.onTimeRangeBtnToggled(true);
+                conditionBar.onOptionBtnToggled(true);
             }
             
             if (TextUtils.isEmpty(truckName)) {
                 // With no truck name yet, the option text prompts the user to pick a truck.
-                conditionBar.setOptionText(getString(R.string.label_select_truck), 0);
+                conditionBar.onConditionSelected(getString(R.string.label_select_truck), 0);
             } else {
-                conditionBar.setOptionText(truckName, 0);
+                conditionBar.onConditionSelected(truckName, 0);
             }
         }
     }

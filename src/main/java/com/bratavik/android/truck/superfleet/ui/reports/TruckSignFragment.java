@@ -46,14 +46,14 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
         emptyView.setCustomViewRes(R.layout.select_truck_guide_view);
         // Reapplied in onHiddenChanged, because another page may change the mode while this one is
         // hidden.
-        exporter.setMode(3);
+        exporter.setSelectedItem(3);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            exporter.setMode(3);
+            exporter.setSelectedItem(3);
         }
     }
 
@@ -76,7 +76,7 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
     }
 
     @Override
-    protected void onItemChildClick(View view, TruckSignEntity item) {
+    protected void onItemClicked(View view, TruckSignEntity item) {
         if (view.getId() == R.id.ll_view_map) {
             openReplayTrail(truckId, carNum, item.getStartTime(), item.getEndTime());
         }
@@ -117,7 +117,7 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
                             }
                         }
 
-                        refreshData(false);
+                        loadData(false);
                     }
                 }
 
@@ -141,18 +141,18 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
                 // Responses arriving while the fragment is not resumed are dropped. onFailure has
                 // no such check.
                 if (isResumed()) {
-                    showLoadingView();
+                    onLoadEmpty();
                     if (response != null) {
                         if (response.isSuccess()) {
                             // Always passes true, whatever update was requested.
                             onDataLoaded(true, response.getData());
                         } else {
                             showErrorToast(response.getMessage(), response.getCode());
-                            getAdapter().setData(null);
+                            getAdapter().setItems(null);
                         }
                     } else {
                         showNetworkError();
-                        getAdapter().setData(null);
+                        getAdapter().setItems(null);
                     }
                     // True keeps the list visible behind the empty placeholder. The failure path
                     // passes false to hide it.
@@ -164,10 +164,14 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
             public void onFailure(int statusCode, Throwable error) {
                 CommonUtils.showServerError(getActivity(), statusCode);
                 finishLoad();
-                getAdapter().setData(null);
+                getAdapter().setItems(null);
                 updateEmptyState(false);
             }
         });
+    }
+
+    private void setEmptyMode(boolean empty) {
+        setViewVisible(emptyView, empty);
     }
 
     private void showEmptyState(boolean visible) {
@@ -225,8 +229,8 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
-        return !outOfDate && super.isPullToRefreshEnabled();
+    protected boolean canBeEnabled() {
+        return !outOfDate && super.canBeEnabled();
     }
 
     @Override

@@ -226,7 +226,7 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
             }
             datePicker2.setMaxTime(maxTime);
             // The picker takes seconds, hence the division by 1000.
-            datePicker2.setCurrentTime(currentTime / 1000, 2);
+            datePicker2.setTimeAndStyle(currentTime / 1000, 2);
         }
     }
 
@@ -329,8 +329,8 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                 BaseActivity activity = (BaseActivity) getActivity();
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
-                dialog.setMessage(activity.getString(R.string.msg_start_time_bigger_end_time));
-                dialog.setButtonText(activity.getString(R.string.label_i_known));
+                dialog.updatePositiveText(activity.getString(R.string.msg_start_time_bigger_end_time));
+                dialog.setPositiveText(activity.getString(R.string.label_i_known));
                 FragmentManager manager = activity.getSupportFragmentManager();
                 VdsAgent.showDialogFragment(dialog, manager, "");
             } else {

@@ -120,15 +120,15 @@ public class TruckWorkFragment extends BaseSummaryFragment implements View.OnCli
         readArguments();
         ReportsConditionBar.ConditionBarListener barListener = getConditionBar();
         if(barListener != null) {
-            barListener.onStyleChanged(ReportsConditionBar.TimeRangeStyle.TRUCK_WORK);
+            barListener.onTimeRangeStyleChanged(ReportsConditionBar.TimeRangeStyle.TRUCK_WORK);
             // This must match the minimum start passed in getChartFragment, so the bar and the
             // picker share one bound.
             barListener.onMinStartTimeChanged(1430409600000L);
-            barListener.onTimeRangeChanged(dateType, startTime, endTime, true);
+            barListener.onTimeRangeSelected(dateType, startTime, endTime, true);
             if(TextUtils.isEmpty(truckName)) {
-                barListener.onConditionChanged(getString(R.string.label_select_truck), 0);
+                barListener.onConditionSelected(getString(R.string.label_select_truck), 0);
             } else {
-                barListener.onConditionChanged(truckName, 0);
+                barListener.onConditionSelected(truckName, 0);
             }
         }
     }

@@ -226,7 +226,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
                 // needRefresh is a separate flag from this class's needsRefresh. initListView sets
                 // it to true.
                 if (!needRefresh) {
-                    setMenuShowing(true);
+                    dismissPopups(true);
                 }
                 menuHelper.show(titleBar.getTitleView(), startTime, endTime, dateType);
             }
@@ -236,7 +236,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (!handleBack())
+                if (!hideLoadingView())
                     getActivity().finish();
             }
         });
@@ -340,7 +340,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
             // This is the earliest allowed start time in epoch milliseconds. getChartFragment
             // passes the same value and must stay in step with it.
             conditionBar.onMinStartTimeChanged(1430409600000L);
-            conditionBar.setTimeRange(dateType, startTime, endTime, true);
+            conditionBar.onTimeRangeSelected(dateType, startTime, endTime, true);
             String optionText = null;
             // There is no break, so the last option with a matching code wins. If none matches, a
             // null label is passed on.
@@ -418,6 +418,9 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     }
 
     private void showTotalOilConsumption(TotalOilConsumptionEntity data) {
+        if (data == null) {
+            return;
+        }
         StringBuilder avgLit = new StringBuilder();
         if (NO_VALUE.equals(data.getTotalOilConsumption())) {
             avgLit.append(getString(R.string.unknow_value));
@@ -772,6 +775,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
         hideLoadingView();
         loadByType();
         loadSingleTruckReports();
+        reload();
     }
 
     /**
@@ -875,10 +879,10 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
                             }
                         } else {
                             showErrorToast(response.getMessage(), response.getCode());
-                            getAdapter().setData(null);
+                            getAdapter().setItems(null);
                         }
                     } else {
-                        getAdapter().setData(null);
+                        getAdapter().setItems(null);
                     }
                 }
             }
@@ -887,7 +891,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
             public void onFailure(int statusCode, Throwable error) {
                 resetIfModeChanged();
                 clearIfRefresh(page);
-                getAdapter().setData(null);
+                getAdapter().setItems(null);
                 CommonUtils.showServerError(getActivity(), statusCode);
                 finishLoad();
             }

@@ -206,6 +206,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
         super.onResume();
         if (mFirstLoad) {
             mFirstLoad = false;
+            loadBlackListCities();
             loadTruckInfo(mTruckId);
         }
 
@@ -523,6 +524,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                 if(null!=response&&null!=response.getData()) {
                     mBlackListCities = response.getData().getList();
                 }
+                if (!TextUtils.isEmpty(mAreaCode)) updateCitySupport(mAreaCode); // checked again once the list is in
             }
 
             @Override
@@ -536,6 +538,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                     String jsonString=JsonParser2.toJsonOrNull(response);
                     PreferenceUtils.setBlackCitys(TrafficTruckEditActivity.this,jsonString);
                 }
+                if (!TextUtils.isEmpty(mAreaCode)) updateCitySupport(mAreaCode); // checked again once the list is in
             }
         });
     }

@@ -101,10 +101,10 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
             @Override
             public void onBannerClick(int position, ViewPagerContainer.BannerItem bannerItem) {
                 if (bannerItem != null) {
-                    AnalyticsUtils.logBannerClick(TrafficViolationSummaryActivity.this, 1, bannerItem.getBannerId(),
-                            bannerItem.getBannerName());
-                    WebViewLauncher.openWebView(2, bannerItem.getUrl(),
-                            TrafficViolationSummaryActivity.this, bannerItem.getTitle(), null, "");
+                    AnalyticsUtils.logBannerClick(TrafficViolationSummaryActivity.this, 1, bannerItem.isInner(),
+                            position);
+                    WebViewLauncher.openWebView(2, bannerItem.getLinkType(),
+                            TrafficViolationSummaryActivity.this, bannerItem.getRedirectUrl(), null, "");
                 }
             }
         });
@@ -422,12 +422,12 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
     }
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getEmptyViewId3() {
         return R.id.empty;
     }
 
     @Override
-    public boolean areItemsEqual(TruckSummaryViolationEntity oldItem, TruckSummaryViolationEntity newItem) {
+    public boolean isSameItem(TruckSummaryViolationEntity oldItem, TruckSummaryViolationEntity newItem) {
         // Always false, so no old and new item are ever treated as the same.
         return false;
     }
@@ -555,6 +555,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
                     unsolvedContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            handleViolationClick(item);
                         }
                     });
                     int violationCount = item.getViolationCount();

@@ -1,0 +1,23 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
+
+/**
+ * The alert rules page (settings): the notice explanation web page in the inner web view.
+ */
+public class NotificationRulesActivity extends InnerWebViewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The page is fixed, so the extras the web view reads are filled in before it starts.
+        Intent intent = getIntent();
+        intent.putExtra("PAGE_URL", TruckUrlHelper.getNoticeExplainUrl(this));
+        intent.putExtra("TITLE_VALUE", getString(R.string.label_settings_notification_rules));
+        intent.putExtra("need_token", true);
+        super.onCreate(savedInstanceState);
+    }
+}

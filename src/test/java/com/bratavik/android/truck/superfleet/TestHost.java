@@ -1,0 +1,66 @@
+package com.bratavik.android.truck.superfleet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * What a device gives the app and Robolectric, its host here, does not: a signing certificate on the
+ * app's package (AesCipherUtils derives its key from it) and local services that really bind (the
+ * screens cast the binder to the service's LocalBinder), a clock at today's date (the framework's clock
+ * starts in 1970 under Robolectric while the app's own code reads the real time), and a fresh
+ * database helper for each new application. Called by FleetServerRule and the start.
+ */
+public final class TestHost {
+
+    private static final String[] BOUND_SERVICES = {
+            "com.bratavik.android.truck.superfleet.service.NotificationDetailResolveGpsService",
+            "com.bratavik.android.truck.superfleet.service.NotificationDetailResolveSmartPhotoService",
+            "com.bratavik.android.truck.superfleet.service.ResolveTruckServerService",
+            "com.bratavik.android.truck.superfleet.service.NfcResolveService"};
+
+    private TestHost() {
+    }
+
+    public static void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        OpenHelperManager.setHelper(null);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature(readCertificate())};
+        for (String name : BOUND_SERVICES) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            Intent intent = new Intent(app, type);
+            IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        }
+    }
+
+    private static byte[] readCertificate() throws Exception {
+        InputStream in = TestHost.class.getResourceAsStream("/test-signing.der");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}

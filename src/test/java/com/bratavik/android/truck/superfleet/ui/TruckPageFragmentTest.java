@@ -1,0 +1,90 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.ui.etc.ETCMainActivity;
+import com.bratavik.android.truck.superfleet.ui.etc.EtcGuideActivity;
+import com.bratavik.android.truck.superfleet.ui.reports.ReportFormCenterActivity;
+import com.bratavik.android.truck.superfleet.ui.traffic.TrafficViolationSummaryActivity;
+import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** J15: the truck-management home (tab 1 of the main screen): banner, announcement and the app grid. */
+@RunWith(RobolectricTestRunner.class)
+public class TruckPageFragmentTest {
+
+    @Rule
+    public FleetServerRule server = new FleetServerRule();
+
+    private MainActivity mActivity;
+
+    /** Starts the main screen as a logged-in fleet user and waits for the announcement answer. */
+    static MainActivity openHome(FleetServerRule server, String announcement) throws Exception {
+        TestSession.login(server);
+        server.reply("truck.announcement.announcement", "{\"message\":\"" + announcement + "\"}");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.request("truck.announcement.announcement") != null
+                        && ((GridView) activity.findViewById(R.id.home_grid)).getCount() > 0;
+            }
+        });
+        FleetServerRule.idle();
+        return activity;
+    }
+
+    /** Taps the grid cell at position and returns the screen it started. */
+    static Intent tap(MainActivity activity, int position) {
+        GridView grid = (GridView) activity.findViewById(R.id.home_grid);
+        grid.performItemClick(null, position, position);
+        FleetServerRule.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsAnnouncementAndEveryAppOpensItsScreen() throws Exception {
+        mActivity = openHome(server, "Road works on G4");
+        assertEquals("Road works on G4", ((TextView) mActivity.findViewById(R.id.label_marquee)).getText().toString());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.marque_container).getVisibility());
+        assertTrue(mActivity.findViewById(R.id.pager_container).isShown());
+        // 8 apps from the bundled config, padded to full rows of 3.
+        assertEquals(9, ((GridView) mActivity.findViewById(R.id.home_grid)).getCount());
+
+        assertTrue(tap(mActivity, 0).getStringExtra("PAGE_URL").contains("truck/gps.html"));
+        assertTrue(tap(mActivity, 1).getStringExtra("PAGE_URL").contains("truck/teams.html"));
+        assertEquals(EtcGuideActivity.class.getName(), tap(mActivity, 2).getComponent().getClassName());
+        assertEquals(ReportFormCenterActivity.class.getName(), tap(mActivity, 3).getComponent().getClassName());
+        assertEquals(TrafficViolationSummaryActivity.class.getName(), tap(mActivity, 4).getComponent().getClassName());
+        Intent smartEye = tap(mActivity, 6);
+        assertEquals(InnerWebViewActivity.class.getName(), smartEye.getComponent().getClassName());
+        assertTrue(smartEye.getStringExtra("PAGE_URL").contains("smarteye/index.html"));
+        assertTrue(tap(mActivity, 7).getStringExtra("PAGE_URL").contains("mall/index.html"));
+        // A placeholder cell opens nothing.
+        assertEquals(null, tap(mActivity, 8));
+    }
+
+    @Test
+    public void etcOpensItsMainScreenOnceTheGuideWasSeen() throws Exception {
+        mActivity = openHome(server, "Hello");
+        PreferenceUtils.setEtcEntered(mActivity, true);
+        assertEquals(ETCMainActivity.class.getName(), tap(mActivity, 2).getComponent().getClassName());
+    }
+}

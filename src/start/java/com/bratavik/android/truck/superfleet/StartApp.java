@@ -81,7 +81,6 @@ public class StartApp {
                 .putLong("host_url_update_time", Long.MAX_VALUE)
                 .putInt("current_version_code", 11)
                 .commit();
-        FleetServerRule.setClockToNow();
     }
 
     private static Activity launch() {

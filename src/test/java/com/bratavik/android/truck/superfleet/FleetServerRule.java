@@ -55,8 +55,8 @@ public class FleetServerRule extends ExternalResource {
     }
 
     /**
-     * Robolectric's framework clock starts in 1970 while the app reads the real time, so the daily
-     * restart checks (DateUtils.isToday on the splash time) would always fire; this sets it to now.
+     * Sets the framework's clock (which starts in 1970 under Robolectric) to the real time again,
+     * as TestHost.setUp does before each test.
      */
     public static void setClockToNow() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());

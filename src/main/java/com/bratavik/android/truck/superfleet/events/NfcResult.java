@@ -11,6 +11,14 @@ public class NfcResult {
 
     private NfcCallbackEntity mCallback;
 
+    public String getTagId() {
+        return mTagId;
+    }
+
+    public NfcCallbackEntity getCallback() {
+        return mCallback;
+    }
+
     public void setTagId(String tagId) {
         mTagId = tagId;
     }

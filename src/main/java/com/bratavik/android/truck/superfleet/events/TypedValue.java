@@ -9,6 +9,14 @@ public class TypedValue {
 
     private int mType;
 
+    public String getText() {
+        return mText;
+    }
+
+    public int getType() {
+        return mType;
+    }
+
     public void setText(String text) {
         mText = text;
     }

@@ -1,11 +1,19 @@
 package com.bratavik.android.truck.superfleet.ui;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.events.ClosePageEvent;
+import com.bratavik.android.truck.superfleet.events.NfcResult;
+import com.bratavik.android.truck.superfleet.events.TypedValue;
+import com.bratavik.android.truck.superfleet.service.NfcResolveService;
+import com.bratavik.android.truck.superfleet.utils.JsonParser2;
 import com.bratavik.android.truck.superfleet.utils.PluginJsHandler;
 import com.bratavik.android.truck.superfleet.utils.ThirdPartyJsHandler;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -14,6 +22,48 @@ import com.bratavik.android.truck.superfleet.view.TitleBar;
  * Web page with the plugin JS bridge ({@link PluginJsHandler}: truck, map and NFC pages).
  */
 public class PluginWebViewActivity extends ThirdPartyWebPageActivity {
+
+    private NfcResolveService mNfcService;
+
+    private ServiceConnection mNfcConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mNfcService = ((NfcResolveService.LocalBinder) service).getService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mNfcService = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bindService(new Intent(this, NfcResolveService.class), mNfcConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindService(mNfcConnection);
+        super.onDestroy();
+    }
+
+    /**
+     * The page's nfcScan request (type 2) goes to the card-reading service.
+     */
+    public void onEventMainThread(TypedValue value) {
+        if (value.getType() == 2 && mNfcService != null) {
+            mNfcService.resolve(value.getText());
+        }
+    }
+
+    /**
+     * The card-reading result goes to the page's callback.
+     */
+    public void onEventMainThread(NfcResult result) {
+        webView.loadUrl("javascript:" + result.getTagId() + "(" + JsonParser2.toJsonOrNull(result.getCallback()) + ")");
+    }
 
     @Override
     protected PluginJsHandler getJsBridge() {

@@ -32,7 +32,6 @@ public class SplashScreenActivityTest {
     private boolean upgradeReplied;
 
     private Intent startAndWait() throws Exception {
-        FleetServerRule.setClockToNow();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         // The reply is awaited without moving the clock, which would end the splash delay first.
         long end = System.currentTimeMillis() + 10000;

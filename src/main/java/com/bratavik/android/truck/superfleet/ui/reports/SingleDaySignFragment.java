@@ -60,6 +60,11 @@ public class SingleDaySignFragment extends DriverSignFragment {
         mTextViewName.setText(driverName);
     }
 
+    /** The back button returns to the sign-in list this day was opened from. */
+    private void backToList() {
+        getFragmentManager().popBackStack();
+    }
+
     @Override
     protected void bindItemView(View convertView, DriverSignEntity entity, int position) {
         super.bindItemView(convertView, entity, position);

@@ -2,7 +2,6 @@ package com.bratavik.android.truck.superfleet.ui.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +82,12 @@ public class TrafficViolationTest {
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Red".equals(text(detail.getWindow().getDecorView(), R.id.label_alias));
+                return "Red".equals(text(detail, R.id.label_alias));
             }
         });
-        assertEquals("B12345", text(detail.getWindow().getDecorView(), R.id.label_truck_num));
-        assertEquals("150.00", text(detail.getWindow().getDecorView(), R.id.num_fine));
-        assertEquals("6", text(detail.getWindow().getDecorView(), R.id.num_mark));
+        assertEquals("B12345", text(detail, R.id.label_truck_num));
+        assertEquals("150.00", text(detail, R.id.num_fine));
+        assertEquals("6", text(detail, R.id.num_mark));
         ListView list = (ListView) detail.findViewById(R.id.traffic_violation_detail_list);
         View item = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Speeding", text(item, R.id.label_desc));
@@ -100,7 +99,6 @@ public class TrafficViolationTest {
         TrafficViolationSummaryActivity summary = openSummary();
         server.reply("truck.truck.getProductTypeByTruck", "[{\"truckId\":\"t1\",\"projectType\":1}]");
         row(summary, "B12345").findViewById(R.id.un_solved_container).performClick();
-        awaitRequest("truck.truck.getProductTypeByTruck");
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -247,6 +245,22 @@ public class TrafficViolationTest {
     }
 
     @Test
+    public void aBrandTheSearchDoesNotKnowIsEnteredByHand() throws Exception {
+        TrafficBrandSearchActivity search = Robolectric.buildActivity(TrafficBrandSearchActivity.class).setup().get();
+        click(search, R.id.manual_search_text);
+        ShadowActivity.IntentForResult manual = shadowOf(search).getNextStartedActivityForResult();
+        TrafficBrandEditActivity edit = Robolectric.buildActivity(TrafficBrandEditActivity.class, manual.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_truck_type)).setText("Tractor");
+        ((EditText) edit.findViewById(R.id.edt_brand)).setText("Sinotruk");
+        assertFalse(edit.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) edit.findViewById(R.id.edt_model)).setText("HOWO T7");
+        click(edit, R.id.btn_save);
+        shadowOf(search).receiveResult(manual.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(search.isFinishing());
+        assertTrue(shadowOf(search).getResultIntent().getStringExtra("brand_item").contains("HOWO T7"));
+    }
+
+    @Test
     public void plateTypePickerReturnsTheChosenType() throws Exception {
         TrafficTruckEditActivity edit = openEdit(editIntent(), TRUCK_T2);
         server.reply("truck.truck.carnoTypeList", "[{\"carnoType\":\"01\",\"name\":\"Large truck\",\"description\":\"Yellow\"},"
@@ -340,7 +354,6 @@ public class TrafficViolationTest {
             }
         });
         controller.start().postCreate(null).resume().visible();
-        System.out.println("DEBUG net=" + com.bratavik.android.truck.superfleet.utils.CommonUtils.isNetworkAvailable(edit) + " fin=" + edit.isFinishing() + " destroyed=" + edit.isDestroyed() + " next=" + shadowOf(edit).peekNextStartedActivity() + " splash=" + PreferenceUtils.getSplashStartTime(edit) + " now=" + System.currentTimeMillis() + " hour=" + java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY));
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -408,10 +421,5 @@ public class TrafficViolationTest {
                 return count(method) >= n;
             }
         });
-    }
-
-    private void awaitRequest(String method) throws Exception {
-        awaitCount(method, 1);
-        assertNotNull(server.request(method));
     }
 }

@@ -65,10 +65,11 @@ public class FleetServerRule extends ExternalResource {
     @Override
     protected void after() {
         // Runs what the test left queued before Robolectric drops it: Butter Knife re-enables clicks
-        // (a static flag of DebouncingOnClickListener) from a posted runnable.
+        // (a static flag of DebouncingOnClickListener) from a posted runnable; the app's requests still
+        // on the way come back to this test's screens, not the next test's.
         try {
-            idle();
-        } catch (RuntimeException ignored) {
+            TestHost.awaitRequests();
+        } catch (Throwable ignored) {
             // The test's own outcome stands.
         }
         mServer.stop();
@@ -124,13 +125,22 @@ public class FleetServerRule extends ExternalResource {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in 10 s");
             }
-            idle();
+            idleLooper();
             Thread.sleep(20);
         }
     }
 
-    /** Runs what is due on the main looper, clock advanced a little. */
+    /** Lets the app's requests in flight answer, then runs what is due on the main looper. */
     public static void idle() {
+        try {
+            TestHost.awaitRequests();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what is due on the main looper now, without waiting for the app's requests. */
+    static void idleLooper() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }

@@ -11,6 +11,8 @@ import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.bratavik.android.network.http.client.CommandQueue;
+import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
@@ -18,13 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * What a device gives the app and Robolectric, its host here, does not: a signing certificate on the
  * app's package (AesCipherUtils derives its key from it) and local services that really bind (the
  * screens cast the binder to the service's LocalBinder), a clock at today's date (the framework's clock
  * starts in 1970 under Robolectric while the app's own code reads the real time), and a fresh
- * database helper for each new application. Called by FleetServerRule and the start.
+ * database helper and toast history for each new application. Called by FleetServerRule and the start.
  */
 public final class TestHost {
 
@@ -41,6 +48,10 @@ public final class TestHost {
         Application app = RuntimeEnvironment.getApplication();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         OpenHelperManager.setHelper(null);
+        // A new process has shown no toast yet (ToastManager drops a repeat of the last one within 3 s).
+        Field lastToast = ToastManager.class.getDeclaredField("lastMessage");
+        lastToast.setAccessible(true);
+        lastToast.set(null, null);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature(readCertificate())};
         for (String name : BOUND_SERVICES) {
@@ -50,6 +61,24 @@ public final class TestHost {
             IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
         }
+    }
+
+    /**
+     * Runs the main looper until no request of the app's queue (CommandQueue, one per process) is on
+     * the way and the replies are delivered. A reply still on the way when a test ends would otherwise
+     * reach its screen, and the shared main looper, during the next test.
+     */
+    public static void awaitRequests() throws Exception {
+        Field field = CommandQueue.class.getDeclaredField("mBaseClient");
+        field.setAccessible(true);
+        final Dispatcher calls = ((OkHttpClient) field.get(CommandQueue.getInstance())).dispatcher();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        FleetServerRule.idleLooper();
     }
 
     private static byte[] readCertificate() throws Exception {

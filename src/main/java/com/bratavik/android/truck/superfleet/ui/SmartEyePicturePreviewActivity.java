@@ -187,7 +187,7 @@ public class SmartEyePicturePreviewActivity extends BaseActivity
     private void addTab(final Class cls, int titleId, boolean isRight, final Bundle args) {
         TabItemView tvTab = new TabItemView(this);
         tvTab.setTabName(titleId);
-        tvTab.setMargin(0, 105);
+        tvTab.setDrawable(0, 105);
         tvTab.setTextSize(getResources().getDimension(R.dimen.textsize_etc_main_item));
         tvTab.setBackgroundColor(getResources().getColor(R.color.C9));
         tvTab.setTextColor(getResources().getColorStateList(R.color.bg_smart_preview_tab));

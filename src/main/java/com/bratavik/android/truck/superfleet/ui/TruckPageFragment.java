@@ -499,6 +499,8 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
         }
 
         EventBus.getDefault().register(this);
+        loadBanners();
+        loadAdvertisement();
         bannerPager.startAutoScroll();
 
     }

@@ -106,15 +106,6 @@ public class TabItemView extends LinearLayout {
         }
     }
 
-    /**
-     * Margins of the label in pixels: vertical above and below, horizontal left and right.
-     */
-    public void setMargin(int vertical, int horizontal) {
-        LayoutParams params = (LayoutParams) labelView.getLayoutParams();
-        params.setMargins(horizontal, vertical, horizontal, vertical);
-        labelView.setLayoutParams(params);
-    }
-
     public void setTextSize(float size){
         // Size is in pixels, not scaled units.
         this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);

@@ -2,8 +2,11 @@ package com.bratavik.android.truck.superfleet.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,6 +57,19 @@ public class BatteryVoltageActivityTest {
 
         WebViewJsHandler bridge = new WebViewJsHandler(mActivity, mActivity.getSupportFragmentManager(), new WebView(mActivity));
         assertEquals("{\"voltKey\":\"11V\"}", bridge.getWarnSetting());
+    }
+
+    @Test
+    public void alertRulesOfTheSettingsOpenIt() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.notification_rules_settings).performClick();
+        Intent rulesIntent = shadowOf(settings).getNextStartedActivity();
+        NotificationRulesActivity rules = Robolectric.buildActivity(NotificationRulesActivity.class, rulesIntent).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) rules.webView.getParent()).getChildAt(0);
+        assertEquals(mActivity.getString(R.string.label_battery_voltage_notification),
+                ((TextView) row.findViewById(R.id.label_item_settings)).getText().toString());
+        row.performClick();
+        assertEquals(BatteryVoltageActivity.class.getName(), shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

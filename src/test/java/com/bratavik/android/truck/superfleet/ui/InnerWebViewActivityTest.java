@@ -58,6 +58,13 @@ public class InnerWebViewActivityTest {
     }
 
     @Test
+    public void nfcScanResultGoesToThePageCallback() {
+        FleetServerRule.idle(); // the card-reading service connects
+        mBridge.nfcScan("{\"callbackFunc\":\"onCard\",\"method\":\"balance\"}");
+        assertEquals("javascript:onCard({\"code\":-1,\"method\":\"balance\"})", shadowOf(mActivity.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageToastGoesThroughTheBridge() {
         mBridge.showToast("{\"content\":\"Saved\"}");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.database.AdvertisementImageByType;
 import com.bratavik.android.truck.superfleet.ui.etc.ETCMainActivity;
 import com.bratavik.android.truck.superfleet.ui.etc.EtcGuideActivity;
 import com.bratavik.android.truck.superfleet.ui.reports.ReportFormCenterActivity;
 import com.bratavik.android.truck.superfleet.ui.traffic.TrafficViolationSummaryActivity;
+import com.bratavik.android.truck.superfleet.utils.ImageResourceHelper;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 
 import org.junit.Rule;
@@ -23,7 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /** J15: the truck-management home (tab 1 of the main screen): banner, announcement and the app grid. */
@@ -86,5 +93,28 @@ public class TruckPageFragmentTest {
         mActivity = openHome(server, "Hello");
         PreferenceUtils.setEtcEntered(mActivity, true);
         assertEquals(ETCMainActivity.class.getName(), tap(mActivity, 2).getComponent().getClassName());
+    }
+
+    @Test
+    public void advertFromTheServerIsShownFullScreenOnTheNextVisit() throws Exception {
+        File image = File.createTempFile("advert", ".png");
+        InputStream png = FleetServerRule.context().getResources().openRawResource(R.drawable.ic_default_truck_main);
+        Files.copy(png, image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        png.close();
+        server.reply("truck.image.getAdvertisement", "{\"imageUrls\":[\"file://" + image.getAbsolutePath() + "\"],\"url\":\"\"}");
+        TestSession.login(server);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        // The images are fetched and stored on this visit; the advert opens on the next one.
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImageResourceHelper.getAdvertisementImage(FleetServerRule.context(),
+                        AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(), TestSession.USER_ID) != null;
+            }
+        });
+        home.pause().resume();
+        Intent advert = TestSession.awaitStarted(home.get());
+        assertEquals(AdvertisementPreviewActivity.class.getName(), advert.getComponent().getClassName());
+        image.delete();
     }
 }

@@ -15,7 +15,6 @@ import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.database.DriversNotificationDetail;
-import com.bratavik.android.truck.superfleet.database.Truck;
 import com.bratavik.android.truck.superfleet.database.TrucksNotificationDetail;
 import com.bratavik.android.truck.superfleet.ui.DriverNotificationDetailActivity;
 import com.bratavik.android.truck.superfleet.utils.PushManager2;
@@ -56,7 +55,7 @@ public class NotificationDetailTest {
     @Test
     public void truckEventsAreStoredShownAndMarkedRead() throws Exception {
         server.reply("truck.notification.getNotice", "{\"count\":1,\"notices\":[" + EVENT + "]}")
-                .reply("truck.notification.doRead", "null");
+                .reply("truck.notification.doRead", "{\"success\":true}");
         final NotificationDetailByTruckActivity activity = openTruck();
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
@@ -89,8 +88,8 @@ public class NotificationDetailTest {
 
     @Test
     public void driverNoticePushOpensTheDriversList() throws Exception {
-        server.reply("truck.notification.getNotice", "[" + EVENT + "]").reply("truck.notification.doReadByDriver", "null")
-                .reply("truck.notification.updatePushedStatus", "null");
+        server.reply("truck.notification.getNotice", "[" + EVENT + "]").reply("truck.notification.doReadByDriver", "{\"success\":true}")
+                .reply("truck.notification.updatePushedStatus", "{\"success\":true}");
         Context context = FleetServerRule.context();
         PushManager2.handlePushMessage(context, "{\"msggroup\":0,\"push_type\":2,\"notice_type\":\"1\",\"title\":\"Driver\","
                 + "\"description\":\"Fatigue\",\"driverid\":\"d1\",\"uid\":\"" + TestSession.USER_ID + "\",\"notification_id\":\"901\"}", "dev1");

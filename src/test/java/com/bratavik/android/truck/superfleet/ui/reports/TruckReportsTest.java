@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.ui.InnerWebViewActivity;
 import com.bratavik.android.truck.superfleet.utils.ReportsCenterUtils;
 import com.bratavik.android.truck.superfleet.view.ReportsLineChart;
@@ -107,6 +108,7 @@ public class TruckReportsTest {
             }
         });
         assertEquals("Month mileage5000 km", headerText(ranking, R.id.head_detail_one));
+        TestHost.awaitRequests();
         ReportsLineChart chart = (ReportsLineChart) fleet.findViewById(R.id.trucks_head_line_chart);
         assertEquals(300f, chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0.01f);
     }

@@ -1,0 +1,170 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.database.NotificationSummary;
+import com.bratavik.android.truck.superfleet.ui.notification.NotificationDetailByTruckActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J11 truck-event notifications and J12 the FMS events tab, on the main screen's first tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+
+    private static final String SUMMARIES = "{\"cc\":\"c1\",\"result\":["
+            + "{\"id\":11,\"truckid\":\"t1\",\"carnum\":\"A12345\",\"unreadcount\":2,\"latestcreatetime\":1700000000,"
+            + "\"latestcontent\":\"Speeding\",\"latestaddress\":\"Road 1\",\"isfollow\":1},"
+            + "{\"id\":12,\"truckid\":\"t2\",\"carnum\":\"B67890\",\"unreadcount\":0,\"latestcreatetime\":1600000000,"
+            + "\"latestcontent\":\"Idle\",\"latestaddress\":\"Road 2\",\"isfollow\":0}]}";
+
+    @Rule
+    public FleetServerRule server = new FleetServerRule();
+
+    private MainActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.login(server);
+    }
+
+    private ListView openCarEvents() throws Exception {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        FleetServerRule.idle();
+        final ListView list = ((PullToRefreshListView) mActivity.findViewById(R.id.listview)).getRefreshableView();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return findRow(list, "A12345") != null && findRow(list, "B67890") != null;
+            }
+        });
+        return list;
+    }
+
+    private static View findRow(ListView list, String carNum) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView car = (TextView) list.getChildAt(i).findViewById(R.id.car_number);
+            if (car != null && carNum.equals(car.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private List<NotificationSummary> storedSummaries() {
+        return mActivity.getDbHelper().getNotificationSummaryDao().queryForEq("userId", TestSession.USER_ID);
+    }
+
+    @Test
+    public void listShowsTrucksWithUnreadCountsAndOpensATruck() throws Exception {
+        server.reply("truck.notification.getNoticeSummary", SUMMARIES);
+        ListView list = openCarEvents();
+        assertEquals("2", ((TextView) findRow(list, "A12345").findViewById(R.id.unread_count)).getText().toString());
+        assertEquals(View.INVISIBLE, findRow(list, "B67890").findViewById(R.id.unread_count).getVisibility());
+        View truck = findRow(list, "B67890");
+        list.performItemClick(truck, list.getPositionForView(truck), 0);
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(NotificationDetailByTruckActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("t2", intent.getStringExtra("id"));
+        assertEquals("B67890", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void markAllReadZeroesTheStoredCounts() throws Exception {
+        server.reply("truck.notification.getNoticeSummary", SUMMARIES).reply("truck.notification.readAllNotice", "{\"success\":true}");
+        openCarEvents();
+        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (NotificationSummary s : storedSummaries()) {
+                    if (s.getUnreadCount() != 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertNotNull(server.request("truck.notification.readAllNotice"));
+    }
+
+    @Test
+    public void failedMarkAllReadKeepsCountsAndSaysSo() throws Exception {
+        server.reply("truck.notification.getNoticeSummary", SUMMARIES).error("truck.notification.readAllNotice", 1, "no");
+        openCarEvents();
+        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mActivity.getString(R.string.msg_make_all_read_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, storedSummaries().size());
+        assertTrue(storedSummaries().get(0).getUnreadCount() + storedSummaries().get(1).getUnreadCount() == 2);
+    }
+
+    @Test
+    public void deletingARowHidesItAndMarksItRead() throws Exception {
+        server.reply("truck.notification.getNoticeSummary", SUMMARIES).reply("truck.notification.doRead", "{\"success\":true}");
+        final ListView list = openCarEvents();
+        findRow(list, "A12345").findViewById(R.id.btn_delete).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount()
+                        && server.request("truck.notification.doRead") != null;
+            }
+        });
+        assertTrue(server.request("truck.notification.doRead").contains("t1"));
+    }
+
+    @Test
+    public void fmsTabLoadsTheMonitorPage() throws Exception {
+        server.reply("truck.notification.getNoticeSummary", "{\"cc\":\"c1\",\"result\":[]}");
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        FleetServerRule.idle();
+        NotificationContainerFragment container = null;
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationContainerFragment) {
+                container = (NotificationContainerFragment) f;
+            }
+        }
+        ((TabHost) container.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        FleetServerRule.idle();
+        final InnerWebViewFragment web = (InnerWebViewFragment) container.getTabFragment(1);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.webkit.WebView view = (android.webkit.WebView) web.getView().findViewById(R.id.web_view);
+                String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
+                return url != null && url.contains("message/monitor.html");
+            }
+        });
+    }
+}

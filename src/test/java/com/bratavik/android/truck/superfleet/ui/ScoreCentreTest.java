@@ -1,0 +1,149 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.events.ErrorResult;
+import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;
+import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.view.SimpleMessageDialog;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J16: the score tile of the home grid, applying for a member card (WeChat sign-in) and binding it.
+ * WeChat's own answer (WXEntryActivity) reaches the screen as an ErrorResult event, posted here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreCentreTest {
+
+    private static final int SCORE_TILE = 5;
+
+    @Rule
+    public FleetServerRule server = new FleetServerRule();
+
+    private Intent scoreTile(String isGotCardData) throws Exception {
+        server.reply("truck.score.isGotCard", isGotCardData);
+        MainActivity main = TruckPageFragmentTest.openHome(server, "Hello");
+        Intent started = TruckPageFragmentTest.tap(main, SCORE_TILE);
+        return started != null ? started : TestSession.awaitStarted(main);
+    }
+
+    private static SimpleMessageDialog dialog(FragmentActivity activity) {
+        FleetServerRule.idle();
+        if (activity.getSupportFragmentManager().getFragments() == null) {
+            return null;
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SimpleMessageDialog && f.isAdded()) {
+                return (SimpleMessageDialog) f;
+            }
+        }
+        return null;
+    }
+
+    private static String message(SimpleMessageDialog dialog) {
+        return ((TextView) dialog.getDialog().findViewById(R.id.content_message)).getText().toString();
+    }
+
+    /**
+     * Taps "apply" as a user does: ClickFilter drops a tap within 500 ms (real time) of the last one,
+     * and its stamp is static, so an earlier test's tap may be that close.
+     */
+    private static void tapApply(ApplyLeaguerActivity applyScreen) throws InterruptedException {
+        Thread.sleep(500);
+        applyScreen.findViewById(R.id.btn_apply).performClick();
+    }
+
+    @Test
+    public void userWithoutCardAppliesThroughWeChatAndLandsInTheScoreCentre() throws Exception {
+        Intent apply = scoreTile("null");
+        assertEquals(ApplyLeaguerActivity.class.getName(), apply.getComponent().getClassName());
+        ApplyLeaguerActivity applyScreen = Robolectric.buildActivity(ApplyLeaguerActivity.class, apply).setup().get();
+
+        tapApply(applyScreen);
+        assertEquals(applyScreen.getString(R.string.label_weixin_not_installed), message(dialog(applyScreen)));
+
+        server.reply("truck.score.isFollowWechat", "{\"success\":true}");
+        server.reply("truck.score.isUsedWechat", "null");
+        EventBus.getDefault().post(new ErrorResult(0, "union-7"));
+        Intent edit = TestSession.awaitStarted(applyScreen);
+        assertEquals("union-7", edit.getStringExtra("unionId"));
+
+        EditLeaguerInfoActivity form = Robolectric.buildActivity(EditLeaguerInfoActivity.class, edit).setup().get();
+        View confirm = form.findViewById(R.id.btn_confirm);
+        ((EditText) form.findViewById(R.id.edit_text_name)).setText("Li Lei");
+        ((EditText) form.findViewById(R.id.edit_phone_num)).setText("13800138000");
+        form.findViewById(R.id.btn_select_birth_day).performClick();
+        FleetServerRule.idle();
+        form.findViewById(R.id.time_select_layout).findViewById(R.id.btn_confirm).performClick();
+        FleetServerRule.idle();
+        assertTrue(confirm.isEnabled());
+
+        server.reply("truck.score.bindCard", "{\"success\":true}");
+        confirm.performClick();
+        final EditLeaguerInfoActivity f = form;
+        FleetServerRule.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog(f) != null;
+            }
+        });
+        assertTrue(server.request("truck.score.bindCard").contains("unionid=union-7"));
+        assertTrue(server.request("truck.score.bindCard").contains("tel=13800138000"));
+        SimpleMessageDialog done = dialog(form);
+        assertEquals(form.getString(R.string.msg_leaguer_register_success), message(done));
+        done.getDialog().findViewById(R.id.btn_positive).performClick();
+        Intent score = shadowOf(form).getNextStartedActivity();
+        assertTrue(score.getStringExtra("PAGE_URL").contains("score/index.html"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void cardHolderGoesStraightToTheScoreCentre() throws Exception {
+        Intent score = scoreTile("{\"success\":true}");
+        assertEquals(InnerWebViewActivity.class.getName(), score.getComponent().getClassName());
+        assertTrue(score.getStringExtra("PAGE_URL").contains("score/index.html"));
+    }
+
+    @Test
+    public void demoAccountIsOfferedTheMallInstead() throws Exception {
+        TestSession.login(server);
+        LoginDataEntity data = PreferenceUtils.getLoginData(FleetServerRule.context());
+        data.setDemoAccount(true);
+        PreferenceUtils.setLoginData(FleetServerRule.context(), data);
+        ApplyLeaguerActivity applyScreen = Robolectric.buildActivity(ApplyLeaguerActivity.class).setup().get();
+        tapApply(applyScreen);
+        assertEquals(applyScreen.getString(R.string.msg_enter_score_center_is_forbidden_in_demo), message(dialog(applyScreen)));
+    }
+
+    @Test
+    public void wrongPhoneNumberIsNotSent() throws Exception {
+        TestSession.login(server);
+        EditLeaguerInfoActivity form = Robolectric.buildActivity(EditLeaguerInfoActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.edit_phone_num)).setText("1380013");
+        form.findViewById(R.id.btn_confirm).performClick();
+        FleetServerRule.idle();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.wrong_phone_num).getVisibility());
+        assertNull(server.request("truck.score.bindCard"));
+    }
+}

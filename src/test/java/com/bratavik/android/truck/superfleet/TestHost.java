@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -52,6 +54,10 @@ public final class TestHost {
         Field lastToast = ToastManager.class.getDeclaredField("lastMessage");
         lastToast.setAccessible(true);
         lastToast.set(null, null);
+        // A new process has a new event bus: screens of an earlier test, never destroyed, stay on the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature(readCertificate())};
         for (String name : BOUND_SERVICES) {

@@ -299,6 +299,13 @@ public class MainActivity extends FragmentHostActivity
 
             startAreaService().setText(getResources().getString(R.string.btn_label_message),2);
 
+            startAreaService().setRightClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View view) {
+                    openMessageCenter();
+                }
+            });
+
             startAreaService().setItemVisibility(View.VISIBLE, 0);
 
             startAreaService().setItemVisibility(View.VISIBLE,1);

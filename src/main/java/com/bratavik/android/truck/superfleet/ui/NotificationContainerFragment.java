@@ -190,7 +190,7 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
         final MainActivity mainActivity = (MainActivity) getActivity();
         mTitleBar = mainActivity.startAreaService();
         if (mTitleBar != null) {
-            mTitleBar.setActionClickListener(new View.OnClickListener() {
+            mTitleBar.setLeftClickListener(new View.OnClickListener() {
 
                 @Override
                 @Instrumented

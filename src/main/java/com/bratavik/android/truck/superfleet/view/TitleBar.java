@@ -209,7 +209,7 @@ public class TitleBar {
     }
 
     public void setFilterEnabled(boolean enabled) {
-        rightView.setEnabled(enabled);
+        leftView.setEnabled(enabled);
     }
 
     public void setLeftClickListener(View.OnClickListener listener) {

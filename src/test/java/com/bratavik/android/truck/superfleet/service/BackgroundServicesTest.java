@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Environment;
 import android.os.SystemClock;
 
@@ -14,6 +17,9 @@ import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.cache.CacheFile;
 import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
 import com.bratavik.android.truck.superfleet.database.ResourceConfigure;
+import com.bratavik.android.truck.superfleet.database.TrucksNotificationDetail;
+import com.bratavik.android.truck.superfleet.events.ServiceReportList;
+import com.bratavik.android.truck.superfleet.net.entity.reports.TruckReportsRankingEntity;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -33,7 +39,12 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The background services: daily login score, icon configuration download, web-resource download queue. */
+import de.greenrobot.event.EventBus;
+
+/**
+ * The background services: daily login score, icon configuration download, web-resource download queue,
+ * the address look-up and the truck service-expiry check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
@@ -162,5 +173,74 @@ public class BackgroundServicesTest {
         Thread.sleep(300);
         assertTrue(!new File(dir, "page.html").exists());
         assertEquals(0, helper.getCacheFileDao().countOf());
+    }
+
+    /** Binds a local service the way the screens do and returns it. */
+    private TaskQueueService bind(Class<?> type) throws Exception {
+        final TaskQueueService[] bound = new TaskQueueService[1];
+        context.bindService(new Intent(context, type), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = ((TaskQueueService.LocalBinder) service).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        FleetServerRule.idle();
+        return bound[0];
+    }
+
+    @Test
+    public void aNotificationsAddressIsLookedUpAndStoredInItsRow() throws Exception {
+        TrucksNotificationDetail row = new TrucksNotificationDetail();
+        row.setUserId(TestSession.USER_ID);
+        row.setNotificationId(77);
+        row.setTruckId("t1");
+        row.setLatitude(59.9);
+        row.setLongitude(10.7);
+        helper.getTrucksNotificationDetailDao().create(row);
+        server.reply("truck.map.geoCode", "[{\"address\":\"Harbour Road 1\"}]");
+        ((NotificationDetailResolveGpsService) bind(NotificationDetailResolveGpsService.class)).resolveDetail(row);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Harbour Road 1".equals(helper.getTrucksNotificationDetailDao().queryForAll().get(0).getAddress());
+            }
+        });
+        String sent = server.request("truck.map.geoCode");
+        assertTrue(sent, sent.contains("\"truckid\":\"t1\"") && sent.contains("\"noticeid\":77"));
+    }
+
+    public static class ReportListener {
+        ServiceReportList posted;
+
+        public void onEventMainThread(ServiceReportList list) {
+            posted = list;
+        }
+    }
+
+    @Test
+    public void queuedTrucksAreCheckedForServiceExpiry() throws Exception {
+        final ReportListener listener = new ReportListener();
+        EventBus.getDefault().register(listener);
+        try {
+            server.reply("truck.truck.getTrucksServStatus", "[{\"truckId\":\"t2\",\"restDays\":0}]");
+            TruckReportsRankingEntity ranking = new TruckReportsRankingEntity();
+            ranking.setTruckId("t2");
+            ((ResolveTruckServerService) bind(ResolveTruckServerService.class)).enqueue(ranking);
+            FleetServerRule.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listener.posted != null;
+                }
+            });
+            assertTrue(server.request("truck.truck.getTrucksServStatus").contains("t2"));
+            assertEquals("t2", listener.posted.getRankings().get(0).getTruckId());
+            assertEquals("t2", listener.posted.getOutOfDateServices().get(0).getTruckId());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
     }
 }

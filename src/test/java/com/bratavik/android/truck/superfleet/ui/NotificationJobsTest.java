@@ -98,7 +98,7 @@ public class NotificationJobsTest {
     public void markAllReadZeroesTheStoredCounts() throws Exception {
         server.reply("truck.notification.getNoticeSummary", SUMMARIES).reply("truck.notification.readAllNotice", "{\"success\":true}");
         openCarEvents();
-        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_left).performClick();
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,7 +117,7 @@ public class NotificationJobsTest {
     public void failedMarkAllReadKeepsCountsAndSaysSo() throws Exception {
         server.reply("truck.notification.getNoticeSummary", SUMMARIES).error("truck.notification.readAllNotice", 1, "no");
         openCarEvents();
-        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        mActivity.getActionBar().getCustomView().findViewById(R.id.title_bar_left).performClick();
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,0 +1,181 @@
+package com.bratavik.android.truck.superfleet.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestSession;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J14: the message centre (message groups, promotions, delete) and a group's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    private static final String CENTRE = "{\"cc\":\"m1\",\"summary\":[{\"type\":2,\"unreadcount\":1,\"typename\":\"Service\","
+            + "\"latesttitle\":\"Renewal due\",\"updatetime\":1700000000}],\"list\":[{\"id\":501,\"type\":0,\"title\":\"Sale\","
+            + "\"description\":\"Half price\",\"createtime\":1700000100}]}";
+
+    @Rule
+    public FleetServerRule server = new FleetServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.login(server);
+    }
+
+    private static View rowWithTitle(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title0 = list.getChildAt(i).findViewById(R.id.item_title);
+            if (title0 instanceof TextView && title.equals(((TextView) title0).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's pull-down on the list. (Opening the centre calls setRefreshing(), which in the
+     * PullToRefresh 2.1.1 on the class path does not call the refresh listener.)
+     */
+    static void pullDown(PullToRefreshListView view) {
+        FleetServerRule.idle();
+        view.onRefreshComplete();
+        FleetServerRule.idle();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+
+    private ListView awaitRows(final MessageCenterActivity activity, final String... titles) throws Exception {
+        pullDown((PullToRefreshListView) activity.findViewById(R.id.list_view));
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                for (String title : titles) {
+                    if (rowWithTitle(list, title) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void mainScreenMessageButtonOpensTheCentre() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FleetServerRule.idle();
+        main.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void messageButtonOpensTheCentreWhenStartedOnTheNotificationTab() throws Exception {
+        Intent intent = new Intent(FleetServerRule.context(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_FROM_FMS_NOTIFICATION, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        FleetServerRule.idle();
+        main.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void centreShowsGroupsAndPromotionsAndOpensThem() throws Exception {
+        server.reply("truck.message.getMessageSummary", CENTRE);
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ListView list = awaitRows(activity, "Service", "Sale");
+        View group = rowWithTitle(list, "Service");
+        list.performItemClick(group, list.getPositionForView(group), 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("group_type", -1));
+        View promotion = rowWithTitle(list, "Sale");
+        list.performItemClick(promotion, list.getPositionForView(promotion), 0);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromotionMessageDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(501L, intent.getLongExtra("message_id", -1));
+    }
+
+    @Test
+    public void deletingAGroupRemovesItAndTellsTheServer() throws Exception {
+        server.reply("truck.message.getMessageSummary", CENTRE).reply("truck.message.removeMessage", "{\"success\":true}");
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final ListView list = awaitRows(activity, "Service");
+        rowWithTitle(list, "Service").findViewById(R.id.delete_btn).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                list.layout(0, 0, 1080, 1920);
+                return rowWithTitle(list, "Service") == null && server.request("truck.message.removeMessage") != null;
+            }
+        });
+        assertTrue(server.request("truck.message.removeMessage").contains("type=2"));
+    }
+
+    @Test
+    public void unreadableReplyAsksToTryAgain() throws Exception {
+        server.cases("truck.message.getMessageSummary", "[{\"reply\":\"not json\"}]");
+        final MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        pullDown((PullToRefreshListView) activity.findViewById(R.id.list_view));
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.message_net_error_and_try_again).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void groupScreenListsItsMessages() throws Exception {
+        server.reply("truck.message.getMessageList", "{\"cc\":\"d1\",\"list\":[{\"id\":77,\"type\":2,\"title\":\"Renewal due\","
+                + "\"description\":\"Renew by Friday\",\"createtime\":1700000000,\"isread\":0}]}");
+        Intent intent = new Intent(FleetServerRule.context(), MessageDetailActivity.class)
+                .putExtra("group_type", 2).putExtra("group_title", "Service").putExtra("user_id", TestSession.USER_ID);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View t = list.getChildAt(i).findViewById(R.id.message_title);
+                    if (t instanceof TextView && "Renewal due".equals(((TextView) t).getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertNotNull(server.request("truck.message.getMessageList"));
+    }
+}

@@ -80,7 +80,6 @@ public final class PreferenceUtils {
     private static final String hostUrlKey = "host_url";
     private static final String loginDataEntityKey = "login_data_entity";
     private static final String bindPhoneKey = "bind_phone";
-    private static final String hasOilDeviceKey = "has_oil_device";
     private static final String lastCheckBindPhoneTimeKey = "last_check_bind_phone_time";
     private static final String productTypeEntityKey = "product_type_entity";
     private static final String truckOilHardwareInfoKey = "truck_oil_hard_ware_info";
@@ -1002,11 +1001,6 @@ public final class PreferenceUtils {
 
     private static String bindPhoneStorageKey(Context context) {
         return getUserId(context) + bindPhoneKey;
-    }
-
-    public static void setHasOilDevice(Context context, boolean hasOilDevice) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(getUserId(context) + hasOilDeviceKey, hasOilDevice).apply();
     }
 
     public static void setAppAnnouncement(Context context, String json) {

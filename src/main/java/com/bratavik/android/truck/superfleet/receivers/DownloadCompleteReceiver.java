@@ -31,7 +31,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }
         long prefDownloadId = PreferenceUtils.getUpgradeDownloadId(context);
         if (referenceId != 0 && referenceId == prefDownloadId) {
-            String fileRootPath = Environment.getExternalStoragePublicDirectory("").getAbsolutePath();
+            String fileRootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             File localFile = new File(fileRootPath, "truckmanager.apk");
             PreferenceUtils.setUpgradeDownloadId(context, 0);// Clear downloadId when receive complete broadcast.
             // When received complete broadcast, the file may not exists, check it.
@@ -68,7 +68,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     }
 
     private void storeApkPath(Context context, String upgradeUrl) {
-        long downloadId = CommonUtils.enqueueDownload(context, upgradeUrl, "", "truckmanager.apk");
+        long downloadId = CommonUtils.enqueueDownload(context, upgradeUrl, Environment.DIRECTORY_DOWNLOADS, "truckmanager.apk");
         PreferenceUtils.setUpgradeDownloadId(context, downloadId);
     }
 

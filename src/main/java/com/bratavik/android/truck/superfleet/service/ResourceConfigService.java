@@ -13,6 +13,7 @@ import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
 import com.bratavik.android.truck.superfleet.database.OrmDBUtils;
 import com.bratavik.android.truck.superfleet.database.ResourceConfigure;
 import com.bratavik.android.truck.superfleet.events.CountHolder;
+import com.bratavik.android.truck.superfleet.events.ResourceUpdatedEvent;
 import com.bratavik.android.truck.superfleet.net.entity.AtomicResEntity;
 import com.bratavik.android.truck.superfleet.net.entity.ConfigResEntity;
 import com.bratavik.android.truck.superfleet.net.entity.H5ResourceEntity;
@@ -402,6 +403,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
                 countHolder.setValue(1);
                 // Posts a count of 1 so subscribers can react to the new configuration.
                 EventBus.getDefault().post(countHolder);
+                EventBus.getDefault().post(new ResourceUpdatedEvent());
             }
         }
 

@@ -2,12 +2,14 @@ package com.bratavik.android.truck.superfleet.utils;
 
 import android.text.TextUtils;
 
+import java.text.Collator;
 import java.text.ParseException;
 import java.text.RuleBasedCollator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,7 +78,10 @@ public final class NameSortUtil {
                             // The rules put digits before upper-case letters and upper-case before
                             // lower-case, e.g. "9" < "A" < "a". A ParseException is logged and not
                             // rethrown.
-                            collator = new RuleBasedCollator(COLLATION_RULES);
+                            // The root rules go first so that "& 0" resets to a character already
+                            // ordered: the JDK refuses a reset to an unknown one, ICU gives no root rules.
+                            collator = new RuleBasedCollator(((RuleBasedCollator) Collator.getInstance(Locale.ROOT)).getRules()
+                                    + COLLATION_RULES);
                         } catch (ParseException e) {
                             TruckLogger.logException(TAG, e);
                         }

@@ -1,6 +1,7 @@
 package com.bratavik.android.truck.superfleet.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The upgrade download's completion broadcast: the APK is installed when its md5 matches. */
+/** The upgrade download's completion broadcast: the APK is installed when its md5 matches, else downloaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCompleteReceiverTest {
 
@@ -39,7 +40,7 @@ public class DownloadCompleteReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        apk = new File(Environment.getExternalStoragePublicDirectory("").getAbsolutePath(), "truckmanager.apk");
+        apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "truckmanager.apk");
         apk.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(apk);
         out.write("apk-bytes".getBytes("UTF-8"));
@@ -63,5 +64,15 @@ public class DownloadCompleteReceiverTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals(apk.getAbsolutePath(), PreferenceUtils.getLocalApkPath(context));
         assertEquals(0, PreferenceUtils.getUpgradeDownloadId(context));
+    }
+
+    @Test
+    public void aBrokenDownloadIsDeletedAndDownloadedAgain() throws Exception {
+        complete("0123456789abcdef0123456789abcdef");
+        assertFalse(apk.exists());
+        DownloadManager.Request request = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(PreferenceUtils.getUpgradeDownloadId(context));
+        assertEquals(Uri.parse(URL), shadowOf(request).getUri());
+        assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.bratavik.android.truck.superfleet.database.TrucksNotificationDetail;
 import com.bratavik.android.truck.superfleet.events.ServiceReportList;
 import com.bratavik.android.truck.superfleet.net.entity.reports.TruckReportsRankingEntity;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
+import com.bratavik.android.truck.superfleet.utils.IntentUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -31,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,7 +47,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The background services: daily login score, icon configuration download, web-resource download queue,
- * the address look-up and the truck service-expiry check.
+ * the address and smart-photo look-ups and the truck service-expiry check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
@@ -192,8 +196,7 @@ public class BackgroundServicesTest {
         return bound[0];
     }
 
-    @Test
-    public void aNotificationsAddressIsLookedUpAndStoredInItsRow() throws Exception {
+    private TrucksNotificationDetail detailRow() {
         TrucksNotificationDetail row = new TrucksNotificationDetail();
         row.setUserId(TestSession.USER_ID);
         row.setNotificationId(77);
@@ -201,6 +204,12 @@ public class BackgroundServicesTest {
         row.setLatitude(59.9);
         row.setLongitude(10.7);
         helper.getTrucksNotificationDetailDao().create(row);
+        return row;
+    }
+
+    @Test
+    public void aNotificationsAddressIsLookedUpAndStoredInItsRow() throws Exception {
+        TrucksNotificationDetail row = detailRow();
         server.reply("truck.map.geoCode", "[{\"address\":\"Harbour Road 1\"}]");
         ((NotificationDetailResolveGpsService) bind(NotificationDetailResolveGpsService.class)).resolveDetail(row);
         FleetServerRule.await(new Callable<Boolean>() {
@@ -211,6 +220,38 @@ public class BackgroundServicesTest {
         });
         String sent = server.request("truck.map.geoCode");
         assertTrue(sent, sent.contains("\"truckid\":\"t1\"") && sent.contains("\"noticeid\":77"));
+    }
+
+    @Test
+    public void aDetailListsAddressesAreLookedUpByTheStartedService() throws Exception {
+        server.reply("truck.map.geoCode", "[{\"address\":\"Dock Street 2\"}]");
+        IntentUtils.resolveDetailGps(Robolectric.buildActivity(Activity.class).get(), Collections.singletonList(detailRow()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        final ServiceController<ResolveGpsService> controller = Robolectric.buildService(ResolveGpsService.class, started).create().startCommand(0, 1);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(controller.get()).isStoppedBySelf();
+            }
+        });
+        assertEquals("Dock Street 2", helper.getTrucksNotificationDetailDao().queryForAll().get(0).getAddress());
+        assertTrue(server.request("truck.map.geoCode").contains("\"noticeid\":77"));
+    }
+
+    @Test
+    public void aNotificationsSmartPhotoIsLookedUpAndStored() throws Exception {
+        TrucksNotificationDetail row = detailRow();
+        server.reply("truck.remotecamera.getDataByEventType", "[{\"truckId\":\"t1\",\"noticeId\":77,"
+                + "\"channel\":[{\"channelId\":2,\"photoStatus\":1,\"filePath\":\"http://img.example/p.jpg\"}]}]");
+        ((NotificationDetailResolveSmartPhotoService) bind(NotificationDetailResolveSmartPhotoService.class)).resolveDetail(row);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return helper.getTrucksNotificationDetailDao().queryForAll().get(0).getShowPhoto() == 1;
+            }
+        });
+        assertEquals("http://img.example/p.jpg", helper.getEventSmartPhotoDao().queryForAll().get(0).getFilePath());
+        assertTrue(server.request("truck.remotecamera.getDataByEventType").contains("\"noticeId\":77"));
     }
 
     public static class ReportListener {

@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.database.MyDriver;
+import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
+import com.bratavik.android.truck.superfleet.database.OrmDBUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** J22 / section E: the driver list, delete, add a driver, assign a driver to a truck. */
@@ -43,6 +48,23 @@ public class DriverInfoMainActivityTest {
     public void setUp() throws Exception {
         TestSession.login(server);
         server.reply("truck.driver.driverList", DRIVERS);
+        storeDrivers("d1", "Alice", "d2", "Bob");
+    }
+
+    /**
+     * Stores the drivers the server lists, as an earlier visit did: the screen shows the stored list
+     * and the server's in whichever order they come, so both must agree.
+     */
+    private static void storeDrivers(String... idsAndNames) {
+        OrmDBHelper helper = OpenHelperManager.getHelper(FleetServerRule.context(), OrmDBHelper.class);
+        OrmDBUtils.deleteAllSimpleDriver(helper, TestSession.USER_ID);
+        for (int i = 0; i < idsAndNames.length; i += 2) {
+            MyDriver driver = new MyDriver();
+            driver.setDriverId(idsAndNames[i]);
+            driver.setDriverName(idsAndNames[i + 1]);
+            OrmDBUtils.createOrUpdateSimpleDriver(helper.getMyDriverDao(), TestSession.USER_ID, driver);
+        }
+        OpenHelperManager.releaseHelper();
     }
 
     private static StickyListHeadersListView awaitDrivers(Activity activity, final int count) throws Exception {
@@ -74,6 +96,25 @@ public class DriverInfoMainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         awaitDrivers(activity, 1);
         assertTrue(server.request("truck.driver.deleteDriver").contains("driverid=d1"));
+    }
+
+    @Test
+    public void sortsDriversUnderTheirInitials() throws Exception {
+        server.reply("truck.driver.driverList", "[{\"id\":\"d3\",\"drivername\":\"bo\"},"
+                + "{\"id\":\"d4\",\"drivername\":\"Alan\"},{\"id\":\"d5\",\"drivername\":\"Bea\"}]");
+        storeDrivers("d3", "bo", "d4", "Alan", "d5", "Bea");
+        DriverInfoMainActivity activity = Robolectric.buildActivity(DriverInfoMainActivity.class).setup().get();
+        StickyListHeadersListView list = awaitDrivers(activity, 3);
+        StickyListHeadersAdapter adapter = list.getAdapter();
+        String[] names = {"Alan", "Bea", "bo"};
+        String[] headers = {"A", "B", "B"};
+        for (int i = 0; i < names.length; i++) {
+            View row = adapter.getView(i, null, list.getWrappedList());
+            assertEquals(names[i], ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+            View header = adapter.getHeaderView(i, null, list.getWrappedList());
+            assertEquals(headers[i], ((TextView) header.findViewById(R.id.dirver_header)).getText().toString());
+        }
+        assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,24 +51,7 @@ public class MessageCenterTest {
         return null;
     }
 
-    /**
-     * The user's pull-down on the list. (Opening the centre calls setRefreshing(), which in the
-     * PullToRefresh 2.1.1 on the class path does not call the refresh listener.)
-     */
-    static void pullDown(PullToRefreshListView view) {
-        FleetServerRule.idle();
-        view.onRefreshComplete();
-        FleetServerRule.idle();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-    }
-
     private ListView awaitRows(final MessageCenterActivity activity, final String... titles) throws Exception {
-        pullDown((PullToRefreshListView) activity.findViewById(R.id.list_view));
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
@@ -145,7 +126,6 @@ public class MessageCenterTest {
     public void unreadableReplyAsksToTryAgain() throws Exception {
         server.cases("truck.message.getMessageSummary", "[{\"reply\":\"not json\"}]");
         final MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        pullDown((PullToRefreshListView) activity.findViewById(R.id.list_view));
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.bratavik.android.truck.superfleet.view.SimpleMessageDialog;
+import com.bratavik.android.truck.superfleet.view.UpgradeDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,6 +78,24 @@ public class MyTruckManagerFragmentTest {
         });
         assertTrue(server.request("truck.version.checkUpgrade") != null);
         assertTrue(mActivity.findViewById(R.id.upgrade_settings).isClickable());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedWhenTheUserConfirms() throws Exception {
+        server.reply("truck.version.checkUpgrade", "{\"versioncode\":12,\"needupgrade\":1,\"downloaduri\":\"http://download.example/t.apk\"}");
+        mActivity.findViewById(R.id.upgrade_settings).performClick();
+        final MyTruckManagerFragment fragment = myTab();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.getChildFragmentManager().findFragmentByTag("UpgradeDialog") instanceof UpgradeDialog;
+            }
+        });
+        ((UpgradeDialog) fragment.getChildFragmentManager().findFragmentByTag("UpgradeDialog")).getDialog().findViewById(R.id.btn_upgrade).performClick();
+        DownloadManager.Request request = shadowOf((DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(PreferenceUtils.getUpgradeDownloadId(mActivity));
+        assertEquals("http://download.example/t.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/truckmanager.apk"));
     }
 
     @Test

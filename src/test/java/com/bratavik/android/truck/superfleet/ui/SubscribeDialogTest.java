@@ -13,6 +13,8 @@ import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.events.ResourceUpdatedEvent;
+import com.bratavik.android.truck.superfleet.service.ResourceConfigService;
+import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -61,6 +64,24 @@ public class SubscribeDialogTest {
             }
         });
         assertTrue(server.request("truck.appaccount.subscribeAllTruck").contains("issubscribe=1"));
+    }
+
+    @Test
+    public void promptFollowsTheStoredIconConfiguration() throws Exception {
+        String config = "{\"notice_center\":[{\"url\":\"http://img.example/n3.png\",\"code\":3}]}";
+        server.reply("truck.truck.truckList", "{\"cc\":\"t1\",\"result\":[{\"truckid\":\"t1\",\"carnum\":\"A12345\"}]}")
+                .reply("truck.reslist.getReslist", "{\"md5\":\"" + CommonUtils.md5(config) + "\",\"url\":\""
+                        + CommonUtils.getHostUrl(FleetServerRule.context(), false) + "/res/config\"}")
+                .cases("GET res_config", "[{\"reply\":" + config + "}]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(FleetServerRule.context(), MainActivity.class).putExtra("subscribe_state", false)).setup().get();
+        main.onIconConfigMissing();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!ResourceConfigService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ResourceConfigService.class, service).create().startCommand(0, 1);
+        assertEquals(SubscribeDialogActivity.class.getName(), TestSession.awaitStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bratavik.android.truck.superfleet.net.request;
 
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class VersionManagerHelper extends RequestHelper {
         if (!TextUtils.isEmpty(apkPath) && new File(apkPath).exists()) {
             CommonUtils.installApk(mActivity, apkPath);
         } else if (!TextUtils.isEmpty(info.getDownloadUrl())) {
-            long downloadId = CommonUtils.enqueueDownload(mActivity, info.getDownloadUrl(), "", apkFileName);
+            long downloadId = CommonUtils.enqueueDownload(mActivity, info.getDownloadUrl(), Environment.DIRECTORY_DOWNLOADS, apkFileName);
             PreferenceUtils.setUpgradeDownloadId(mActivity, downloadId);
         }
     }

@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
@@ -18,6 +20,8 @@ import com.bratavik.android.truck.superfleet.database.DriversNotificationDetail;
 import com.bratavik.android.truck.superfleet.database.TrucksNotificationDetail;
 import com.bratavik.android.truck.superfleet.ui.DriverNotificationDetailActivity;
 import com.bratavik.android.truck.superfleet.utils.PushManager2;
+import com.bratavik.android.truck.superfleet.view.MileageStatisticsView;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +40,7 @@ public class NotificationDetailTest {
 
     private static final String EVENT = "{\"id\":901,\"truckid\":\"t1\",\"carnum\":\"A12345\",\"driverid\":\"d1\",\"drivername\":\"Li\","
             + "\"type\":1,\"typename\":\"Speeding\",\"content\":\"Speeding on Road 1\",\"starttime\":1700000000,"
-            + "\"endtime\":1700000060,\"createtime\":1700000000,\"lat\":30.1,\"lng\":120.1}";
+            + "\"endtime\":1700000060,\"createtime\":1700000000,\"lat\":30.1,\"lng\":120.1,\"pointdata\":\"Speed: 60\"}";
 
     @Rule
     public FleetServerRule server = new FleetServerRule();
@@ -84,6 +88,48 @@ public class NotificationDetailTest {
             }
         });
         assertTrue(server.request("truck.truck.doFollow").contains("t1"));
+    }
+
+    @Test
+    public void mileageBetweenTwoPickedEvents() throws Exception {
+        server.reply("truck.notification.getNotice", "{\"count\":2,\"notices\":[" + EVENT.replace("\"type\":1", "\"type\":4")
+                        .replace("1700000000,\"endtime", "1700000000000,\"endtime") + ","
+                        + EVENT.replace("901", "902").replace("\"type\":1", "\"type\":5")
+                        .replace("1700000000,\"endtime", "1700003600000,\"endtime") + "]}")
+                .reply("truck.notification.doRead", "{\"success\":true}")
+                .reply("truck.truck.getTruckMileage", "{\"mileage\":\"82.5\"}")
+                .reply("truck.truck.getTruckOilInfo", "{\"oilConsumption\":\"24.1\",\"avgOilConsumption\":\"29.2\"}")
+                .reply("truck.truck.gspTrialEndtime", "[{\"truckId\":\"t1\",\"surplusDay\":-1}]");
+        final NotificationDetailByTruckActivity activity = openTruck();
+        final ExpandableListView list = (ExpandableListView) ((PullToRefreshExpandableListView) activity
+                .findViewById(R.id.detail_list)).getRefreshableView();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        });
+        activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mileage_statistics).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, i);
+        }
+        final MileageStatisticsView view = (MileageStatisticsView) activity.findViewById(R.id.mileage_statistics);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) view.findViewById(R.id.all_oil_consumption)).getText().toString().startsWith("24.1");
+            }
+        });
+        assertEquals("Mileage: 82.5 km", ((TextView) view.findViewById(R.id.total_mileage)).getText().toString());
+        assertEquals(activity.getString(R.string.label_in_hour, 1), ((TextView) view.findViewById(R.id.total_mileage_time)).getText().toString());
+        assertEquals("29.2 L/100km", ((TextView) view.findViewById(R.id.avg_oil_consumption)).getText().toString());
+        assertTrue(server.request("truck.truck.getTruckMileage").matches(".*from=1700000000\\b.*")
+                && server.request("truck.truck.getTruckMileage").matches(".*to=1700003600\\b.*"));
     }
 
     @Test

@@ -22,13 +22,6 @@ for f in "$aar"/*.aar "$aar"/*.apklib; do
             sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
                 "$dir/src/com/viewpagerindicator/IcsLinearLayout.java"
         fi
-        # The app's screens start a load with setRefreshing() and count on the refresh listener being
-        # called, as PullToRefresh does after 2.1.1 (the last release served): a refresh started in code
-        # calls it too, after the header shows (a pull-down in PULL_FROM_START, a pull-up in PULL_FROM_END)
-        if [ "$name" = pulltorefresh ]; then
-            perl -0pi -e 's/(case MANUAL_REFRESHING:\n\t\t\t\tonRefreshing\(params\[0\]\);\n)/$1\t\t\t\tif (mState == State.MANUAL_REFRESHING) {\n\t\t\t\t\tpost(new Runnable() {\n\t\t\t\t\t\tpublic void run() {\n\t\t\t\t\t\t\tcallManualRefreshListener();\n\t\t\t\t\t\t}\n\t\t\t\t\t});\n\t\t\t\t}\n/; s/(\tfinal void setState\()/\tprivate void callManualRefreshListener() {\n\t\tif (null != mOnRefreshListener) {\n\t\t\tmOnRefreshListener.onRefresh(this);\n\t\t} else if (null != mOnRefreshListener2 && mCurrentMode == Mode.PULL_FROM_START) {\n\t\t\tmOnRefreshListener2.onPullDownToRefresh(this);\n\t\t} else if (null != mOnRefreshListener2 && mCurrentMode == Mode.PULL_FROM_END) {\n\t\t\tmOnRefreshListener2.onPullUpToRefresh(this);\n\t\t}\n\t}\n\n$1/' \
-                "$dir/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java"
-        fi
     fi
     # androidx.test:monitor is for the tests alone: surefire takes its classes.jar as it is
     if [ -f "$dir/classes.jar" ] && [ "$name" != monitor ]; then

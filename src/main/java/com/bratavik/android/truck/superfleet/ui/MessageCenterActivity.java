@@ -96,6 +96,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     private static final String KEY_NAME = "name";
 
     private MessageCenterActivity.MessageAdapter adapter;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     @InjectView(R.id.list_view)
     LocalPullToRefreshListView mPullListView;
 
@@ -163,7 +164,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         // Runs on every resume, so both loaders are requested again each time. The detail request
         // carries the current limit.
         super.onResume();
-        mPullListView.setRefreshing();
+        startRefreshing();
         getSupportLoaderManager().initLoader(SUMMARY_LOADER, new Bundle(), this);
         //load promotion information
         getSupportLoaderManager().initLoader(DETAIL_LOADER, buildRequestBundle(), this);
@@ -176,7 +177,18 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     private void onPasswordReset() {
         getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), this);
         getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), this);
-        mPullListView.setRefreshing();
+        startRefreshing();
+    }
+
+    /**
+     * Shows the refreshing header and runs the pull-down load: the PullToRefresh 2.1.1 on the class
+     * path only shows the header on setRefreshing() and never calls the refresh listener itself.
+     */
+    private void startRefreshing() {
+        if (!mPullListView.isRefreshing()) {
+            mPullListView.setRefreshing();
+            refreshListener.onPullDownToRefresh(mPullListView);
+        }
     }
 
     private void getTitleBar() {
@@ -198,7 +210,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         dbHelper3 = getDbHelper();
         adapter = new MessageCenterActivity.MessageAdapter(this, dbHelper3);
         mPullListView.setAdapter(adapter);
-        mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Restores BOTH mode, because a load-more with no data switches the list to
             // PULL_FROM_START. The request starts at the newest stored promotion id, or 0 when
             // none is stored.
@@ -221,7 +233,8 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                 limit += 10;
                 getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), MessageCenterActivity.this);
             }
-        });
+        };
+        mPullListView.setOnRefreshListener(refreshListener);
         ((ListView) (mPullListView).getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented

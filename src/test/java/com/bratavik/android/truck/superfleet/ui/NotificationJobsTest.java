@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J11 truck-event notifications and J12 the FMS events tab, on the main screen's first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +59,11 @@ public class NotificationJobsTest {
     private ListView openCarEvents() throws Exception {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        FleetServerRule.idle();
+        settle();
+        // The list made at launch holds what the database had before the first sync, and a sync that
+        // ends while the truck tab shows reloads nothing: the user's pull-down brings the stored rows.
+        pullDown((PullToRefreshListView) mActivity.findViewById(R.id.listview));
+        settle();
         final ListView list = ((PullToRefreshListView) mActivity.findViewById(R.id.listview)).getRefreshableView();
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
@@ -64,6 +74,49 @@ public class NotificationJobsTest {
             }
         });
         return list;
+    }
+
+    /**
+     * Lets the requests in flight answer, their saves end (the app's AsyncTasks run one at a time, so
+     * a task queued now runs after them) and the list's loaders deliver: the support library loses a
+     * loader restart made while a finished load waits to be delivered.
+     */
+    private void settle() throws Exception {
+        FleetServerRule.idle();
+        final CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                saved.countDown();
+            }
+        });
+        saved.await(10, TimeUnit.SECONDS);
+        FleetServerRule.idle();
+        final LoaderManager loaders = container().getTabFragment(0).getLoaderManager();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loaders.hasRunningLoaders();
+            }
+        });
+    }
+
+    private static void pullDown(PullToRefreshListView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+    }
+
+    private NotificationContainerFragment container() {
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationContainerFragment) {
+                return (NotificationContainerFragment) f;
+            }
+        }
+        return null;
     }
 
     private static View findRow(ListView list, String carNum) {
@@ -149,12 +202,7 @@ public class NotificationJobsTest {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         FleetServerRule.idle();
-        NotificationContainerFragment container = null;
-        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NotificationContainerFragment) {
-                container = (NotificationContainerFragment) f;
-            }
-        }
+        NotificationContainerFragment container = container();
         ((TabHost) container.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
         FleetServerRule.idle();
         final InnerWebViewFragment web = (InnerWebViewFragment) container.getTabFragment(1);

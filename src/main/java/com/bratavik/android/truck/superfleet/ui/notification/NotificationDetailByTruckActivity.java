@@ -2210,12 +2210,13 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
      * 从头部刷新
      */
     private void startPullRefreshFromTop() {
-        // manualPullRefresh is set before setRefreshing, so onPullDownToRefresh sees it and does
-        // not count this refresh.
+        // manualPullRefresh is set before onPullDownToRefresh runs, so it does not count this
+        // refresh. setRefreshing() only shows the header; it calls no refresh listener.
         if (!mListView.isRefreshing()) {
             manualPullRefresh = true;
             mListView.setMode(Mode.PULL_FROM_START);
             mListView.setRefreshing();
+            new PullRefreshListener().onPullDownToRefresh(mListView);
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -130,6 +131,37 @@ public class NotificationDetailTest {
         assertEquals("29.2 L/100km", ((TextView) view.findViewById(R.id.avg_oil_consumption)).getText().toString());
         assertTrue(server.request("truck.truck.getTruckMileage").matches(".*from=1700000000\\b.*")
                 && server.request("truck.truck.getTruckMileage").matches(".*to=1700003600\\b.*"));
+    }
+
+    @Test
+    public void tappingTheNewEventNoticeLoadsTheEvent() throws Exception {
+        server.reply("truck.notification.getNotice", "{\"count\":1,\"notices\":[" + EVENT + "]}")
+                .reply("truck.notification.doRead", "{\"success\":true}")
+                .reply("truck.notification.updatePushedStatus", "{\"success\":true}");
+        final NotificationDetailByTruckActivity activity = openTruck();
+        final ExpandableListView list = (ExpandableListView) ((PullToRefreshExpandableListView) activity
+                .findViewById(R.id.detail_list)).getRefreshableView();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == 1;
+            }
+        });
+        server.reply("truck.notification.getNotice", "{\"count\":2,\"notices\":[" + EVENT.replace("901", "902")
+                .replace("1700000000,\"endtime", "1700000900,\"endtime") + "," + EVENT + "]}");
+        PushManager2.handlePushMessage(activity, "{\"msggroup\":0,\"push_type\":2,\"notice_type\":\"1\",\"title\":\"A12345\","
+                + "\"description\":\"Speeding\",\"truckid\":\"t1\",\"uid\":\"" + TestSession.USER_ID + "\",\"notification_id\":\"902\"}", "dev1");
+        FleetServerRule.idle();
+        View notice = activity.findViewById(R.id.new_message_notice);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        notice.performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        });
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

@@ -612,9 +612,11 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
             messageLabelHidden = false;
             resetPagingState();
 
-            // The refresh is started only when e() is false.
+            // The refresh is started only when the list isn't refreshing. setRefreshing() only
+            // shows the header; it calls no refresh listener.
             if (!mListView.isRefreshing()) {
                 mListView.setRefreshing(true);
+                onPullDownToRefresh(mListView);
             }
         } else {
             // Posted so getWidth() is read after layout; before layout it can be 0.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -135,7 +136,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void groupScreenListsItsMessages() throws Exception {
+    public void groupScreenListsItsMessagesAndItsNewMessageLabelReloadsThem() throws Exception {
         server.reply("truck.message.getMessageList", "{\"cc\":\"d1\",\"list\":[{\"id\":77,\"type\":2,\"title\":\"Renewal due\","
                 + "\"description\":\"Renew by Friday\",\"createtime\":1700000000,\"isread\":0}]}");
         Intent intent = new Intent(FleetServerRule.context(), MessageDetailActivity.class)
@@ -157,5 +158,31 @@ public class MessageCenterTest {
             }
         });
         assertNotNull(server.request("truck.message.getMessageList"));
+
+        PushManager2.handlePushMessage(activity, "{\"msggroup\":1,\"message_type\":2,\"typename\":\"Service\",\"uid\":\""
+                + TestSession.USER_ID + "\",\"message_id\":78,\"title\":\"Renewed\",\"description\":\"Thanks\"}", "dev1");
+        final View label = activity.findViewById(R.id.new_message_hint);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return label.getVisibility() == View.VISIBLE;
+            }
+        });
+        final int sent = messageListRequests();
+        label.performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return messageListRequests() > sent;
+            }
+        });
+    }
+
+    private int messageListRequests() throws Exception {
+        int count = 0;
+        for (String line : server.requests()) {
+            count += line.startsWith("truck.message.getMessageList ") ? 1 : 0;
+        }
+        return count;
     }
 }

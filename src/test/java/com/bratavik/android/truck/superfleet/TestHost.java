@@ -17,6 +17,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -67,6 +68,15 @@ public final class TestHost {
             IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
         }
+    }
+
+    /** Runs the next service of this class that the app started, as the system would start it. */
+    public static <T extends Service> ServiceController<T> startNextService(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     /**

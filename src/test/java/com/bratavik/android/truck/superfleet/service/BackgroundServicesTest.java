@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.cache.CacheFile;
 import com.bratavik.android.truck.superfleet.database.OrmDBHelper;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -226,8 +226,7 @@ public class BackgroundServicesTest {
     public void aDetailListsAddressesAreLookedUpByTheStartedService() throws Exception {
         server.reply("truck.map.geoCode", "[{\"address\":\"Dock Street 2\"}]");
         IntentUtils.resolveDetailGps(Robolectric.buildActivity(Activity.class).get(), Collections.singletonList(detailRow()));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        final ServiceController<ResolveGpsService> controller = Robolectric.buildService(ResolveGpsService.class, started).create().startCommand(0, 1);
+        final ServiceController<ResolveGpsService> controller = TestHost.startNextService(ResolveGpsService.class);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.events.ResourceUpdatedEvent;
 import com.bratavik.android.truck.superfleet.service.ResourceConfigService;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -76,11 +76,7 @@ public class SubscribeDialogTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(FleetServerRule.context(), MainActivity.class).putExtra("subscribe_state", false)).setup().get();
         main.onIconConfigMissing();
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!ResourceConfigService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(ResourceConfigService.class, service).create().startCommand(0, 1);
+        TestHost.startNextService(ResourceConfigService.class);
         assertEquals(SubscribeDialogActivity.class.getName(), TestSession.awaitStarted(main).getComponent().getClassName());
     }
 

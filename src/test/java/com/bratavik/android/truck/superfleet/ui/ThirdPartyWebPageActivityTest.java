@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.service.LoadAreaFileService;
 import com.bratavik.android.truck.superfleet.ui.fragment.AreaPickerFragment;
@@ -103,11 +104,7 @@ public class ThirdPartyWebPageActivityTest {
 
     @Test
     public void chosenCityGoesToThePage() throws Exception {
-        Intent service;
-        do {
-            service = shadowOf(mPage).getNextStartedService();
-        } while (!LoadAreaFileService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(LoadAreaFileService.class, service).create().startCommand(0, 1);
+        TestHost.startNextService(LoadAreaFileService.class);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

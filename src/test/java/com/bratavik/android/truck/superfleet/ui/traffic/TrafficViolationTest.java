@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
+import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.service.LoadAreaFileService;
 import com.bratavik.android.truck.superfleet.ui.CommonListViewActivity;
@@ -342,11 +343,7 @@ public class TrafficViolationTest {
         ActivityController<TrafficTruckEditActivity> controller
                 = Robolectric.buildActivity(TrafficTruckEditActivity.class, intent).create();
         final TrafficTruckEditActivity edit = controller.get();
-        Intent service;
-        do {
-            service = shadowOf(edit).getNextStartedService();
-        } while (!LoadAreaFileService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(LoadAreaFileService.class, service).create().startCommand(0, 1);
+        TestHost.startNextService(LoadAreaFileService.class);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -48,8 +48,7 @@ public class StartApp {
         File data = new File(System.getProperty("start.data", "stubs/fleet-server/data"));
         FleetServer server = new FleetServer(data);
         String base = server.start(0);
-        System.setProperty("superfleet.hosts",
-                "https://api-pay.example=" + base + ",https://hostcenter.example=" + base);
+        FleetServerRule.pointHostsAt(base);
         try {
             pointAppAt(base);
             File screens = new File("target/screens");

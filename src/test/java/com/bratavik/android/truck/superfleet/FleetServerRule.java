@@ -42,8 +42,7 @@ public class FleetServerRule extends ExternalResource {
         mFolder.create();
         mServer = new FleetServer(mFolder.getRoot());
         String base = mServer.start(0);
-        System.setProperty("superfleet.hosts",
-                "https://api-pay.example=" + base + ",https://hostcenter.example=" + base);
+        pointHostsAt(base);
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putString("host_url", "{\"http\":\"" + base + "\",\"https\":\"" + base + "\"}")
                 .putLong("host_url_update_time", Long.MAX_VALUE)
@@ -52,6 +51,16 @@ public class FleetServerRule extends ExternalResource {
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Maps the fixed hosts that the code names (quick pay, host centre, and the built-in service host
+     * that CommonUtils.getHostUrl falls back to once the preferences are wiped) to the stand-in.
+     */
+    public static void pointHostsAt(String base) {
+        System.setProperty("superfleet.hosts", "https://api-pay.example=" + base
+                + ",https://hostcenter.example=" + base
+                + ",http://service-host.example=" + base + ",https://service-host.example=" + base);
     }
 
     /**

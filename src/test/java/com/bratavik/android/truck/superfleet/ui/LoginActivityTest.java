@@ -71,6 +71,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anotherAccountsLoginWipesTheHostSettingAndTheAppStillReachesTheServer() throws Exception {
+        server.reply("truck.auth.login", TestSession.loginData("fleet", true));
+        PreferenceUtils.setLastLoginAccount(FleetServerRule.context(), "other");
+        LoginActivity activity = openPanel();
+        logIn(activity, "fleet", "secret7");
+        activity.findViewById(R.id.btn_login).performClick();
+        TestSession.awaitStarted(activity);
+        assertNull(PreferenceUtils.getHostUrl(activity));
+
+        // The built-in host that the app falls back to is mapped to the stand-in as well.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FleetServerRule.idle();
+        assertTrue(server.request("truck.truck.truckList").contains("token=" + TestSession.TOKEN));
+    }
+
+    @Test
     public void theLastAccountComesBackAndAnotherSavedOneIsPickedFromTheDropDown() {
         PreferenceUtils.savePasswordForAccount(FleetServerRule.context(), "fleet", "secret7");
         PreferenceUtils.savePasswordForAccount(FleetServerRule.context(), "other", "secret8");

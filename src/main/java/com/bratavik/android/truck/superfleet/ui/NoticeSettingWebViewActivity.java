@@ -72,7 +72,9 @@ public class NoticeSettingWebViewActivity extends InnerWebViewActivity {
     public void onBackPressed() {
         // Only when the web view does not consume the back press do we ask the page for its
         // settings.
-        if (!handleBackPress()) {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
             // Ask the page for its settings; finish anyway if no alert arrives in time
             webView.loadUrl(WebViewJsHandler.getNoticeSetting());
             Message msg = finishHandler.obtainMessage(WHAT_FINISH);

@@ -1,6 +1,7 @@
 package com.bratavik.android.truck.superfleet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.WebViewJsHandler;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,18 +80,29 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void noticeSettingsFromThePageAlertAreSentAndThePageCloses() throws Exception {
+    public void backOnTheNotificationPageGoesBackInThePageThenSendsThePageSettings() throws Exception {
         server.reply("truck.setting.updateNoticeSetting", "{\"success\":true}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.notification_settings).performClick();
         final NoticeSettingWebViewActivity activity = Robolectric.buildActivity(NoticeSettingWebViewActivity.class,
-                new Intent().putExtra("PAGE_URL", "http://127.0.0.1/notice.html")).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         WebView webView = activity.webView;
+        shadowOf(webView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(webView).setCanGoBack(false);
+        activity.onBackPressed();
+        assertEquals(WebViewJsHandler.getNoticeSetting(), shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
         JsResult result = new JsResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult jsResult) {
             }
         }) {
         };
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "http://127.0.0.1/notice.html", "{\"fence\":1}", result);
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "{\"fence\":1}", result);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

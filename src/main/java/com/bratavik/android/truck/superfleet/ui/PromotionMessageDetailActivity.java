@@ -14,6 +14,10 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.adapter.WebViewLauncher;
 import com.bratavik.android.truck.superfleet.database.MessageDetailTable;
 import com.bratavik.android.truck.superfleet.events.TextValue;
+import com.bratavik.android.truck.superfleet.net.entity.MessageDetailEntity;
+import com.bratavik.android.truck.superfleet.net.entity.SingleMessageDetailResponse;
+import com.bratavik.android.truck.superfleet.net.request.MessageApi;
+import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.ImageLoaderHelper;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -22,8 +26,9 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import java.sql.SQLException;
 
 /**
- * One promotion message (extra message_id) from the local message table: title, time, picture,
- * text and its link. Opened from a notification (notification_bar), back leads up to the parent.
+ * One promotion message (extra message_id) from the local message table, or loaded by id from the
+ * server when the table doesn't hold it (a pushed message): title, time, picture, text and its link.
+ * Opened from a notification (notification_bar), back leads up to the parent.
  */
 public class PromotionMessageDetailActivity extends StatisticsBaseActivity {
 
@@ -54,11 +59,59 @@ public class PromotionMessageDetailActivity extends StatisticsBaseActivity {
         scrollView.addView(content);
         setContentView(scrollView);
 
-        MessageDetailTable message = queryMessage(getIntent().getLongExtra(EXTRA_MESSAGE_ID, INVALID_ID));
-        if (message == null) {
+        long messageId = readMessageId();
+        MessageDetailTable message = queryMessage(messageId);
+        if (message != null) {
+            showMessage(content, message);
+        } else if (messageId == INVALID_ID) {
             addText(content, getString(R.string.label_message_empty));
-            return;
+        } else {
+            loadMessage(content, messageId);
         }
+    }
+
+    /**
+     * The message centre passes the id as a long, a push (PushManager2) as the string it carried.
+     */
+    private long readMessageId() {
+        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get(EXTRA_MESSAGE_ID);
+        try {
+            return id == null ? INVALID_ID : Long.parseLong(id.toString());
+        } catch (NumberFormatException e) {
+            return INVALID_ID;
+        }
+    }
+
+    private void loadMessage(final LinearLayout content, long messageId) {
+        MessageApi.getMessageById(this, messageId, new RequestHelper.ResponseCallback<SingleMessageDetailResponse>() {
+            @Override
+            public void onSuccess(int statusCode, SingleMessageDetailResponse response) {
+                if (!response.isSuccess()) {
+                    addText(content, getString(R.string.label_message_empty));
+                    return;
+                }
+                MessageDetailEntity entity = response.getData();
+                MessageDetailTable message = new MessageDetailTable();
+                message.setTypeId(entity.getId());
+                message.setTitle(entity.getTitle());
+                message.setCreateTime(entity.getCreateTime());
+                message.setImageUrl(entity.getImageUrl());
+                message.setDescription(entity.getDescription());
+                message.setLinkUrl(entity.getLinkUrl());
+                message.setLinkText(entity.getLinkText());
+                message.setLinkType(entity.getLinkType());
+                message.setIsRead(entity.getIsRead());
+                showMessage(content, message);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+                addText(content, getString(R.string.label_message_empty));
+            }
+        });
+    }
+
+    private void showMessage(LinearLayout content, MessageDetailTable message) {
         addText(content, message.getTitle()).setTextSize(18);
         addText(content, CommonUtils.formatTimestamp(message.getCreateTime(), TIME_PATTERN));
         if (!TextUtils.isEmpty(message.getImageUrl())) {
@@ -105,8 +158,13 @@ public class PromotionMessageDetailActivity extends StatisticsBaseActivity {
         }
     }
 
+    /**
+     * The server keeps the read flag (the next sync stores its value, the unread count is its own);
+     * a message loaded from the server has no row here, so the local update changes nothing.
+     */
     private void markRead(MessageDetailTable message) {
         if (message.getIsRead() != MessageDetailTable.MESSAGE_HAS_READ) {
+            MessageApi.setMessageHasRead(this, message.getTypeId(), null);
             message.setIsRead(MessageDetailTable.MESSAGE_HAS_READ);
             RuntimeExceptionDao<MessageDetailTable, String> dao = getDbHelper().getMessageDetailDao();
             dao.update(message);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,6 +180,45 @@ public class MessageCenterTest {
                 return messageListRequests() > sent;
             }
         });
+    }
+
+    @Test
+    public void pushedPromotionOpensWithTheMessageLoadedByIdAndMarkedRead() throws Exception {
+        server.reply("truck.message.getMessageById", "{\"id\":91,\"type\":0,\"title\":\"Flash sale\","
+                + "\"description\":\"Tyres 20% off\",\"createtime\":1700000200,\"isread\":0}")
+                .reply("truck.message.setMessageHasRead", "{\"success\":true}");
+        Context context = FleetServerRule.context();
+        PushManager2.handlePushMessage(context, "{\"msggroup\":1,\"message_type\":0,\"uid\":\"" + TestSession.USER_ID
+                + "\",\"message_id\":\"91\",\"title\":\"Flash sale\",\"description\":\"Tyres\"}", "dev1");
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        final PromotionMessageDetailActivity activity = Robolectric.buildActivity(PromotionMessageDetailActivity.class,
+                intents[intents.length - 1]).setup().get();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                View screen = activity.getWindow().getDecorView();
+                return shows(screen, "Flash sale") && shows(screen, "Tyres 20% off")
+                        && server.request("truck.message.setMessageHasRead") != null;
+            }
+        });
+        assertTrue(server.request("truck.message.getMessageById").contains("id=91"));
+        assertTrue(server.request("truck.message.setMessageHasRead").contains("id=91"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private int messageListRequests() throws Exception {

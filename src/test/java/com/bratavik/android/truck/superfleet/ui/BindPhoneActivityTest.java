@@ -1,7 +1,6 @@
 package com.bratavik.android.truck.superfleet.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,10 +66,12 @@ public class BindPhoneActivityTest {
     public void aPhoneIsBoundAndTheScreenReturnsBound() throws Exception {
         server.reply("truck.user.bindMobile", "{\"success\":true}");
         Fragment code = requestCode();
-        ((EditText) code.getView().findViewById(R.id.edit_code)).setText("5555");
+        ((EditText) code.getView().findViewById(R.id.edit_code)).setText("1234");
         code.getView().findViewById(R.id.btn_ensure).performClick();
         Fragment result = awaitStep("BindPhoneResultFragment");
-        assertNotNull(server.request("truck.user.bindMobile"));
+        // the typed SMS code and the check code of the code request, no phone
+        String bind = server.request("truck.user.bindMobile");
+        assertTrue(bind, bind.contains("mobilerandnum=1234") && bind.contains("authCode=5555") && !bind.contains("phone="));
         result.getView().findViewById(R.id.result_success).performClick();
         assertEquals(101, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

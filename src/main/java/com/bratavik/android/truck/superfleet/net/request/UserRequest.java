@@ -42,11 +42,15 @@ public final class UserRequest extends RequestHelper {
         return request(context, requestUrl, parameters, BindPhoneSmsResponse.class, callback, true);
     }
 
-    public static RequestHandle bindMobile(Context context, String phone, String checkCode,
+    /**
+     * mobileRandnum is the SMS code the user typed; checkCode is the authCode of the
+     * requestMobileRandnum reply.
+     */
+    public static RequestHandle bindMobile(Context context, String mobileRandnum, String checkCode,
             ResponseCallback<SimpleResponse> callback) {
         Map<String, String> parameters = new HashMap<>();
-        parameters.put(phoneKey, phone);
-        parameters.put(mobileRandnumKey, checkCode);
+        parameters.put(mobileRandnumKey, mobileRandnum);
+        parameters.put(authCodeKey, checkCode);
         String requestUrl = buildUrl(bindMobileMethod, context);
         return request(context, requestUrl, parameters, SimpleResponse.class, callback, true);
     }

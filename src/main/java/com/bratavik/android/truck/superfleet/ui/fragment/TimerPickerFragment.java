@@ -88,12 +88,17 @@ public class TimerPickerFragment extends Fragment implements View.OnClickListene
 
         Bundle arguments = getArguments();
 
-        // Without arguments, the positions stay 0 and the picker keeps its own initial selection.
+        // Without arguments, the picker keeps its own initial selection (today) and the positions
+        // are read from its wheels.
         if (arguments != null) {
             leftPosition = arguments.getInt(LEFT_POSITION_KEY, NO_POSITION);
             middlePosition = arguments.getInt(MIDDLE_POSITION_KEY, NO_POSITION);
             rightPosition = arguments.getInt(RIGHT_POSITION_KEY, NO_POSITION);
             mPicker.setCurrentDate(leftPosition, middlePosition, rightPosition);
+        } else {
+            leftPosition = mPicker.getFirstWheel().getCurrentItem();
+            middlePosition = mPicker.getSecondWheel().getCurrentItem();
+            rightPosition = mPicker.getThirdWheel().getCurrentItem();
         }
 
         // These label arrays must be loaded before confirm, because collectSelection indexes them

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -85,6 +89,43 @@ public class EtcCardsAndReportsTest {
             }
         });
         assertTrue(hasText(report.getWindow().getDecorView(), "120.00"));
+    }
+
+    @Test
+    public void periodConfirmedWithoutScrollingAsksForTheMonthTheWheelsShow() throws Exception {
+        server.reply("truck.etcbills.getCurrentUserPayedBillsStat", "{\"total_amount\":0,\"amount\":0,\"late_fee\":0}");
+        server.reply("truck.etcbills.getCurrentUserPayedEtccardStat", "{\"result\":[]}");
+        final Activity report = Robolectric.buildActivity(ETCStatisticsReportActivity.class).setup().get();
+        FleetServerRule.await(statRequests(1));
+        report.findViewById(R.id.date_container).performClick();
+        FleetServerRule.idle();
+        report.findViewById(R.id.title_confirm).performClick();
+        FleetServerRule.await(statRequests(2));
+        List<String> stats = statRequestLines();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int month = now.get(Calendar.MONTH) + 1;
+        String picked = stats.get(1);
+        assertTrue(picked, picked.contains("from=" + CommonUtils.getMonthBoundary(year, month, true)));
+        assertTrue(picked, picked.contains("to=" + CommonUtils.getMonthBoundary(year, month, false)));
+    }
+
+    private Callable<Boolean> statRequests(final int count) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return statRequestLines().size() >= count;
+            }
+        };
+    }
+
+    private List<String> statRequestLines() throws Exception {
+        List<String> lines = new ArrayList<String>();
+        for (String line : server.requests()) {
+            if (line.startsWith("truck.etcbills.getCurrentUserPayedBillsStat ")) {
+                lines.add(line);
+            }
+        }
+        return lines;
     }
 
     private static boolean hasText(View view, String text) {

@@ -14,6 +14,7 @@ import com.bratavik.android.truck.superfleet.events.NfcResult;
 import com.bratavik.android.truck.superfleet.events.TypedValue;
 import com.bratavik.android.truck.superfleet.service.NfcResolveService;
 import com.bratavik.android.truck.superfleet.utils.JsonParser2;
+import com.bratavik.android.truck.superfleet.utils.NfcCardManager;
 import com.bratavik.android.truck.superfleet.utils.PluginJsHandler;
 import com.bratavik.android.truck.superfleet.utils.ThirdPartyJsHandler;
 import com.bratavik.android.truck.superfleet.view.TitleBar;
@@ -50,10 +51,15 @@ public class PluginWebViewActivity extends ThirdPartyWebPageActivity {
     }
 
     /**
-     * The page's nfcScan request (type 2) goes to the card-reading service.
+     * The page's initExternalEquipment (type 0) sets up the card reader, deallocExternalEquipment
+     * (type 1) releases it, and its nfcScan request (type 2) goes to the card-reading service.
      */
     public void onEventMainThread(TypedValue value) {
-        if (value.getType() == 2 && mNfcService != null) {
+        if (value.getType() == 0) {
+            NfcCardManager.init(this);
+        } else if (value.getType() == 1) {
+            NfcCardManager.release();
+        } else if (value.getType() == 2 && mNfcService != null) {
             mNfcService.resolve(value.getText());
         }
     }

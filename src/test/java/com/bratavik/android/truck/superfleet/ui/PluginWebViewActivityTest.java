@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import com.bratavik.android.truck.superfleet.FleetServerRule;
 import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.card.CardManager;
+import com.bratavik.android.truck.superfleet.card.CardManagerProvider;
 import com.bratavik.android.truck.superfleet.ui.etc.ETCMainActivity;
 import com.bratavik.android.truck.superfleet.utils.PluginJsHandler;
 
@@ -18,16 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J27: the ETC card tab's NFC page (plugin bridge) closes itself when the page asks. */
+import java.lang.reflect.Field;
+
+/** J27: the ETC card tab's NFC page (plugin bridge): closing, and the external card reader. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginWebViewActivityTest {
 
     @Rule
     public FleetServerRule server = new FleetServerRule();
 
-    @Test
-    public void nfcPageClosesWhenThePageAsks() throws Exception {
+    private WebView openNfcPage() throws Exception {
         TestSession.login(server);
         ETCMainActivity etc = Robolectric.buildActivity(ETCMainActivity.class).setup().get();
         ((ViewPager) etc.findViewById(R.id.fragments_pager)).setCurrentItem(1);
@@ -36,9 +40,37 @@ public class PluginWebViewActivityTest {
         PluginWebViewActivity page = Robolectric.buildActivity(PluginWebViewActivity.class, intent).setup().get();
         WebView webView = (WebView) page.findViewById(R.id.web_view);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("etc/nfc.html"));
+        return webView;
+    }
 
+    @Test
+    public void nfcPageClosesWhenThePageAsks() throws Exception {
+        WebView webView = openNfcPage();
         ((PluginJsHandler) shadowOf(webView).getJavascriptInterface("native")).closeCurrentPage();
         FleetServerRule.idle();
-        assertTrue(page.isFinishing());
+        assertTrue(((PluginWebViewActivity) webView.getContext()).isFinishing());
+    }
+
+    @Test
+    public void pageSetsUpAndReleasesTheCardReader() throws Exception {
+        // The card manager is a process-wide singleton that outlives Robolectric's per-test
+        // application: the page starts here with no reader set up.
+        Field reader = CardManager.class.getDeclaredField("reader");
+        reader.setAccessible(true);
+        reader.set(CardManagerProvider.getInstance(), null);
+        WebView webView = openNfcPage();
+        PluginJsHandler bridge = (PluginJsHandler) shadowOf(webView).getJavascriptInterface("native");
+        FleetServerRule.idle(); // the card-reading service connects
+
+        bridge.initExternalEquipment("{}");
+        bridge.nfcScan("{\"callbackFunc\":\"onInit\",\"method\":\"init\"}");
+        FleetServerRule.idle();
+        // the reader that was set up answers the page (without one the request ends in nothing)
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onInit("));
+
+        bridge.deallocExternalEquipment("{}");
+        FleetServerRule.idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
     }
 }

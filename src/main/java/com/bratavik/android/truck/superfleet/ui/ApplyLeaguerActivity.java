@@ -100,7 +100,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, SimpleResponse response) {
                 if (response != null) {
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.getData().isSuccess()) {
                         checkLeaguerBinding(unionId);
                     } else {
                         showErrorMessage(getString(R.string.msg_unfollow_wechat),
@@ -125,7 +125,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
             @Override
             public void onSuccess(int code, SimpleResponse response) {
                 if(response != null && response.getCode() == 0) {
-                    if(response.isSuccess()) {
+                    if(response.isSuccess() && response.getData().isSuccess()) {
                         ToastManager.show(getApplicationContext(), R.string.msg_wechat_id_is_binding);
                     } else {
                         goToEditLeaguerInfo(unionId);

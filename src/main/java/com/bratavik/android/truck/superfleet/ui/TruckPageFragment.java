@@ -697,7 +697,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
                 // code only closes the progress dialog.
                 if (response != null && response.getCode() == 0) {
 
-                    if (response.isSuccess()) {
+                    if (response.isSuccess() && response.getData().isSuccess()) {
                         String navString = getString(R.string.label_score_center);
                         InnerWebViewActivity.openPage(getActivity(), tokenHolder.getToken(), navString, null, false);
                     } else {

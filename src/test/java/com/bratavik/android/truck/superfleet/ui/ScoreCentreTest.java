@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J16: the score tile of the home grid, applying for a member card (WeChat sign-in) and binding it.
@@ -76,7 +77,7 @@ public class ScoreCentreTest {
 
     @Test
     public void userWithoutCardAppliesThroughWeChatAndLandsInTheScoreCentre() throws Exception {
-        Intent apply = scoreTile("null");
+        Intent apply = scoreTile("{\"success\":false}");
         assertEquals(ApplyLeaguerActivity.class.getName(), apply.getComponent().getClassName());
         ApplyLeaguerActivity applyScreen = Robolectric.buildActivity(ApplyLeaguerActivity.class, apply).setup().get();
 
@@ -84,7 +85,7 @@ public class ScoreCentreTest {
         assertEquals(applyScreen.getString(R.string.label_weixin_not_installed), message(dialog(applyScreen)));
 
         server.reply("truck.score.isFollowWechat", "{\"success\":true}");
-        server.reply("truck.score.isUsedWechat", "null");
+        server.reply("truck.score.isUsedWechat", "{\"success\":false}");
         EventBus.getDefault().post(new ErrorResult(0, "union-7"));
         Intent edit = TestSession.awaitStarted(applyScreen);
         assertEquals("union-7", edit.getStringExtra("unionId"));
@@ -123,6 +124,22 @@ public class ScoreCentreTest {
         Intent score = scoreTile("{\"success\":true}");
         assertEquals(InnerWebViewActivity.class.getName(), score.getComponent().getClassName());
         assertTrue(score.getStringExtra("PAGE_URL").contains("score/index.html"));
+    }
+
+    @Test
+    public void userNotFollowingTheWeChatAccountIsAskedToFollowIt() throws Exception {
+        TestSession.login(server);
+        Robolectric.buildActivity(ApplyLeaguerActivity.class).setup();
+        server.reply("truck.score.isFollowWechat", "{\"success\":false}");
+        EventBus.getDefault().post(new ErrorResult(0, "union-8"));
+        FleetServerRule.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(FleetServerRule.context().getString(R.string.msg_unfollow_wechat), ShadowToast.getTextOfLatestToast());
+        assertNull(server.request("truck.score.isUsedWechat"));
     }
 
     @Test

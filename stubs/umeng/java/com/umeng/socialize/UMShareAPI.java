@@ -1,7 +1,9 @@
 // Stand-in for Umeng UShare 6.x com.umeng.socialize.UMShareAPI (vendor jar, not served by any
 // registry here). A platform counts as installed and supported when its app's package is
-// installed on the device (WeChat com.tencent.mm, QQ com.tencent.mobileqq); no sign-in or share
-// session is ever started, so activity results and release have nothing to act on.
+// installed on the device (WeChat com.tencent.mm, QQ com.tencent.mobileqq). A WeChat request (the
+// app's sign-in) goes out through sendWXReq, and WXCallbackActivity hands WeChat's answer to the
+// handler given with it (sendWXReq and getWXHandler are the stand-in's own, made for that sign-in);
+// no share session is ever started, so activity results and release have nothing to act on.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
     private static UMShareAPI sInstance;
+    private IWXAPIEventHandler mWXHandler;
 
     private UMShareAPI() {
     }
@@ -40,6 +46,15 @@ public class UMShareAPI {
 
     public boolean isSupport(Activity activity, SHARE_MEDIA platform) {
         return isInstall(activity, platform);
+    }
+
+    public boolean sendWXReq(IWXAPI api, BaseReq req, IWXAPIEventHandler handler) {
+        mWXHandler = handler;
+        return api.sendReq(req);
+    }
+
+    public IWXAPIEventHandler getWXHandler() {
+        return mWXHandler;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,6 +23,10 @@ import com.bratavik.android.truck.superfleet.events.ErrorResult;
 import com.bratavik.android.truck.superfleet.net.entity.LoginDataEntity;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 import com.bratavik.android.truck.superfleet.view.SimpleMessageDialog;
+import com.bratavik.android.truck.superfleet.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,11 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * J16: the score tile of the home grid, applying for a member card (WeChat sign-in) and binding it.
- * WeChat's own answer (WXEntryActivity) reaches the screen as an ErrorResult event, posted here.
+ * WeChat isn't installed here: the test installs its package and sends its answer to WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCentreTest {
@@ -75,6 +88,30 @@ public class ScoreCentreTest {
         applyScreen.findViewById(R.id.btn_apply).performClick();
     }
 
+    /** WeChat's package, signed with the certificate that the WeChat SDK checks for (read from the SDK's class). */
+    private static void installWeChat() throws Exception {
+        InputStream sdkClass = IWXAPI.class.getResourceAsStream("WXApiImplComm.class");
+        Matcher certificate = Pattern.compile("308202eb[0-9a-f]+").matcher(new Scanner(sdkClass, "ISO-8859-1").useDelimiter("\\A").next());
+        assertTrue(certificate.find());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(certificate.group())};
+        shadowOf(FleetServerRule.context().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer to the sign-in, sent to wxapi.WXEntryActivity as WeChat sends it (the SDK's message channel). */
+    private static Intent weChatAnswer(String authCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = authCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = FleetServerRule.context().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        assertTrue(MMessageActV2.send(FleetServerRule.context(), args));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return answer.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+
     @Test
     public void userWithoutCardAppliesThroughWeChatAndLandsInTheScoreCentre() throws Exception {
         Intent apply = scoreTile("{\"success\":false}");
@@ -84,10 +121,19 @@ public class ScoreCentreTest {
         tapApply(applyScreen);
         assertEquals(applyScreen.getString(R.string.label_weixin_not_installed), message(dialog(applyScreen)));
 
+        installWeChat();
+        tapApply(applyScreen);
+        assertEquals("com.tencent.mm", shadowOf(applyScreen).getNextStartedActivity().getComponent().getPackageName());
+        // WeChat's token service is answered by the stand-in, like the other fixed hosts.
+        String hosts = System.getProperty("superfleet.hosts");
+        System.setProperty("superfleet.hosts", hosts + ",https://api.weixin.qq.com" + hosts.substring(hosts.indexOf('='), hosts.indexOf(',')));
+        server.cases("GET sns_oauth2_access_token", "[{\"when\":{\"code\":\"wx-code-7\"},"
+                + "\"reply\":{\"access_token\":\"at-7\",\"openid\":\"open-7\",\"unionid\":\"union-7\"}}]");
         server.reply("truck.score.isFollowWechat", "{\"success\":true}");
         server.reply("truck.score.isUsedWechat", "{\"success\":false}");
-        EventBus.getDefault().post(new ErrorResult(0, "union-7"));
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer("wx-code-7")).setup();
         Intent edit = TestSession.awaitStarted(applyScreen);
+        assertTrue(server.request("truck.score.isFollowWechat").contains("unionid=union-7"));
         assertEquals("union-7", edit.getStringExtra("unionId"));
 
         EditLeaguerInfoActivity form = Robolectric.buildActivity(EditLeaguerInfoActivity.class, edit).setup().get();

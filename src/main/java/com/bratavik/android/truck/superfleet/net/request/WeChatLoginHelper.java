@@ -9,10 +9,13 @@ import com.bratavik.android.truck.superfleet.events.ErrorResult;
 import com.bratavik.android.truck.superfleet.net.entity.wechat.WeChatAccessTokenResponse;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.TruckLogger;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMShareAPI;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -37,7 +40,8 @@ public final class WeChatLoginHelper {
     }
 
     /**
-     * Opens WeChat to ask for authorisation; WeChat answers through onAuthResponse.
+     * Opens WeChat to ask for authorisation. The request goes through Umeng, whose callback activity
+     * (the base class of wxapi.WXEntryActivity) hands WeChat's answer on to onAuthResponse.
      */
     public static void loginWithWeChat(Activity activity) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, true);
@@ -45,11 +49,20 @@ public final class WeChatLoginHelper {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = AUTH_SCOPE;
         req.state = AUTH_STATE;
-        api.sendReq(req);
+        UMShareAPI.get(activity).sendWXReq(api, req, new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq baseReq) {
+            }
+
+            @Override
+            public void onResp(BaseResp baseResp) {
+                onAuthResponse(baseResp);
+            }
+        });
     }
 
     /**
-     * To be called with the answer WeChat hands to the wxapi.WXEntryActivity. An authorisation
+     * Called with the answer WeChat hands to the wxapi.WXEntryActivity. An authorisation
      * code is exchanged for the access token, which carries the union id.
      */
     public static void onAuthResponse(BaseResp resp) {

@@ -150,9 +150,11 @@ public class DriverReportsTest {
     }
 
     @Test
-    public void driverSummaryShowsTheFiguresAndOpensTheMileageDetail() throws Exception {
+    public void driverSummaryShowsTheFiguresAndOpensTheMileageDetailAndADaysCheckIns() throws Exception {
         server.reply("truck.report.driverTotal", "{\"mileage\":\"345\",\"workTime\":5400,\"avgOilConsumption\":\"31.5\"}")
-                .reply("truck.report.driverTotalDetail", "[{\"statDate\":" + monthStartSeconds() + ",\"mileage\":\"100\"}]");
+                .reply("truck.report.driverTotalDetail", "[{\"statDate\":" + monthStartSeconds() + ",\"mileage\":\"100\"}]")
+                .reply("truck.report.listDriverSign", ReportScreens.page("[{\"id\":\"tr1\",\"carNumber\":\"A12345\","
+                        + "\"duration\":600,\"mileage\":\"100\",\"startTime\":" + monthStartSeconds() * 1000 + "}]"));
         ReportActivity activity = ReportScreens.open(server, R.id.single_driver_statistics, PROFESSIONAL, true);
         ReportScreens.pickCondition(activity, "Alice");
         awaitRequest(server, "truck.report.driverTotal", "driverNumber=d1");
@@ -176,5 +178,15 @@ public class DriverReportsTest {
         assertEquals("Alice", ReportScreens.headerText(rows, R.id.top_right_text));
         ReportsLineChart chart = (ReportsLineChart) detail.findViewById(R.id.chart);
         assertEquals(100f, chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0.01f);
+
+        // A day row opens that day's check-ins.
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(row(rows, 0), first, rows.getItemIdAtPosition(first));
+        DriverSingleDaySignDetailActivity day = ReportScreens.startNext(detail, DriverSingleDaySignDetailActivity.class);
+        awaitRequest(server, "truck.report.listDriverSign", "startDate=" + monthStartSeconds());
+        ListView trips = list(day, R.id.list_view);
+        awaitRows(trips, 1);
+        assertEquals("A12345", text(row(trips, 0), R.id.text_view_name));
+        assertEquals("100", text(day, R.id.text_view_value));
     }
 }

@@ -19,6 +19,7 @@ import com.bratavik.android.truck.superfleet.ui.reports.ReportFormCenterActivity
 import com.bratavik.android.truck.superfleet.ui.traffic.TrafficViolationSummaryActivity;
 import com.bratavik.android.truck.superfleet.utils.ImageResourceHelper;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.view.imagepager.ImagePager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,6 +116,10 @@ public class TruckPageFragmentTest {
         home.pause().resume();
         Intent advert = TestSession.awaitStarted(home.get());
         assertEquals(AdvertisementPreviewActivity.class.getName(), advert.getComponent().getClassName());
+        AdvertisementPreviewActivity preview = Robolectric.buildActivity(AdvertisementPreviewActivity.class, advert).setup().get();
+        ImagePager pager = (ImagePager) preview.findViewById(R.id.image_pager);
+        assertEquals(1, pager.getPageCount());
+        assertTrue(preview.findViewById(R.id.view_pager).isShown());
         image.delete();
     }
 }

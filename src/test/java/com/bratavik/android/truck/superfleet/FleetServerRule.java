@@ -54,12 +54,13 @@ public class FleetServerRule extends ExternalResource {
     }
 
     /**
-     * Maps the fixed hosts that the code names (quick pay, host centre, and the built-in service host
-     * that CommonUtils.getHostUrl falls back to once the preferences are wiped) to the stand-in.
+     * Maps the fixed hosts that the code names (quick pay, host centre, WeChat's token service, and
+     * the built-in service host that CommonUtils.getHostUrl falls back to once the preferences are
+     * wiped) to the stand-in.
      */
     public static void pointHostsAt(String base) {
         System.setProperty("superfleet.hosts", "https://api-pay.example=" + base
-                + ",https://hostcenter.example=" + base
+                + ",https://hostcenter.example=" + base + ",https://api.weixin.qq.com=" + base
                 + ",http://service-host.example=" + base + ",https://service-host.example=" + base);
     }
 

@@ -124,9 +124,7 @@ public class ScoreCentreTest {
         installWeChat();
         tapApply(applyScreen);
         assertEquals("com.tencent.mm", shadowOf(applyScreen).getNextStartedActivity().getComponent().getPackageName());
-        // WeChat's token service is answered by the stand-in, like the other fixed hosts.
-        String hosts = System.getProperty("superfleet.hosts");
-        System.setProperty("superfleet.hosts", hosts + ",https://api.weixin.qq.com" + hosts.substring(hosts.indexOf('='), hosts.indexOf(',')));
+        // WeChat's token service is answered by the stand-in (FleetServerRule maps its host).
         server.cases("GET sns_oauth2_access_token", "[{\"when\":{\"code\":\"wx-code-7\"},"
                 + "\"reply\":{\"access_token\":\"at-7\",\"openid\":\"open-7\",\"unionid\":\"union-7\"}}]");
         server.reply("truck.score.isFollowWechat", "{\"success\":true}");

@@ -57,6 +57,20 @@ public class NotificationDetailTest {
         return Robolectric.buildActivity(NotificationDetailByTruckActivity.class, intent).setup().get();
     }
 
+    private static ExpandableListView eventList(NotificationDetailByTruckActivity activity) {
+        return (ExpandableListView) ((PullToRefreshExpandableListView) activity.findViewById(R.id.detail_list))
+                .getRefreshableView();
+    }
+
+    private static void awaitGroups(final ExpandableListView list, final int count) throws Exception {
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == count;
+            }
+        });
+    }
+
     @Test
     public void truckEventsAreStoredShownAndMarkedRead() throws Exception {
         server.reply("truck.notification.getNotice", "{\"count\":1,\"notices\":[" + EVENT + "]}")
@@ -102,14 +116,8 @@ public class NotificationDetailTest {
                 .reply("truck.truck.getTruckOilInfo", "{\"oilConsumption\":\"24.1\",\"avgOilConsumption\":\"29.2\"}")
                 .reply("truck.truck.gspTrialEndtime", "[{\"truckId\":\"t1\",\"surplusDay\":-1}]");
         final NotificationDetailByTruckActivity activity = openTruck();
-        final ExpandableListView list = (ExpandableListView) ((PullToRefreshExpandableListView) activity
-                .findViewById(R.id.detail_list)).getRefreshableView();
-        FleetServerRule.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter().getGroupCount() == 2;
-            }
-        });
+        final ExpandableListView list = eventList(activity);
+        awaitGroups(list, 2);
         activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.mileage_statistics).performClick();
@@ -139,14 +147,8 @@ public class NotificationDetailTest {
                 .reply("truck.notification.doRead", "{\"success\":true}")
                 .reply("truck.notification.updatePushedStatus", "{\"success\":true}");
         final NotificationDetailByTruckActivity activity = openTruck();
-        final ExpandableListView list = (ExpandableListView) ((PullToRefreshExpandableListView) activity
-                .findViewById(R.id.detail_list)).getRefreshableView();
-        FleetServerRule.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter().getGroupCount() == 1;
-            }
-        });
+        final ExpandableListView list = eventList(activity);
+        awaitGroups(list, 1);
         server.reply("truck.notification.getNotice", "{\"count\":2,\"notices\":[" + EVENT.replace("901", "902")
                 .replace("1700000000,\"endtime", "1700000900,\"endtime") + "," + EVENT + "]}");
         PushManager2.handlePushMessage(activity, "{\"msggroup\":0,\"push_type\":2,\"notice_type\":\"1\",\"title\":\"A12345\","
@@ -155,12 +157,7 @@ public class NotificationDetailTest {
         View notice = activity.findViewById(R.id.new_message_notice);
         assertEquals(View.VISIBLE, notice.getVisibility());
         notice.performClick();
-        FleetServerRule.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter().getGroupCount() == 2;
-            }
-        });
+        awaitGroups(list, 2);
         assertEquals(View.GONE, notice.getVisibility());
     }
 

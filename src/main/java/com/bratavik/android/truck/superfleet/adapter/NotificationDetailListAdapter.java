@@ -37,6 +37,7 @@ import com.bratavik.android.truck.superfleet.utils.TruckUrlHelper;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +58,7 @@ public class NotificationDetailListAdapter<T extends BaseNotificationDetail> ext
     private List<T> items = new ArrayList<>();
 
     /**
-     * Maps the list position of a section's first item to that day's day-of-year value.
+     * Maps the list position of a section's first item to that day's year and day-of-year key.
      */
     private SparseIntArray sectionStarts = new SparseIntArray();
 
@@ -121,21 +122,28 @@ public class NotificationDetailListAdapter<T extends BaseNotificationDetail> ext
 
     /* Compute section key and section header */
     public void computeSections(List<T> items) {
-        // Only the first item of each day-of-year opens a section; a day already seen earlier in
-        // the list opens none, even if it is not adjacent. Days [100,100,99,99,98] give starts
-        // {0:100, 2:99, 4:98} and headers {-1, 1, 3}. Adds to the current maps without clearing
-        // them.
+        // Only the first item of each day (year and day-of-year) opens a section; a day already
+        // seen earlier in the list opens none, even if it is not adjacent. Days [100,100,99,99,98]
+        // of one year give starts at positions {0, 2, 4} and headers {-1, 1, 3}. Adds to the
+        // current maps without clearing them.
         int size = items.size();
         for (int i = 0; i < size; i++) {
             BaseNotificationDetail detail = items.get(i);
             int day = CommonUtils.getDayOfYear(detail.getStartTimeStamp());
-            int sectionForDay = sectionStarts.indexOfValue(day);
+            int dayKey = getYear(detail.getStartTimeStamp()) * 1000 + day;
+            int sectionForDay = sectionStarts.indexOfValue(dayKey);
             if (sectionForDay == -1) {
-                sectionStarts.put(i, day);
+                sectionStarts.put(i, dayKey);
                 sectionHeaders.add(i - 1);
                 sectionStarts.indexOfKey(i);
             }
         }
+    }
+
+    private static int getYear(long seconds) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(seconds * 1000L);
+        return calendar.get(Calendar.YEAR);
     }
 
     @Override

@@ -204,28 +204,28 @@ public final class CacheFileHelper {
             synchronized (CacheFileHelper.class) {
                 if (fileCache == null) {
                     fileCache = new FileLruCache(context.getApplicationContext(), MAX_CACHE_SIZE);
-                }
-            }
-            // Seeds the new cache from every stored CacheFile row. Sizes come from each file's
-            // current length.
-            OrmDBHelper helper = OpenHelperManager.getHelper(context.getApplicationContext(),
-                    OrmDBHelper.class);
-            QueryBuilder<CacheFile, String> builder = helper.getCacheFileDao().queryBuilder();
-            try {
-                List<CacheFile> cacheList = builder.query();
-                if (!CommonUtils.isCollectionEmpty(cacheList)) {
-                    for (CacheFile cache : cacheList) {
-                        fileCache.put(cache.getUrl(), cache.getFileName());
-                        TruckLogger.logDebug(TAG,
-                                "load:" + cache.getUrl() + ":" + cache.getFileName());
+                    // Seeds the new cache from every stored CacheFile row. Sizes come from each file's
+                    // current length.
+                    OrmDBHelper helper = OpenHelperManager.getHelper(context.getApplicationContext(),
+                            OrmDBHelper.class);
+                    QueryBuilder<CacheFile, String> builder = helper.getCacheFileDao().queryBuilder();
+                    try {
+                        List<CacheFile> cacheList = builder.query();
+                        if (!CommonUtils.isCollectionEmpty(cacheList)) {
+                            for (CacheFile cache : cacheList) {
+                                fileCache.put(cache.getUrl(), cache.getFileName());
+                                TruckLogger.logDebug(TAG,
+                                        "load:" + cache.getUrl() + ":" + cache.getFileName());
+                            }
+                        }
+                    } catch (SQLException e) {
+                        TruckLogger.logException(TAG, e);
+                    } finally {
+                        // Every getHelper here is paired with releaseHelper in finally so the
+                        // OpenHelperManager usage count stays balanced.
+                        OpenHelperManager.releaseHelper();
                     }
                 }
-            } catch (SQLException e) {
-                TruckLogger.logException(TAG, e);
-            } finally {
-                // Every getHelper here is paired with releaseHelper in finally so the
-                // OpenHelperManager usage count stays balanced.
-                OpenHelperManager.releaseHelper();
             }
 
         }
@@ -395,7 +395,7 @@ public final class CacheFileHelper {
     public static String toHttps(String url) {
         String raw = url;
         if (raw.startsWith(HTTP_PREFIX)) {
-            return url.replace(HTTP_PREFIX, HTTPS_PREFIX);
+            return HTTPS_PREFIX + url.substring(HTTP_PREFIX.length());
         } else {
             return url;
         }
@@ -520,6 +520,11 @@ public final class CacheFileHelper {
 
         @Override
         protected void entryRemoved(boolean evicted, String key, String oldValue, String newValue) {
+            if (!oldValue.equals(newValue)) {
+                synchronized (this) {
+                    recordedSizes.remove(key + "\n" + oldValue);
+                }
+            }
             deleteEvictedFile(evicted, key, oldValue, newValue);
         }
 
@@ -529,21 +534,31 @@ public final class CacheFileHelper {
          */
         private WeakReference<Context> contextRef;
 
+        /**
+         * Size recorded for each key and path when first weighed, guarded by this cache's lock.
+         */
+        private final Map<String, Integer> recordedSizes = new HashMap<>();
+
         FileLruCache(Context context, int max) {
             super(max);
             contextRef = new WeakReference<Context>(context);
         }
 
         /**
-         * A missing file counts as 0. Size is read when the entry is added, and LruCache expects
-         * it to stay the same for that entry.
+         * A missing file counts as 0. Size is read and recorded when the entry is added, since
+         * LruCache expects it to stay the same for that entry.
          */
         protected int fileSize(String key, String value) {
+            Integer recorded = recordedSizes.get(key + "\n" + value);
+            if (recorded != null) {
+                return recorded;
+            }
             int fileSize = 0;
             File file = new File(value);
             if (file.exists()) {
                 fileSize = (int) file.length();
             }
+            recordedSizes.put(key + "\n" + value, fileSize);
             return fileSize;
         }
 

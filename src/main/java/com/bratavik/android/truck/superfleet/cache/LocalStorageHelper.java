@@ -124,14 +124,13 @@ public final class LocalStorageHelper {
         // Non-fleet hosts, and URLs already on the configured host, are returned as given.
         if (!defaultHost.equals(needHost) && isTruckManagerHost(needHost)) {
             Uri.Builder buider = Uri.parse(defaultUrl).buildUpon()
-                    .path(needUri.getPath())
-                    .query(needUri.getQuery())
-                    .fragment(needUri.getFragment());
+                    .encodedPath(needUri.getEncodedPath())
+                    .encodedQuery(needUri.getEncodedQuery())
+                    .encodedFragment(needUri.getEncodedFragment());
             String newUrl = buider.build().toString();
             TruckLogger.logDebug(TAG, "detect url = " + newUrl);
-            // The builder encodes path, query and fragment again, and decoding turns the result
-            // back into plain text.
-            needUrl = Uri.decode(newUrl);
+            // Path, query and fragment are carried over in their original encoded form.
+            needUrl = newUrl;
         }
         return needUrl;
     }

@@ -363,7 +363,9 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
         // This must stay after the version 4 block, which creates message_detail for older
         // installs.
         if (oldVersion <= OLD_VERSION_8) {
-            addMessageLinkTypeColumn();
+            if (oldVersion > OLD_VERSION_4) {
+                addMessageLinkTypeColumn();
+            }
             try {
                 // Add table and domain, storage data
                 TableUtils.createTable(connectionSource, Domain.class);
@@ -423,7 +425,9 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
                 // file_md5.
                 TableUtils.clearTable(connectionSource, H5Resource.class);
                 TableUtils.clearTable(connectionSource, CacheFile.class);
-                addH5ResourceColumn();
+                if (oldVersion > OLD_VERSION_9) {
+                    addH5ResourceColumn();
+                }
             } catch (SQLException e) {
                 TruckLogger.logException(TAG, e);
             }

@@ -549,11 +549,12 @@ public final class OrmDBUtils {
 			RuntimeExceptionDao<MyDriver, String> dao = ormDBHelper.getMyDriverDao();
 			DeleteBuilder<MyDriver, String> deletebuilder = dao.deleteBuilder();
 
+			AndroidDatabaseConnection connection = null;
 			try {
 				// setAutoCommit(false) begins a transaction on the writable database and
 				// commit(null) ends it, so the delete is committed as one unit. If an exception is
-				// thrown, commit is never reached.
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
+				// thrown, the finally block rolls it back.
+				connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				Where<MyDriver, String> where = deletebuilder.where();
 				where.eq("userId", userId);
@@ -561,6 +562,8 @@ public final class OrmDBUtils {
 				connection.commit(null);
 			} catch (SQLException e) {
 				TruckLogger.logException(TAG, e);
+			} finally {
+				endOpenTransaction(connection);
 			}
 		}
 
@@ -586,10 +589,11 @@ public final class OrmDBUtils {
 			AppImageResource imageResource;
 			RuntimeExceptionDao<AppImageResource, Integer> dao = ormDBHelper.getAppImageResourceDao();
 			imageResource = list.get(0);
+			AndroidDatabaseConnection connection = null;
 			try {
 				// Every write below runs between setAutoCommit(false) and commit, inside one
 				// transaction on the writable database.
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
+				connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				QueryBuilder<AppImageResource, Integer> builder = dao.queryBuilder();
 				Where where = builder.where();
@@ -633,9 +637,11 @@ public final class OrmDBUtils {
 				connection.commit(null);
 			}  catch (SQLException e) {
 				TruckLogger.logException(TAG, e);
-				// Any SQLException reports 0, even if some rows were already written before it was
-				// thrown.
+				// Any SQLException reports 0, and rows written before it was thrown are rolled
+				// back.
 				iResult = 0;
+			} finally {
+				endOpenTransaction(connection);
 			}
 		}
 		return iResult;
@@ -688,8 +694,9 @@ public final class OrmDBUtils {
 			String truckImage = imageResource.getCurrentTruckImage();
 			RuntimeExceptionDao<AppImageResource, Integer> dao = ormDBHelper.getAppImageResourceDao();
 			QueryBuilder<AppImageResource, Integer> builder = dao.queryBuilder();
+			AndroidDatabaseConnection connection = null;
 			try {
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
+				connection = new AndroidDatabaseConnection(ormDBHelper.getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				Where<AppImageResource, Integer> where = builder.where();
 				where.and(where.eq("type", imageResource.getType()), where.or(where.eq("current_android_image", truckImage),
@@ -706,6 +713,8 @@ public final class OrmDBUtils {
 				connection.commit(null);
 			} catch (SQLException e) {
 				TruckLogger.logException(TAG, e);
+			} finally {
+				endOpenTransaction(connection);
 			}
 		}
 	}
@@ -769,8 +778,9 @@ public final class OrmDBUtils {
 		List<H5Resource> resourceList = null;
 		OrmDBHelper helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
 		if(helper != null && helper.isOpen()) {
+			AndroidDatabaseConnection connection = null;
 			try {
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
+				connection = new AndroidDatabaseConnection(helper.getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				QueryBuilder<H5Resource, Long> builder = helper.getH5ResourceDao().queryBuilder();
 				Where<H5Resource, Long> where = null;
@@ -785,6 +795,8 @@ public final class OrmDBUtils {
 				connection.commit(null);
 			} catch (SQLException e) {
 				TruckLogger.logException(TAG,e);
+			} finally {
+				endOpenTransaction(connection);
 			}
 		}
 		if(helper != null)
@@ -845,40 +857,56 @@ public final class OrmDBUtils {
 																  String driverId, final long notificationId) {
 		OrmDBHelper helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
 		EventPhotoUrlEntity result = null;
-		if(helper != null && helper.isOpen()) {
-			final RuntimeExceptionDao dao = helper.getTrucksNotificationDetailDao();
-			result = (EventPhotoUrlEntity) dao.callBatchTasks(new Callable() {
-				@Override
-				public Object call() throws Exception {
-					Where<TrucksNotificationDetail, String> where = dao.queryBuilder().where();
-					where.eq("notification_id", notificationId).and().eq("userId", userId);
-					TrucksNotificationDetail detail = where.queryForFirst();
-					if(detail != null) {
-						ForeignCollection<EventSmartPhoto> eventPhotos = detail.getEventPhoto();
-						if(eventPhotos != null && eventPhotos.size() > 0) {
-							Iterator<EventSmartPhoto> iterator = eventPhotos.iterator(1004);
-							EventPhotoUrlEntity entity = new EventPhotoUrlEntity();
-							while(iterator.hasNext()) {
-								EventSmartPhoto photo = iterator.next();
-								// Only channel ids 2 and 1 are used, and other channels are
-								// skipped. If several photos share a channel, the last one
-								// iterated wins.
-								if(photo.getChannelId() == 2) {
-									entity.setRoadUrl(photo.getFilePath());
-								} else if(photo.getChannelId() == 1) {
-									entity.setDriverCapUrl(photo.getFilePath());
+		try {
+			if(helper != null && helper.isOpen()) {
+				final RuntimeExceptionDao dao = helper.getTrucksNotificationDetailDao();
+				result = (EventPhotoUrlEntity) dao.callBatchTasks(new Callable() {
+					@Override
+					public Object call() throws Exception {
+						Where<TrucksNotificationDetail, String> where = dao.queryBuilder().where();
+						where.eq("notification_id", notificationId).and().eq("userId", userId);
+						TrucksNotificationDetail detail = where.queryForFirst();
+						if(detail != null) {
+							ForeignCollection<EventSmartPhoto> eventPhotos = detail.getEventPhoto();
+							if(eventPhotos != null && eventPhotos.size() > 0) {
+								Iterator<EventSmartPhoto> iterator = eventPhotos.iterator(1004);
+								EventPhotoUrlEntity entity = new EventPhotoUrlEntity();
+								while(iterator.hasNext()) {
+									EventSmartPhoto photo = iterator.next();
+									// Only channel ids 2 and 1 are used, and other channels are
+									// skipped. If several photos share a channel, the last one
+									// iterated wins.
+									if(photo.getChannelId() == 2) {
+										entity.setRoadUrl(photo.getFilePath());
+									} else if(photo.getChannelId() == 1) {
+										entity.setDriverCapUrl(photo.getFilePath());
+									}
 								}
+								return entity;
 							}
-							return entity;
 						}
+						// Returns null when no detail matches or it has no photos. The returned entity
+						// can still have both URLs null.
+						return null;
 					}
-					// Returns null when no detail matches or it has no photos. The returned entity
-					// can still have both URLs null.
-					return null;
-				}
-			});
+				});
+			}
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
-		OpenHelperManager.releaseHelper();
 		return result;
+	}
+
+	/**
+	 * Ends a transaction that is still open on this connection, discarding its uncommitted work.
+	 */
+	private static void endOpenTransaction(AndroidDatabaseConnection connection) {
+		try {
+			if(connection != null && !connection.isAutoCommit()) {
+				connection.rollback(null);
+			}
+		} catch (SQLException e) {
+			TruckLogger.logException(TAG, e);
+		}
 	}
 }

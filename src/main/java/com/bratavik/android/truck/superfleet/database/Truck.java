@@ -33,7 +33,7 @@ public class Truck extends BaseTable implements NameSortUtil.SortableItem {
     private String mGpsn;
 
     /*车辆别名*/
-    @DatabaseField(columnName = COLUMN_ALIAS, defaultValue = COLUMN_ALIAS)
+    @DatabaseField(columnName = COLUMN_ALIAS)
     private String mAlias;
 
     /** 油量参考 */

@@ -29,8 +29,8 @@ public abstract class BaseLoader<D> extends AsyncTaskLoader<D> {
     @Override
     protected void onStartLoading() {
         super.onStartLoading();
-        forceLoad();
         getHelper();
+        forceLoad();
     }
 
     @Override
@@ -58,6 +58,12 @@ public abstract class BaseLoader<D> extends AsyncTaskLoader<D> {
 
     protected boolean isChanged() {
         return changed;
+    }
+
+    @Override
+    protected D onLoadInBackground() {
+        changed = false;
+        return super.onLoadInBackground();
     }
 
     protected OrmDBHelper getHelper() {

@@ -177,13 +177,14 @@ public abstract class NotificationDetailSaver<T extends BaseNotificationDetail> 
     protected abstract void configureDelete(DeleteBuilder<T, String> deleteBuilder) throws SQLException;
 
     /**
-     * Matches notification_id across all users. A query error is logged and reported as not found,
+     * Matches notification_id for the current user only. A query error is logged and reported as not found,
      * so the save goes ahead.
      */
     private boolean hasNotification(long notificationId){
         boolean exists = false;
         try {
-            List<T> entities = getDao().queryBuilder().where().eq("notification_id", notificationId).query();
+            List<T> entities = getDao().queryBuilder().where().eq("notification_id", notificationId)
+                    .and().eq("userId", userId).query();
             if(!entities.isEmpty()){
                 exists = true;
             }

@@ -36,9 +36,9 @@ public class WeChatUserInfoResponse extends BaseWeChatResponse {
     private String mOpenId;
 
     /**
-     * This field is private and has no annotation while accessor detection is off, so Jackson
-     * leaves it unmapped. It stays null unless setPrivilegeList is called.
+     * Privilege list of the user, bound from the "privilege" array.
      */
+    @JsonProperty("privilege")
     private List<String> mPrivilegeList;
 
     public String getNickName() {

@@ -164,8 +164,8 @@ public final class JsonResponseCallback<T extends BaseResponse> implements HttpC
      * 解析Response
      */
     private T parseResponse(String responseBody, Class<T> rawClass) throws IOException {
-        // Returns null for a null or empty body, or for any mapping exception, which is logged
-        // here.
+        // Returns null for a null or empty body; any mapping exception is logged here and
+        // rethrown as an IOException.
         T responseEntity = null;
         if (!TextUtils.isEmpty(responseBody)) {
 
@@ -176,6 +176,7 @@ public final class JsonResponseCallback<T extends BaseResponse> implements HttpC
 
             } catch (Exception e) {
                 TruckLogger.logException(LOG_TAG, e);
+                throw new IOException(e.getMessage(), e);
             }
         }
         return responseEntity;

@@ -82,6 +82,7 @@ public abstract class BaseFragmentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         // From here on, showProgressDialog returns null and dismissProgressDialog does nothing.
         destroyed = true;
         progressDialog = null;
@@ -123,7 +124,7 @@ public abstract class BaseFragmentActivity extends Activity {
             transaction.add(getContainerId(), fragment, tag).addToBackStack(tag).commit();
         } else {
             if (!fromSaveInstance) {
-                fragmentManager.popBackStack(fragment.getId(), 0);
+                fragmentManager.popBackStack(tag, 0);
             }
         }
     }

@@ -42,6 +42,7 @@ public class BaseQuickPayFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        dismissProgressDialog();
         this.destroyed = true;
         this.progressDialog = null;
     }

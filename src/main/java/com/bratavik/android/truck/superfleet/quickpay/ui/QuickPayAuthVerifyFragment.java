@@ -197,6 +197,7 @@ public class QuickPayAuthVerifyFragment extends BaseQuickPayFragment implements 
             public void onVerificationSuccess() {
                 // Passing the dialog starts the countdown and closes the dialog.
                 mGetSmsCodeView.startCountDown();
+                smsCodeSent = true;
                 dialog.dismiss();
             }
         });

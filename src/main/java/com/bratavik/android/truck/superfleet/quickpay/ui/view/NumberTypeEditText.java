@@ -62,16 +62,16 @@ public class NumberTypeEditText extends EditText {
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             final ClipData clipData = clipBoard.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {
-                int currentPosition = this.getSelectionStart();
+                int currentPosition = start;
                 CharSequence text = clipData.getItemAt(0).getText();
                 if (text != null) {
                     text = stripNonDigits(text);
                     // The room left is max minus the current length, plus the selected characters
                     // that the paste replaces. For example, max 11, 8 characters with 2 selected,
                     // and clip "1234567" keeps "12345".
-                    if (text.length() > (max - currentLength)) {
-                        if ((selEnd - selStart) > 0) {
-                            text = text.subSequence(0, max - currentLength + (selEnd - selStart));
+                    if (text.length() > (max - currentLength + (end - start))) {
+                        if ((end - start) > 0) {
+                            text = text.subSequence(0, max - currentLength + (end - start));
                         } else {
                             text = text.subSequence(0, max - currentLength);
                         }
@@ -82,9 +82,9 @@ public class NumberTypeEditText extends EditText {
                 }
                 this.setText(currentText);
                 final int pasteLength = text == null ? 0 : text.length();
-                // The caret goes after the pasted digits. If the total exceeds max, it is pulled
-                // back by the overflow unless the whole text was selected.
-                if (currentLength + pasteLength <= max) {
+                // The caret goes after the pasted digits. If the resulting length exceeds max, it is
+                // pulled back by the overflow unless the whole text was selected.
+                if (currentLength - (end - start) + pasteLength <= max) {
                     this.setSelection(currentPosition + pasteLength);
                 } else {
                     this.setSelection(currentPosition

@@ -18,7 +18,10 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,6 +36,11 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
      * are matched by truck id only. Any other value leaves the request type unset.
      */
     private int type = 1;
+
+    /**
+     * Notification ids of request entities whose notice id is not sent, kept until the batch is updated.
+     */
+    private final Map<GpsEntity, Long> summaryNoticeIds = Collections.synchronizedMap(new IdentityHashMap<GpsEntity, Long>());
 
     /**
      * Queue key is the notification id.
@@ -78,6 +86,8 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
                 // Notice ids are sent only in detail mode.
                 if (type == 1) {
                     entity.setNoticeId(notificationDetail.getNotificationId());
+                } else {
+                    summaryNoticeIds.put(entity, notificationDetail.getNotificationId());
                 }
                 entity.setLatitude(notificationDetail.getLatitude());
                 entity.setLongitude(notificationDetail.getLongitude());
@@ -110,7 +120,8 @@ public class NotificationDetailResolveGpsService extends TaskQueueService {
             List<TrucksNotificationDetail> notificationDetails = new ArrayList<TrucksNotificationDetail>();
             for (GpsEntity gpsEntity : gpsEntities) {
                 notificationDetail = new TrucksNotificationDetail();
-                notificationDetail.setNotificationId(gpsEntity.getNoticeId());
+                Long noticeId = summaryNoticeIds.remove(gpsEntity);
+                notificationDetail.setNotificationId(noticeId != null ? noticeId : gpsEntity.getNoticeId());
                 notificationDetails.add(notificationDetail);
             }
             updateAll(notificationDetails, state);

@@ -169,6 +169,9 @@ public class ResolveSmartPhotoService extends OrmLiteBaseService<OrmDBHelper> im
 				@Override
 				public void onFailure(int statusCode, Throwable error) {
 					TruckLogger.logException(TAG, error);
+					if (destroyed) {
+						return;
+					}
 					resumeQueue();
 				}
 

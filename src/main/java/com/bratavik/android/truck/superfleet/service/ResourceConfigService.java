@@ -327,7 +327,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
      */
     private void parseH5Json(File destFile, String md5) {
         final String resFileMd5 = CommonUtils.fileMd5(destFile);
-        if (md5.equals(resFileMd5)) {
+        if (md5 != null && md5.equals(resFileMd5)) {
             String json = FileUtils.readFileToString(destFile);
             if (destFile.isFile() && !TextUtils.isEmpty(json)) {
                 H5ResourceGroupEntity entity = JsonParser2.parseOrNull(json, H5ResourceGroupEntity.class);
@@ -349,7 +349,7 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
      */
     private void saveH5Config(File destFile, String md5) {
         final String resFileMd5 = CommonUtils.fileMd5(destFile);
-        if (md5.equals(resFileMd5)) {
+        if (md5 != null && md5.equals(resFileMd5)) {
             String json = FileUtils.readFileToString(destFile);
             if (destFile.isFile() && !TextUtils.isEmpty(json)) {
                 PreferenceUtils.setAppEventFold(getApplicationContext(), md5);

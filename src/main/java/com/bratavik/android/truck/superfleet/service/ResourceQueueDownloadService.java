@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class ResourceQueueDownloadService extends IntentService {
 
     private String savePath;
     
-    private Map<String, String> fileMd5ByUrl = new HashMap<>();
+    private Map<String, String> fileMd5ByUrl = Collections.synchronizedMap(new HashMap<String, String>());
 
     public ResourceQueueDownloadService() {
         super(SERVICE_NAME);
@@ -62,14 +63,16 @@ public class ResourceQueueDownloadService extends IntentService {
         if (!TextUtils.isEmpty(md5)) {
             fileMd5ByUrl.put(url, md5);
         }
-        if (this.queuedUrls == null) {
-            this.queuedUrls = new ArrayList<String>();
-        }
-        if (this.queuedUrls.contains(url)) {
-            intent.removeExtra(EXTRA_RESOURCE_URL);
-            TruckLogger.logError(TAG, "duplicate url removed:" + url);
-        } else {
-            this.queuedUrls.add(url);
+        synchronized (this) {
+            if (this.queuedUrls == null) {
+                this.queuedUrls = new ArrayList<String>();
+            }
+            if (this.queuedUrls.contains(url)) {
+                intent.removeExtra(EXTRA_RESOURCE_URL);
+                TruckLogger.logError(TAG, "duplicate url removed:" + url);
+            } else {
+                this.queuedUrls.add(url);
+            }
         }
 
         super.onStart(intent, startId);
@@ -86,12 +89,14 @@ public class ResourceQueueDownloadService extends IntentService {
         }
 
         TruckLogger.logError(TAG, "save path: " + savePath);
-        // The URL leaves the queue only after a download attempt. Below the 20,480 free-space
+        // The URL leaves the queue once its intent is handled. Below the 20,480 free-space
         // threshold no download is attempted.
         if (!TextUtils.isEmpty(url) && (CommonUtils.getAvailableStorageSize() >= (1024 * 20))) {
             downloadResource(url);
+        }
 
-            // download completed
+        // download completed or skipped
+        synchronized (this) {
             if (this.queuedUrls != null) {
                 queuedUrls.remove(url);
             }
@@ -155,6 +160,9 @@ public class ResourceQueueDownloadService extends IntentService {
                 }
             } catch (IOException e) {
                 TruckLogger.logException(TAG, e);
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }

@@ -80,11 +80,11 @@ public class AdvertisementPreviewActivity extends BaseActivity implements ViewPa
             final AdvertisementEntity advertisement = JsonParser2
                 .parseOrNull(images.getContent(), AdvertisementEntity.class);
             if (advertisement != null) {
-                // Records the advertisement as shown once and stores it under the TRUCK_IMAGE
-                // group for the current user before displaying it.
+                // Records the advertisement as shown once and stores it under its own image
+                // type for the current user before displaying it.
                 images.setShowCount(1);
                 OrmDBUtils.updateAdvertisementImageByType(this,
-                    AdvertisementImageByType.ImageGroup.TRUCK_IMAGE.getType(),
+                    imageType,
                     PreferenceUtils.getUserId(this), images);
                 imagePager.setImages(advertisement.getUrlList());
                 imagePager.setPageChangeListener(this);
@@ -107,6 +107,8 @@ public class AdvertisementPreviewActivity extends BaseActivity implements ViewPa
                         }
                     }
                 });
+            } else {
+                finish();
             }
         } else {
             finish();

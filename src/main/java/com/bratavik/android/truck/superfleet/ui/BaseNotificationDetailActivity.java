@@ -250,7 +250,8 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                                 TruckEntityDetail truck = response.getData();
                                 if (truck != null) {
                                     // A follow status of 1 is treated as followed.
-                                    updateFollowButton(truck.getFollowStatus() == 1);
+                                    followed = truck.getFollowStatus() == 1;
+                                    updateFollowButton(followed);
                                     new SaveTruckTask().execute(truck);
                                 }
                             }

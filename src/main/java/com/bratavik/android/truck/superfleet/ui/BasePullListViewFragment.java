@@ -173,12 +173,10 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
         ((ListView) listView.getRefreshableView()).setAdapter(getAdapter());
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
-        // The container is created only once and is added as a list header even when getHeaderView
-        // returns null.
-        if (headerContainer == null) {
-            headerContainer = new FrameLayout(getActivity());
-            headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        // The container is created on every view creation and is added as a list header even when
+        // getHeaderView returns null.
+        headerContainer = new FrameLayout(getActivity());
+        headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((ListView) listView.getRefreshableView()).addHeaderView(headerContainer);
 
         headerView = getHeaderView();
@@ -342,6 +340,7 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
+        pageIndex = FIRST_PAGE;
         showLoading();
         loadPage(pageSize, FIRST_PAGE, false);
     }
@@ -405,8 +404,8 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
         updateListVisibility();
         if (pageIndex > FIRST_PAGE) {
             int totalSize = getAdapter().getCount();
-            // Rounds up by PAGE_SIZE (10): 25 items give page 3, 20 give page 2.
-            int curPage = totalSize % PAGE_SIZE == 0 ? totalSize / PAGE_SIZE : totalSize / PAGE_SIZE + 1;
+            // Rounds up by pageSize: with 10, 25 items give page 3, 20 give page 2.
+            int curPage = totalSize % pageSize == 0 ? totalSize / pageSize : totalSize / pageSize + 1;
             setPageIndex(curPage);
         }
     }
@@ -419,7 +418,7 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
         updateEmptyView();
         if (pageIndex > FIRST_PAGE) {
             int totalSize = getAdapter().getCount();
-            int curPage = totalSize % PAGE_SIZE == 0 ? totalSize / PAGE_SIZE : totalSize / PAGE_SIZE + 1;
+            int curPage = totalSize % pageSize == 0 ? totalSize / pageSize : totalSize / pageSize + 1;
             setPageIndex(curPage);
         }
     }

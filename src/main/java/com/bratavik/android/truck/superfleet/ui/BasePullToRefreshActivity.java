@@ -225,6 +225,8 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
         if (currentPage > FIRST_PAGE) {
             currentPage--;
             listView.setMode(PullToRefreshBase.Mode.BOTH);
+        } else {
+            setRefreshMode(refreshMode);
         }
         finishLoading();
     }

@@ -292,9 +292,9 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
         UiUtils.bindRequestHandleToDialog(showProgressDialog(mActivity, true), AuthRequest.logout(mActivity, new RequestHelper.ResponseCallback<SimpleResponse>() {
             @Override
             public void onSuccess(int statusCode, SimpleResponse response) {
-                if (!isDestroyed() && response != null) {
+                if (!isDestroyed()) {
 
-                    if (response.isSuccess()) {
+                    if (response != null && response.isSuccess()) {
                         UmengHelper.flush();
                         PreferenceUtils.removeUserToken(mActivity);
                         NotificationManager manager = (NotificationManager) mActivity
@@ -309,7 +309,12 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
                         // 更新UI
                         dismissProgressDialog();
                     } else {
-                        showErrorToast(response.getMessage(), response.getCode());
+                        dismissProgressDialog();
+                        // 切换账号失败，启用修改按钮
+                        mChangeAccount.setEnabled(true);
+                        if (response != null) {
+                            showErrorToast(response.getMessage(), response.getCode());
+                        }
                     }
                 }
             }

@@ -357,7 +357,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder builder = new StringBuilder();
             for (int i = start; i < end; i++) {
-                if (!SPACE.equals(source.subSequence(i, i + 1))) {
+                if (!SPACE.equals(source.subSequence(i, i + 1).toString())) {
                     builder.append(source.charAt(i));
                 }
             }

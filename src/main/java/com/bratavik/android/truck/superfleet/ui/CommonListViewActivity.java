@@ -252,7 +252,7 @@ public class CommonListViewActivity extends BaseActivity {
             if (selectedPosition == position && hasSelection) {
                 listView.setItemChecked(selectedPosition, true);
             } else {
-                listView.setItemChecked(selectedPosition, false);
+                listView.setItemChecked(position, false);
             }
             return convertView;
         }

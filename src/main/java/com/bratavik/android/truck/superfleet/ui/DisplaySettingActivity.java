@@ -113,7 +113,12 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
             @Override
             public void onSuccess(int statusCode, AliasOptionResponse response) {
                 aliasOptionResponse = response;
+                int checked = mAliasListView.getCheckedItemPosition();
+                boolean untouched = checked == aliasOption;
                 applyAliasOption(response);
+                if (!untouched) {
+                    mAliasListView.setItemChecked(checked, true);
+                }
             }
 
             @Override
@@ -141,7 +146,12 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
             @Override
             public void onSuccess(int statusCode, PolymerizationOptionResponse response) {
                 polymerizationOptionResponse = response;
+                int checked = mPolymerizationListView.getCheckedItemPosition();
+                boolean untouched = checked == polymerizationOption;
                 applyPolymerizationOption(polymerizationOptionResponse);
+                if (!untouched) {
+                    mPolymerizationListView.setItemChecked(checked, true);
+                }
             }
 
             @Override
@@ -184,7 +194,7 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                mDoKeepWaking.toggle();
+                mDoKeepWaking.setChecked(false);
             }
         });
         dialog.setPositiveText(getString(R.string.label_confirm_keep_waking));

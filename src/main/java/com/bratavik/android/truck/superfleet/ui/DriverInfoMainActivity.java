@@ -318,14 +318,19 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
     }
 
     /**
-     * Pops only when the editor is on top; any other page is left as is.
+     * Pops only when the editor is on top (finishes when it is the only page); any other page is
+     * left as is.
      */
     public void onPasswordReset() {
         Fragment fragment = currentFragment();
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().popBackStack();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
+                } else {
+                    finish();
+                }
             }
         }
     }
@@ -335,7 +340,11 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().popBackStack();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
+                } else {
+                    finish();
+                }
             }
         }
     }
@@ -357,7 +366,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (manager.findFragmentByTag(tag) == null) {
             manager.beginTransaction().addToBackStack(tag).add(R.id.driver_info_fragment, fragment, tag).commit();
         } else if (!fromSaveInstance) {
-            manager.popBackStack(fragment.getId(), 0);
+            manager.popBackStack(tag, 0);
         }
     }
 
@@ -386,7 +395,11 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         if (fragment != null) {
             String tag = currentFragmentTag();
             if ("EditDriverInfoFragment".equals(tag)) {
-                getSupportFragmentManager().popBackStack();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
+                } else {
+                    finish();
+                }
                 return;
             }
             if ("DriverInfoListFragment".equals(tag)) {

@@ -242,6 +242,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
     @Override
     public void onDestroy() {
         readStatusTracker.release();
+        OpenHelperManager.releaseHelper();
         super.onDestroy();
     }
 
@@ -503,6 +504,9 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                     public void onFailure(int statusCode, Throwable error) {
                         isLoading = false;
                         dismissProgressDialog();
+                        if (!clearList) {
+                            EventPhotoListFragment.this.pageIndex--;
+                        }
                         // On failure the refresh completion is posted 20 ms later on the main
                         // looper, not called inline as on success.
                         uiHandler.postDelayed(new Runnable() {
@@ -510,6 +514,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                             @Override
                             public void run() {
                                 mPullToRefreshListView.onRefreshComplete();
+                                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }, 20);
                         // With nothing on screen a failure shows the full error page. Otherwise
@@ -982,7 +987,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
         private HashMap<Integer, ImageLoaderHelper.ImageOptions> iconConfigMap;
         private List<SmartEyePhotoEntity> photos;
         /**
-         * Maps the first position of each day-of-year to that day. For example, days 100, 100, 99
+         * Maps the first position of each date to its day-of-year. For example, days 100, 100, 99
          * give {0:100, 2:99}.
          */
         private SparseIntArray sectionPositions = new SparseIntArray();
@@ -1000,10 +1005,9 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
                 int count = this.photos.size();
                 for (int i = 0; i < count; i++) {
                     int key = CommonUtils.getDayOfYear(photos.get(i).getPhotoTime());
-                    // indexOfValue finds any earlier row with the same key, so only the first row
-                    // of a day becomes a section start.
-                    int index = sectionPositions.indexOfValue(key);
-                    if (index == NO_INDEX) {
+                    // A row whose date differs from the previous row's starts a section.
+                    if (i == 0 || !ReportsCenterUtils.isSameDay(photos.get(i - 1).getPhotoTime() * 1000L,
+                            photos.get(i).getPhotoTime() * 1000L)) {
                         sectionPositions.put(i, key);
                     }
                 }
@@ -1060,10 +1064,16 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
             LinearLayout sectionLayTitle = (LinearLayout) view.findViewById(R.id.section_title_layout);
 
             if (timeRangeMode == 1) {
-                // A single-day query gets only the "today" header, on the first row.
+                // A single-day query gets only one header, on the first row.
                 if (position == 0) {
-                    sectionLayTitle.setVisibility(View.GONE);
-                    todaySectionTitle.setVisibility(View.VISIBLE);
+                    if (ReportsCenterUtils.isSameDay(serverTime, photoEntity.getPhotoTime() * 1000L)) {
+                        sectionLayTitle.setVisibility(View.GONE);
+                        todaySectionTitle.setVisibility(View.VISIBLE);
+                    } else {
+                        sectionTitleView.setText(formatSectionTitle(photoEntity));
+                        sectionLayTitle.setVisibility(View.VISIBLE);
+                        todaySectionTitle.setVisibility(View.GONE);
+                    }
                 } else {
                     sectionLayTitle.setVisibility(View.GONE);
                     todaySectionTitle.setVisibility(View.GONE);

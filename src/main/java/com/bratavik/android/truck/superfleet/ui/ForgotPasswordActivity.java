@@ -128,7 +128,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 		} else {
 			// 从保存状态恢复时不回退
 			if (!fromSaveInstance) {
-				mFragmentManager.popBackStack(targetFragment.getId(), 0);
+				mFragmentManager.popBackStack(tag, 0);
 			}
 		}
 	}

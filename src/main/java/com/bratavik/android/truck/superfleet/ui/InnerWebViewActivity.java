@@ -147,7 +147,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                 }
             }
         });
-        if (CommonUtils.isReleaseBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (!CommonUtils.isReleaseBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             BaseWebView.setWebContentsDebuggingEnabled(true);
         }
         if (null != getIntent()) {
@@ -649,6 +649,12 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                     @Override
                     public void onSuccess(int statusCode, SimpleResponse response) {
                         dismissProgress();
+                        if (response == null || !response.isSuccess()) {
+                            if (response != null) {
+                                showErrorMessage(response.getMessage(), response.getCode());
+                            }
+                            return;
+                        }
                         if (InnerWebViewActivity.this.followState == 0) {
                             InnerWebViewActivity.this.followState = 1;
                             getTitleBar().setButtonText(getString(R.string.label_make_unfollowed), 2);
@@ -664,7 +670,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         ToastManager.show(InnerWebViewActivity.this, R.string.msg_network_error);
                     }
                 };
-                TruckApi.setTruckFollow(InnerWebViewActivity.this, truckId, !followed, callback);
+                TruckApi.setTruckFollow(InnerWebViewActivity.this, truckId,
+                        InnerWebViewActivity.this.followState != 1, callback);
 
             }
         });

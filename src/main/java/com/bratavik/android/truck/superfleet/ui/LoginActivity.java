@@ -198,6 +198,10 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
      * 提交登录信息到服务器进行验证。
      */
     private void submitLogin() {
+        // A login request is still pending while mLogin is disabled.
+        if (!mLogin.isEnabled()) {
+            return;
+        }
         // Any mode other than ACCOUNT_LOGIN falls through to SMS login.
         if (mLoginView.getCurrentLoginMode() == LoginView.LoginMode.ACCOUNT_LOGIN) {
             accountLogin();

@@ -546,6 +546,9 @@ public class MainActivity extends FragmentHostActivity
                         // onRefreshRequested starts a new one.
                         firstEmptyLoadTime = 0;
                         emptyLoadCount = 0;
+                    } else {
+                        firstEmptyLoadTime = 0;
+                        emptyLoadCount = 0;
                     }
                 }
             } else {

@@ -221,6 +221,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
     public void onDestroy() {
         // readStatusCache exists only if an activity was present in onActivityCreated.
         readStatusCache.release();
+        OpenHelperManager.releaseHelper();
         super.onDestroy();
     }
 
@@ -520,11 +521,15 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
                         loading = false;
+                        if (!reset) {
+                            pageNumber--;
+                        }
                         dismissProgressDialog();
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mPullToRefreshListView.onRefreshComplete();
+                                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }, REFRESH_DELAY_MS);
 
@@ -733,7 +738,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
     }
 
     /**
-     * Groups rows by day. sectionStarts maps the first position of each day-of-year to that day,
+     * Groups rows by day. sectionStarts maps the first position of each date to its day-of-year,
      * and only those rows get a header.
      */
     private class PhotoAdapter extends BaseAdapter {
@@ -753,9 +758,11 @@ public class ManualPhotoListFragment extends BaseFragment implements
                 int size = items.size();
                 for (int pos = 0; pos < size; pos++) {
                     int day = CommonUtils.getDayOfYear(entities.get(pos).getPhotoTime());
-                    // indexOfValue returns -1 when the day is absent, so each day is recorded only
-                    // at its first position. For example, days 100, 100, 99 give {0: 100, 2: 99}.
-                    if (sectionStarts.indexOfValue(day) == NO_SECTION) {
+                    // A day is recorded at each position whose date differs from the previous
+                    // row. For example, days 100, 100, 99 give {0: 100, 2: 99}.
+                    if (pos == 0 || !ReportsCenterUtils.isSameDay(
+                            entities.get(pos - 1).getPhotoTime() * 1000L,
+                            entities.get(pos).getPhotoTime() * 1000L)) {
                         sectionStarts.put(pos, day);
                     }
                 }
@@ -805,11 +812,18 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     .findViewById(R.id.section_title_layout);
 
             // Rows are recycled through convertView, so both header layouts are set on every path.
-            // In mode 1 all rows belong to one period, and only position 0 shows the today layout.
+            // In mode 1 all rows belong to one period, and only position 0 shows a header.
             if (timeRangeType == 1) {
                 if (position == 0) {
-                    sectionTitleLayout.setVisibility(View.GONE);
-                    todayTitleLayout.setVisibility(View.VISIBLE);
+                    if (ReportsCenterUtils.isSameDay(serverTime,
+                            photo.getPhotoTime() * 1000L)) {
+                        sectionTitleLayout.setVisibility(View.GONE);
+                        todayTitleLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        sectionTxt.setText(formatSectionTitle(photo));
+                        sectionTitleLayout.setVisibility(View.VISIBLE);
+                        todayTitleLayout.setVisibility(View.GONE);
+                    }
                 } else {
                     sectionTitleLayout.setVisibility(View.GONE);
                     todayTitleLayout.setVisibility(View.GONE);
@@ -1079,8 +1093,8 @@ public class ManualPhotoListFragment extends BaseFragment implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // Ignored while a request is running. The mode stays narrowed to the pulled end until a
-        // successful response sets it again.
+        // Ignored while a request is running. The mode stays narrowed to the pulled end until the
+        // response sets it again.
         if (!loading) {
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             refreshPhotos(false);

@@ -339,6 +339,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
                 mListView.setMode(Mode.PULL_FROM_START);
             } else {
                 hasNew = false;
+                loadedCount += messages.size();
             }
         } else {
             // 如果没有收到新消息，不重置加载页数
@@ -488,6 +489,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
                     .eq("type", groupType);
             if (getDbHelper().isOpen()) {
                 ub.updateColumnValue("unread_count", 0);
+                ub.update();
             }
         } catch (SQLException e) {
             TruckLogger.logException(TAG, e);
@@ -529,8 +531,10 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
             MessageDetailTable message = builder.orderBy("id", true)
                     .queryForFirst();
 
-            checkCode = message.getCheckCode();
-            minMessageId = message.getTypeId();
+            if (message != null) {
+                checkCode = message.getCheckCode();
+                minMessageId = message.getTypeId();
+            }
         } catch (SQLException e) {
             TruckLogger.logException(TAG, e);
         }

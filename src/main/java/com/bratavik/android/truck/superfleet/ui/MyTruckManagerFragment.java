@@ -86,7 +86,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
     protected MyTruckManagerItemView mAbout;
 
     /**
-     * Disabled while resetH5Resource runs, and enabled again once the restart dialog is shown.
+     * Disabled while resetH5Resource runs, and enabled again once cleaning completes.
      */
     @InjectView(R.id.reset_h5_resource)
     protected MyTruckManagerItemView mResetH5Resource;
@@ -101,6 +101,11 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
      * ClassCastException is thrown there.
      */
     private OnRestartListener restartListener;
+    /**
+     * Set when cleaning completes while the screen is not resumed; onResume then shows the
+     * restart dialog.
+     */
+    private boolean restartDialogPending;
 
     public static MyTruckManagerFragment newInstance() {
         return new MyTruckManagerFragment();
@@ -339,21 +344,42 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                 if (!isDestroyed()) {
                     dismissProgressDialog();
                 }
-                SimpleMessageDialog dialog = new SimpleMessageDialog();
-                dialog.setTitle(getString(R.string.label_default_dialog_title));
-                dialog.updatePositiveText(getString(R.string.label_need_to_restart_app));
-                dialog.setPositiveText(getString(R.string.label_restart_app_now));
-                dialog.setCancelable(false);
-                dialog.setPositiveClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        restartListener.restart();
+                if (!isResumed()) {
+                    if (mResetH5Resource != null) {
+                        mResetH5Resource.setEnabled(true);
                     }
-                });
-                dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
-                mResetH5Resource.setEnabled(true);
+                    // Shown by onResume once the screen is back.
+                    restartDialogPending = !isDestroyed();
+                    return;
+                }
+                showRestartDialog();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (restartDialogPending) {
+            restartDialogPending = false;
+            showRestartDialog();
+        }
+    }
+
+    private void showRestartDialog() {
+        SimpleMessageDialog dialog = new SimpleMessageDialog();
+        dialog.setTitle(getString(R.string.label_default_dialog_title));
+        dialog.updatePositiveText(getString(R.string.label_need_to_restart_app));
+        dialog.setPositiveText(getString(R.string.label_restart_app_now));
+        dialog.setCancelable(false);
+        dialog.setPositiveClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                restartListener.restart();
+            }
+        });
+        dialog.show(getChildFragmentManager(), "SimpleMessageDialog");
+        mResetH5Resource.setEnabled(true);
     }
 
     @Override
@@ -392,6 +418,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
             super.onPostExecute(o);
 
             activity.dismissProgress();
+            webView.destroy();
             // Only a MainActivity host gets its notifications and truck page refreshed.
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).refreshNotifications();
@@ -414,7 +441,15 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
         private void runShellCommand(String path) {
             String command = RM_COMMAND_PREFIX + path;
             try {
-                Runtime.getRuntime().exec(command).waitFor();
+                Process process = Runtime.getRuntime().exec(command);
+                try {
+                    process.waitFor();
+                } finally {
+                    process.destroy();
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                }
             } catch (IOException | InterruptedException e) {
                 TruckLogger.logException(TAG, e);
             }

@@ -299,9 +299,6 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
     }
 
     private void resetVerificationView() {
-        // This also closes any open progress dialog, and dismissing that dialog cancels a pending
-        // submission.
-        dismissProgressDialog();
         mImageVerification.setVisibility(View.GONE);
         mVerificationTip.setText(R.string.label_refresh_verification_code);
     }
@@ -352,7 +349,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
     private void loginWithCode(final Context context) {
         // Reuses the dialog from submitInfo when it is still open, so a single dialog spans
         // submission and login.
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = showProgressDialog();
         }
         RequestHandle requestHandle = AuthRequest.loginDemoAccount(this, new ApiCallbacks.Callback<LoginResponse>

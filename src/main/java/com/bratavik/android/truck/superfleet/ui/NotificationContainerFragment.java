@@ -81,8 +81,7 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.fragment_notification_container, null);
         ButterKnife.inject(this, view);
-        // Unregistered in onDestroy, so events keep arriving until the fragment itself is
-        // destroyed.
+        // Unregistered in onDestroyView, so events stop arriving once the view is destroyed.
         EventBus.getDefault().register(this);
         return view;
     }
@@ -215,10 +214,12 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
 
     @Override
     public void onPageSelected2(int position) {
-        if (mViewPager.getCurrentItem() == TAB_INDEX_CAR_EVENT && mCallback != null) {
-            getTitleBar().setFilterEnabled(mCallback.isFilterEnabled());
-        } else if (mViewPager.getCurrentItem() == TAB_INDEX_FMS_EVENT) {
-            getTitleBar().setFilterEnabled(mFilterFlag);
+        TitleBar titleBar = getTitleBar();
+        if (titleBar != null && mViewPager.getCurrentItem() == TAB_INDEX_CAR_EVENT
+                && mCallback != null) {
+            titleBar.setFilterEnabled(mCallback.isFilterEnabled());
+        } else if (titleBar != null && mViewPager.getCurrentItem() == TAB_INDEX_FMS_EVENT) {
+            titleBar.setFilterEnabled(mFilterFlag);
         }
         View view = mTabContainer.getChildAt(TAB_INDEX_FMS_EVENT);
         if (view != null) {
@@ -275,8 +276,8 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

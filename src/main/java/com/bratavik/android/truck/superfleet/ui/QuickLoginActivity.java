@@ -220,8 +220,11 @@ public class QuickLoginActivity extends AuthBaseActivity {
 				// the hardware key code.
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					UiUtils.hideSoftInput(mUserPassword);
-					login(mSubmit);
+					// Only one login at a time, and a hardware enter acts on its down event only.
+					if (mSubmit.isEnabled() && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+						UiUtils.hideSoftInput(mUserPassword);
+						login(mSubmit);
+					}
 					// Returning true consumes the action so the editor does not handle it again.
 					isConsumed = true;
 				}

@@ -338,6 +338,12 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         return getString(R.string.label_truck_camera);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(MSG_REFRESH_PROGRESS);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onEventMainThread(TextValue e) {
@@ -386,7 +392,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         TruckApi.loadDeviceByTruck(this, truckId, new RequestHelper.ResponseCallback<TruckDeviceResponse>() {
             @Override
             public void onSuccess(int code, TruckDeviceResponse response) {
-                if (isResumed2()) {
+                if (!isDestroyed()) {
                     if (response != null && response.isSuccess()) {
                         List<TruckDeviceInfoEntity> list = response.getData();
                         if (list.size() > 0) {
@@ -658,6 +664,9 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
      * Schedules one poll after PROGRESS_POLL_DELAY_MS, which is 10 * 1000 = 10000 ms.
      */
     private void scheduleProgressPoll(){
+        if (isDestroyed()) {
+            return;
+        }
         Message message = handler.obtainMessage(MSG_REFRESH_PROGRESS);
         handler.sendMessageDelayed(message, PROGRESS_POLL_DELAY_MS);
     }

@@ -89,6 +89,11 @@ public class SubscribeDialogActivity extends BaseActivity {
                 // A query failure falls back to offering the subscription.
                 needQuery = true;
                 TruckLogger.logException(TAG, e);
+                try {
+                    conn.rollback(null);
+                } catch (SQLException ex) {
+                    TruckLogger.logException(TAG, ex);
+                }
             }
         }
         if (needQuery) {

@@ -476,8 +476,10 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 
             @Override
             public void onFailure(int statusCode, Throwable e) {
-                TruckNotificationDetailActivity.this.dismissProgress();
-                TruckNotificationDetailActivity.this.showErrorDialog(getString(R.string.msg_mileage_statistics_error));
+                if (!TruckNotificationDetailActivity.this.isDestroyed()) {
+                    TruckNotificationDetailActivity.this.dismissProgress();
+                    TruckNotificationDetailActivity.this.showErrorDialog(getString(R.string.msg_mileage_statistics_error));
+                }
             }
         }, truckId, (int) startTimeStamp, (int) endTimeStamp);
         UiUtils.bindRequestHandleToDialog(progressDialog, handle, null);

@@ -320,7 +320,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
                     // A failure with status 4004 leaves the refresh time unmarked, so the next
                     // check still treats a refresh as due.
                     if (!isDestroyed() && status != 4004) {
-                        RefreshTimeUtil.markRefreshed(getActivity(), RefreshTimeUtil.RefreshType.MANAGE_TRUCK_ANNOUNCEMENT);
+                        RefreshTimeUtil.markRefreshed(getActivity(), RefreshTimeUtil.RefreshType.MANAGE_TRUCK_CONFIG);
                     }
                 }
             });
@@ -695,7 +695,7 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
                 // Only a response with code 0 does anything. isSuccess then chooses between
                 // opening the score page and the apply page, both with the same url. Any other
                 // code only closes the progress dialog.
-                if (response != null && response.getCode() == 0) {
+                if (!isDestroyed() && response != null && response.getCode() == 0) {
 
                     if (response.isSuccess() && response.getData().isSuccess()) {
                         String navString = getString(R.string.label_score_center);
@@ -709,7 +709,9 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
             @Override
             public void onFailure(int status, Throwable error) {
                 dismissProgressDialog();
-                CommonUtils.showServerError(getActivity(), status);
+                if (!isDestroyed()) {
+                    CommonUtils.showServerError(getActivity(), status);
+                }
             }
         });
     }

@@ -69,6 +69,11 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
     private int pageSize = PAGE_SIZE;
 
     /**
+     * Advanced by each new search so that responses to earlier searches are dropped.
+     */
+    private int searchGeneration;
+
+    /**
      * Blocks overlapping load-more requests. It is cleared when a page is requested and set again
      * by getTitleBar when any response or failure arrives. It starts false, so pulling up before a
      * first search loads nothing.
@@ -117,6 +122,8 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                     // Pre-increment moves the field to the next page before the request. onSuccess
                     // reads the field to choose between appending and replacing.
                     loadCards(pageSize, ++pageNum, searchContent, true);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -180,6 +187,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                 adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
                 pageNum = FIRST_PAGE;
+                searchGeneration++;
                 UiUtils.hideSoftInput(searchEdit);
                 searchTip.setVisibility(View.GONE);
                 String searchContent = searchEdit.getText().toString();
@@ -203,6 +211,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
         if (!isLoadMore) {
             showProgress(this);
         }
+        final int generation = searchGeneration;
         EtcBillRequestHelper.getCardsTotalCost(this, pageSize, pageNum, searchStr,
                 new RequestHelper.ResponseCallback<EtcSingleCardTotalCostResponse>() {
 
@@ -213,6 +222,9 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                         if (!isDestroyed()) {
                             // Re-arms paging whatever the outcome, including a null response.
                             getTitleBar();
+                            if (generation != searchGeneration) {
+                                return;
+                            }
                             if (response != null) {
                                 if (response.isSuccess()) {
                                     dismissProgress();
@@ -248,6 +260,8 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                                     showErrorMessage(response.getMessage(), response.getCode());
                                     dismissProgress();
                                 }
+                            } else {
+                                dismissProgress();
                             }
                         }
                     }
@@ -257,6 +271,9 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                         if (!isDestroyed()) {
                             dismissProgress();
                             getTitleBar();
+                            if (isLoadMore && generation == searchGeneration) {
+                                EtcCardSearchActivity.this.pageNum--;
+                            }
                             CommonUtils.showServerError(EtcCardSearchActivity.this, requestCode);
                         }
                     }

@@ -375,6 +375,9 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
                     OrderListResponse data = response.getData();
                     if (data != null) {
                         List<OrderListEntity> list = data.getList();
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
                         if (list != null) {
                             orders.addAll(list);
                             if (list.size() < PAGE_SIZE) {

@@ -329,6 +329,9 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
      * All five requests run concurrently, and each callback updates its own part of the screen.
      */
     private void refreshAllData(boolean showLoading, boolean showErrorMessage) {
+        if (showErrorMessage) {
+            mHandler.resetFlag();
+        }
         if (showLoading) {
             showLoading();
         }

@@ -271,6 +271,9 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 	}
 
 	private void payByStyle() {
+		if (orderEntity == null) {
+			return;
+		}
 		switch (payStyle) {
 		case PAY_STYLE_BALANCE:
 		case PAY_STYLE_ONLINE:

@@ -387,6 +387,9 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                 new RequestHelper.ResponseCallback<ETCConsumeDetailResponse>() {
                     @Override
                     public void onSuccess(int statusCode, ETCConsumeDetailResponse response) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         dismissProgress();
                         if (response != null) {
                             if (response.isSuccess()) {

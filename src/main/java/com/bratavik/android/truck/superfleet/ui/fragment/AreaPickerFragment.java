@@ -198,7 +198,7 @@ public class AreaPickerFragment extends Fragment implements View.OnClickListener
      * a script built from the three current wheel items.
      */
     private void submitAddressSelection() {
-        final BaseActivity activity = (BaseActivity) getActivity();
+        final Context activity = getActivity();
         if (activity instanceof ThirdPartyWebPageActivity) {
             ThirdPartyWebPageActivity webpageActivity = (ThirdPartyWebPageActivity) activity;
             webpageActivity.getSupportFragmentManager().popBackStack();

@@ -204,7 +204,7 @@ public class LoadingOptionListFragment extends Fragment {
      * Does nothing until the view has been created.
      */
     public void setSelectedIndex(int selectedIndex) {
-        if (listView != null && this.selectedIndex < adapter.getCount()) {
+        if (listView != null && selectedIndex < adapter.getCount()) {
             this.selectedIndex = selectedIndex;
             listView.setItemChecked(this.selectedIndex, true);
         }

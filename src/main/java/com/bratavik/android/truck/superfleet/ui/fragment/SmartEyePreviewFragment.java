@@ -112,6 +112,7 @@ public class SmartEyePreviewFragment extends BaseFragment {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl, new ImageSize(20, 20), options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
+                    loadingFinished = true;
                     // isAdded guards results that arrive after the fragment is detached.
                     if (isAdded()) {
                         dismissProgressDialog();

@@ -218,6 +218,8 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
             duration = ensureArguments().getLong(DURATION_KEY);
         }
 
+        pickerType = ensureArguments().getInt(PICKER_TYPE_KEY, pickerType);
+
         // Always taken from the arguments, overwriting the field. After setTimeRange alone the key
         // is absent and this reads 0.
         showType = ensureArguments().getInt(SHOW_TYPE_KEY);

@@ -70,7 +70,7 @@ public class TimerPickerFragment extends Fragment implements View.OnClickListene
     private int middlePosition;
 
     /**
-     * Position used when an argument key is missing. It is passed to the picker unchanged.
+     * Marks a missing position. Missing argument keys fall back to the wheel's current item.
      */
     private static final int NO_POSITION = -1;
 
@@ -91,9 +91,9 @@ public class TimerPickerFragment extends Fragment implements View.OnClickListene
         // Without arguments, the picker keeps its own initial selection (today) and the positions
         // are read from its wheels.
         if (arguments != null) {
-            leftPosition = arguments.getInt(LEFT_POSITION_KEY, NO_POSITION);
-            middlePosition = arguments.getInt(MIDDLE_POSITION_KEY, NO_POSITION);
-            rightPosition = arguments.getInt(RIGHT_POSITION_KEY, NO_POSITION);
+            leftPosition = arguments.getInt(LEFT_POSITION_KEY, mPicker.getFirstWheel().getCurrentItem());
+            middlePosition = arguments.getInt(MIDDLE_POSITION_KEY, mPicker.getSecondWheel().getCurrentItem());
+            rightPosition = arguments.getInt(RIGHT_POSITION_KEY, mPicker.getThirdWheel().getCurrentItem());
             mPicker.setCurrentDate(leftPosition, middlePosition, rightPosition);
         } else {
             leftPosition = mPicker.getFirstWheel().getCurrentItem();

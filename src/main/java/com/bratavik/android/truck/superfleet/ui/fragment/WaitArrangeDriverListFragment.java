@@ -483,12 +483,11 @@ public class WaitArrangeDriverListFragment extends BaseUmengFragment implements
      */
     protected Bundle getArgumentsOrCreate() {
         final Bundle args = getArguments();
-        // setArguments is called only when none exist. The bundle is then read back through
-        // getArguments.
+        // When none exist, a new empty bundle is returned without attaching it to the fragment.
         if (args == null) {
-            setArguments(new Bundle());
+            return new Bundle();
         }
-        return getArguments();
+        return args;
     }
 
     public void handleBack() {
@@ -531,6 +530,11 @@ public class WaitArrangeDriverListFragment extends BaseUmengFragment implements
                 allDriversAdapter.setSelectedPosition(NO_POSITION);
                 searchResultAdapter.setSelectedPosition(NO_POSITION);
             } else {
+                if (list == LIST_ALL) {
+                    allDriversAdapter.setSelectedPosition(NO_POSITION);
+                } else if (FLAG_DEFAULT == list) {
+                    searchResultAdapter.setSelectedPosition(NO_POSITION);
+                }
                 for (int i = 0; i < driverList.size(); i++) {
                     MyDriver info = driverList.get(i);
 
@@ -615,8 +619,12 @@ public class WaitArrangeDriverListFragment extends BaseUmengFragment implements
                     @Override
                     public void onSuccess(int statusCode,
                             CardAddedDriverResponse response) {
-                        // A null response returns early, before the progress dialog is dismissed.
-                        if (isDestroyed() || response == null) {
+                        // A null response dismisses the progress dialog and returns early.
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (response == null) {
+                            dismissProgressDialog();
                             return;
                         }
 
@@ -626,6 +634,7 @@ public class WaitArrangeDriverListFragment extends BaseUmengFragment implements
                             onDriversLoaded(driverList);
 
                         } else {
+                            dismissProgressDialog();
                             showErrorToast(response.getMessage(), response.getCode());
                         }
 

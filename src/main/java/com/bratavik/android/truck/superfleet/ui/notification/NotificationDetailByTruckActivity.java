@@ -1816,7 +1816,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         // more.
         pendingPhotoReload = true;
         if (!isScrolling) {
-            getSupportLoaderManager().restartLoader(REFRESH_TYPE, buildLoaderArgs(dataLimit), this);
+            getSupportLoaderManager().restartLoader(FIRST_LOAD_TYPE, buildLoaderArgs(dataLimit), this);
         }
     }
 
@@ -1886,10 +1886,10 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void showNoMoreHint() {
-        // On the fifth counted refresh, a dialog appears only if the first one was within
+        // From the fifth counted refresh on, a dialog appears only if the first one was within
         // RETRY_INTERVAL_MS. The counters reset either way. Earlier refreshes just toast when the
         // list is not empty.
-        if (refreshCount == MAX_RETRY_COUNT) {
+        if (refreshCount >= MAX_RETRY_COUNT) {
             if (System.currentTimeMillis() - firstRefreshTime <= RETRY_INTERVAL_MS) {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.updatePositiveText(getString(R.string.msg_no_more_data_to_loading));
@@ -2009,7 +2009,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 startLoad();
             } else {
                 stopListRefreshing();
-                mListView.setMode(Mode.BOTH);
+                mListView.setMode(mMileageStatistics.getVisibility() == View.VISIBLE ? Mode.PULL_FROM_END : Mode.BOTH);
             }
         }
         updateTitleBarState();
@@ -2297,7 +2297,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void showFollowError() {
-        showToast(following ? getString(R.string.msg_follow_failed) : getString(R.string.msg_follow_cancel_failed));
+        showToast(following ? getString(R.string.msg_follow_cancel_failed) : getString(R.string.msg_follow_failed));
     }
 
     /**
@@ -2342,9 +2342,10 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             });
         }
         if (!morePopWindow.isShowing()) {
-            // Follow state is refreshed on every show, because it may have changed while the popup
-            // was hidden.
+            // Follow and silence state are refreshed on every show, because they may have changed
+            // while the popup was hidden.
             morePopWindow.setFollowChecked(following);
+            morePopWindow.setMessageChecked(!notificationEnabled);
             morePopWindow.showAsDropDown(titleBar.getRightView());
         } else {
             morePopWindow.dismiss();

@@ -81,16 +81,12 @@ public class NotificationDetailByTruckLoader extends BaseLoader<NotificationDeta
             }
             // A row that folds into the row before it is attached to the current run head instead
             // of being listed.
-            if (shouldFold(current, last)) {
-                if (foldDetail != null) {
-                    foldDetail.addFoldEvent(current);
-                }
+            if (foldDetail != null && shouldFold(current, last)) {
+                foldDetail.addFoldEvent(current);
             } else {
                 detailList.add(current);
                 // 尝试为这条创建总报警
-                if (!shouldFold(current, last) && shouldFold(current, next)) {
-                    foldDetail = current;
-                }
+                foldDetail = shouldFold(current, next) ? current : null;
             }
         }
         helper.setDetails(detailList);

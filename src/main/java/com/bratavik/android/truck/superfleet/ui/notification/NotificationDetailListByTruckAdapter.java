@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -147,7 +148,7 @@ public class NotificationDetailListByTruckAdapter extends BaseExpandableListAdap
         foldData.getDetails().clear();
         if (detailListHolder != null) {
             foldData.setPosition(detailListHolder.getPosition());
-            foldData.setDetails(detailListHolder.getDetails());
+            foldData.setDetails(new ArrayList<TrucksNotificationDetail>(detailListHolder.getDetails()));
         }
         updateSections(foldData.getDetails());
         notifyDataSetChanged();

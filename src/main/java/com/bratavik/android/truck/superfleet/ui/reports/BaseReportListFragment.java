@@ -341,7 +341,7 @@ public abstract class BaseReportListFragment<E> extends BaseSummaryFragment impl
             int count = getAdapter().getCount();
             // With page size 30, 65 items give page 3 and 60 items give page 2. So an empty
             // pull-up steps the page back.
-            setCurrentPage((count % PAGE_SIZE == 0) ? count / pageSize : (count / pageSize) + 1);
+            setCurrentPage((count % pageSize == 0) ? count / pageSize : (count / pageSize) + 1);
         }
     }
 

@@ -386,6 +386,8 @@ public class DefaultDateTypeFragment extends Fragment implements View.OnClickLis
                     endTime = endCalendar.getTimeInMillis() - 1000;
                     break;
                 case 1:
+                    calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+                    calendar.setTimeInMillis(now);
                     final int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                     // If the week starts on Sunday, setting MONDAY on a Sunday would move forward
                     // to the next day. Stepping back a week first lands on the Monday six days

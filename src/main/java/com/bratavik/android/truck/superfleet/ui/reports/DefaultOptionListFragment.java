@@ -72,7 +72,9 @@ public class DefaultOptionListFragment extends Fragment {
         final Bundle arguments = getArguments();
         if (arguments != null) {
             selectedIndex = arguments.getInt(KEY_SELECTION, UNSET_SELECTION);
-            options = arguments.getParcelableArrayList(KEY_OPTION_LIST);
+            if (arguments.containsKey(KEY_OPTION_LIST)) {
+                options = arguments.getParcelableArrayList(KEY_OPTION_LIST);
+            }
             final String emptyLabel = arguments.getString(KEY_EMPTY_LABEL);
             if (!TextUtils.isEmpty(emptyLabel)) {
                 emptyView.setLabel(emptyLabel);

@@ -94,9 +94,10 @@ public class DriverSignFragment extends BaseSignFragment<DriverSignEntity> {
 
                     @Override
                     public void onSuccess(int statusCode, DriverSignResponse response) {
-                        // Responses that arrive after the fragment stops being resumed are
-                        // dropped, so no views are touched.
+                        // Responses that arrive after the fragment stops being resumed only
+                        // end the loading state; the list is not touched.
                         if (!isResumed()) {
+                            finishLoad();
                             return;
                         }
                         onLoadEmpty();

@@ -131,7 +131,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
         List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment item : fragments) {
-                if (item.isAdded()) {
+                if (item != null && item.isAdded()) {
                     item.onActivityResult(requestCode, resultCode, data);
                 }
             }

@@ -29,8 +29,8 @@ import java.util.List;
 public abstract class ReportListActivity<E> extends StatisticsBaseActivity
         implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
-     * Page size for paging. loadFirstPage and resetPagingState read this constant directly, not
-     * the pageSize field.
+     * Default page size for paging. loadFirstPage and resetPagingState read the pageSize field,
+     * which starts from this constant.
      */
     protected final static int PAGE_SIZE = 10;
     protected final static int DEFAULT_PAGE = 1;
@@ -293,9 +293,10 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
      * 加载初始页
      */
     protected void loadFirstPage() {
-        // Always asks for page 1 with the constant page size and the refresh flag off. pageIndex
-        // is left unchanged.
-        loadData(PAGE_SIZE, DEFAULT_PAGE, false);
+        // Always asks for page 1 with the current page size and the refresh flag off. pageIndex
+        // is reset to the start page.
+        setPageIndex(START_PAGE);
+        loadData(pageSize, pageIndex, false);
     }
 
     /**
@@ -411,7 +412,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
         // pull-up asks for that page again.
         if (pageIndex > 1) {
             int newCount = getAdapter().getCount();
-            setPageIndex(newCount % PAGE_SIZE == 0 ? (newCount / pageSize) : (newCount / pageSize + 1));
+            setPageIndex(newCount % pageSize == 0 ? (newCount / pageSize) : (newCount / pageSize + 1));
         }
     }
 

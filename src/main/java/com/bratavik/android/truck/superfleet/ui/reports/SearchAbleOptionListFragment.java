@@ -198,6 +198,9 @@ public class SearchAbleOptionListFragment extends Fragment implements DriverQuic
                     // duplicate labels it is the last array index, because setOptions overwrites
                     // earlier map entries.
                     Integer optionIndex = optionIndexMap.get(option);
+                    if (optionIndex == null) {
+                        return;
+                    }
                     setSelectedOption(option, optionIndex);
                     notifyDataSetChanged();
                     if (conditionListener != null) {
@@ -265,6 +268,9 @@ public class SearchAbleOptionListFragment extends Fragment implements DriverQuic
                     VdsAgent.onClick(this, v);
 
                     Integer optionIndex = optionIndexMap.get(option);
+                    if (optionIndex == null) {
+                        return;
+                    }
                     setSelectedOption(option, optionIndex);
                     notifyDataSetChanged();
                     if (conditionListener != null) {

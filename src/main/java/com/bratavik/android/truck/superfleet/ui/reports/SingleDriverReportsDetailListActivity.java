@@ -209,7 +209,7 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
                 break;
 
             case 1:
-                value = item.getWorkingTime();
+                value = Math.max(0, (float) item.getWorkingTime());
                 break;
 
             case 2:

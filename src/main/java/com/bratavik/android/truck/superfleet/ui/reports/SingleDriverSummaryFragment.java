@@ -350,7 +350,9 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         }
         // 敬请期待状态
         String inDeveloping = getString(R.string.label_coming_soon);
-        bindItemValue(mParkingLostOilVolume, inDeveloping, false);
+        if (hasOilTemperatureDevice) {
+            bindItemValue(mParkingLostOilVolume, inDeveloping, false);
+        }
         bindItemValue(mRapidDecelerationEventCount, inDeveloping, false);
         bindItemValue(mRapidAccelerationEventCount, inDeveloping, false);
         bindItemValue(mSpeedingEventCount, inDeveloping, false);
@@ -433,9 +435,10 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
                         @Override
                         public void onSuccess(int statusCode, SingleDriverSummaryResponse
                                 response) {
-                            // Responses that arrive while the page is not resumed are dropped.
+                            // Responses that arrive while the page is not resumed are dropped,
+                            // but the progress dialog is always closed.
+                            dismissProgressDialog();
                             if (isResumed()) {
-                                dismissProgressDialog();
                                 if (response != null) {
                                     if (response.isSuccess()) {
                                         summaryEntity = response.getData();
@@ -450,9 +453,11 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
                                         // On an error reply the empty summary is shown, so stale
                                         // figures from the previous driver or range are replaced
                                         // by zeros.
+                                        summaryEntity = emptySummary;
                                         showSummary(emptySummary);
                                     }
                                 } else {
+                                    summaryEntity = emptySummary;
                                     showSummary(emptySummary);
                                 }
                             }
@@ -461,8 +466,11 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
                         @Override
                         public void onFailure(int statusCode, Throwable error) {
                             dismissProgressDialog();
-                            CommonUtils.showServerError(getActivity(), statusCode);
-                            showSummary(emptySummary);
+                            if (isResumed()) {
+                                CommonUtils.showServerError(getActivity(), statusCode);
+                                summaryEntity = emptySummary;
+                                showSummary(emptySummary);
+                            }
                         }
                     });
         }

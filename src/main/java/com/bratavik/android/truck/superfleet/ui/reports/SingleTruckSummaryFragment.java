@@ -279,10 +279,11 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
                 loadSummaryData();
             }
         } else {
-            // The selected truck name is written back into the arguments, so readArguments on the
-            // next show keeps the user's choice.
+            // The selected truck id and name are written back into the arguments, so readArguments
+            // on the next show keeps the user's choice.
             Bundle args = getArguments();
             if (args != null) {
+                args.putString(EXTRA_TRUCK_ID, truckId);
                 args.putString(EXTRA_TRUCK_NAME, truckName);
             }
         }

@@ -138,9 +138,9 @@ public class TruckSignFragment extends BaseSignFragment<TruckSignEntity> impleme
         ReportApi.getTruckSignList(getActivity(), pagedSize, page, startTime, endTime, truckId, new RequestHelper.ResponseCallback<TruckSignResponse>() {
             @Override
             public void onSuccess(int statusCode, TruckSignResponse response) {
-                // Responses arriving while the fragment is not resumed are dropped. onFailure has
+                // Responses arriving after the fragment is destroyed are dropped. onFailure has
                 // no such check.
-                if (isResumed()) {
+                if (!isDestroyed()) {
                     onLoadEmpty();
                     if (response != null) {
                         if (response.isSuccess()) {

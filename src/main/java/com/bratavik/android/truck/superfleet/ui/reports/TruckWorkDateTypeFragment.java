@@ -290,10 +290,11 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                     endTime = endCalendar.getTimeInMillis() - 1000;
                     break;
                 case 1:
-                    // In locales where the week starts on Sunday, set(MONDAY) on a Sunday moves
-                    // forward a day. Stepping back one week first keeps a Sunday inside the week
-                    // that began the Monday before it.
-                    if (startCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    // In locales where the week does not start on Monday, set(MONDAY) on a Sunday
+                    // moves forward a day. Stepping back one week first keeps a Sunday inside the
+                    // week that began the Monday before it.
+                    if (startCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                            && startCalendar.getFirstDayOfWeek() != Calendar.MONDAY) {
                         startCalendar.add(Calendar.WEEK_OF_YEAR, -1);
                     }
                     startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

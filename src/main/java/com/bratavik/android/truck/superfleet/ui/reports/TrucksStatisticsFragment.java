@@ -67,6 +67,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
      * on the main thread while binding rows. A missing key makes getItemView enqueue the row with
      * truckService.
      */
-    private volatile Map<String, Integer> truckStatus = new HashMap<>();
+    private volatile Map<String, Integer> truckStatus = Collections.synchronizedMap(new HashMap<String, Integer>());
     private boolean demoAccount;
     private boolean pendingReload = false;
     private boolean needsRefresh = false;
@@ -443,7 +444,9 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
      * Each show method hides all header variants first so that only one is visible at a time.
      */
     private void showDetailSubTitle(@NonNull CharSequence text) {
+        int chartVisibility = chartLayout.getVisibility();
         hideHeadViews();
+        chartLayout.setVisibility(chartVisibility);
         headSubTitle.setVisibility(View.VISIBLE);
         headSubTitle.setText(text);
     }

@@ -76,7 +76,7 @@ public class TrafficAreaPickerActivity extends StatisticsBaseActivity {
             }
         });
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.content_view, areaPicker);
+        beginTransaction.replace(R.id.content_view, areaPicker);
         beginTransaction.commit();
     }
 

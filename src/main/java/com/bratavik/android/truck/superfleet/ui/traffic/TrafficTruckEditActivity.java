@@ -438,6 +438,10 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                     } else {
                         showSaveError(response.getCode(), response.getMessage());
                     }
+                } else {
+                    mSaveTextView.setEnabled(true);
+                    mVerifyCode = null;
+                    showToast(getString(R.string.truck_info_save_failed));
                 }
             }
 
@@ -633,7 +637,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
             mEngineEdit.setText(truckInfo.getEngineNo());
             //车牌类型
             mLicensePlateType.setText(truckInfo.getCarNoTypeName());
-            if (!TextUtils.isEmpty(mBrand + mType + mModel)) {
+            if (!(TextUtils.isEmpty(mBrand) && TextUtils.isEmpty(mType) && TextUtils.isEmpty(mModel))) {
                 // Brand "A", type "B", model "C" display as "AB" and "C" on two lines.
                 mBrandChoose.setText(mBrand + mType + "\n" + mModel);
             }

@@ -58,17 +58,20 @@ public final class AppDataCleaner {
      * SQLException is logged, and the steps after this one still run.
      */
     private static void clearDatabaseTables(Context context) {
-        OrmDBHelper helper;
+        OrmDBHelper helper = null;
         try {
             helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
             if (helper != null && helper.isOpen()) {
                 ConnectionSource source = helper.getConnectionSource();
                 TableUtils.clearTable(source, CacheFile.class);
                 TableUtils.clearTable(source, H5Resource.class);
-                OpenHelperManager.releaseHelper();
             }
         } catch (SQLException e) {
             TruckLogger.logException(TAG, e);
+        } finally {
+            if (helper != null) {
+                OpenHelperManager.releaseHelper();
+            }
         }
     }
 

@@ -264,7 +264,9 @@ public abstract class BaseJsHandler {
     public void scanQRCode(String json) {
         // Used to jump to QRCode(Scan) function from WebView.
         ScanEvent scanEvent = JsonParser2.parseOrNull(json, ScanEvent.class);
-        EventBus.getDefault().post(scanEvent);
+        if (scanEvent != null) {
+            EventBus.getDefault().post(scanEvent);
+        }
     }
 
     public static String getJsMethod(String methodName, String jsonParam) {

@@ -718,10 +718,10 @@ public final class CommonUtils {
      * @return
      */
     public static String lastChars(String s, int n) {
-        int length = s.length();
-        if (TextUtils.isEmpty(s) || length <= n) {
+        if (TextUtils.isEmpty(s) || s.length() <= n) {
             return s;
         }
+        int length = s.length();
 
         // ("abcdef", 2) gives "ef".
         return s.substring(length - n, length);

@@ -47,8 +47,10 @@ public final class FileUtils {
 			os = new FileOutputStream(saveFile);
 			bos = new BufferedOutputStream(os);
 			bos.write(content);
+			bos.flush();
 		} catch (Exception ex) {
 			TruckLogger.logError(TAG, ex.getMessage());
+			return null;
 		} finally {
 			if (bos != null) {
 				try {

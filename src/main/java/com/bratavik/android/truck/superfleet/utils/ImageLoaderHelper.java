@@ -251,10 +251,10 @@ public final class ImageLoaderHelper {
             builder.showImageOnLoading(options.getLoadingResId());
         }
         if (options.getFailResId() != 0) {
-            builder.showImageForEmptyUri(options.getFailResId());
+            builder.showImageOnFail(options.getFailResId());
         }
         if (options.getEmptyResId() != 0) {
-            builder.showImageOnFail(options.getEmptyResId());
+            builder.showImageForEmptyUri(options.getEmptyResId());
         }
         return builder;
     }

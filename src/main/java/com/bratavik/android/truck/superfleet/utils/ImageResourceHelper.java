@@ -53,7 +53,12 @@ public final class ImageResourceHelper {
                                 public void onLoadComplete(String imageUri, Bitmap loadedImage,
                                         com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
                                     appImageResource.setHasDownComplete(1);
-                                    OrmDBUtils.updateAppImageResource(dbHelper, appImageResource);
+                                    OrmDBHelper helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
+                                    try {
+                                        OrmDBUtils.updateAppImageResource(helper, appImageResource);
+                                    } finally {
+                                        OpenHelperManager.releaseHelper();
+                                    }
                                 }
                             });
                 }

@@ -30,8 +30,7 @@ public final class JsonParser2 {
     }
 
     public static <T> List<T> parseList(String jsonString, Class<T> clazz) throws IOException {
-        return mapper.readValue(jsonString, new TypeReference<List<T>>() {
-        });
+        return mapper.readValue(jsonString, mapper.getTypeFactory().constructCollectionType(List.class, clazz));
     }
 
     public static <T> String toJson(T obj) throws IOException {

@@ -35,11 +35,11 @@ public class LruCache2<K, V> {
 			capacity = cap;
 		}
 		int initCap = Math.max(capacity, DEFAULT_CAPACITY);
-		map = new LinkedHashMap<K, V>(initCap);
+		map = new LinkedHashMap<K, V>(initCap, 0.75f, true);
 	}
 
 	public V put(K key, V value) {
-		if (map.size() == capacity) {
+		if (map.size() == capacity && !map.containsKey(key)) {
 			// reached the cap
 			evictEldest();
 		}
@@ -67,7 +67,7 @@ public class LruCache2<K, V> {
 				cacheEntity = it.next();
 				k = cacheEntity.getKey();
 				if (k.equals(key)) {
-					value = cacheEntity.getValue();
+					value = map.get(key);
 					break;
 				}
 			}

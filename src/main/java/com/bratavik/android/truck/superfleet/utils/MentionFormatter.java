@@ -57,9 +57,9 @@ public final class MentionFormatter {
         // placeholder.
         if (matcher.find()) {
             if (!TextUtils.isEmpty(replacement)) {
-                // Only the first placeholder is replaced. replacement is read as a regex
-                // replacement string, so '$' and '\' in it are treated specially.
-                result = content.replaceFirst(PLACEHOLDER_PATTERN, replacement);
+                // Only the first placeholder is replaced. replacement is quoted, so '$' and '\'
+                // in it are inserted literally.
+                result = content.replaceFirst(PLACEHOLDER_PATTERN, Matcher.quoteReplacement(replacement));
             } else {
                 // With no replacement, the first placeholder is removed and then the first tag as
                 // well.

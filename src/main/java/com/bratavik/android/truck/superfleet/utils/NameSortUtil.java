@@ -60,7 +60,7 @@ public final class NameSortUtil {
          * Both fields are set once, under the NameSortUtil.class lock in getInstance, and are
          * shared by every sort.
          */
-        private static NameComparator instance;
+        private static volatile NameComparator instance;
         private static RuleBasedCollator collator;
 
         @Override
@@ -72,8 +72,6 @@ public final class NameSortUtil {
             if (instance == null) {
                 synchronized (NameSortUtil.class) {
                     if (instance == null) {
-                        instance = new NameComparator();
-
                         try {
                             // The rules put digits before upper-case letters and upper-case before
                             // lower-case, e.g. "9" < "A" < "a". A ParseException is logged and not
@@ -85,6 +83,7 @@ public final class NameSortUtil {
                         } catch (ParseException e) {
                             TruckLogger.logException(TAG, e);
                         }
+                        instance = new NameComparator();
                     }
 
                 }
@@ -99,7 +98,7 @@ public final class NameSortUtil {
             int result;
             // Null or empty keys sort after non-empty ones.
             if (TextUtils.isEmpty(o1)) {
-                result = 1;
+                result = TextUtils.isEmpty(o2) ? 0 : 1;
             } else if (TextUtils.isEmpty(o2)) {
                 result = -1;
             } else {

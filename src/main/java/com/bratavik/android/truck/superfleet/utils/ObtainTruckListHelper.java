@@ -154,6 +154,7 @@ public class ObtainTruckListHelper {
                 OrmDBUtils.createOrUpdateDriverList(dbHelper.getDriverDao(), userId, driverList);
             } catch (Exception e) {
                 TruckLogger.logException(TAG, e);
+                saveToDb = false;
             }
         }
     }

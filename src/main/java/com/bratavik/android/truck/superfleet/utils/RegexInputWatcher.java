@@ -53,12 +53,9 @@ public class RegexInputWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String prev = editText.getText().toString();
-        String filtered = filter(prev);
-        if (!prev.equals(filtered)) {
-            editText.setText(filtered);
-        }
-        editText.setSelection(editText.length());
+        /*
+         * do nothing.
+         */
     }
 
     /**
@@ -77,9 +74,14 @@ public class RegexInputWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        /*
-         * do nothing.
-         */
+        String prev = s.toString();
+        String filtered = filter(prev);
+        if (!prev.equals(filtered)) {
+            int cursor = Math.max(0, Math.min(editText.getSelectionEnd(), prev.length()));
+            int newCursor = filter(prev.substring(0, cursor)).length();
+            s.replace(0, s.length(), filtered);
+            editText.setSelection(Math.min(newCursor, s.length()));
+        }
     }
 
     private String filter(String prev) throws PatternSyntaxException {

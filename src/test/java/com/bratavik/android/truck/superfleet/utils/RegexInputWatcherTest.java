@@ -16,7 +16,7 @@ public class RegexInputWatcherTest {
     public void typedCharactersOutsideTheRuleAreDropped() {
         EditText code = new EditText(RuntimeEnvironment.getApplication());
         code.addTextChangedListener(new RegexInputWatcher(code, "[^a-zA-Z0-9]"));
-        code.setText("ab-1 2#c");
+        code.append("ab-1 2#c");
         assertEquals("ab12c", code.getText().toString());
         assertEquals(5, code.getSelectionStart());
     }

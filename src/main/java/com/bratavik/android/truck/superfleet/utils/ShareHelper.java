@@ -37,11 +37,13 @@ public final class ShareHelper {
     private String shareTitle;
 
     /**
-     * Only content is set; url and imageUrl stay null, so share() attaches no media.
+     * Only content and shareText are set; url and imageUrl stay null, so share() attaches no
+     * media.
      */
     public ShareHelper(Activity activity, String text) {
         this.activity = activity;
         this.content = text;
+        this.shareText = text;
     }
 
     /**

@@ -59,7 +59,7 @@ public final class ThemeStyler {
             if (DARK.equals(theme)) {
                 Resources res = activity.getResources();
                 int resid = res.getIdentifier(STATUS_BAR_BG_RESOURCE_NAME, DRAWABLE_TYPE, ANDROID_PACKAGE);
-                if (resid > JELLY_BEAN_API_LEVEL) {
+                if (resid > 0 && android.os.Build.VERSION.SDK_INT > JELLY_BEAN_API_LEVEL) {
                     try {
                         int color = activity.getResources().getColor(resid);
                         com.githang.statusbar.StatusBarCompat.setStatusBarColor(activity, color);

@@ -235,7 +235,7 @@ public final class UiUtils {
 
     /**
      * Returns JPEG bytes of the image at cameraPath, scaled down toward validMaxImagePixels, or
-     * null when an IOException occurs.
+     * null when an IOException occurs or the image cannot be decoded.
      */
     public static byte[] compressImageFromUri(ContentResolver contentResolver, Uri cameraPath, int quality,
             long maxImagePixels) {
@@ -269,8 +269,8 @@ public final class UiUtils {
 
             if (opts.outHeight > 0 && opts.outWidth > 0) {
                 double requestedMaxPixels = validMaxImagePixels;
-                // A positive available() count is used in place of width × height.
-                double totalPixels = inputStreamLength > 0 ? inputStreamLength : opts.outHeight
+                // The pixel count is width × height from the bounds-only decode.
+                double totalPixels = (double) opts.outHeight
                         * opts.outWidth;
                 // The sample size is the square root of the pixel ratio, rounded up. For example,
                 // 2560 × 1920 = 4915200 pixels; divided by 307200 that is 16, and its square root
@@ -285,6 +285,10 @@ public final class UiUtils {
 
             if (inputStream != null) {
                 inputStream.close();
+            }
+
+            if (imageBitmap == null) {
+                return null;
             }
 
             ByteArrayOutputStream bitmapOutputStream = new ByteArrayOutputStream();

@@ -407,7 +407,14 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	public static String getChangeAliasMethod(EditAliasEntity entity) {
 		return String.format(CHANGE_ALIAS_JS_FORMAT,
-				JsonParser2.toJsonOrNull(entity));
+				escapeForJsSingleQuoted(JsonParser2.toJsonOrNull(entity)));
+	}
+
+	private static String escapeForJsSingleQuoted(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	public static String getTellTimeSectionMethod(TimeRangeEntity entity) {
@@ -418,7 +425,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 	private static final String TRIGGER_TOP_BAR_RIGHT_JS = "javascript:remote.triggerTopBarRight()";
 
 	public static String getTriggerTopRightBtnOnClickMethod() {
-		return getJsMethod(TRIGGER_TOP_BAR_RIGHT_JS);
+		return TRIGGER_TOP_BAR_RIGHT_JS;
 	}
 
 	public static String getIsAliasShowMethod(IsShowAliasEntity entity) {

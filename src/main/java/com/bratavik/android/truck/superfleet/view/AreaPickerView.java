@@ -89,10 +89,11 @@ public class AreaPickerView extends LinearLayout implements
         // 初始化
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.wheelViewPicker);
 
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         textSize = ta.getDimension(0,
-                DEFAULT_TEXT_SIZE);
+                DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
         selectedTextSize = ta.getDimension(1,
-                DEFAULT_SELECTED_TEXT_SIZE);
+                DEFAULT_SELECTED_TEXT_SIZE * scaledDensity) / scaledDensity;
         textColor = ta.getColor(2,
                 DEFAULT_TEXT_COLOR);
         selectedTextColor = ta.getColor(3,
@@ -237,6 +238,11 @@ public class AreaPickerView extends LinearLayout implements
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         // Shades are drawn only after setShouldShowShade(true). Setting the flag does not by
         // itself trigger a redraw.
         if (shouldShowShade) {

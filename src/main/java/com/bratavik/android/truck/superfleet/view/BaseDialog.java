@@ -94,8 +94,8 @@ public abstract class BaseDialog extends DialogFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Arguments must exist by now. Any setter call creates them through getArgsOrCreate.
-        Bundle args = getArguments();
+        // Arguments are created here when no setter has created them through getArgsOrCreate.
+        Bundle args = getArgsOrCreate();
         String title = args.getString(TITLE_KEY);
         // getInt returns 0 for a missing key, and 0 here means "not set".
         int positiveTextColorStateListResId = args.getInt(POSITIVE_TEXT_COLOR_STATE_LIST_KEY);

@@ -92,7 +92,9 @@ public class ChooseCameraDialog extends SmartEyeMenuDialog implements View.OnCli
             messageId = entity.getMessageId();
 
             // 请求下发指令的进展情况
-            requestChannels(messageId);
+            if (!handler.hasMessages(1)) {
+                requestChannels(messageId);
+            }
         } else {
             roadButton.setText(R.string.label_shooting_road);
             roadButton.setEnabled(true);
@@ -180,9 +182,9 @@ public class ChooseCameraDialog extends SmartEyeMenuDialog implements View.OnCli
                     refreshButtons();
                 }
                 // 已经全部拍摄完成，不需要在请求结果
-                if (!hasImageEntity) {
+                if (!hasImageEntity && SmartEyeCacheHelper.getPhotoGraphingData(getActivity(), getOrmHelper(), truckId).size() != 1) {
                     // Cancels the retry scheduled at the start of this call once no channel is
-                    // still pending.
+                    // still pending and no single cached photo awaits polling.
                     handler.removeMessages(1);
                 }
             }

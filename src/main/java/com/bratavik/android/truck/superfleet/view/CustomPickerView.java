@@ -58,9 +58,10 @@ public class CustomPickerView extends LinearLayout {
         // Indices 0 to 3 of wheelViewPicker give text size, selected text size, text color and
         // selected text color. Defaults apply when an attribute is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.wheelViewPicker);
-        textSize = a.getDimension(0, DEFAULT_TEXT_SIZE);
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        textSize = a.getDimension(0, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
         selectedTextSize = a.getDimension(1,
-                DEFAULT_TEXT_SIZE);
+                DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
         textColor = a.getColor(2, DEFAULT_TEXT_COLOR);
         selectedTextColor = a.getColor(3,
                 DEFAULT_SELECTED_TEXT_COLOR);

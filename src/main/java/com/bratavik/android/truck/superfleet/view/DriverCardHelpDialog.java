@@ -63,7 +63,11 @@ public class DriverCardHelpDialog extends DialogFragment implements View.OnClick
 		}
 		// Subclasses can override getDefaultPositiveText. An empty result leaves the layout's
 		// label unchanged.
-		updatePositiveButtonText(getDefaultPositiveText());
+		String positiveText = ensureArguments().getString(POSITIVE_BTN_TEXT_KEY);
+		updatePositiveButtonText(TextUtils.isEmpty(positiveText) ? getDefaultPositiveText() : positiveText);
+		if (ensureArguments().containsKey(POSITIVE_BTN_TEXT_COLOR_KEY)) {
+			positiveButton.setTextColor(ensureArguments().getInt(POSITIVE_BTN_TEXT_COLOR_KEY));
+		}
 	}
 
 	public void setMessage(String message) {

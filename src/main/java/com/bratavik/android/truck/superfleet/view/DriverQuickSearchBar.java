@@ -114,7 +114,7 @@ public class DriverQuickSearchBar extends LinearLayout implements View.OnTouchLi
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (letters != null) {
+		if (letters != null && letters.length > 0) {
 			final float y = event.getY();
 			final int height = getHeight();
 			// All letters are assumed to be as tall as the first. A height of 0 means layout has

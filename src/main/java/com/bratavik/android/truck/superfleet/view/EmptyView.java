@@ -204,7 +204,7 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 		iconView.setImageResource(R.drawable.list_empty);
 		actionButton.setVisibility(View.GONE);
 		actionButton.setOnClickListener(null);
-		labelView.setText(context.getString(R.string.label_empty_no_data));
+		setLabel(context.getString(R.string.label_empty_no_data));
 		actionButton.setBackground(getResources().getDrawable(R.drawable.empty_view_btn_selector));
 		actionButton.setTextColor(getResources().getColor(R.color.C6));
 		actionListener = null;

@@ -266,7 +266,7 @@ public class ExpandableListViewWithPinnedHead extends ExpandableListView {
             header = ((NotificationDetailByTruckActivity.ItemViewProvider) adapter).getViewAt(groupPosition);
         } else {
             header =
-                getExpandableListAdapter().getGroupView(groupPosition, isItemChecked(groupPosition),
+                getExpandableListAdapter().getGroupView(groupPosition, isGroupExpanded(groupPosition),
                     holder.headerView, this);
         }
         // An opaque background keeps rows that scroll underneath from showing through.
@@ -505,7 +505,6 @@ public class ExpandableListViewWithPinnedHead extends ExpandableListView {
             releaseHeader(); // not re-uses Adapter, then release pinnedHeader
         }
 
-        super.setAdapter(adapter);
         super.setAdapter(adapter);
     }
 

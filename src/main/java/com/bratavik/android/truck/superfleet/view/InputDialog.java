@@ -82,6 +82,7 @@ public class InputDialog extends BaseDialog {
             // Places the caret after the preset text.
             contentEdit.setSelection(contentEdit.getText().length());
         }
+        maxLength = getArguments().getInt(KEY_LENGTH, maxLength);
         installTextWatcher();
 
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -130,7 +131,8 @@ public class InputDialog extends BaseDialog {
                     // Truncation is checked first. For example, a limit of 4 turns "abcdef" into
                     // "abcd" with the caret at the end.
                     if (maxLength > 0 && value.length() > maxLength) {
-                        String filtered = value.substring(0, maxLength);
+                        String filtered = value.replaceAll("['\"\\\\]", "");
+                        filtered = filtered.substring(0, Math.min(maxLength, filtered.length()));
                         contentEdit.setText(filtered);
                         contentEdit.setSelection(filtered.length());
                     } else if (quotePattern.matcher(s).find()){

@@ -109,6 +109,15 @@ public class LoginView extends FrameLayout implements CompoundButton.OnCheckedCh
 
     private AccountPopupWindow mAccountPopup;
     private AccountAdapter mAccountAdapter;
+    private final Handler mPopupHandler = new Handler();
+    private final Runnable mShowAccountPopupRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mAccountPopup != null && mAccountItem.getWindowToken() != null) {
+                mAccountPopup.showAnchoredTo(mAccountItem);
+            }
+        }
+    };
     private LoginMode mLoginMode;
 
     public LoginView(Context context) {
@@ -248,13 +257,10 @@ public class LoginView extends FrameLayout implements CompoundButton.OnCheckedCh
             UiUtils.hideSoftInput(mAccountItem);
             // This only creates, sizes and fills the popup; it is shown after POPUP_SHOW_DELAY_MS.
             showAccountPopup(mAccountItem.getWidth(), calculatePopupHeight());
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mAccountPopup.showAnchoredTo(mAccountItem);
-                }
-            }, POPUP_SHOW_DELAY_MS);
+            mPopupHandler.removeCallbacks(mShowAccountPopupRunnable);
+            mPopupHandler.postDelayed(mShowAccountPopupRunnable, POPUP_SHOW_DELAY_MS);
         } else {
+            mPopupHandler.removeCallbacks(mShowAccountPopupRunnable);
             mAccountPopup.dismiss();
         }
     }

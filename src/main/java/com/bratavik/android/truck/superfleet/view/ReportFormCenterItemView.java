@@ -20,6 +20,7 @@ public class ReportFormCenterItemView extends LinearLayout {
 
 	public ReportFormCenterItemView(Context context) {
 		super(context);
+		inflateLayout(context);
 	}
 
 	public ReportFormCenterItemView(Context context, AttributeSet attrs) {
@@ -29,6 +30,7 @@ public class ReportFormCenterItemView extends LinearLayout {
 
 	public ReportFormCenterItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		inflateLayout(context);
 	}
 
 	@InjectView(R.id.report_form_item_image)
@@ -38,8 +40,8 @@ public class ReportFormCenterItemView extends LinearLayout {
 	TextView mTextView;
 
 	/**
-	 * Inflating with this as root attaches the layout to the row. Only the (Context, AttributeSet)
-	 * constructor calls this, so the fields and setters work only after that constructor.
+	 * Inflating with this as root attaches the layout to the row. Every constructor calls this,
+	 * so the fields and setters work after any of them.
 	 */
 	private void inflateLayout(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -478,9 +478,10 @@ public class ReportsConditionBar extends FrameLayout implements View.OnClickList
                 break;
             case RANGE_WEEK:
                 // Sunday is treated as the last day of a Monday-based week. Where the calendar's
-                // week starts on Sunday, stepping back first keeps MONDAY from landing on the
-                // following day.
-                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                // week does not start on Monday, stepping back first keeps MONDAY from landing on
+                // the following day.
+                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                        && calendar.getFirstDayOfWeek() != Calendar.MONDAY) {
                     calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 }
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);

@@ -300,7 +300,7 @@ public class ShareDialog extends BaseDialog {
             }
             TextView textView = (TextView) ViewCache.findViewCached(view, R.id.text);
             textView.setText(channels.get(position).getLabelRes());
-            if (position == QQ_POSITION && !qqAvailable) {
+            if (channels.get(position).getChannelId() == ShareChannel.CHANNEL_QQ && !qqAvailable) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_qq_disable, 0, 0);
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, channels.get(position).getIconRes(), 0, 0);

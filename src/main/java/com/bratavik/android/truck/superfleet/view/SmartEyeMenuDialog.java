@@ -93,11 +93,10 @@ public class SmartEyeMenuDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Always returns the one shared instance, created on first call through the holder class, so
-     * listeners and arguments carry over between showings.
+     * Returns a new instance on each call, so listeners and arguments apply to that showing only.
      */
     public static SmartEyeMenuDialog getInstance() {
-        return InstanceHolder.INSTANCE;
+        return new SmartEyeMenuDialog();
 
     }
 

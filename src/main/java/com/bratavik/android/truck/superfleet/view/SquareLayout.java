@@ -37,7 +37,7 @@ public class SquareLayout extends RelativeLayout
 
 		// Example: width 100, grid height 350. 350 / 100 = 3.5 rounds to 4 rows, divide = 87, and
 		// |100 - 87| = 13 <= 20, so the height becomes 87.
-		if(gridViewDisplayHeight != -1 && gridViewDisplayHeight % width != 0) {
+		if(gridViewDisplayHeight != -1 && width != 0 && gridViewDisplayHeight % width != 0) {
 			double divideCount = (double) gridViewDisplayHeight / (width + 0.0);
 			// A grid height under half a width rounds to 0 rows; divide becomes Integer.MAX_VALUE
 			// and the square height is kept.

@@ -101,8 +101,9 @@ public class TitleBar {
         TextView view = getSlot(slot);
         if (view != null) {
             view.setText(title);
-            if (slot == MIDDLE) {
+            if (slot == MIDDLE && complexTitleContainer.getVisibility() == View.VISIBLE) {
                 complexTitleContainer.setVisibility(View.GONE);
+                middleView.setVisibility(View.VISIBLE);
             }
             if (slot == LEFT) {
                 refreshBackIcon();

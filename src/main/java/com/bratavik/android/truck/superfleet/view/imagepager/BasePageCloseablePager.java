@@ -58,6 +58,15 @@ public abstract class BasePageCloseablePager extends RelativeLayout {
         viewPager.removeOnPageChangeListener(pageChangeForwarder);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers the forwarder again after a detach, without adding it twice.
+        viewPager.removeOnPageChangeListener(pageChangeForwarder);
+        viewPager.addOnPageChangeListener(pageChangeForwarder);
+        currentPage = viewPager.getCurrentItem();
+    }
+
     private void initViews(Context context, View base) {
 
         viewPager = (ViewPager) base.findViewById(R.id.view_pager);

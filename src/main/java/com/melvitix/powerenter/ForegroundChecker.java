@@ -54,6 +54,7 @@ public class ForegroundChecker {
         boolean equals = false;
 
         installedApps = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+        packageNames.clear();
         Collections.sort(installedApps, new ApplicationInfo.DisplayNameComparator(packageManager));
 
         for (int i = 0; i < installedApps.size(); i++) {
@@ -128,7 +129,8 @@ public class ForegroundChecker {
             packageManager = context.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
         }
-        return (String) packageManager.getApplicationLabel(applicationInfo);
+        return packageManager.getApplicationLabel(applicationInfo).toString();
     }
 }

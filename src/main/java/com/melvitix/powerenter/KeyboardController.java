@@ -30,6 +30,7 @@ public class KeyboardController {
     }
 
     public void release() {
+        close();
         jni.onDestroy();
         started = false;
     }
@@ -91,6 +92,7 @@ public class KeyboardController {
     }
 
     private void registerCloseReceiver() {
+        close();
         closeReceiver = new CloseReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendAction);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -92,7 +93,10 @@ public class PEEditText extends EditText {
             receiver = new KbdInfoReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(actionName);
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33)
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                context.registerReceiver(receiver, filter);
         }
     }
 
@@ -123,7 +127,10 @@ public class PEEditText extends EditText {
             receiver = new KbdInfoReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(actionName);
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33)
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                context.registerReceiver(receiver, filter);
 
             activity = a;
             contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -154,6 +161,7 @@ public class PEEditText extends EditText {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
             ((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
             setCursorVisible(true);
@@ -301,11 +309,11 @@ public class PEEditText extends EditText {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            if (bundle.getString("PEKbdName").equals(editTextName)) {
+            if (bundle != null && bundle.getString("PEKbdName") != null && bundle.getString("PEKbdName").equals(editTextName)) {
                 String msg = bundle.getString("PEKbdInfo");
-                if (msg.equals("kbdchanged"))
+                if ("kbdchanged".equals(msg))
                     resetText();
-                if (msg.equals("StartInfo")) {
+                if ("StartInfo".equals(msg)) {
                     kbdStation = 1;
                     if (hasActivity && scrollEnabled) {
                         contentView.scrollTo(0, 0);
@@ -316,7 +324,7 @@ public class PEEditText extends EditText {
                             contentView.scrollTo(0, keyboardTopLimit - keyboardOffset);
                     }
                 }
-                if (msg.equals("CloseInfo")) {
+                if ("CloseInfo".equals(msg)) {
                     kbdStation = 0;
                     if (hasActivity) {
                         if (bundle.getBoolean("PEKbdTouch")) {
@@ -340,9 +348,7 @@ public class PEEditText extends EditText {
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            Class<?> clazz = Class.forName("com.android.internal.R$dimen");
-            Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height").get(object).toString());
+            int height = getResources().getIdentifier("status_bar_height", "dimen", "android");
             statusBarHeight = getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,7 +135,7 @@ public class AudioCardReader implements CommandQueue {
   private Thread transmitThread;
 
   /** The transmit enabled status. The carrier is sent on the second channel if this is false. */
-  private boolean transmitEnabled = true;
+  private volatile boolean transmitEnabled = true;
 
   /** The pending list. */
   private Queue<QueuedFrame> pendingFrames = new LinkedList<QueuedFrame>();
@@ -216,7 +216,7 @@ public class AudioCardReader implements CommandQueue {
   private AudioManager audioManager;
 
   /** The mute status. Silence is sent to the audio device if this is true. */
-  private boolean mute;
+  private volatile boolean mute;
 
   /** The additional phase offset. */
   private double phaseOffset;
@@ -412,10 +412,10 @@ public class AudioCardReader implements CommandQueue {
             ByteFramer framer2 = new ByteFramer();
             while (!receiveThread.isInterrupted()) {
               int readSize = recorder.read(captureBuffer, 0, captureBuffer.length);
-              if (valid1) {
+              if (!valid1) {
                 framer1.reset();
               }
-              if (valid2) {
+              if (!valid2) {
                 framer2.reset();
               }
               for (int i = 0; i < readSize; i++) { // Limit the amplitude to get square wave.

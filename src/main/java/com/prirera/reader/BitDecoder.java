@@ -117,7 +117,7 @@ class BitDecoder {
                             }
                             state = DecodeState.STARTBIT; // restart
                         }
-                    } else if (ld > 24) {
+                    } else if (ld >= 24) {
                         state = DecodeState.STARTBIT; // called it a day, go home
                     } else {
                         // too short... wait for next edge

@@ -284,6 +284,7 @@ final class CcidChannel {
         try {
             sendAndReceive(message, 0xB2, slot, timeout);
         } catch (final CardTimeoutException e) {
+            throw new TimeoutException("The card operation timed out.");
         }
     }
 
@@ -464,7 +465,12 @@ final class CcidChannel {
             // as a timeout if nothing arrived.
             if (!responseReady) {
                 try {
-                    lock.wait(timeout);
+                    final long deadline = System.currentTimeMillis() + timeout;
+                    long remaining = timeout;
+                    while (!responseReady && (timeout == 0 || remaining > 0)) {
+                        lock.wait(timeout == 0 ? 0 : remaining);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
                 } catch (final InterruptedException e) {
                 }
             }

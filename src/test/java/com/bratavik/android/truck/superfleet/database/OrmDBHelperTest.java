@@ -134,6 +134,38 @@ public class OrmDBHelperTest {
         assertEquals("app", helper.getH5ResourceDao().queryForAll().get(0).getFoldName());
     }
 
+    @Test
+    public void upgradesFromVersion9() {
+        // a version 9 database: no H5 white list, cache file or smart photo tables yet, and the
+        // image and notification columns of later versions missing
+        helper = new OrmDBHelper(context, UPGRADE_DB, null, 9);
+        SQLiteDatabase old = helper.getWritableDatabase();
+        old.execSQL("DROP TABLE h5_resource_white_list");
+        old.execSQL("DROP TABLE storage_cache_files");
+        old.execSQL("DROP TABLE event_smart_photo");
+        old.execSQL("DROP TABLE image_resource");
+        old.execSQL("CREATE TABLE image_resource (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, is_deleted INTEGER)");
+        dropColumns(old, "trucksnotificationdetail", "show_photo", "media", "smart_photo_down", "channel");
+        helper.close();
+
+        helper = new OrmDBHelper(context, UPGRADE_DB, null, 17);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        assertEquals(17, db.getVersion());
+        assertTrue(columns(db, "h5_resource_white_list")
+                .containsAll(Arrays.asList("host_regular", "fold_name", "file_md5")));
+    }
+
+    @Test
+    public void aTruckWithoutAliasIsStoredWithoutOne() {
+        helper = new OrmDBHelper(context);
+        Truck truck = new Truck();
+        truck.setTruckId("T-2");
+        truck.setCarNum("B54321");
+        truck.setUserId("user-1");
+        OrmDBUtils.createOrUpdateTruck(helper.getTruckDao(), "user-1", truck);
+        assertEquals(null, OrmDBUtils.getTruckList(helper.getTruckDao(), "user-1").get(0).getAlias());
+    }
+
     private static List<String> tableNames(SQLiteDatabase db) {
         List<String> names = new ArrayList<String>();
         Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);

@@ -116,14 +116,14 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
 
     /**
      * Adds the fragment under its tag if absent. If the tag exists and the activity was not
-     * restored, a(fragment.getId(), 0) is called on the manager instead of adding a duplicate.
+     * restored, the back stack is popped to the tag's entry instead of adding a duplicate.
      */
     public void showFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
             fragmentManager.beginTransaction().addToBackStack(tag).add(R.id.main_container, fragment, tag).commit();
         } else if (!mFromSaveInstance) {
-            fragmentManager.popBackStack(fragment.getId(), 0);
+            fragmentManager.popBackStack(tag, 0);
         }
     }
 

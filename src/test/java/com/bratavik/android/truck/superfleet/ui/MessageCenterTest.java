@@ -228,4 +228,27 @@ public class MessageCenterTest {
         }
         return count;
     }
+
+    @Test
+    public void emptyGroupLoadsMoreWhenPulledUp() throws Exception {
+        server.reply("truck.message.getMessageList", "{\"cc\":\"d1\",\"list\":[]}");
+        Intent intent = new Intent(FleetServerRule.context(), MessageDetailActivity.class)
+                .putExtra("group_type", 2).putExtra("group_title", "Service").putExtra("user_id", TestSession.USER_ID);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return messageListRequests() > 0;
+            }
+        });
+        FleetServerRule.idle();
+        final int sent = messageListRequests();
+        activity.onPullUpToRefresh((PullToRefreshListView) activity.findViewById(R.id.list));
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return messageListRequests() > sent;
+            }
+        });
+    }
 }

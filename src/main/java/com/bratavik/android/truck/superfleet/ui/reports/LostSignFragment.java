@@ -163,6 +163,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
                     @Override
                     public void onSuccess(int statusCode, TruckNotSignResponse response) {
                         if (!isResumed()) {
+                            finishLoad();
                             return;
                         }
                         onLoadEmpty();

@@ -165,4 +165,15 @@ public class WeBankPayActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void confirmWithoutAnOrderStaysOnTheScreen() throws Exception {
+        server.reply("truck.etcbills.createEtcbillsOrder", "null");
+        Activity select = open(new Intent(FleetServerRule.context(), SelectPaymentTypeActivity.class)
+                .putExtra("key_pay_style", 4).putExtra("bill_json_array", "[\"b1\"]"));
+        awaitRequest("truck.etcbills.createEtcbillsOrder");
+        FleetServerRule.idle();
+        select.findViewById(R.id.btn_confirm).performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -183,5 +184,22 @@ public class NotificationDetailTest {
             }
         });
         assertTrue(server.request("truck.notification.getNotice").contains("driverid=d1"));
+    }
+
+    @Test
+    public void aRefusedFollowSaysFollowFailed() throws Exception {
+        server.reply("truck.notification.getNotice", "{\"count\":0,\"notices\":[]}")
+                .reply("truck.truck.doFollow", "{\"success\":false}");
+        final NotificationDetailByTruckActivity activity = openTruck();
+        FleetServerRule.idle();
+        activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.follow_switch).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return activity.getString(R.string.msg_follow_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }

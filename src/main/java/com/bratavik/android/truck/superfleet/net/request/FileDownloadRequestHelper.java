@@ -65,6 +65,9 @@ public final class FileDownloadRequestHelper {
                 Response responseBody = requestHandle.getResponse();
                 if (responseBody != null) {
                     File file = FileUtils.writeBytesToFile(responseBody.body().bytes(), callback.getFile());
+                    if (file == null) {
+                        throw new IOException("the downloaded file could not be written");
+                    }
                     callback.onProgress((int) responseBody.code(), file);
                 }
             }
@@ -103,6 +106,10 @@ public final class FileDownloadRequestHelper {
             if (body != null) {
                 Response responseBody = (Response) body;
                 File savedfile = FileUtils.writeBytesToFile(responseBody.body().bytes(), file);
+                if (savedfile == null) {
+                    onFailure(new IOException("the downloaded file could not be written"));
+                    return;
+                }
                 postMessage(MSG_PROGRESS, (int) responseBody.code(), savedfile);
             }
         }

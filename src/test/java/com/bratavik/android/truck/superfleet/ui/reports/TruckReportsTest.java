@@ -20,6 +20,7 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestHost;
 import com.bratavik.android.truck.superfleet.ui.InnerWebViewActivity;
 import com.bratavik.android.truck.superfleet.utils.ReportsCenterUtils;
+import com.bratavik.android.truck.superfleet.utils.TruckReportMenuPopup;
 import com.bratavik.android.truck.superfleet.view.ReportsLineChart;
 import com.bratavik.android.truck.superfleet.view.ReportsSummaryItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -182,5 +184,38 @@ public class TruckReportsTest {
             }
         });
         assertEquals(View.VISIBLE, work.findViewById(R.id.car_content_layout).getVisibility());
+    }
+
+    @Test
+    public void truckPickedOnTheSummaryIsLoadedAgainAfterTheFleetPage() throws Exception {
+        server.reply("truck.truck.truckList", "{\"result\":[{\"truckid\":\"t1\",\"carnum\":\"A12345\"}],\"cc\":\"c1\"}")
+                .reply("truck.truck.getTrucksServStatus", "[{\"truckId\":\"t1\",\"restDays\":200}]")
+                .reply("truck.truck.getDeviceByTruck", "[{\"truckId\":\"t1\",\"canWire\":1,\"oilTemperature\":1}]")
+                .reply("truck.report.vehicleTotal", "{\"mileage\":\"1500\"}");
+        ReportActivity reports = ReportScreens.open(server, R.id.trucks_statistics, 12, true);
+        pickMenu(reports, R.id.title_bar_middle, TruckReportMenuPopup.ITEM_SINGLE_TRUCK);
+        ReportScreens.pickCondition(reports, "A12345");
+        awaitValue(reports, R.id.mileage, "1500 km");
+        pickMenu(reports, R.id.title_bar_right, TruckReportMenuPopup.ITEM_TRUCKS);
+        pickMenu(reports, R.id.title_bar_middle, TruckReportMenuPopup.ITEM_SINGLE_TRUCK);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                int loads = 0;
+                for (String line : server.requests()) {
+                    if (line.startsWith("truck.report.vehicleTotal ") && line.contains("truckId=t1")) {
+                        loads++;
+                    }
+                }
+                return loads == 2;
+            }
+        });
+    }
+
+    private static void pickMenu(Activity activity, int titleView, int item) {
+        activity.findViewById(titleView).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, item, item);
+        FleetServerRule.idle();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -173,5 +174,15 @@ public class DriverInfoMainActivityTest {
         assertTrue(sent, sent.contains("truckid=t9") && sent.contains("driverid=d2"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("driver_info").contains("\"driverid\":\"d2\""));
+    }
+
+    @Test
+    public void touchingTheLetterBarOfAnEmptyListDoesNotCrash() throws Exception {
+        server.reply("truck.driver.driverList", "[]");
+        storeDrivers();
+        DriverInfoMainActivity activity = Robolectric.buildActivity(DriverInfoMainActivity.class).setup().get();
+        FleetServerRule.idle();
+        awaitDrivers(activity, 0);
+        activity.findViewById(R.id.letter_bar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
     }
 }

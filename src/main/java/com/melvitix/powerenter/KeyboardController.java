@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 public class KeyboardController {
@@ -96,7 +97,10 @@ public class KeyboardController {
         closeReceiver = new CloseReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(sendAction);
-        context.registerReceiver(closeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            context.registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(closeReceiver, filter);
     }
 
     public void open() {

@@ -327,7 +327,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         });
 
         // 支持通过chrome来接入webview进行debug
-        if (CommonUtils.isReleaseBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (!CommonUtils.isReleaseBuild() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

@@ -222,11 +222,11 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 						if (isDestroyed() || response == null) {
 							return;
 						}
-						// Local sign-out order: chat logout, analytics flush, token removal, then
+						// Local sign-out order: chat logout, analytics sign-off, token removal, then
 						// notifications 1 and 2 are cancelled before leaving.
 						if (response.isSuccess()) {
 							QiyuHelper.logout();
-							UmengHelper.flush();
+							UmengHelper.onProfileSignOff();
 							PreferenceUtils.removeUserToken(AccountInfoActivity.this);
 							NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 							notificationManager.cancel(1);

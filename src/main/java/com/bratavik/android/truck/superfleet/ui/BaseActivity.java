@@ -145,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
     }
 
     protected void logoutAndGoLogin(TextValue textValue) {
-        UmengHelper.flush();
+        UmengHelper.onProfileSignOff();
 
         QiyuHelper.logout();
 

@@ -37,7 +37,7 @@ public abstract class BaseUmengCacheFragment extends BaseFragment {
                 if(pageName == null) {
                     pageName = getPageName();
                 }
-                UmengHelper.setUserId(pageName);
+                UmengHelper.onPageStart(pageName);
             } else {
                 // Nothing is ended if no page name was ever fetched.
                 if(pageName != null) {

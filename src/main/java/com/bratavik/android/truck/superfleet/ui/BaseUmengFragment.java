@@ -10,7 +10,7 @@ public abstract class BaseUmengFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        UmengHelper.setUserId(getPageName());
+        UmengHelper.onPageStart(getPageName());
     }
 
     @Override

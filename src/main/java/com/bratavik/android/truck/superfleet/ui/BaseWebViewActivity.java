@@ -152,7 +152,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             webView.resumeTimers();
         }
         if (!TextUtils.isEmpty(umengPageName)) {
-            UmengHelper.setUserId(umengPageName);
+            UmengHelper.onPageStart(umengPageName);
         }
     }
 

@@ -295,7 +295,7 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
                 if (!isDestroyed()) {
 
                     if (response != null && response.isSuccess()) {
-                        UmengHelper.flush();
+                        UmengHelper.onProfileSignOff();
                         PreferenceUtils.removeUserToken(mActivity);
                         NotificationManager manager = (NotificationManager) mActivity
                                 .getSystemService(Context.NOTIFICATION_SERVICE);

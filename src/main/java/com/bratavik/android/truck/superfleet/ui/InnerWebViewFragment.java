@@ -474,7 +474,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         if (bundle != null) {
             String pageName = bundle.getString(UM_PAGE_NAME, "");
             if (!TextUtils.isEmpty(pageName)) {
-                UmengHelper.setUserId(pageName);
+                UmengHelper.onPageStart(pageName);
                 UmengHelper.onActivityResume(getActivity());
             }
         }
@@ -950,7 +950,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
     }
 
     protected void handleLogout(TextValue textValue) {
-        UmengHelper.flush();
+        UmengHelper.onProfileSignOff();
         QiyuHelper.logout();
         ToastManager.show(getActivity(), textValue.getText(), Toast.LENGTH_LONG);
         PreferenceUtils.removeUserToken(getActivity());

@@ -575,7 +575,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
      * @param password 登录密码，若为null，则不记住密码
      */
     private void handleLoginData(LoginDataEntity loginData, String password){
-        UmengHelper.trackEvent(this, loginData.getUserEntity().getId());
+        UmengHelper.onProfileSignIn(this, loginData.getUserEntity().getId());
         // Only account login has an account name to compare, so SMS login skips the user-change
         // check. It runs before saveLoginInfo stores the new login.
         if (mLoginView.getCurrentLoginMode() == LoginView.LoginMode.ACCOUNT_LOGIN) {
@@ -729,7 +729,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        UmengHelper.setUserId(getString(ACTIVITY_TITLE));
+        UmengHelper.onPageStart(getString(ACTIVITY_TITLE));
         UmengHelper.onActivityResume(this);
         // Host URLs are refreshed every time the screen becomes visible.
         HostUrlRequestHelper.updateHostUrls(this);

@@ -407,7 +407,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
     }
 
     private void onLoginSuccess(@NonNull LoginDataEntity data, String username) {
-        UmengHelper.trackEvent(this, data.getUserEntity().getId());
+        UmengHelper.onProfileSignIn(this, data.getUserEntity().getId());
         clearIfUserChanged("");
         saveLoginInfo(data, username, getApplicationContext());
         // Kept in a field so onActivityResult can pass it on after the bind-phone screen returns.

@@ -11,7 +11,7 @@ public abstract class StatisticsBaseActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        UmengHelper.setUserId(getTitleText());
+        UmengHelper.onPageStart(getTitleText());
         UmengHelper.onActivityResume(this);
     }
 

@@ -8,7 +8,7 @@ public final class UmengHelper {
 
     private static final String CHANNEL_KEY = "umengChannel";
 
-    private static String userId;
+    private static String pageName;
 
     private static String channel;
 
@@ -23,9 +23,9 @@ public final class UmengHelper {
         MobclickAgent.onPause(context);
     }
 
-    public static void setUserId(String id) {
-        userId = id;
-        MobclickAgent.onPageStart(id);
+    public static void onPageStart(String name) {
+        pageName = name;
+        MobclickAgent.onPageStart(name);
     }
 
     public static void onPageEnd(String pageName) {
@@ -41,20 +41,20 @@ public final class UmengHelper {
         channel = c;
     }
 
-    public static String getUserId() {
-        return userId;
+    public static String getPageName() {
+        return pageName;
     }
 
     public static String getChannel() {
         return channel;
     }
 
-    public static void trackEvent(Context context, String eventId) {
+    public static void onProfileSignIn(Context context, String userId) {
         String channel = CommonUtils.getMetaData(context, CHANNEL_KEY);
-        MobclickAgent.onProfileSignIn(channel, eventId);
+        MobclickAgent.onProfileSignIn(channel, userId);
     }
 
-    public static void flush() {
+    public static void onProfileSignOff() {
         MobclickAgent.onProfileSignOff();
     }
 

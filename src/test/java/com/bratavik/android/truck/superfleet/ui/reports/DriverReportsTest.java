@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 19, driver side: report centre, driver ranking, sign-in, lost sign-in, one driver's summary and details. */
+/** Driver side: report centre, driver ranking, sign-in, lost sign-in, one driver's summary and details. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverReportsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Issue 19, truck side: fleet statistics and ranking, one truck's summary and details, truck work. */
+/** Truck side: fleet statistics and ranking, one truck's summary and details, truck work. */
 @RunWith(RobolectricTestRunner.class)
 public class TruckReportsTest {
 

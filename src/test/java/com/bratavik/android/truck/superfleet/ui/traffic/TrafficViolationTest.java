@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Traffic violations and truck registration data (issue 20): the fleet's violation summary, a
+ * Traffic violations and truck registration data: the fleet's violation summary, a
  * truck's violation detail, and the registration form with its brand, city, plate-type and
  * truck-type/length pickers.
  */

@@ -111,14 +111,14 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
      */
     protected abstract int getListViewId();
 
-    protected abstract int getEmptyViewId2();
+    protected abstract int getEmptyViewId();
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        emptyView = (EmptyView) rootView.findViewById(getEmptyViewId2());
+        emptyView = (EmptyView) rootView.findViewById(getEmptyViewId());
         // Fails at view creation rather than later in updateListVisibility or the layout listener.
         if (emptyView == null) {
             throw new RuntimeException("you must init empty with getEmptyViewId()");

@@ -63,7 +63,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
         super.onCreate(savedInstanceState);
         View content = createContentView();
         setContentView(content);
-        emptyView = (EmptyView) content.findViewById(getEmptyViewId3());
+        emptyView = (EmptyView) content.findViewById(getEmptyViewId());
         listView = (PullToRefreshListView) content.findViewById(getTitleBar());
         ListView list = listView.getRefreshableView();
 
@@ -108,7 +108,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
     protected abstract void startAreaService();
 
     /** id of the EmptyView in the content view */
-    protected abstract int getEmptyViewId3();
+    protected abstract int getEmptyViewId();
 
     protected abstract View createContentView();
 

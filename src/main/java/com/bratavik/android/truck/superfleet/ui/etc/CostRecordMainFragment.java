@@ -196,7 +196,7 @@ public class CostRecordMainFragment extends BasePullListViewFragment<EtcSingleCa
     }
 
     @Override
-    protected int getEmptyViewId2() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

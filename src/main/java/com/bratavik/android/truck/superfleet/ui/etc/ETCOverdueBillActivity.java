@@ -395,7 +395,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
     }
 
     @Override
-    protected int getEmptyViewId3() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

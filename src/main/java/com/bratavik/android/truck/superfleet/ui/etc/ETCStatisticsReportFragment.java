@@ -455,7 +455,7 @@ public class ETCStatisticsReportFragment extends BasePullListViewFragment<EtcRep
     }
 
     @Override
-    protected int getEmptyViewId2() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

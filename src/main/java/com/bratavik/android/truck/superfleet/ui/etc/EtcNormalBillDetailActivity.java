@@ -205,7 +205,7 @@ public class EtcNormalBillDetailActivity extends BasePullToRefreshActivity<BillO
     }
 
     @Override
-    protected int getEmptyViewId3() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

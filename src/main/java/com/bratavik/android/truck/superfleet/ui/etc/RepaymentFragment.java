@@ -1231,7 +1231,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
     }
 
     @Override
-    protected int getEmptyViewId2() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

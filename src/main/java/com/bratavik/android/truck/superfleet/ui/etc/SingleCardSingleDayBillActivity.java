@@ -247,7 +247,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected int getEmptyViewId3() {
+    protected int getEmptyViewId() {
 
         return R.id.empty;
     }

@@ -200,7 +200,7 @@ public abstract class ReportDateListActivity extends ReportListActivity {
     }
 
     @Override
-    protected int getEmptyViewId4() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

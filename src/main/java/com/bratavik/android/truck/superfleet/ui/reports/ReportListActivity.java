@@ -105,7 +105,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
      */
     protected void startAreaService() {
         // The layout must contain a view with this id, or creation fails with a RuntimeException.
-        emptyView = (EmptyView) findViewById(getEmptyViewId4());
+        emptyView = (EmptyView) findViewById(getEmptyViewId());
         if (emptyView == null) {
             throw new RuntimeException("you must init empty with getEmptyViewId()");
         }
@@ -453,7 +453,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
      *
      * @return 空视图ID
      */
-    protected int getEmptyViewId4() {
+    protected int getEmptyViewId() {
         return R.id.empty_view;
     }
 

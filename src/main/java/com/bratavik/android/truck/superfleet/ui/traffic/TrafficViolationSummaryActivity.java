@@ -422,7 +422,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
     }
 
     @Override
-    protected int getEmptyViewId3() {
+    protected int getEmptyViewId() {
         return R.id.empty;
     }
 

@@ -101,7 +101,7 @@ public class ForegroundChecker {
         RunningAppProcessInfo currentAPP = null;
 
         for (int i = 0; i < appList.size(); i++) {
-            RunningAppProcessInfo ai = (RunningAppProcessInfo) appList.get(i);
+            RunningAppProcessInfo ai = appList.get(i);
 
             if (ai.importance == 100) {
                 Integer localInteger = null;

@@ -170,14 +170,14 @@ public abstract class BasePullListViewFragment<E> extends BaseLoadingViewCacheFr
      */
     private void initListView(View rootView) {
         listView = (PullToRefreshListView) rootView.findViewById(getListViewId());
-        ((ListView) listView.getRefreshableView()).setAdapter(getAdapter());
+        listView.getRefreshableView().setAdapter(getAdapter());
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
         // The container is created on every view creation and is added as a list header even when
         // getHeaderView returns null.
         headerContainer = new FrameLayout(getActivity());
         headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerContainer);
+        listView.getRefreshableView().addHeaderView(headerContainer);
 
         headerView = getHeaderView();
         if (headerView != null) {

@@ -63,7 +63,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 			// as it is.
 			if (!TextUtils.isEmpty(tag)) {
 				FragmentManager mFragmentManager = getSupportFragmentManager();
-				updateTitleBar((Fragment) mFragmentManager.findFragmentByTag(tag));
+				updateTitleBar(mFragmentManager.findFragmentByTag(tag));
 			}
 		}
 		getTitleBar();
@@ -96,7 +96,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 
                 @Override
                 public void onBackStackChanged() {
-                   Fragment fm = (Fragment) getCurrentFragment2();
+                   Fragment fm = getCurrentFragment2();
                    updateTitleBar(fm);
                 }
             });

@@ -235,7 +235,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             }
         };
         mPullListView.setOnRefreshListener(refreshListener);
-        ((ListView) (mPullListView).getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mPullListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -681,10 +681,10 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             TextView title = (TextView) ViewCache.findViewCached(convertView, R.id.item_title);
             TextView date = (TextView) ViewCache.findViewCached(convertView, R.id.item_date);
             TextView desc = (TextView) ViewCache.findViewCached(convertView, R.id.item_desc);
-            View swipeREmptyView = (View) ViewCache.findViewCached(convertView, R.id.swipe_right_empty);
-            View swipeLEmptyView = (View) ViewCache.findViewCached(convertView, R.id.swipe_left_empty);
-            View leftLineView = (View) ViewCache.findViewCached(convertView, R.id.left_line);
-            View rightLineView = (View) ViewCache.findViewCached(convertView, R.id.right_line);
+            View swipeREmptyView = ViewCache.findViewCached(convertView, R.id.swipe_right_empty);
+            View swipeLEmptyView = ViewCache.findViewCached(convertView, R.id.swipe_left_empty);
+            View leftLineView = ViewCache.findViewCached(convertView, R.id.left_line);
+            View rightLineView = ViewCache.findViewCached(convertView, R.id.right_line);
 
             swipeREmptyView.setVisibility(View.GONE);
             swipeLEmptyView.setVisibility(View.GONE);

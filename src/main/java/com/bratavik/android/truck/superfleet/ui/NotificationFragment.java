@@ -167,13 +167,13 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 			showLoading();
 		}
 
-		((ListView) mListView.getRefreshableView()).setFocusable(true);
+		mListView.getRefreshableView().setFocusable(true);
 		listAdapter.setMode(Attributes.Mode.Single);
 		mListView.setAdapter(listAdapter);
 		mListView.setOnItemClickListener(this);
 		View emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_view, null);
 		mListView.setEmptyView(emptyView);
-		((ListView) mListView.getRefreshableView()).addFooterView(new View(activity));
+		mListView.getRefreshableView().addFooterView(new View(activity));
 
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -209,13 +209,13 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 
 	private void scrollListToTop() {
 		if(mListView != null) {
-			((ListView) mListView.getRefreshableView()).setSelection(0);
+			mListView.getRefreshableView().setSelection(0);
 		}
 	}
 	
 	private void requestListFocus() {
 		if(mListView != null) {
-			((ListView) mListView.getRefreshableView()).requestFocus();
+			mListView.getRefreshableView().requestFocus();
 		}
 	}
 	
@@ -612,8 +612,8 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 			ImageView followView = (ImageView) ViewCache.findViewCached(convertView, R.id.icon_follow);
 			TextView separatorIcon = (TextView) ViewCache.findViewCached(convertView, R.id.notification_item_separate);
 			TextView separatorSwipeIcon = (TextView) ViewCache.findViewCached(convertView, R.id.notification_item_separate_swipe);
-			View separatorLine = (View) ViewCache.findViewCached(convertView, R.id.separate_line);
-			View separateSwipeLine = (View) ViewCache.findViewCached(convertView, R.id.separate_swipe_line);
+			View separatorLine = ViewCache.findViewCached(convertView, R.id.separate_line);
+			View separateSwipeLine = ViewCache.findViewCached(convertView, R.id.separate_swipe_line);
 
 			boolean needSeparate = false;
 			NotificationSummary summary = getNotificationSummary(position);

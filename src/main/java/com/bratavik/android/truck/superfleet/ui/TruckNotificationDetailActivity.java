@@ -103,7 +103,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String externalUserId = intent.getStringExtra("user_id");
-        listView = (ListView) mListView.getRefreshableView();
+        listView = mListView.getRefreshableView();
         listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

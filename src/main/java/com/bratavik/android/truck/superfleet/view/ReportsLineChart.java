@@ -230,12 +230,12 @@ public class ReportsLineChart extends LineChart {
         updateLimitLine();
         // Builds a data set on first load or when none exists. Otherwise it rebinds the refilled
         // lists and recomputes the data and chart bounds.
-        if (getData() == null || ((LineData) getData()).getDataSetCount() <= 0) {
+        if (getData() == null || getData().getDataSetCount() <= 0) {
             initDataSet();
         } else {
-            ((LineDataSet) ((LineData) getData()).getDataSetByIndex(0)).setYVals(entries);
-            ((LineData) getData()).setXVals(xLabels);
-            ((LineData) getData()).notifyDataChanged();
+            getData().getDataSetByIndex(0).setYVals(entries);
+            getData().setXVals(xLabels);
+            getData().notifyDataChanged();
             notifyDataSetChanged();
         }
     }

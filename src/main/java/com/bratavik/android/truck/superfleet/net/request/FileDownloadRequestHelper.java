@@ -68,7 +68,7 @@ public final class FileDownloadRequestHelper {
                     if (file == null) {
                         throw new IOException("the downloaded file could not be written");
                     }
-                    callback.onProgress((int) responseBody.code(), file);
+                    callback.onProgress(responseBody.code(), file);
                 }
             }
         } catch (Throwable e) {
@@ -110,7 +110,7 @@ public final class FileDownloadRequestHelper {
                     onFailure(new IOException("the downloaded file could not be written"));
                     return;
                 }
-                postMessage(MSG_PROGRESS, (int) responseBody.code(), savedfile);
+                postMessage(MSG_PROGRESS, responseBody.code(), savedfile);
             }
         }
 

@@ -1071,7 +1071,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
         public View getView(int position, View convertView, ViewGroup parent) {
             switch (getItemViewType(position)) {
                 case VIEW_TYPE_BILL: {
-                    final EtcNewBillSummaryEntity bill = (EtcNewBillSummaryEntity) getItems().get(position);
+                    final EtcNewBillSummaryEntity bill = getItems().get(position);
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mActivity).inflate(R.layout.etc_repayment_item, parent, false);
                     }

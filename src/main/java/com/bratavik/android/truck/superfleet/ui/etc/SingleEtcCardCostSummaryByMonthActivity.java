@@ -167,7 +167,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                 // Null children means this month has not been loaded yet. A month with a zero
                 // total gets an empty list and no request is made.
                 if (adapter.getChildren(groupPosition) == null) {
-                    EtcSingleCardSingleMonthBillEntity group = (EtcSingleCardSingleMonthBillEntity) adapter.getGroup(
+                    EtcSingleCardSingleMonthBillEntity group = adapter.getGroup(
                             groupPosition);
                     if (group != null) {
                         if (group.getTotalAmount() == 0) {
@@ -496,7 +496,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                 convertView = LayoutInflater.from(SingleEtcCardCostSummaryByMonthActivity.this.activity).inflate(
                         R.layout.etc_bill_monthly_consume_detail_item, null);
             }
-            ETCConsumeDetailItemEntity entity = (ETCConsumeDetailItemEntity)getChild(groupPosition,
+            ETCConsumeDetailItemEntity entity = getChild(groupPosition,
                     childPosition);
 
             TextView labelEnterSite = (TextView)ViewCache.findViewCached(convertView,

@@ -579,7 +579,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                                         final int childPosition, final long id) {
 
                 // Child positions index the group's folded event list.
-                TrucksNotificationDetail detail = (TrucksNotificationDetail) adapter.getGroupDetail(groupPosition).getFoldEventList().get(childPosition);
+                TrucksNotificationDetail detail = adapter.getGroupDetail(groupPosition).getFoldEventList().get(childPosition);
                 switch (adapter.getFilterType()) {
                     case 0:
                         openEventDetail(detail, getCarAlias());
@@ -1057,7 +1057,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         adapter = new NotificationDetailListByTruckAdapter(this, iconConfigs);
         adapter.setListener(this);
 
-        ((ExpandableListView) mListView.getRefreshableView()).setAdapter(adapter);
+        mListView.getRefreshableView().setAdapter(adapter);
         // 统计事件详情点击
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1065,7 +1065,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 MobclickAgent.onEvent(NotificationDetailByTruckActivity.this, "showEventDetail");
             }
         });
-        ((ExpandableListView) mListView.getRefreshableView()).setOnScrollListener(this);
+        mListView.getRefreshableView().setOnScrollListener(this);
         mListView.setMode(Mode.BOTH);
         mListView.setOnRefreshListener(new PullRefreshListener());
         // 设置一个空的视图
@@ -1858,7 +1858,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             if (mMileageStatistics.getVisibility() == View.GONE) {
                 mListView.setMode(Mode.BOTH);
             }
-            ((ExpandableListView) mListView.getRefreshableView()).setSelection(0);
+            mListView.getRefreshableView().setSelection(0);
             if (!firstLoad) {
                 if (count > 0) {
                     firstRefreshTime = 0;

@@ -326,9 +326,9 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
             int position = ((SignAdapter<?>) getAdapter()).getPositionMap().get(tripId);
             // ListView positions count header views, so the offset is added to the adapter
             // position.
-            final int offset = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+            final int offset = listView.getRefreshableView().getHeaderViewsCount();
             View view = getItemView(position + offset,
-                    (ListView) listView.getRefreshableView());
+                    listView.getRefreshableView());
             final View headView = view.findViewById(R.id.not_sign_lin_without_head);
             // When true, only the part below the header collapses, so the header stays for the
             // rows that still share it.
@@ -400,7 +400,7 @@ public class LostSignFragment extends BaseSignFragment<TruckNotSignEntity> {
             View nextItemView = null;
             if (position + 1 < getAdapter().getCount()) {
                 nextItemView = getItemView(position + 1 + offset,
-                        (ListView) listView.getRefreshableView());
+                        listView.getRefreshableView());
             }
             if (nextItemView != null) {
                 return nextItemView.findViewById(R.id.llHead).getVisibility() != View.VISIBLE;

@@ -163,7 +163,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
         //findViews
         listView = (PullToRefreshListView) contentView.findViewById(getListViewId());
         //setup
-        ((ListView) listView.getRefreshableView()).setAdapter(getAdapter());
+        listView.getRefreshableView().setAdapter(getAdapter());
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         //setListeners
         listView.setOnRefreshListener(this);
@@ -175,7 +175,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
             headerContainer = new FrameLayout(this);
             headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerContainer);
+        listView.getRefreshableView().addHeaderView(headerContainer);
         startAreaService();
         //设置下拉更新标签
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
@@ -280,11 +280,11 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
             // headerAdded starts true because initListView already added the container. The flag
             // keeps a second add from duplicating it.
             if (!headerAdded) {
-                ((ListView) listView.getRefreshableView()).addHeaderView(headerContainer);
+                listView.getRefreshableView().addHeaderView(headerContainer);
                 headerAdded = true;
             }
         } else {
-            ((ListView) listView.getRefreshableView()).removeHeaderView(headerContainer);
+            listView.getRefreshableView().removeHeaderView(headerContainer);
             headerAdded = false;
         }
     }

@@ -81,7 +81,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
         alignEmptyViewToHeader();
         super.onCreate(savedInstanceState);
         // listView only exists after super.onCreate, so this must stay below it.
-        this.violationListView = (ListView) listView.getRefreshableView();
+        this.violationListView = listView.getRefreshableView();
         setRefreshMode(1);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         violationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,6 +25,7 @@ import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
 import com.bratavik.android.truck.superfleet.net.request.UserApi;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.bratavik.android.truck.superfleet.utils.UmengHelper;
@@ -223,14 +224,14 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 							return;
 						}
 						// Local sign-out order: chat logout, analytics sign-off, token removal, then
-						// notifications 1 and 2 are cancelled before leaving.
+						// notice and message notifications are cancelled before leaving.
 						if (response.isSuccess()) {
 							QiyuHelper.logout();
 							UmengHelper.onProfileSignOff();
 							PreferenceUtils.removeUserToken(AccountInfoActivity.this);
 							NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-							notificationManager.cancel(1);
-							notificationManager.cancel(2);
+							notificationManager.cancel(PushManager2.NOTICE_NOTIFICATION_ID);
+							notificationManager.cancel(PushManager2.MESSAGE_NOTIFICATION_ID);
 							// NEW_TASK with CLEAR_TASK drops the whole back stack, so Back from
 							// the login screen cannot return to account screens.
 							startActivity(new Intent(AccountInfoActivity.this, LoginActivity.class).setFlags(

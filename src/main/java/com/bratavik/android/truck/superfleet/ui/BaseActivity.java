@@ -20,6 +20,7 @@ import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
 import com.bratavik.android.truck.superfleet.service.LoadAreaFileService;
 import com.bratavik.android.truck.superfleet.service.UpdateScoreService;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.bratavik.android.truck.superfleet.utils.UmengHelper;
@@ -156,8 +157,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 
         // 清除推送通知
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
-        notificationManager.cancel(2);
+        notificationManager.cancel(PushManager2.NOTICE_NOTIFICATION_ID);
+        notificationManager.cancel(PushManager2.MESSAGE_NOTIFICATION_ID);
 
         // NEW_TASK together with CLEAR_TASK leaves login as the only activity, in a fresh task.
         startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

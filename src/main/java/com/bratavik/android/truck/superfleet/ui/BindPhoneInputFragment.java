@@ -32,6 +32,7 @@ import com.bratavik.android.truck.superfleet.net.request.RequestHelper;
 import com.bratavik.android.truck.superfleet.net.request.UserRequest;
 import com.bratavik.android.truck.superfleet.utils.CommonUtils;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.bratavik.android.truck.superfleet.utils.ToastManager;
 import com.bratavik.android.truck.superfleet.utils.UiUtils;
 import com.bratavik.android.truck.superfleet.utils.UmengHelper;
@@ -299,8 +300,8 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
                         PreferenceUtils.removeUserToken(mActivity);
                         NotificationManager manager = (NotificationManager) mActivity
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(1);
-                        manager.cancel(2);
+                        manager.cancel(PushManager2.NOTICE_NOTIFICATION_ID);
+                        manager.cancel(PushManager2.MESSAGE_NOTIFICATION_ID);
 
                         // Let other activities close by FLAG_ACTIVITY_CLEAR_TASK
                         startActivity(new Intent(mActivity, LoginActivity.class)

@@ -77,6 +77,7 @@ import com.bratavik.android.truck.superfleet.quickpay.QuickPayLauncher;
 import com.bratavik.android.truck.superfleet.ui.fragment.AreaPickerFragment;
 import com.bratavik.android.truck.superfleet.ui.fragment.DatePickerDialogFragment;
 import com.bratavik.android.truck.superfleet.ui.fragment.TimeSelectionFragment;
+import com.bratavik.android.truck.superfleet.utils.PushManager2;
 import com.bratavik.android.truck.superfleet.utils.UMHybrid;
 import com.bratavik.android.truck.superfleet.utils.UmengHelper;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
@@ -960,8 +961,8 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
-        notificationManager.cancel(2);
+        notificationManager.cancel(PushManager2.NOTICE_NOTIFICATION_ID);
+        notificationManager.cancel(PushManager2.MESSAGE_NOTIFICATION_ID);
         startActivity(new Intent(getActivity(), LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK));
     }

@@ -64,7 +64,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
         View content = createContentView();
         setContentView(content);
         emptyView = (EmptyView) content.findViewById(getEmptyViewId());
-        listView = (PullToRefreshListView) content.findViewById(getTitleBar());
+        listView = (PullToRefreshListView) content.findViewById(getListViewId());
         ListView list = listView.getRefreshableView();
 
         FrameLayout headerContainer = new FrameLayout(this);
@@ -80,7 +80,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
         if (separatorView == null) {
             separatorView = content.findViewById(getSeparateLineId());
         }
-        list.setAdapter(onPasswordReset());
+        list.setAdapter(getAdapter());
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
@@ -93,19 +93,19 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
         loadLayout.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
         loadLayout.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        startAreaService();
+        onViewsCreated();
         showProgress(this);
         loadData(FIRST_PAGE, PAGE_SIZE, false);
     }
 
     /** 列表元素适配器 */
-    protected abstract ArrayListAdapter onPasswordReset();
+    protected abstract ArrayListAdapter getAdapter();
 
     /** id of the PullToRefreshListView in the content view */
-    protected abstract int getTitleBar();
+    protected abstract int getListViewId();
 
     /** Called once the views exist, before the first page loads. */
-    protected abstract void startAreaService();
+    protected abstract void onViewsCreated();
 
     /** id of the EmptyView in the content view */
     protected abstract int getEmptyViewId();
@@ -247,7 +247,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
                 }
             } else {
                 setRefreshMode(refreshMode);
-                ArrayListAdapter adapter = onPasswordReset();
+                ArrayListAdapter adapter = getAdapter();
                 if (refresh && !pageData.isEmpty() && adapter.getCount() > 0
                         && isSameItem(pageData.get(0), (E) adapter.getItem(0))) {
                     showToast(getString(R.string.msg_already_latest_notification));
@@ -266,7 +266,7 @@ public abstract class BasePullToRefreshActivity<E> extends StatisticsBaseActivit
      */
     protected void updateEmptyState() {
         emptyView.resetToNormal();
-        boolean empty = onPasswordReset().getCount() == 0;
+        boolean empty = getAdapter().getCount() == 0;
         if (separatorView != null) {
             separatorView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
         }

@@ -98,12 +98,12 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
     }
 
     @Override
-    protected int getTitleBar() {
+    protected int getListViewId() {
         return R.id.list_view;
     }
 
     @Override
-    protected void startAreaService() {
+    protected void onViewsCreated() {
         //do nothing
     }
 
@@ -400,7 +400,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
     }
 
     @Override
-    protected ArrayListAdapter onPasswordReset() {
+    protected ArrayListAdapter getAdapter() {
         // The adapter is created once and reused, so its selection survives later calls.
         if (billAdapter == null) {
             billAdapter = new BillAdapter(this);

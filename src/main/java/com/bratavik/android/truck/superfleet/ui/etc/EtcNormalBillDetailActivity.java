@@ -165,17 +165,17 @@ public class EtcNormalBillDetailActivity extends BasePullToRefreshActivity<BillO
     }
 
     @Override
-    protected ArrayListAdapter onPasswordReset() {
+    protected ArrayListAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    protected void startAreaService() {
+    protected void onViewsCreated() {
         // do nothing
     }
 
     @Override
-    protected int getTitleBar() {
+    protected int getListViewId() {
         return R.id.detail_list;
     }
 

@@ -107,7 +107,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected ArrayListAdapter onPasswordReset() {
+    protected ArrayListAdapter getAdapter() {
         // Repeated calls return the same adapter, so the loaded items survive.
         if (adapter == null) {
             adapter = new BillAdapter(this);
@@ -117,12 +117,12 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     @Override
-    protected int getTitleBar() {
+    protected int getListViewId() {
         return R.id.list_view;
     }
 
     @Override
-    protected void startAreaService() {
+    protected void onViewsCreated() {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Runs before super.onCreate, so violationAdapter, which onPasswordReset() returns, is
+        // Runs before super.onCreate, so violationAdapter, which getAdapter() returns, is
         // never null from that point on.
         alignEmptyViewToHeader();
         super.onCreate(savedInstanceState);
@@ -142,17 +142,17 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
     }
 
     @Override
-    protected ArrayListAdapter onPasswordReset() {
+    protected ArrayListAdapter getAdapter() {
         return violationAdapter;
     }
 
     @Override
-    protected int getTitleBar() {
+    protected int getListViewId() {
         return R.id.traffic_violation_summary_list;
     }
 
     @Override
-    protected void startAreaService() {
+    protected void onViewsCreated() {
     }
 
     @Override
@@ -255,7 +255,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
         }
         // The separator is made INVISIBLE rather than GONE, so it keeps its layout space while the
         // empty view shows.
-        if (onPasswordReset().getCount() == 0) {
+        if (getAdapter().getCount() == 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             getSeparatorView().setVisibility(View.INVISIBLE);

@@ -32,20 +32,20 @@ public abstract class ListBaseActivity<T> extends BaseActivity implements EmptyV
         listView = (ListView) findViewById(R.id.choose_flapper);
         // The choice mode comes from the subclass and is applied before the adapter is attached.
         // loadData runs last, once the adapter is in place.
-        choiceMode = getTitleBar();
+        choiceMode = getChoiceMode();
         listView.setChoiceMode(choiceMode);
         adapter = createAdapter();
         listView.setAdapter(adapter);
         loadData();
     }
 
-    protected abstract int getTitleBar();
+    protected abstract int getChoiceMode();
 
     protected abstract void loadData();
 
     protected abstract ArrayListAdapter createAdapter();
 
-    protected ListView onPasswordReset() {
+    protected ListView getListView() {
         return listView;
     }
 
@@ -54,7 +54,7 @@ public abstract class ListBaseActivity<T> extends BaseActivity implements EmptyV
         UiUtils.showErrorEmptyView(this, error, emptyView, enableRefresh, this);
     }
 
-    protected EmptyView startAreaService() {
+    protected EmptyView getEmptyView() {
         return emptyView;
     }
 

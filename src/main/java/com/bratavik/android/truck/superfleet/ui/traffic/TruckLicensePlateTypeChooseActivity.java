@@ -54,7 +54,7 @@ public class TruckLicensePlateTypeChooseActivity extends ListBaseActivity<Licens
                 finish();
             }
         });
-        onPasswordReset().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A null item is ignored and the screen stays open.
@@ -71,7 +71,7 @@ public class TruckLicensePlateTypeChooseActivity extends ListBaseActivity<Licens
     }
 
     @Override
-    protected int getTitleBar() {
+    protected int getChoiceMode() {
         return 1;
     }
 
@@ -114,14 +114,14 @@ public class TruckLicensePlateTypeChooseActivity extends ListBaseActivity<Licens
         if (typeEntities == null || typeEntities.size() <= 0) {
             return;
         }
-        startAreaService().setVisibility(View.GONE);
-        onPasswordReset().setVisibility(View.VISIBLE);
+        getEmptyView().setVisibility(View.GONE);
+        getListView().setVisibility(View.VISIBLE);
         for (int i = 0; i < typeEntities.size(); i++) {
             LicensePlateTypeEntity typeEntity = typeEntities.get(i);
             // Compared with getCarNumberType(), so callers must pass the type code. Only the first
             // match is checked; with no match, nothing is checked.
             if (!TextUtils.isEmpty(selectedType) && selectedType.equals(typeEntity.getCarNumberType())) {
-                onPasswordReset().setItemChecked(i, true);
+                getListView().setItemChecked(i, true);
                 return;
             }
         }

@@ -71,12 +71,12 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
 
     @Override
     protected String getTitleText() {
-        // The title reads resultType, so it is only right after getTitleBar has read the intent.
+        // The title reads resultType, so it is only right after initTitleBar has read the intent.
         return attachEmptyView();
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void initTitleBar() {
 
         // The intent fields must be read before the title tab and header are built, since both
         // depend on resultType.
@@ -172,7 +172,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
     }
 
     @Override
-    protected View onPasswordReset() {
+    protected View createHeaderView() {
         return null;
     }
 

@@ -93,7 +93,7 @@ public abstract class ReportDateListActivity extends ReportListActivity {
     }
 
     @Override
-    protected void getTitleBar() {
+    protected void initTitleBar() {
         TitleBar bar = TitleBar.create(this);
         bar.addButton(getString(R.string.label_reports_detail), 1);
         bar.setLeftClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public abstract class ReportDateListActivity extends ReportListActivity {
     }
 
     @Override
-    protected View onPasswordReset() {
+    protected View createHeaderView() {
         headerView2 = LayoutInflater.from(this).inflate(R.layout.reports_base_header, null);
         chart = (ReportsLineChart) ViewCache.findViewCached(headerView2, R.id.chart);
         separateLine = ViewCache.findViewCached(headerView2, R.id.seprate_line_chart);

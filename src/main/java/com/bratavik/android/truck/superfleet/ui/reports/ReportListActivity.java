@@ -92,18 +92,18 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters. The content view must exist before initListView looks up the list.
-        // getTitleBar runs last because subclasses may start loading from it, and loading needs
+        // initTitleBar runs last because subclasses may start loading from it, and loading needs
         // the list and adapter in place.
         contentView = createContentView();
         setContentView(contentView);
         initListView();
-        getTitleBar();
+        initTitleBar();
     }
 
     /**
      * 初始化空视图
      */
-    protected void startAreaService() {
+    protected void initEmptyView() {
         // The layout must contain a view with this id, or creation fails with a RuntimeException.
         emptyView = (EmptyView) findViewById(getEmptyViewId());
         if (emptyView == null) {
@@ -128,7 +128,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
     private void attachEmptyView() {
         // The subclass supplies the header and it may be null, which leaves the container empty.
         // emptyViewReady stops finishLoading from binding a second time.
-        headerView = onPasswordReset();
+        headerView = createHeaderView();
         if (headerView != null) {
             headerContainer.addView(headerView);
         }
@@ -176,7 +176,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
             headerContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         listView.getRefreshableView().addHeaderView(headerContainer);
-        startAreaService();
+        initEmptyView();
         //设置下拉更新标签
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel(getString(R.string.refresh_pull_label));
@@ -460,7 +460,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
     /**
      * 初始化顶部导航栏
      */
-    protected abstract void getTitleBar();
+    protected abstract void initTitleBar();
 
     /**
      * 初始化适配器当前视图
@@ -476,7 +476,7 @@ public abstract class ReportListActivity<E> extends StatisticsBaseActivity
      *
      * @return 头部视图
      */
-    protected abstract View onPasswordReset();
+    protected abstract View createHeaderView();
 
     /**
      * 点击事件

@@ -119,8 +119,8 @@ public class SingleDriverReportsDetailListActivity extends ReportDateListActivit
     }
 
     @Override
-    protected View onPasswordReset() {
-        View view = super.onPasswordReset();
+    protected View createHeaderView() {
+        View view = super.createHeaderView();
         topRightText.setText(driverName);
         return view;
     }

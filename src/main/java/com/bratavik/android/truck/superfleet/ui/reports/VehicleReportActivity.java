@@ -101,9 +101,9 @@ public abstract class VehicleReportActivity extends ReportDateListActivity {
     }
 
     @Override
-    protected View onPasswordReset() {
+    protected View createHeaderView() {
         // The parent creates topRightText, so it must run first.
-        View view = super.onPasswordReset();
+        View view = super.createHeaderView();
         topRightText.setText(carNum);
         return view;
     }

@@ -232,7 +232,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
     }
 
-    protected String getTitleBar() {
+    protected String getCarAlias() {
         return carAlias;
     }
 
@@ -382,7 +382,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             mFollowBtnLayout.setVisibility(View.GONE);
             mSeparatorLine.setVisibility(View.GONE);
         }
-        if (!startAreaService()) {
+        if (!hasBottomLayout()) {
             mBottomView.setVisibility(View.GONE);
         } else {
             mBottomView.setVisibility(View.VISIBLE);
@@ -800,7 +800,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
 
     protected abstract String getAliasByTruckId(String truckId);
 
-    protected abstract boolean startAreaService();
+    protected abstract boolean hasBottomLayout();
 
     protected abstract boolean hasFollowButton();
 

@@ -61,7 +61,7 @@ public class DriverNotificationDetailActivity extends BaseNotificationDetailActi
     }
 
     @Override
-    protected boolean startAreaService() {
+    protected boolean hasBottomLayout() {
         return true;
     }
 

@@ -115,7 +115,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
                 // both points are set. Clicks in mode 2 fall to default and are ignored.
                 switch (adapter.getMode()) {
                     case 0:
-                        openDetailWebView(detail, getTitleBar());
+                        openDetailWebView(detail, getCarAlias());
                         break;
                     case 1:
                         handleItemSelection(position, detail);
@@ -144,7 +144,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
     }
 
     @Override
-    protected boolean startAreaService() {
+    protected boolean hasBottomLayout() {
         Intent intent = getIntent();
         return intent.getBooleanExtra("display_bottom_layout", true);
     }
@@ -210,7 +210,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			// The bottom view is hidden only when it is shown at all, mirroring the same check on
 			// the way out.
-			if(startAreaService()) {
+			if(hasBottomLayout()) {
 				mBottomView.setVisibility(View.GONE);
 			}
             mMileageStatistics.reset();
@@ -248,7 +248,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             titleBar.setButtonTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), 2);
         } else {
             mListView.setMode(previousMode);
-			if(startAreaService()) {
+			if(hasBottomLayout()) {
 				mBottomView.setVisibility(View.VISIBLE);
 			}
             mMileageStatistics.setVisibility(View.GONE);

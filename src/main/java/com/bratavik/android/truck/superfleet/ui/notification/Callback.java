@@ -1,13 +1,13 @@
 package com.bratavik.android.truck.superfleet.ui.notification;
 
 /**
- * Listener told that the password has been reset.
+ * Listener told after the adapter's fold data is replaced.
  */
 public interface Callback {
 
     /**
-     * 密码已重置
+     * Called at the end of setFoldData.
      */
-    public void onPasswordReset();
+    public void onFoldDataSet();
 
 }

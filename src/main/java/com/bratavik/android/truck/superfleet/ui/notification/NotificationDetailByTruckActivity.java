@@ -254,7 +254,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     /**
      * Guards startLoad and loadMore so only one list request runs at a time. Cleared by both list
-     * callbacks and by onPasswordReset.
+     * callbacks and by onFoldDataSet.
      */
     private boolean isLoading = false;
 
@@ -755,7 +755,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     @Override
-    public void onPasswordReset() {
+    public void onFoldDataSet() {
         isLoading = false;
     }
 
@@ -2117,7 +2117,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
     /**
      * A second call while a request runs is ignored. isLoading is cleared only by the list
-     * callbacks or onPasswordReset.
+     * callbacks or onFoldDataSet.
      */
     private void startLoad() {
         if (!isLoading) {

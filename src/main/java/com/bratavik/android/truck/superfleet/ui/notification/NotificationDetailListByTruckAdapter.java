@@ -139,7 +139,7 @@ public class NotificationDetailListByTruckAdapter extends BaseExpandableListAdap
     /**
      * Rebuilds sections from scratch. The section maps must be cleared first because
      * updateSections only adds to them. With null the list becomes empty but the position keeps
-     * its previous value. The listener's onPasswordReset is called after every call, including
+     * its previous value. The listener's onFoldDataSet is called after every call, including
      * null.
      */
     public void setFoldData(NotificationDetailByTruckActivity.NotificationListHolder detailListHolder) {
@@ -153,7 +153,7 @@ public class NotificationDetailListByTruckAdapter extends BaseExpandableListAdap
         updateSections(foldData.getDetails());
         notifyDataSetChanged();
         if (listener != null) {
-            listener.onPasswordReset();
+            listener.onFoldDataSet();
         }
     }
 

@@ -117,7 +117,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
     }
 
     private void initEmptyView() {
-        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
 
         titleBar.addTab(getString(R.string.driver_rank), 1);
         titleBar.addTab(getString(R.string.other_report_form), 2);

@@ -97,9 +97,9 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
     }
 
     /**
-     * Returns the condition bar created in onCreate, whatever the method name suggests.
+     * Returns the condition bar created in onCreate.
      */
-    public ReportsConditionBar startAreaService() {
+    public ReportsConditionBar getConditionBar() {
         return conditionBar;
     }
 
@@ -152,7 +152,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
         });
     }
 
-    protected TitleBar getTitleBar2() {
+    protected TitleBar getTitleBar() {
         return titleBar;
     }
 

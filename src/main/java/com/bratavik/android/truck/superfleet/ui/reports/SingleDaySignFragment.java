@@ -38,7 +38,7 @@ public class SingleDaySignFragment extends DriverSignFragment {
         ButterKnife.inject(this, contentView);
 
         // Assumes the host activity is a ReportActivity; any other host throws ClassCastException.
-        TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.setTitle(getPageName(), 1);
         titleBar.setBackClickListener(new View.OnClickListener() {
             @Override

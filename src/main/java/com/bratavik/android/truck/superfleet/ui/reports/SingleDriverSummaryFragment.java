@@ -101,7 +101,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
     private void setupTitleBar() {
         // Assumes the host activity is a ReportActivity; any other host fails with a
         // ClassCastException.
-        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.addMenuItem(getString(R.string.single_driver_statistics), 1);
         titleBar.addMenuItem(getString(R.string.other_report_form), 2);
         titleBar.setOnTitleClickListener(new View.OnClickListener() {

@@ -231,7 +231,7 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
      * again.
      */
     private void setupTitleBar() {
-        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.setTab(getString(R.string.single_car_statistics), 1);
         if (enterMode == MODE_READ_ONLY) {
             titleBar.setTabVisibility(View.GONE, 2);

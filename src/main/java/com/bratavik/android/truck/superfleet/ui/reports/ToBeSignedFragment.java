@@ -16,7 +16,7 @@ public class ToBeSignedFragment extends LostSignFragment {
         super.initViews();
         getConditionBar().setFilterVisible(false);
 
-        TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.setButtonText(getPageName(), 1);
         titleBar.setButtonVisibility(View.GONE, 2);
     }

@@ -77,7 +77,7 @@ public class TruckWorkFragment extends BaseSummaryFragment implements View.OnCli
         ButterKnife.inject(this, view);
 
         // This fragment must be hosted by ReportActivity, or the cast fails.
-        TitleBar titleBar = ((ReportActivity)getActivity()).getTitleBar2();
+        TitleBar titleBar = ((ReportActivity)getActivity()).getTitleBar();
         titleBar.setTitle(getPageName(), 1);
 
         titleBar.setOnBackClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
     }
 
     private void initEmptyView() {
-        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar2();
+        final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.setTitleText(getString(R.string.trucks_statistics), 1);
         titleBar.setTitleText(getString(R.string.other_report_form), 2);
         titleBar.setTitleClickListener(new View.OnClickListener() {

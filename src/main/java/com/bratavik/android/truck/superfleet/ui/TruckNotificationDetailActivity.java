@@ -68,7 +68,7 @@ import java.util.List;
  */
 public class TruckNotificationDetailActivity extends BaseNotificationDetailActivity<TrucksNotificationDetail> {
 
-    private static final String TAG5 = "TruckNotificationDetailActivity";
+    private static final String TAG = "TruckNotificationDetailActivity";
 
     @InjectView(R.id.mileage_statistics)
     MileageStatisticsView mMileageStatistics;
@@ -414,7 +414,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             where.and(2);
             builder.update();
         } catch (SQLException e) {
-            TruckLogger.logException(TAG5, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 

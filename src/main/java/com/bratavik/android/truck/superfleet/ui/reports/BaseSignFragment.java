@@ -41,7 +41,7 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
      */
     private HashMap<String, Integer> dateIndexMap = new HashMap<String, Integer>();
 
-    private SignAdapter adapter2;
+    private SignAdapter adapter;
 
     protected String driverId;
     protected String truckId;
@@ -288,10 +288,10 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
 
     @Override
     protected ArrayListAdapter getAdapter() {
-        if (adapter2 == null) {
-            adapter2 = new SignAdapter(getActivity());
+        if (adapter == null) {
+            adapter = new SignAdapter(getActivity());
         }
-        return adapter2;
+        return adapter;
     }
 
     protected final void initEmptyView() {

@@ -55,7 +55,7 @@ public abstract class ReportDateListActivity extends ReportListActivity {
     /**
      * 时间范围和文字,图表的容器
      */
-    protected View headerView2;
+    protected View headerView;
 
 
     @Override
@@ -112,17 +112,17 @@ public abstract class ReportDateListActivity extends ReportListActivity {
 
     @Override
     protected View createHeaderView() {
-        headerView2 = LayoutInflater.from(this).inflate(R.layout.reports_base_header, null);
-        chart = (ReportsLineChart) ViewCache.findViewCached(headerView2, R.id.chart);
-        separateLine = ViewCache.findViewCached(headerView2, R.id.seprate_line_chart);
+        headerView = LayoutInflater.from(this).inflate(R.layout.reports_base_header, null);
+        chart = (ReportsLineChart) ViewCache.findViewCached(headerView, R.id.chart);
+        separateLine = ViewCache.findViewCached(headerView, R.id.seprate_line_chart);
         //findViews
-        topLeftText = (TextView) ViewCache.findViewCached(headerView2, R.id.top_left_text);
-        topRightText = (TextView) ViewCache.findViewCached(headerView2, R.id.top_right_text);
-        centerTextView = (TextView) ViewCache.findViewCached(headerView2, R.id.center_text);
+        topLeftText = (TextView) ViewCache.findViewCached(headerView, R.id.top_left_text);
+        topRightText = (TextView) ViewCache.findViewCached(headerView, R.id.top_right_text);
+        centerTextView = (TextView) ViewCache.findViewCached(headerView, R.id.center_text);
         //setText
         centerTextView.setText(centerText);
         topLeftText.setText(ReportsCenterUtils.formatDateRange(this, dateType, startTime, endTime));
-        return headerView2;
+        return headerView;
     }
 
     /**

@@ -256,12 +256,12 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
                     dialog.dismiss();
                     PayTypeEntity payType = (PayTypeEntity) parent.getAdapter().getItem(position);
                     if (payType.isCanCreateOrder()) {
-                        long balance1 = payType.getAmount();
+                        long channelBalance = payType.getAmount();
                         // Both values are in cents. If the selected total exceeds what the channel
                         // offers, the transfer explanation page opens instead of a payment.
                         // Example: 50000 selected against a channel amount of 30000 opens the
                         // page.
-                        if (balance > balance1) {
+                        if (balance > channelBalance) {
                             String serviceTip = getString(R.string.title_transfer);
                             InnerWebViewActivity.openPage(ETCOverdueBillActivity.this, "http://payment-help.example/mobile/explain.html", serviceTip, null, false);
                         } else {

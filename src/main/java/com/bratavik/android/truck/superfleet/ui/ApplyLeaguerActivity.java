@@ -170,7 +170,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
                     if (loginDataEntity != null && loginDataEntity.isDemoAccount()) {
                         SimpleMessageDialog mDialog = new SimpleMessageDialog();
                         String title = getString(R.string.label_title_contact_unbind);
-                        mDialog.updatePositiveText(getString(R.string.msg_enter_score_center_is_forbidden_in_demo));
+                        mDialog.setMessage(getString(R.string.msg_enter_score_center_is_forbidden_in_demo));
                         mDialog.setTitle(title);
                         mDialog.setPositiveText(getString(R.string.label_go_to_bug_device_in_score));
                         mDialog.setPositiveClickListener(new View.OnClickListener() {

@@ -564,7 +564,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
             long time = System.currentTimeMillis() - lastLoadMoreTime;
             if (time <= LOAD_MORE_INTERVAL_MS) {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
-                dialog.updatePositiveText(getString(R.string.msg_no_more_data_to_loading));
+                dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 dialog.show(fragmentManager, TAG);

@@ -190,7 +190,7 @@ public class BindPhoneAuthCodeFragment extends BaseUmengFragment {
                             // Codes 1, 2 and 3 show a fixed auth-code error, code 4 shows the
                             // server's message, and any other code falls through to a toast.
                             if (code == CODE_AUTH_FAILED || code == CODE_EXPIRED || code == CODE_INVALID) {
-                                dialog.updatePositiveText(getString(R.string.message_error_auth_code));
+                                dialog.setMessage(getString(R.string.message_error_auth_code));
                                 FragmentManager childFragmentManager = getChildFragmentManager();
                                 if (!(dialog instanceof DialogFragment)) {
                                     dialog.show(childFragmentManager, "SimpleMessageDialog");
@@ -199,7 +199,7 @@ public class BindPhoneAuthCodeFragment extends BaseUmengFragment {
                                             "SimpleMessageDialog");
                                 }
                             } else if (code == CODE_TOO_MANY) {
-                                dialog.updatePositiveText(response.getMessage());
+                                dialog.setMessage(response.getMessage());
                                 FragmentManager childFragmentManager = getChildFragmentManager();
                                 if (!(dialog instanceof DialogFragment)) {
                                     dialog.show(childFragmentManager, "SimpleMessageDialog");

@@ -233,7 +233,7 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
                                     dialogFragment.setTitle(getString(R.string.label_default_dialog_title));
                                     int ackCode = response.getCode();
                                     if (ackCode == CODE_PHONE_EXISTS) { // 该手机号已被注册
-                                        dialogFragment.updatePositiveText(getString(R.string.message_phone_exits));
+                                        dialogFragment.setMessage(getString(R.string.message_phone_exits));
                                         dialogFragment.setPositiveText(getString(R.string.label_known));
                                         FragmentManager childFragmentManager = getChildFragmentManager();
                                         // GrowingIO 统计对话框展示
@@ -244,7 +244,7 @@ public class BindPhoneInputFragment extends BaseUmengFragment {
                                                     "SimpleMessageDialog");
                                         }
                                     } else if (ackCode == CODE_ACCOUNT_BOUND) { // 该账号已绑定
-                                        dialogFragment.updatePositiveText(getString(R.string.message_account_has_bind));
+                                        dialogFragment.setMessage(getString(R.string.message_account_has_bind));
                                         dialogFragment.setPositiveText(getString(R.string.label_enter_truck_page));
                                         dialogFragment.setPositiveClickListener(new View.OnClickListener() {
                                             @Override

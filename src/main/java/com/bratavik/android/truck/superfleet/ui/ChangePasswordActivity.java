@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
 
     private void showErrorDialog(String message) {
         SimpleMessageDialog messageDialog = new SimpleMessageDialog();
-        messageDialog.updatePositiveText(message);
+        messageDialog.setMessage(message);
         messageDialog.setTitle(getString(R.string.label_default_dialog_title));
         messageDialog.setPositiveClickListener(new View.OnClickListener() {
 

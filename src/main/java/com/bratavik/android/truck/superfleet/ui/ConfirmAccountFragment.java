@@ -199,7 +199,7 @@ public class ConfirmAccountFragment extends BaseUmengFragment implements TextWat
     private void showAlertDialog(String message, final String positiveButtonText, final String negativeButtonText) {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getResources().getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(message);
+        dialog.setMessage(message);
         if (!TextUtils.isEmpty(negativeButtonText)) {
             dialog.setNegativeText(negativeButtonText);
             dialog.setNegativeClickListener(new View.OnClickListener() {

@@ -291,7 +291,7 @@ public class ConfirmAuthCodeFragment extends BaseUmengFragment implements TextWa
     private void showMessageDialog(String message) {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(message);
+        dialog.setMessage(message);
         FragmentManager childFragmentManager = getChildFragmentManager();
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(childFragmentManager, "SimpleMessageDialog");

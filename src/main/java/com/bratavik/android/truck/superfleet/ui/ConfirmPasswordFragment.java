@@ -287,7 +287,7 @@ public class ConfirmPasswordFragment extends BaseUmengFragment implements TextWa
     private void showMessageDialog(String message) {
         final SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(message);
+        dialog.setMessage(message);
         FragmentManager childFragmentManager = getChildFragmentManager();
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(childFragmentManager, "SimpleMessageDialog");

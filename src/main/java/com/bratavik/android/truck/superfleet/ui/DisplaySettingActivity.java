@@ -188,7 +188,7 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
     private void showKeepWakingConfirm() {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(getString(R.string.label_content_light_setting_alert));
+        dialog.setMessage(getString(R.string.label_content_light_setting_alert));
         dialog.setNegativeClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -239,7 +239,7 @@ public class EditLeaguerInfoActivity extends BaseActivity {
                     // and opens the score center, which also finishes this activity.
                     simpleMessageDialog.setCancelable(false);
                     simpleMessageDialog.setTitle(getString(R.string.title_reminding));
-                    simpleMessageDialog.updatePositiveText(successFlag);
+                    simpleMessageDialog.setMessage(successFlag);
                     simpleMessageDialog.setPositiveText(getString(R.string.label_dialog_positive_confirm));
                     simpleMessageDialog.setPositiveClickListener(new View.OnClickListener() {
                         @Override

@@ -537,7 +537,7 @@ public class MainActivity extends FragmentHostActivity
                 if (emptyLoadCount == MAX_EMPTY_LOAD_COUNT) {
                     if (current - firstEmptyLoadTime <= EMPTY_LOAD_WINDOW_MS) {
                         SimpleMessageDialog dialog = new SimpleMessageDialog();
-                        dialog.updatePositiveText(getString(R.string.msg_no_more_data_to_loading));
+                        dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
                         dialog.setTitle(getString(R.string.label_default_dialog_title));
                         dialog.setPositiveText(getString(R.string.label_verify_code_confirm));
                         FragmentManager fm = getSupportFragmentManager();

@@ -280,7 +280,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
                             if (isResumed()) {
                                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                                 dialog.setTitle(getString(R.string.label_settings_version_upgrade));
-                                dialog.updatePositiveText(getString(R.string.msg_current_version_is_latest));
+                                dialog.setMessage(getString(R.string.msg_current_version_is_latest));
                                 dialog.show(getChildFragmentManager(), TAG);
                             }
                         } else {
@@ -369,7 +369,7 @@ public class MyTruckManagerFragment extends BaseUmengCacheFragment {
     private void showRestartDialog() {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(getString(R.string.label_need_to_restart_app));
+        dialog.setMessage(getString(R.string.label_need_to_restart_app));
         dialog.setPositiveText(getString(R.string.label_restart_app_now));
         dialog.setCancelable(false);
         dialog.setPositiveClickListener(new View.OnClickListener() {

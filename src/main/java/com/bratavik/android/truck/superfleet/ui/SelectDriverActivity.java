@@ -177,7 +177,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         DriverSelectDialog confirmDialog = new DriverSelectDialog();
         // Two spaces separate the prompt from the driver's name.
         String message = getString(R.string.confirm_select) + "  " + driver.getDriverName();
-        confirmDialog.updatePositiveText(message);
+        confirmDialog.setMessage(message);
         confirmDialog.setTitle(getString(R.string.title_reminding));
         confirmDialog.setNegativeText(getString(R.string.reselect));
         confirmDialog.setPositiveClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
 
     /**
      * Keeps the message in its arguments under MESSAGE_KEY so the text is there when the view is
-     * built. updatePositiveText works before and after that point.
+     * built. setMessage works before and after that point.
      */
     public static class DriverSelectDialog extends BaseDialog {
         public static final String TAG = "DriverSelectDialog";
@@ -494,7 +494,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
             return contentView;
         }
 
-        public void updatePositiveText(String message) {
+        public void setMessage(String message) {
             Bundle args = getArgsOrCreate();
             args.putString(MESSAGE_KEY, message);
             if (messageView != null) {

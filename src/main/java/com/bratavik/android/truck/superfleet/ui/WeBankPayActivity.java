@@ -416,7 +416,7 @@ public class WeBankPayActivity extends BaseActivity {
                                 resetPasswordInput();
                                 final SimpleMessageDialog dialog = new SimpleMessageDialog();
                                 dialog.setTitle(getString(R.string.title_reminding));
-                                dialog.updatePositiveText(response.getMessage());
+                                dialog.setMessage(response.getMessage());
                                 dialog.setPositiveText(getString(R.string.label_known));
                                 dialog.setPositiveClickListener(new View.OnClickListener() {
 

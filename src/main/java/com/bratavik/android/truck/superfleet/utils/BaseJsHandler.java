@@ -228,7 +228,7 @@ public abstract class BaseJsHandler {
             final String linkUrl = entity.getLinkUrl();
             if ("1".equals(confirmEnabled) || (TextUtils.isEmpty(confirmEnabled))) {
                 // show dialog to make sure, and wait for open or deny.
-                final WebLinkDialog dialog = WebLinkDialog.updatePositiveText(activity
+                final WebLinkDialog dialog = WebLinkDialog.newInstance(activity
                         .getString(R.string.label_open_browser_link));
                 dialog.setPositiveClickListener(new View.OnClickListener() {
                     @Override

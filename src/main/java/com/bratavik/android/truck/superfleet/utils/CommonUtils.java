@@ -1201,7 +1201,7 @@ public final class CommonUtils {
     private static void showWeixinMissingDialog(Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(activity.getString(R.string.label_weixin_not_installed));
+        dialog.setMessage(activity.getString(R.string.label_weixin_not_installed));
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(fragmentManager, "");
         } else {

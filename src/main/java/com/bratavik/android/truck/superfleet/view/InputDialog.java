@@ -90,7 +90,7 @@ public class InputDialog extends BaseDialog {
         return root;
     }
 
-    public void updatePositiveText(String text) {
+    public void setInputText(String text) {
         // Stored in the arguments so getContentView uses it when the view is built later.
         getArgsOrCreate().putString(KEY_TEXT, text);
         if (contentEdit != null) {

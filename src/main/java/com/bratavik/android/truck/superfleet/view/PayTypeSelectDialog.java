@@ -36,11 +36,11 @@ public class PayTypeSelectDialog extends BaseDialog {
     /**
      * The given text becomes the dialog title. The arguments bundle is empty.
      */
-    public static PayTypeSelectDialog updatePositiveText(String payType) {
+    public static PayTypeSelectDialog newInstance(String title) {
         PayTypeSelectDialog dialog = new PayTypeSelectDialog();
         Bundle bundle = new Bundle();
         dialog.setArguments(bundle);
-        dialog.setTitle(payType);
+        dialog.setTitle(title);
         return dialog;
     }
 

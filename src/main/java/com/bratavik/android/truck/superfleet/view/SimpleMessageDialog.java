@@ -31,7 +31,7 @@ public class SimpleMessageDialog extends BaseDialog {
         return view;
     }
     
-    public void updatePositiveText(final String message) {
+    public void setMessage(final String message) {
         // Stores the message in the arguments so a view built later picks it up. If the view
         // already exists, the shown text is updated too.
         getArgsOrCreate().putString(KEY_MESSAGE, message);

@@ -31,7 +31,7 @@ public class WebLinkDialog extends  BaseDialog{
 	/**
 	 * This sets text as the title. The negative listener only calls VdsAgent.onClick.
 	 */
-	public static WebLinkDialog updatePositiveText(String text) {
+	public static WebLinkDialog newInstance(String text) {
 		WebLinkDialog dialog = new WebLinkDialog();
 		dialog.setTitle(text);
 		dialog.setNegativeClickListener(new View.OnClickListener() {

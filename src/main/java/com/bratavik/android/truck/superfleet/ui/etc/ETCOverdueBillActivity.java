@@ -238,7 +238,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
         // The dialog is shown only while resumed, so a response that arrives in the background
         // opens nothing.
         if (isResumed2()) {
-            final PayTypeSelectDialog dialog = PayTypeSelectDialog.updatePositiveText(getString(R.string.title_select_pay_type));
+            final PayTypeSelectDialog dialog = PayTypeSelectDialog.newInstance(getString(R.string.title_select_pay_type));
             dialog.setPayTypes(payTypes, balance);
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Dialog fragments are shown through VdsAgent so the analytics agent sees them;

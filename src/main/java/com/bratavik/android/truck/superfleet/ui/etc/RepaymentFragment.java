@@ -292,7 +292,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
                 if (mProductType == 2) {
                     final SimpleMessageDialog dialog = new SimpleMessageDialog();
                     dialog.setTitle(getString(R.string.etc_bill_remind));
-                    dialog.updatePositiveText(getString(R.string.enter_weizhong_wallet));
+                    dialog.setMessage(getString(R.string.enter_weizhong_wallet));
                     dialog.setPositiveText(getString(R.string.etc_bill_check));
                     dialog.setPositiveClickListener(new View.OnClickListener() {
                         @Override
@@ -689,7 +689,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
         // Showing a dialog after the fragment has saved its state would fail, so nothing is shown
         // unless the fragment is resumed.
         if (isResumed()) {
-            final PayTypeSelectDialog dialog = PayTypeSelectDialog.updatePositiveText(getString(R.string.title_select_pay_type));
+            final PayTypeSelectDialog dialog = PayTypeSelectDialog.newInstance(getString(R.string.title_select_pay_type));
             dialog.setPayTypes(payTypeEntities, totalAmount);
             dialog.show(getFragmentManager(), LOG_TAG);
             dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -745,7 +745,7 @@ public class RepaymentFragment extends BasePullListViewFragment<EtcNewBillSummar
     public static void showNoPayTypeDialog(Context context, FragmentManager fm) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(context.getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(context.getString(R.string.label_no_correct_pay_type));
+        dialog.setMessage(context.getString(R.string.label_no_correct_pay_type));
         dialog.show(fm, LOG_TAG);
     }
 

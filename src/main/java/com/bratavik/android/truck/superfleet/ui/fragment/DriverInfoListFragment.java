@@ -973,7 +973,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
      */
     private SimpleMessageDialog showMessageDialog(String dialogTitle) {
         SimpleMessageDialog messageDialog = new SimpleMessageDialog();
-        messageDialog.updatePositiveText(dialogTitle);
+        messageDialog.setMessage(dialogTitle);
         messageDialog.setTitle(getString(R.string.label_default_dialog_title));
         FragmentManager fm = getChildFragmentManager();
         if (!(messageDialog instanceof DialogFragment)) {

@@ -283,7 +283,7 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
     private SimpleMessageDialog showMessageDialog(String message) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(message);
+        dialog.setMessage(message);
         dialog.setPositiveText(getString(R.string.label_known));
         FragmentManager fm = getChildFragmentManager();
         if (!(dialog instanceof DialogFragment)) {
@@ -544,9 +544,9 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
                 final SimpleMessageDialog confirmDialog = new SimpleMessageDialog();
                 // A separate message is used when the driver has no phone number yet.
                 if(TextUtils.isEmpty(driver.getPhoneNum())){
-                    confirmDialog.updatePositiveText(getString(R.string.select_confirm_message_num_empty, driver.getDriverName(), driver.getPhoneNum(), contactName, entity.getPhoneNum()));
+                    confirmDialog.setMessage(getString(R.string.select_confirm_message_num_empty, driver.getDriverName(), driver.getPhoneNum(), contactName, entity.getPhoneNum()));
                 }else{
-                    confirmDialog.updatePositiveText(getString(R.string.select_confirm_message, driver.getDriverName(), driver.getPhoneNum(), contactName, entity.getPhoneNum()));
+                    confirmDialog.setMessage(getString(R.string.select_confirm_message, driver.getDriverName(), driver.getPhoneNum(), contactName, entity.getPhoneNum()));
                 }
                 confirmDialog.setTitle(getString(R.string.label_default_dialog_title));
                 confirmDialog.setNegativeClickListener(new View.OnClickListener() {

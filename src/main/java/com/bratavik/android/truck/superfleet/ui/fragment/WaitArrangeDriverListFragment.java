@@ -737,7 +737,7 @@ public class WaitArrangeDriverListFragment extends BaseUmengFragment implements
     private SimpleMessageDialog showMessageDialog(String text) {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(text);
+        dialog.setMessage(text);
         dialog.setPositiveText(getString(R.string.label_known));
 
         final FragmentManager fm = getChildFragmentManager();

@@ -1892,7 +1892,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         if (refreshCount >= MAX_RETRY_COUNT) {
             if (System.currentTimeMillis() - firstRefreshTime <= RETRY_INTERVAL_MS) {
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
-                dialog.updatePositiveText(getString(R.string.msg_no_more_data_to_loading));
+                dialog.setMessage(getString(R.string.msg_no_more_data_to_loading));
                 dialog.setTitle(getString(R.string.label_default_dialog_title));
                 dialog.show(getSupportFragmentManager(), LOG_TAG);
             }

@@ -431,7 +431,7 @@ public class DefaultDateTypeFragment extends Fragment implements View.OnClickLis
                 final BaseActivity activity = (BaseActivity) getActivity();
                 final SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
-                dialog.updatePositiveText(activity.getString(R.string.msg_start_time_bigger_end_time));
+                dialog.setMessage(activity.getString(R.string.msg_start_time_bigger_end_time));
                 dialog.setPositiveText(activity.getString(R.string.label_i_known));
                 final FragmentManager manager = activity.getSupportFragmentManager();
                 if (!(dialog instanceof DialogFragment)) {

@@ -330,7 +330,7 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                 BaseActivity activity = (BaseActivity) getActivity();
                 SimpleMessageDialog dialog = new SimpleMessageDialog();
                 dialog.setTitle(activity.getString(R.string.label_default_dialog_title));
-                dialog.updatePositiveText(activity.getString(R.string.msg_start_time_bigger_end_time));
+                dialog.setMessage(activity.getString(R.string.msg_start_time_bigger_end_time));
                 dialog.setPositiveText(activity.getString(R.string.label_i_known));
                 FragmentManager manager = activity.getSupportFragmentManager();
                 VdsAgent.showDialogFragment(dialog, manager, "");

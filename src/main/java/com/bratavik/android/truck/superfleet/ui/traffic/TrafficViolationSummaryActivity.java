@@ -401,7 +401,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
     private void showDownloadAlert() {
         SimpleMessageDialog dialog = new SimpleMessageDialog();
         dialog.setTitle(getString(R.string.label_default_dialog_title));
-        dialog.updatePositiveText(getString(R.string.message_traffic_violation_alert));
+        dialog.setMessage(getString(R.string.message_traffic_violation_alert));
         dialog.setPositiveText(getString(R.string.label_download));
         dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override

@@ -131,7 +131,7 @@ public final class CacheFileHelper {
      */
     public static int getCacheState(Uri uri) {
 
-        int cacheState = -1;
+        int cacheState = NativeProxyWebViewClient.NO_CACHE;
 
         // The key uses the matched pattern, not the host, plus the URI path. The query string
         // therefore does not affect the lookup.
@@ -141,11 +141,11 @@ public final class CacheFileHelper {
             String path = uri.getPath();
             String key = hashKey(hr,path);
             if(urlStateMap!=null&&urlStateMap.containsKey(key)){
-                boolean enable = urlStateMap.get(key);
-                if(enable){
-                    cacheState = 2;
+                boolean sync = urlStateMap.get(key);
+                if(sync){
+                    cacheState = NativeProxyWebViewClient.CACHE_SYNC;
                 }else{
-                    cacheState = 1;
+                    cacheState = NativeProxyWebViewClient.CACHE_FILE;
                 }
             }
         }

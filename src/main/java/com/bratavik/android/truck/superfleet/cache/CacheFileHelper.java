@@ -96,7 +96,7 @@ public final class CacheFileHelper {
      */
     public static void init(Context context) {
         matchedHostCache.clear();
-        urlStateMap = OrmDBUtils.getH5ResourceUrlSateMap(context);
+        urlStateMap = OrmDBUtils.getH5ResourceUrlStateMap(context);
         List<H5Resource> list = OrmDBUtils.getH5ResourceList(context,-1);
         buildHostFoldMap(list);
         buildResourceMap(list);

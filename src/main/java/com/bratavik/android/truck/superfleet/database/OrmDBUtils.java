@@ -756,7 +756,7 @@ public final class OrmDBUtils {
 		return null;
 	}
 
-	public static Map<String, Boolean> getH5ResourceUrlSateMap(Context context) {
+	public static Map<String, Boolean> getH5ResourceUrlStateMap(Context context) {
 		List<H5Resource> resourceList = getH5ResourceList(context, -1);
 		Map<String, Boolean> resourceUriMap = new HashMap<String, Boolean>();
 		if(resourceList != null) {

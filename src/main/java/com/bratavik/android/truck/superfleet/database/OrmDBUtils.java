@@ -614,7 +614,7 @@ public final class OrmDBUtils {
 							} else {
 								// Surplus stored rows stay in the table with only the delete flag
 								// set. Their updates do not add to iResult.
-								oldImageResource.setIsDelete(1);
+								oldImageResource.setIsDelete(AppImageResource.DELETE_URL);
 						        dao.update(oldImageResource);
 							}
 						}
@@ -663,7 +663,7 @@ public final class OrmDBUtils {
         newImageResource.setLastTruckImage(oldImageResource.getLastTruckImage());
         newImageResource.setLastLinkType(oldImageResource.getLastLinkType());
         newImageResource.setLastPictureId(oldImageResource.getLastPictureId());
-        newImageResource.setHasDownComplete(0);
+        newImageResource.setHasDownComplete(AppImageResource.DOWN_UNCOMPLETED);
         return dao.update(newImageResource);
 	}
 

@@ -52,7 +52,7 @@ public final class ImageResourceHelper {
                                 @Override
                                 public void onLoadComplete(String imageUri, Bitmap loadedImage,
                                         com.nostra13.universalimageloader.core.imageaware.ImageAware loadedFrom, com.nostra13.universalimageloader.core.assist.LoadedFrom failReason) {
-                                    appImageResource.setHasDownComplete(1);
+                                    appImageResource.setHasDownComplete(AppImageResource.DOWN_COMPLETED);
                                     OrmDBHelper helper = OpenHelperManager.getHelper(context, OrmDBHelper.class);
                                     try {
                                         OrmDBUtils.updateAppImageResource(helper, appImageResource);
@@ -74,7 +74,7 @@ public final class ImageResourceHelper {
                         continue;
                     }
                 } else {
-                    if (appImageResource.getIsDelete() != 0) {
+                    if (appImageResource.getIsDelete() != AppImageResource.UN_DELETE_URL) {
                         //图片删除了，需要在删除图片库中的数据
                         if (dbHelper != null && dbHelper.isOpen()) {
                             dbHelper.getAppImageResourceDao()

@@ -141,7 +141,7 @@ public class CustomImageEntity {
         mcr.setCurrentLinkType(getLinkType());
         mcr.setType(mode);
         mcr.setCurrentPictureId(getPictureId());
-        mcr.setIsDelete(0);
+        mcr.setIsDelete(AppImageResource.UN_DELETE_URL);
         return mcr;
     }
 }

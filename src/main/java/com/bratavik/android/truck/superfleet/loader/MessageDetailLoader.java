@@ -57,7 +57,7 @@ public class MessageDetailLoader extends BaseLoader<List<MessageDetailTable>> {
             QueryBuilder<MessageDetailTable, String> queryBuilder = dao.queryBuilder();
 
             // 根据用户的userId, type查询对应的未删除消息
-            queryBuilder.where().eq("userId", userId).and().eq("type", messageType).and().eq("delete", 1);
+            queryBuilder.where().eq("userId", userId).and().eq("type", messageType).and().eq("delete", MessageDetailTable.UNDELETE_STATE);
             // delete = 1 is the value MessageDetailSaver gives newly inserted rows. A closed
             // helper or a changed loader skips the query and returns the empty list. An SQL error
             // also yields an empty list, never null.

@@ -151,7 +151,7 @@ public class MessageDetailSaver extends BaseLoader<Integer> {
                     result += messageDetailDao.update(entity);
                 } else {
                     // 不存在则插入
-                    entity.setIsDelete(1);
+                    entity.setIsDelete(MessageDetailTable.UNDELETE_STATE);
                     // 1 is the value MessageDetailLoader filters on, so new messages are listed.
                     result += messageDetailDao.create(entity);
                 }

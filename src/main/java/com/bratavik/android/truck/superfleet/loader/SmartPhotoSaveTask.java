@@ -152,15 +152,15 @@ public class SmartPhotoSaveTask extends AsyncTask<Bundle, Void, Integer> {
                 }
             }
             if(hasPhoto){
-                current.setShowPhoto(1);
+                current.setShowPhoto(TrucksNotificationDetail.CODE_NEED_SHOW_PHOTO);
             }else{
-                current.setShowPhoto(0);
+                current.setShowPhoto(TrucksNotificationDetail.CODE_NOT_SHOW_PHOTO);
             }
             if(status.size() > 0){
                 //当前存在拍照未完成,且事件并未超时,需要重新拍照
                 if(status.contains(0)
                         && !isExpired(current.getStartTimeStamp())){
-                    current.setSmartPhoto(0);
+                    current.setSmartPhoto(TrucksNotificationDetail.STATUS_SMART_PHOTO_QUERY);
                     // Example: channels 2 and 5 pending and the event not expired give smartPhoto
                     // 0 and channel "2,5".
                     String channelStr = TextUtils.join(SEPARATOR,channelIds.toArray(new String[channelIds.size()]));
@@ -168,7 +168,7 @@ public class SmartPhotoSaveTask extends AsyncTask<Bundle, Void, Integer> {
                 }else{
                     //当前拍照参数未成功,但智能拍照超时,不需要拍照
                     //有不需要拍照的状态切没有需要拍照的状态
-                    current.setSmartPhoto(1);
+                    current.setSmartPhoto(TrucksNotificationDetail.STATUS_SMART_PHOTO_NOT_QUERY);
                     // Reached when no channel is pending or the event has expired. The pending
                     // channel list is cleared.
                     current.setChannel("");

@@ -197,7 +197,7 @@ public class ResolveSmartPhotoService extends OrmLiteBaseService<OrmDBHelper> im
 			events = new ArrayList<EventParamEntity>();
 			for (TrucksNotificationDetail detail : items) {
 				// Should exclude trucks which have been resolved smart photos
-				if (detail.getMedia() == 1 && detail.getSmartPhoto() == 0) {
+				if (detail.getMedia() == TrucksNotificationDetail.CODE_EVENT_HAS_MEDIA && detail.getSmartPhoto() == TrucksNotificationDetail.STATUS_SMART_PHOTO_QUERY) {
 					EventParamEntity event = new EventParamEntity();
 					// Milliseconds become whole seconds, e.g. 1500000000123 becomes "1500000000".
 					event.setEventTime(String.valueOf(detail.getStartTimeStamp() / 1000L));

@@ -45,6 +45,7 @@ import com.bratavik.android.truck.superfleet.ui.traffic.TrafficBrandEditActivity
 import com.bratavik.android.truck.superfleet.ui.traffic.TrafficBrandSearchActivity;
 import com.bratavik.android.truck.superfleet.ui.traffic.TrafficTruckDetailActivity;
 import com.bratavik.android.truck.superfleet.ui.traffic.TrafficTruckEditActivity;
+import com.bratavik.android.truck.superfleet.ui.traffic.TrafficViolationSummaryActivity;
 import com.bratavik.android.truck.superfleet.view.ContactServiceDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 
@@ -391,9 +392,9 @@ public final class IntentUtils {
             intent.putExtra("traffic_truck_id", truck.getTruckId());
 
         }
-        // The request code is always 1001, whatever the caller wants, so the caller's result
-        // handling must check for 1001.
-        activity.startActivityForResult(intent, 1001);
+        // The request code is always TrafficViolationSummaryActivity.REQUEST_CODE, whatever the
+        // caller wants, so the caller's result handling must check for it.
+        activity.startActivityForResult(intent, TrafficViolationSummaryActivity.REQUEST_CODE);
     }
 
     /**

@@ -43,7 +43,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
         /**
          * 页面显示回调
          */
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     private final Context context;
@@ -148,7 +148,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
         // Until a listener is set, swiping pages does not move the tab host.
         if (listener != null) {
             tabHost.setCurrentTab(position);
-            listener.onPageSelected2(position);
+            listener.onPageSelected(position);
         }
     }
 

@@ -249,7 +249,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
     }
 
     @Override
-    public void onPageSelected2(int tabIndex) {
+    public void onPageSelected(int tabIndex) {
     }
 
     @Override

@@ -208,7 +208,7 @@ public class MainActivity extends FragmentHostActivity
             // onPageSelected is called directly so the title bar and message count are set up for
             // tab 0 even if no tab change is reported.
             tabHost.setCurrentTab(TAB_NOTIFICATION);
-            onPageSelected2(TAB_NOTIFICATION);
+            onPageSelected(TAB_NOTIFICATION);
         } else {
             tabHost.setCurrentTab(TAB_DEFAULT);
         }
@@ -401,7 +401,7 @@ public class MainActivity extends FragmentHostActivity
      * Host URLs are refreshed on every page switch.
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         TitleBar titleBar = startAreaService();
         switch (position) {
             case TAB_NOTIFICATION:

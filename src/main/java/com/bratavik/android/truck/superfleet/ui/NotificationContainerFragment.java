@@ -213,7 +213,7 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         TitleBar titleBar = getTitleBar();
         if (titleBar != null && mViewPager.getCurrentItem() == TAB_INDEX_CAR_EVENT
                 && mCallback != null) {

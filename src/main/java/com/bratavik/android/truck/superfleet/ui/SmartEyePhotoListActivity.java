@@ -174,7 +174,7 @@ public class SmartEyePhotoListActivity extends BaseActivity
      * {@inheritDoc}
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -166,7 +166,7 @@ public class SmartEyePicturePreviewActivity extends BaseActivity
             // 添加分割线
             View indicator = new View(this);
             // The indicator is half the container wide. For example, a 1080 px container gives a
-            // 540 px by 6 px bar at the bottom left, under the first tab. onPageSelected2 finds it
+            // 540 px by 6 px bar at the bottom left, under the first tab. onPageSelected finds it
             // at child index 1, so the container must hold exactly one child before this add.
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(mTabContainer.getWidth() / 2, DIVIDER_HEIGHT);
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -222,7 +222,7 @@ public class SmartEyePicturePreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         // Position 0 is the cab photo and any other position is the road photo, matching the order
         // the tabs are added.
         if (position == 0) {

@@ -119,7 +119,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
         titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_etc_summary_repayment), 1);
         titleBar.setTitle(getString(R.string.title_etc_billing_records), 2);
-        // Initial state matches what onPageSelected2 sets for TAB_REPAYMENT.
+        // Initial state matches what onPageSelected sets for TAB_REPAYMENT.
         titleBar.setTabSelected(0, 2);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         //根据选中的页更新标题栏
         switch (position) {
             case TAB_REPAYMENT:

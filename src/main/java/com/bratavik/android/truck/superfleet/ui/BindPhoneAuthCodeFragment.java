@@ -146,14 +146,14 @@ public class BindPhoneAuthCodeFragment extends BaseUmengFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // The label is coloured C9 while a resend is pending; onFinish2 restores C1.
+                // The label is coloured C9 while a resend is pending; onFinish restores C1.
                 mSendCode.setTextColor(getResources().getColor(R.color.C9));
                 requestSmsCode();
             }
         });
         mSendCode.setOnFinishListener(new CountTimerView.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 mSendCode.setTextColor(getResources().getColor(R.color.C1));
             }
         });

@@ -100,7 +100,7 @@ public class ConfirmAuthCodeFragment extends BaseUmengFragment implements TextWa
         // clickable only when the countdown finishes.
         resendTimer.setOnFinishListener(new CountTimerView.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 resendTimer.setEnabled(true);
                 resendTimer.setTextColor(getResources().getColor(R.color.C1));
             }

@@ -104,7 +104,7 @@ public class CountTimerView extends TextView implements View.OnClickListener {
 	}
 
 	public interface OnFinishListener {
-		public void onFinish2();
+		public void onFinish();
 	}
 
 	private class TimerCountDown extends CountDownTimer {
@@ -126,7 +126,7 @@ public class CountTimerView extends TextView implements View.OnClickListener {
 			setEnabled(true);
 			setText(repeatLabel);
 			if (onFinishListener != null) {
-				onFinishListener.onFinish2();
+				onFinishListener.onFinish();
 			}
 		}
 	}

@@ -1263,7 +1263,7 @@ public final class CommonUtils {
         long boundaryMillis;
         // Returns seconds, not milliseconds, in the device time zone. month is 1-based (1 =
         // January).
-        Calendar calendar = getStartOfToday();
+        Calendar calendar = getStartOfThisMonth();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
 
@@ -1292,7 +1292,7 @@ public final class CommonUtils {
     public static long getYearBoundary(int year, boolean isStart) {
         long boundaryMillis;
         // The start boundary is 00:00:00 on 1 January of year in the device time zone, in seconds.
-        Calendar calendar = getStartOfToday();
+        Calendar calendar = getStartOfThisMonth();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
 
@@ -1320,7 +1320,7 @@ public final class CommonUtils {
      *
      * @return
      */
-    private static Calendar getStartOfToday() {
+    private static Calendar getStartOfThisMonth() {
         Calendar calendar = Calendar.getInstance();
         // DAY_OF_MONTH is pinned to 1 before callers change YEAR and MONTH. If today's day stayed
         // at 31, switching to a shorter month would roll the lenient Calendar into the following

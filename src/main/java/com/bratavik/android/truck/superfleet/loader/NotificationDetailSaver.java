@@ -120,7 +120,7 @@ public abstract class NotificationDetailSaver<T extends BaseNotificationDetail> 
         td.setLongitude(entity.getLongtitude());
         td.setStartTimeStamp(entity.getStartTimeStamp());
         td.setEndTimeStamp(entity.getEndTimeStamp());
-        td.setTruckId(entity.getTrueckId());
+        td.setTruckId(entity.getTruckId());
         td.setType(entity.getType());
         td.setCreateTime(entity.getCreateTime());
         td.setContentDesc(entity.getContentDesc());

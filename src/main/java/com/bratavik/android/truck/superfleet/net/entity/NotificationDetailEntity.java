@@ -65,12 +65,12 @@ public class NotificationDetailEntity {
         this.mNotificationId = notificationId;
     }
 
-    public String getTrueckId() {
+    public String getTruckId() {
         return mTruckId;
     }
 
-    public void setTrueckId(String trueckId) {
-        this.mTruckId = trueckId;
+    public void setTruckId(String truckId) {
+        this.mTruckId = truckId;
     }
 
     public String getCarNum() {

@@ -94,7 +94,7 @@ public class NotificationDetailSaver extends BaseLoader<Boolean> {
         detail.setLongitude(entity.getLongtitude());
         detail.setStartTimeStamp(entity.getStartTimeStamp());
         detail.setEndTimeStamp(entity.getEndTimeStamp());
-        detail.setTruckId(entity.getTrueckId());
+        detail.setTruckId(entity.getTruckId());
         detail.setType(entity.getType());
         detail.setCreateTime(entity.getCreateTime());
         detail.setContentDesc(entity.getContentDesc());

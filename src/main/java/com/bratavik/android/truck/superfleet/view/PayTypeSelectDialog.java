@@ -89,7 +89,7 @@ public class PayTypeSelectDialog extends BaseDialog {
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    private int getColor2(int id) {
+    private int getColor(int id) {
         return getActivity().getResources().getColor(id);
     }
 
@@ -97,7 +97,7 @@ public class PayTypeSelectDialog extends BaseDialog {
      * The text must contain a full-width '（'. Red runs from it to the end. Without it the index is
      * -1 and setSpan throws.
      */
-    private SpannableString updateNegativeText(String text) {
+    private SpannableString redFromParenthesis(String text) {
         int index = text.indexOf("（");
         SpannableString style = new SpannableString(text);
         style.setSpan(new ForegroundColorSpan(Color.RED), index, text.length(),
@@ -157,8 +157,8 @@ public class PayTypeSelectDialog extends BaseDialog {
             TextView transfer = ViewCache.findViewCached(contentView, R.id.pay_transfer);
             transfer.setVisibility(View.GONE);
             separatorLine.setVisibility(View.VISIBLE);
-            payLabel.setTextColor(getColor2(R.color.C6));
-            payTitle.setTextColor(getColor2(R.color.C0));
+            payLabel.setTextColor(getColor(R.color.C6));
+            payTitle.setTextColor(getColor(R.color.C0));
             // An equal balance counts as enough: 5000 against 5000 is enough, 4999 is not.
             boolean enough = payType.getAmount() >= amount;
             // Type 4 uses the loan icon and strings, 1 and 3 the wallet ones. Any other type
@@ -209,14 +209,14 @@ public class PayTypeSelectDialog extends BaseDialog {
                         label = getString(R.string.label_pay_type_loan_balance, amount);
                         if (!enough) {
                             title = getString(R.string.title_webank_loan_not_enough);
-                            payTitle.setTextColor(getColor2(R.color.C6));
+                            payTitle.setTextColor(getColor(R.color.C6));
                             warn = true;
                         }
                     } else {
                         // An inactive entry shows the not-active label in C2, whatever its
                         // balance.
                         label = getString(R.string.label_not_active);
-                        payLabel.setTextColor(getColor2(R.color.C2));
+                        payLabel.setTextColor(getColor(R.color.C2));
 
                     }
                     break;
@@ -227,7 +227,7 @@ public class PayTypeSelectDialog extends BaseDialog {
                         label = getString(R.string.label_pay_type_balance, amount);
                         if (!enough) {
                             title = getString(R.string.title_webank_wallet_not_enough);
-                            payTitle.setTextColor(getColor2(R.color.C6));
+                            payTitle.setTextColor(getColor(R.color.C6));
                             // Only a short wallet shows the transfer hint. A short loan has no
                             // such label.
                             transferLabel.setVisibility(View.VISIBLE);
@@ -235,12 +235,12 @@ public class PayTypeSelectDialog extends BaseDialog {
                         }
                     } else {
                         label = getString(R.string.label_not_active);
-                        payLabel.setTextColor(getColor2(R.color.C2));
+                        payLabel.setTextColor(getColor(R.color.C2));
                     }
                     break;
             }
             if (warn) {
-                payTitle.setText(updateNegativeText(title));
+                payTitle.setText(redFromParenthesis(title));
             } else {
                 payTitle.setText(title);
             }

@@ -10,11 +10,11 @@ import com.bratavik.android.truck.superfleet.utils.TruckLogger;
  */
 public class CacheResourceQueueDownloadService extends ResourceQueueDownloadService {
 
-  private static final String TAG2 = "CacheResourceQueueDownloadService";
+  private static final String TAG = "CacheResourceQueueDownloadService";
 
   @Override
   protected void onDownloadComplete(final String uri, final String filePath) {
-    TruckLogger.logDebug(TAG2, "download:" + uri + " to:" + filePath);
+    TruckLogger.logDebug(TAG, "download:" + uri + " to:" + filePath);
     // Stores filePath under uri in the file cache before the optional report below.
     CacheFileHelper.putCacheFile(getApplicationContext(), uri, filePath);
     // The extra download report is sent only from non-production builds.

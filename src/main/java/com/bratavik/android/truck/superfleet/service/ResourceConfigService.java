@@ -306,8 +306,8 @@ public class ResourceConfigService extends OrmLiteBaseService<OrmDBHelper> {
      * 创建解压zip的异步任务, H5包解压
      */
     private void unzipH5Package(File zipFile, ResourceConfigEntity entity, String zipSavePath) {
-        String model5 = CommonUtils.fileMd5(zipFile);
-        if (TextUtils.isEmpty(model5) || !model5.equals(entity.getMd5())
+        String zipMd5 = CommonUtils.fileMd5(zipFile);
+        if (TextUtils.isEmpty(zipMd5) || !zipMd5.equals(entity.getMd5())
                 || TextUtils.isEmpty(zipSavePath)) {
             TruckLogger.logError(TAG, "warning !!, the h5 zip file is damaged, the md5 is not same to the server!!!!");
             finishRequest(TYPE_H5_ZIP);

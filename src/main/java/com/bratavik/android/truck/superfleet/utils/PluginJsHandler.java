@@ -21,7 +21,7 @@ import java.io.IOException;
 
 public class PluginJsHandler extends ThirdPartyJsHandler {
 
-    private static final String TAG7 = "PluginJsHandler";
+    private static final String TAG = "PluginJsHandler";
 
     public PluginJsHandler(Activity activity, WebView webView, FragmentManager fm) {
         super(activity, webView, fm);
@@ -39,7 +39,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
             PageJumpEntity jumpEntity = JsonParser2.parse(data, PageJumpEntity.class);
             PluginWebViewActivity.launch(activity, jumpEntity.getUrl(), jumpEntity.getTitle(), null, false);
         } catch (IOException e) {
-            TruckLogger.logException(TAG7, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 
@@ -59,7 +59,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
                     InnerWebViewActivity.openPage(activity, url, null, null, false);
                 }
             } catch (IOException e) {
-                TruckLogger.logException(TAG7, e);
+                TruckLogger.logException(TAG, e);
             }
         }
     }
@@ -78,7 +78,7 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
                 String url = TruckUrlHelper.buildTruckMapUrl(activity, entity);
                 InnerWebViewActivity.openPage(activity, url, null, null, false);
             } catch (IOException e) {
-                TruckLogger.logException(TAG7, e);
+                TruckLogger.logException(TAG, e);
             }
         }
     }
@@ -146,14 +146,14 @@ public class PluginJsHandler extends ThirdPartyJsHandler {
                     InnerWebViewActivity.openPage(activity, url, null, null, false);
                 }
             } catch (IOException e) {
-                TruckLogger.logException(TAG7, e);
+                TruckLogger.logException(TAG, e);
             }
         }
     }
 
     @Override
     protected String getHandlerName() {
-        return TAG7;
+        return TAG;
     }
 
 }

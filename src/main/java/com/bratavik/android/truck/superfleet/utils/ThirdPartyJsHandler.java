@@ -47,7 +47,7 @@ import de.greenrobot.event.EventBus;
 
 public class ThirdPartyJsHandler extends BaseJsHandler {
 
-    private static final String TAG6 = "ThirdPartyJsHandler";
+    private static final String TAG = "ThirdPartyJsHandler";
 
     protected static final String SET_ADDRESS_SCRIPT = "javascript:remote.setAddress('%s')";
     protected static final String SELECT_IMAGE_SCRIPT = "javascript:remote.selectImage('%s')";
@@ -62,7 +62,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
 
     @Override
     protected String getHandlerName() {
-        return TAG6;
+        return TAG;
     }
 
     @JavascriptInterface
@@ -80,7 +80,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
                         if (loginDataEntity != null && loginDataEntity.isDemoAccount()) {
                             QuickLoginActivity.start(activity, 102, redirectUrl);
                         } else {
-                            TruckLogger.logDebug(TAG6, "not need to start quick login page ... ");
+                            TruckLogger.logDebug(TAG, "not need to start quick login page ... ");
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
                     VdsAgent.showDialogFragment((DialogFragment) shareEntity, fragmentManager, "ShareDialog");
                 }
             } catch (IOException e) {
-                TruckLogger.logException(TAG6, e);
+                TruckLogger.logException(TAG, e);
             }
         }
     }
@@ -143,7 +143,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
             PageJumpEntity jumpPage = JsonParser2.parse(value, PageJumpEntity.class);
             InnerWebViewActivity.openPage(activity, jumpPage.getUrl(), jumpPage.getTitle(), null, false);
         } catch (IOException e) {
-            TruckLogger.logException(TAG6, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 
@@ -153,7 +153,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
             PageJumpEntity jumpPage = JsonParser2.parse(value, PageJumpEntity.class);
             ThirdPartyWebPageActivity.openPage(activity, jumpPage.getUrl(), jumpPage.getTitle(), null, false);
         } catch (IOException e) {
-            TruckLogger.logException(TAG6, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 
@@ -180,7 +180,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
             topbarState.setTopbar(topBar);
             EventBus.getDefault().post(topbarState);
         } catch (IOException e) {
-            TruckLogger.logException(TAG6, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 
@@ -260,7 +260,7 @@ public class ThirdPartyJsHandler extends BaseJsHandler {
             textEvent.setSenderFromObject(this);
             EventBus.getDefault().post(textEvent);
         } catch (IOException e) {
-            TruckLogger.logException(TAG6, e);
+            TruckLogger.logException(TAG, e);
         }
     }
 

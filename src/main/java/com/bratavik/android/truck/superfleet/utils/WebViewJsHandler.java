@@ -73,7 +73,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 	private static final String JS_CALLBACK_FORMAT = "javascript:%1$s('%2$s')";
 	private static final String CHANGE_DRIVER_JS_FORMAT = "javascript:remote.tellChangeDriver('%s')";
 	private static final String FLAG_TRUE = "1";
-	private static final String TAG8 = "InternalJsHandler";
+	private static final String TAG = "InternalJsHandler";
 
 	public static final String JS_METHOD_GET_SETTING = "javascript:remote.getNoticeSetting()";
 
@@ -159,7 +159,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 				intent.putExtra("display_bottom_layout", false);
 				activity.startActivityForResult(intent, 99);
 			} catch (IOException e) {
-				TruckLogger.logException(TAG8, e);
+				TruckLogger.logException(TAG, e);
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 			InnerWebViewActivity.openPage(activity, jumpEntity.getUrl(),
 					jumpEntity.getTitle(), null, false);
 		} catch (IOException e) {
-			TruckLogger.logException(TAG8, e);
+			TruckLogger.logException(TAG, e);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 			statusHolder.setStatus(statusEntity);
 			de.greenrobot.event.EventBus.getDefault().post(statusHolder);
 		} catch (IOException e) {
-			TruckLogger.logException(TAG8, e);
+			TruckLogger.logException(TAG, e);
 		}
 	}
 
@@ -276,7 +276,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 			statusHolder.setStatus(statusEntity);
 			de.greenrobot.event.EventBus.getDefault().post(statusHolder);
 		} catch (IOException e) {
-			TruckLogger.logException(TAG8, e);
+			TruckLogger.logException(TAG, e);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 				map.put(key, JsonObj.getString(key));
 			}
 		} catch (JSONException e) {
-			TruckLogger.logException(TAG8, e);
+			TruckLogger.logException(TAG, e);
 		}
 		String code = CommonUtils.signParams(map,
 				"YOUR_SIGN_SECRET");
@@ -358,7 +358,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 				}
 
 			} catch (JSONException e) {
-				TruckLogger.logException(TAG8, e);
+				TruckLogger.logException(TAG, e);
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class WebViewJsHandler extends PluginJsHandler {
 
 	@Override
 	protected String getHandlerName() {
-		return TAG8;
+		return TAG;
 	}
 
 	/* 返回用户的产品类型，未获得时返回默认值12 */

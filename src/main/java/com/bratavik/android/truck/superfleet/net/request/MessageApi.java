@@ -32,11 +32,6 @@ public final class MessageApi extends RequestHelper {
     static final String setMessageHasReadMethod = messagePrefix + "setMessageHasRead";
 
     /**
-     * Key shared by every request that carries a message type.
-     */
-    private static final String typeKey2 = "type";
-
-    /**
      * 获取消息详情列表
      */
     public static RequestHandle getMessageList(Context context, int type, String cc, long startid, long endid, int limit, ResponseCallback<MessageDetailResponse> callback) {
@@ -46,7 +41,7 @@ public final class MessageApi extends RequestHelper {
         params.put("startid", String.valueOf(startid));
         params.put("endid", String.valueOf(endid));
         params.put("limit", String.valueOf(limit));
-        params.put(typeKey2, String.valueOf(type));
+        params.put(typeKey, String.valueOf(type));
         params.put("cc", cc);
         return request(context, buildUrl(getMessageListMethod, context),
                 params, MessageDetailResponse.class, callback, true);
@@ -62,7 +57,7 @@ public final class MessageApi extends RequestHelper {
         params.put("startid", String.valueOf(startid));
         params.put("endid", String.valueOf(endid));
         // The summary request always sends type "0". Callers cannot choose another type.
-        params.put(typeKey2, String.valueOf(0));
+        params.put(typeKey, String.valueOf(0));
         return request(context, buildUrl(getMessageSummaryMethod, context),
                 params, MessageSummaryResponse.class, callback, true);
     }
@@ -72,7 +67,7 @@ public final class MessageApi extends RequestHelper {
      */
     public static RequestHandle removeMessage(Context context, int type, long id, ResponseCallback<SimpleResponse> callback) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(typeKey2, String.valueOf(type));
+        params.put(typeKey, String.valueOf(type));
         params.put("id", String.valueOf(id));
         return request(context, buildUrl(removeMessageMethod, context),
                 params, SimpleResponse.class, callback, true);

@@ -58,7 +58,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     private String truckToken;
     private String payToken;
     private static final int REQUEST_AUTH_VERIFY = 100;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private ChannelAdapter channelAdapter;
     private static final int MAX_POLL_COUNT = 3;
     /**
@@ -277,7 +277,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     }
 
     private void requestPayToken(String truckToken) {
-        progressDialog2 = showProgressDialog(getActivity(), true);
+        progressDialog = showProgressDialog(getActivity(), true);
         RequestHandle requestHandle = PayApi.fetchAccessToken(getActivity(), truckToken, new ResultListener<AccessTokenResponse>() {
             @Override
             public void onSuccess(int statusCode, AccessTokenResponse response) {
@@ -314,7 +314,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         });
         // Cancelling the token or channel load closes the host activity, because the screen cannot
         // work without channels.
-        UiUtils.bindRequestHandleToDialog(progressDialog2, requestHandle, new DialogInterface.OnCancelListener() {
+        UiUtils.bindRequestHandleToDialog(progressDialog, requestHandle, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 getActivity().finish();
@@ -324,7 +324,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
 
     private void requestPayChannels(String payToken, String truckToken, boolean showProgressDialog) {
         if (showProgressDialog) {
-            progressDialog2 = showProgressDialog(getActivity(), true);
+            progressDialog = showProgressDialog(getActivity(), true);
         }
         RequestHandle requestHandle = PayApi.fetchPayTypes(getActivity(), translateId, truckToken, payToken, PayHelper.isWxAppInstalled(getActivity()), new ResultListener<PayTypeResponse>() {
             @Override
@@ -361,7 +361,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
                 }
             }
         });
-        UiUtils.bindRequestHandleToDialog(progressDialog2, requestHandle, new DialogInterface.OnCancelListener() {
+        UiUtils.bindRequestHandleToDialog(progressDialog, requestHandle, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 getActivity().finish();
@@ -370,7 +370,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
     }
 
     private void payByAlipay() {
-        progressDialog2 = showProgressDialog(getActivity(), true);
+        progressDialog = showProgressDialog(getActivity(), true);
         RequestHandle requestHandle = PayApi.createAliPayOrder(getActivity(), translateId, truckToken, payToken, payMoney, "", new ResultListener<AliPayResponse>() {
             @Override
             public void onSuccess(int statusCode, AliPayResponse response) {
@@ -414,7 +414,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
                 }
             }
         });
-        UiUtils.bindRequestHandleToDialog(progressDialog2, requestHandle, new DialogInterface.OnCancelListener() {
+        UiUtils.bindRequestHandleToDialog(progressDialog, requestHandle, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 mPayConfirm.setEnabled(true);
@@ -451,7 +451,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
 
 
     private void payByWechat() {
-        progressDialog2 = showProgressDialog(getActivity(), true);
+        progressDialog = showProgressDialog(getActivity(), true);
         RequestHandle requestHandle = PayApi.createWxPrepayOrder(getActivity(), translateId, payToken, truckToken, payMoney, "", new ResultListener<WXPrepayResponse>() {
             @Override
             public void onSuccess(int statusCode, WXPrepayResponse response) {
@@ -501,7 +501,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
                 }
             }
         });
-        UiUtils.bindRequestHandleToDialog(progressDialog2, requestHandle, new DialogInterface.OnCancelListener() {
+        UiUtils.bindRequestHandleToDialog(progressDialog, requestHandle, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 mPayConfirm.setEnabled(true);
@@ -515,7 +515,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         // dialog, which is dismissed on SUCCESS or once remainingPolls reaches 0. A count of 3
         // makes up to three requests (remaining 2, 1, 0); a count of 1 makes a single request.
         if (showProgressDialog) {
-            progressDialog2 = showProgressDialog(getActivity(), true);
+            progressDialog = showProgressDialog(getActivity(), true);
         }
         // The count is kept in a field so the callbacks can read it. Each call overwrites it, so
         // only one poll chain should run at a time.
@@ -578,7 +578,7 @@ public class QuickPayCheckStandFragment extends BaseQuickPayFragment implements 
         });
         // A null cancel listener means cancelling the dialog only closes it and runs no follow-up
         // action.
-        UiUtils.bindRequestHandleToDialog(progressDialog2, requestHandle, null);
+        UiUtils.bindRequestHandleToDialog(progressDialog, requestHandle, null);
     }
 
 

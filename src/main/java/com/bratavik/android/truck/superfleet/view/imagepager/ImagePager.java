@@ -25,7 +25,7 @@ public class ImagePager extends BasePageCloseablePager {
     private static final float ITEM_WIDTH_RATIO = 0.8f;
     private static final float ITEM_HEIGHT_RATIO = 1.2f;
 
-    private ImagePagerAdapter adapter3 = new ImagePagerAdapter();
+    private ImagePagerAdapter adapter = new ImagePagerAdapter();
 
     private OnItemClickListener itemClickListener;
 
@@ -36,17 +36,17 @@ public class ImagePager extends BasePageCloseablePager {
 
     public ImagePager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAdapter(adapter3);
+        setAdapter(adapter);
     }
 
     public void setImages(List<String> images) {
-        if (null != adapter3) {
-            adapter3.setImages(images);
+        if (null != adapter) {
+            adapter.setImages(images);
         }
     }
 
     public int getPageCount() {
-        return adapter3 != null ? adapter3.getCount() : 0;
+        return adapter != null ? adapter.getCount() : 0;
     }
 
     /**
@@ -54,8 +54,8 @@ public class ImagePager extends BasePageCloseablePager {
      * delete listener returns true.
      */
     public void removePage(int position) {
-        if (null != adapter3) {
-            adapter3.removePage(position);
+        if (null != adapter) {
+            adapter.removePage(position);
         }
     }
 

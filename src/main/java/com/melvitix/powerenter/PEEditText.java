@@ -348,8 +348,8 @@ public class PEEditText extends EditText {
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            int height = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            statusBarHeight = getResources().getDimensionPixelSize(height);
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1353,15 +1353,15 @@ public final class CommonUtils {
      * @param containsToken 是否包含用户token
      */
     public static void syncCookies(final String url, Context context, boolean containsToken) {
-        String string = "";
+        String host = "";
         try {
             // If the URL cannot be parsed, the raw string is used in place of the host. The cookie
             // is then written both for that host and for the full URL.
-            URL url2 = new URL(url);
-            string = url2.getHost();
+            URL parsedUrl = new URL(url);
+            host = parsedUrl.getHost();
         } catch (MalformedURLException e) {
             TruckLogger.logException(TAG, e);
-            string = url;
+            host = url;
         }
 
         String token = "";
@@ -1376,13 +1376,13 @@ public final class CommonUtils {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             String cookieName = "token=" + token;
-            cookieManager.setCookie(string, cookieName);
+            cookieManager.setCookie(host, cookieName);
             cookieManager.setCookie(url, cookieName);
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager cookieManager = CookieManager.getInstance();
             String cookieName = "token=" + token;
-            cookieManager.setCookie(string, cookieName);
+            cookieManager.setCookie(host, cookieName);
             cookieManager.setCookie(url, cookieName);
             cookieManager.flush();
         }

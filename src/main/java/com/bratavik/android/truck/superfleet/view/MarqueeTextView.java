@@ -44,13 +44,13 @@ public class MarqueeTextView extends TextView implements Runnable {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!textMeasured) {
-			getTextWidth();
+			measureTextWidth();
 			textMeasured = true;
 			containerWidth = getMeasuredWidth();
 		}
     }
 	
-	private void getTextWidth() {
+	private void measureTextWidth() {
 		Paint paint = this.getPaint();
         String str = this.getText().toString();
         textWidth = (int) paint.measureText(str);

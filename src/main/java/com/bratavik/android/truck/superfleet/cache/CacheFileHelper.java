@@ -393,8 +393,7 @@ public final class CacheFileHelper {
      * @return URL that use https protocol
      */
     public static String toHttps(String url) {
-        String raw = url;
-        if (raw.startsWith(HTTP_PREFIX)) {
+        if (url.startsWith(HTTP_PREFIX)) {
             return HTTPS_PREFIX + url.substring(HTTP_PREFIX.length());
         } else {
             return url;

@@ -102,8 +102,7 @@ public final class LocalStorageHelper {
             boolean matches = matcher.matches();
             if (!matches && CommonUtils.isProductOrDemo()) {
                 Pattern pattern = Pattern.compile("^web\\.fleet\\.example$");
-                Matcher matcher2 = pattern.matcher(host);
-                return matcher2.matches();
+                return pattern.matcher(host).matches();
             }
             return matches;
         }

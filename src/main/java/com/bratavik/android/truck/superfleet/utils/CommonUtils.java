@@ -1274,8 +1274,7 @@ public final class CommonUtils {
             // next one. For month 12 the value 12 rolls into January of year + 1. The end boundary
             // is one second before that next month starts, e.g. 23:59:59 on the last day of
             // February.
-            final int nextMonth = month - 1 + 1;
-            calendar.set(Calendar.MONTH, nextMonth);
+            calendar.set(Calendar.MONTH, month);
             boundaryMillis = (calendar.getTimeInMillis() - 1000) / 1000;
         }
         return boundaryMillis;

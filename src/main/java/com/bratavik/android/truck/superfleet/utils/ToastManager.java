@@ -18,8 +18,7 @@ public final class ToastManager {
     private static long lastShownTime;
 
     public static void show(Context context, String message, int duration) {
-        boolean shown = message != null;
-        if (shown) {
+        if (message != null) {
             boolean show = !(message.equals(lastMessage) && (System.currentTimeMillis() - lastShownTime) < DURATION_MS);
             if (show) {
                 lastMessage = message;

@@ -132,7 +132,7 @@ public class NumberTypeEditText extends EditText {
             // Drops every character that is not an ASCII digit, so "12-34 5" becomes "12345". Null
             // or empty input gives "".
             Pattern pattern = Pattern.compile(nonDigitPattern);
-            return pattern.matcher(charSequence).replaceAll("".trim());
+            return pattern.matcher(charSequence).replaceAll("");
         }
         return "";
     }

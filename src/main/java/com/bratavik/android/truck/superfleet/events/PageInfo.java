@@ -6,51 +6,51 @@ package com.bratavik.android.truck.superfleet.events;
  */
 public class PageInfo {
 
-    private int mPage;
+    private int mType;
 
-    private int mPageSize;
+    private int mMessageType;
 
-    private String mStartDate;
+    private String mDriverId;
 
-    private String mEndDate;
+    private String mTruckId;
 
     public int getPage() {
-        return mPage;
+        return mType;
     }
 
     public void setPage(int page) {
-        mPage = page;
+        mType = page;
     }
 
     public int getPageSize() {
-        return mPageSize;
+        return mMessageType;
     }
 
     public void setPageSize(int pageSize) {
-        mPageSize = pageSize;
+        mMessageType = pageSize;
     }
 
     public String getStartDate() {
-        return mStartDate;
+        return mDriverId;
     }
 
     public void setStartDate(String startDate) {
-        mStartDate = startDate;
+        mDriverId = startDate;
     }
 
     public String getEndDate() {
-        return mEndDate;
+        return mTruckId;
     }
 
     public void setEndDate(String endDate) {
-        mEndDate = endDate;
+        mTruckId = endDate;
     }
 
     public int getType() {
-        return mPage;
+        return mType;
     }
 
     public String getTruckId() {
-        return mEndDate;
+        return mTruckId;
     }
 }

@@ -822,7 +822,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
     public void onEventMainThread(PageInfo info) {
         // The banner appears only for page-100 events the subclass accepts, and only while the
         // adapter mode is 0.
-        if (info.getPage() == 100 && isNewMessageEvent(info)) {
+        if (info.getType() == 100 && isNewMessageEvent(info)) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.new_message_enter);
             if (adapter.getMode() == 0) {
                 mNewMessageNotice.setVisibility(View.VISIBLE);

@@ -515,9 +515,9 @@ public class MainActivity extends FragmentHostActivity
      * other page is ignored.
      */
     public void onEventMainThread(PageInfo event) {
-        if (event.getPage() == 100) {
+        if (event.getType() == 100) {
             loadNotificationSummaries(PreferenceUtils.getUserId(this));
-        } else if (event.getPage() == 101) {
+        } else if (event.getType() == 101) {
             fetchMessageCount(true);
         }
     }

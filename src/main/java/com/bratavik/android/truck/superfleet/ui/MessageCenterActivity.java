@@ -289,7 +289,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
 
     public void onEventMainThread(PageInfo event) {
         // Only page 101 is handled, and only while the activity is resumed.
-        if (isResumed2() && event.getPage() == 101) {
+        if (isResumed2() && event.getType() == 101) {
             onPasswordReset();
         }
     }

@@ -782,7 +782,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
     public void onEventMainThread(final PageInfo event) {
         // Only page 101 events whose page size equals groupType show the label, and only while
         // messageLabelHidden is false.
-        if (event.getPage() == 101) {
+        if (event.getType() == 101) {
             if (event.getPageSize() == groupType) {
                 showLabelIfHidden();
             }

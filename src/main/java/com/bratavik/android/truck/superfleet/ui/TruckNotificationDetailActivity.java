@@ -325,7 +325,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 
     @Override
     protected boolean isNewMessageEvent(PageInfo event) {
-        return truckId.equals(event.getEndDate());
+        return truckId.equals(event.getTruckId());
     }
 
     @Override

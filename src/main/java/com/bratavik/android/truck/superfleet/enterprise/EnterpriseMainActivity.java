@@ -188,7 +188,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
 
     @Override
     @Nullable
-    protected Fragment onPasswordReset() {
+    protected Fragment getCurrentPageFragment() {
         int curPos = viewPager.getCurrentItem();
         Fragment fragment = tabAdapter.getItem(curPos);
         return fragment;
@@ -196,7 +196,7 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
 
     @Override
     public void onBackPressed() {
-        BaseFragment fragment = (BaseFragment) onPasswordReset();
+        BaseFragment fragment = (BaseFragment) getCurrentPageFragment();
         if (fragment != null && !fragment.hideLoadingView()) {
             long currentTime = System.currentTimeMillis();
             long interval = currentTime - lastBackPressTime;

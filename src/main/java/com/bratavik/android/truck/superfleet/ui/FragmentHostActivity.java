@@ -11,5 +11,5 @@ public abstract class FragmentHostActivity extends StatisticsBaseActivity {
     /**
      * @return the fragment of the page currently shown, or null
      */
-    protected abstract Fragment onPasswordReset();
+    protected abstract Fragment getCurrentPageFragment();
 }

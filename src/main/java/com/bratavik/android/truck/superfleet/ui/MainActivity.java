@@ -156,7 +156,7 @@ public class MainActivity extends FragmentHostActivity
     }
 
     @Override
-    protected Fragment onPasswordReset() {
+    protected Fragment getCurrentPageFragment() {
         int current = viewPager.getCurrentItem();
         Fragment fragment = pagerAdapter.getItem(current);
         return fragment;

@@ -65,7 +65,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
         startAreaService();
     }
     @Override
-    protected Fragment onPasswordReset() {
+    protected Fragment getCurrentPageFragment() {
         //Get the currently attached fragment and return it.
         int currentItem = viewPager.getCurrentItem();
         // Returns the fragment of the page currently shown. onBackPressed relies on this.
@@ -75,7 +75,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
     @Override
     public void onBackPressed() {
         // The cast requires the current tab fragment to be a BaseFragment.
-        onFragmentShown((BaseFragment) onPasswordReset());
+        onFragmentShown((BaseFragment) getCurrentPageFragment());
         super.onBackPressed();
     }
     

@@ -190,7 +190,7 @@ public class MainActivity extends FragmentHostActivity
 
 
         //build tab fragments and insert them to the tabHost
-        startAreaService().setMessageBadgeVisibility(View.GONE);
+        getTitleBar().setMessageBadgeVisibility(View.GONE);
         Bundle bundle = new Bundle();
         if (getIntent() != null) {
             bundle.putBoolean(EXTRA_FROM_FMS_NOTIFICATION, getIntent().getBooleanExtra(EXTRA_FROM_FMS_NOTIFICATION, false));
@@ -291,62 +291,62 @@ public class MainActivity extends FragmentHostActivity
     private void applyTabTitle(String title) {
         if (title.equals(getResources().getString(R.string.tab_notifacation_page_label))) {
 
-            startAreaService().setText(getResources().getString(R.string.title_notification_page_label),
+            getTitleBar().setText(getResources().getString(R.string.title_notification_page_label),
                     1);
 
-            startAreaService().setText(getResources().getString(R.string.btn_label_mark_all_as_read),
+            getTitleBar().setText(getResources().getString(R.string.btn_label_mark_all_as_read),
                     0);
 
-            startAreaService().setText(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setText(getResources().getString(R.string.btn_label_message),2);
 
-            startAreaService().setRightClickListener(new View.OnClickListener(){
+            getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     openMessageCenter();
                 }
             });
 
-            startAreaService().setItemVisibility(View.VISIBLE, 0);
+            getTitleBar().setItemVisibility(View.VISIBLE, 0);
 
-            startAreaService().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setItemVisibility(View.VISIBLE,1);
 
-            startAreaService().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setItemVisibility(View.VISIBLE, 2);
 
         } else if (title.equals(getResources().getString(R.string.tab_truck_manager_page_label))) {
 
-            startAreaService().setText(getString(R.string.title_truck_manager_label),
+            getTitleBar().setText(getString(R.string.title_truck_manager_label),
                     1);
 
-            startAreaService().setText(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setText(getResources().getString(R.string.btn_label_message),2);
 
-            startAreaService().setRightClickListener(new View.OnClickListener(){
+            getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     openMessageCenter();
                 }
             });
 
-            startAreaService().setItemVisibility(View.GONE, 0);
+            getTitleBar().setItemVisibility(View.GONE, 0);
 
-            startAreaService().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setItemVisibility(View.VISIBLE,1);
 
-            startAreaService().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setItemVisibility(View.VISIBLE, 2);
         } else {
-            startAreaService().setText(getResources().getString(R.string.title_my_truck_manager_page_label),
+            getTitleBar().setText(getResources().getString(R.string.title_my_truck_manager_page_label),
                     1);
 
-            startAreaService().setItemVisibility(View.GONE, 0);
+            getTitleBar().setItemVisibility(View.GONE, 0);
 
-            startAreaService().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setItemVisibility(View.VISIBLE,1);
 
-            startAreaService().setItemVisibility(View.GONE, 2);
+            getTitleBar().setItemVisibility(View.GONE, 2);
         }
     }
 
     /**
      * 获取标题栏 {@link TitleBar}
      */
-    protected TitleBar startAreaService() {
+    protected TitleBar getTitleBar() {
         // One TitleBar is created lazily and reused for all tab title updates.
         if (titleBar == null) {
             titleBar = TitleBar.create(this);
@@ -402,7 +402,7 @@ public class MainActivity extends FragmentHostActivity
      */
     @Override
     public void onPageSelected(int position) {
-        TitleBar titleBar = startAreaService();
+        TitleBar titleBar = getTitleBar();
         switch (position) {
             case TAB_NOTIFICATION:
                 applyTabTitle(getString(R.string.tab_notifacation_page_label));
@@ -798,14 +798,14 @@ public class MainActivity extends FragmentHostActivity
                             SimpleNumEntity data = response.getData();
                             if (data != null) {
                                 int number = data.getNumber();
-                                startAreaService().setMessageCount(number);
+                                getTitleBar().setMessageCount(number);
                                 // The message badge is shown only on the notification and
                                 // truck-manager tabs, the two where applyTabTitle makes item 2
                                 // (the message button) visible.
                                 if (number > 0 && isNotificationTabVisible()) {
-                                    startAreaService().setMessageBadgeVisibility(View.VISIBLE);
+                                    getTitleBar().setMessageBadgeVisibility(View.VISIBLE);
                                 } else {
-                                    startAreaService().setMessageBadgeVisibility(View.GONE);
+                                    getTitleBar().setMessageBadgeVisibility(View.GONE);
                                 }
                             }
                         }

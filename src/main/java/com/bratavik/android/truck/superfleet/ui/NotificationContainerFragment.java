@@ -187,7 +187,7 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
         // Throws ClassCastException if the host is not MainActivity; the returned title bar may be
         // null.
         final MainActivity mainActivity = (MainActivity) getActivity();
-        mTitleBar = mainActivity.startAreaService();
+        mTitleBar = mainActivity.getTitleBar();
         if (mTitleBar != null) {
             mTitleBar.setLeftClickListener(new View.OnClickListener() {
 
@@ -264,13 +264,13 @@ public class NotificationContainerFragment extends BaseUmengFragment implements
     }
 
     /**
-     * Null when the host is not MainActivity or startAreaService returns null.
+     * Null when the host is not MainActivity or MainActivity's getTitleBar returns null.
      */
     private TitleBar getTitleBar() {
         Activity activity = getActivity();
         TitleBar titleBar = null;
         if (activity instanceof MainActivity) {
-            titleBar = ((MainActivity) activity).startAreaService();
+            titleBar = ((MainActivity) activity).getTitleBar();
         }
         return titleBar;
     }

@@ -803,7 +803,7 @@ public class NotificationFragment extends BaseLoadingViewCacheFragment
 		FragmentActivity activity = getActivity();
 		// Null unless hosted by MainActivity; callers must check.
 		return activity instanceof MainActivity ? 
-				((MainActivity)activity).startAreaService() : null;
+				((MainActivity)activity).getTitleBar() : null;
 	}
 	
 	@Override

@@ -226,7 +226,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
             default:
                 break;
         }
-        startAreaService();
+        onPageShown();
 
     }
 
@@ -321,7 +321,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
      * Pops only when the editor is on top (finishes when it is the only page); any other page is
      * left as is.
      */
-    public void onPasswordReset() {
+    public void closeEditor() {
         Fragment fragment = currentFragment();
         if (fragment != null) {
             String tag = currentFragmentTag();
@@ -335,7 +335,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         }
     }
 
-    public void getTitleBar() {
+    public void closeEditorFromWaitArrange() {
         Fragment fragment = currentFragment();
         if (fragment != null) {
             String tag = currentFragmentTag();
@@ -354,7 +354,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
         return null;
     }
 
-    private void startAreaService() {
+    private void onPageShown() {
     }
 
     /**

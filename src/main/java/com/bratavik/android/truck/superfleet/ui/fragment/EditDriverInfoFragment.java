@@ -380,9 +380,9 @@ public class EditDriverInfoFragment extends BaseUmengFragment implements View.On
                                                 // fromWaitArrange decides which activity method runs
                                                 // after a successful save.
                                                 if (!fromWaitArrange) {
-                                                    ((DriverInfoMainActivity) getActivity()).onPasswordReset();
+                                                    ((DriverInfoMainActivity) getActivity()).closeEditor();
                                                 } else {
-                                                    ((DriverInfoMainActivity) getActivity()).getTitleBar();
+                                                    ((DriverInfoMainActivity) getActivity()).closeEditorFromWaitArrange();
                                                 }
                                             } else {
                                                 driverId = data.getDriverId();

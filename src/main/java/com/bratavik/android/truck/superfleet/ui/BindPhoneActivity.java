@@ -62,7 +62,7 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
         // fragment with that tag exists, so after a restore the existing one is kept.
         BindPhoneInputFragment fragment = (BindPhoneInputFragment) Fragment.instantiate(this,
                 BindPhoneInputFragment.class.getName());
-        onPasswordReset();
+        listenForBackStackChanges();
         showFragment(fragment, "BindPhoneInputFragment");
     }
 
@@ -79,7 +79,7 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_FROM_SAVE_INSTANCE, true);
         // Stores an empty string when there is no current fragment; onCreate skips empty tags.
-        outState.putString(KEY_CURRENT_FRAGMENT, startAreaService() == null ? "" : startAreaService().getTag());
+        outState.putString(KEY_CURRENT_FRAGMENT, getTopFragment() == null ? "" : getTopFragment().getTag());
     }
 
     @Override
@@ -88,11 +88,11 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
         finish();
     }
 
-    private void onPasswordReset() {
+    private void listenForBackStackChanges() {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                updateTitleBar(startAreaService());
+                updateTitleBar(getTopFragment());
             }
         });
     }
@@ -128,9 +128,9 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     }
 
     /**
-     * Returns the tag from entry f() - 1, or null when f() is 0.
+     * Returns the tag of entry getBackStackEntryCount() - 1, or null when the back stack is empty.
      */
-    private String getTitleBar() {
+    private String getTopFragmentTag() {
         FragmentManager manager = this.getSupportFragmentManager();
         String tag = null;
         if (manager.getBackStackEntryCount() != 0) {
@@ -139,10 +139,10 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
         return tag;
     }
 
-    private Fragment startAreaService() {
+    private Fragment getTopFragment() {
         Fragment mStartFragment = null;
         String tag = null;
-        tag = getTitleBar();
+        tag = getTopFragmentTag();
         if (tag != null) {
             mStartFragment = getSupportFragmentManager().findFragmentByTag(tag);
         }
@@ -156,8 +156,8 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (startAreaService() != null) {
-            String tag = getTitleBar();
+        if (getTopFragment() != null) {
+            String tag = getTopFragmentTag();
             if (BindPhoneAuthCodeFragment.FRAGMENT_TAG.equals(tag)) {
                 super.onBackPressed();
             } else if ("BindPhoneInputFragment".equals(tag)

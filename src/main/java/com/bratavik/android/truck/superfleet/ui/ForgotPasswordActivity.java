@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 				updateTitleBar(mFragmentManager.findFragmentByTag(tag));
 			}
 		}
-		getTitleBar();
+		listenForBackStackChanges();
 		// Runs on every create, including a restore. showFragment adds the account step only if
 		// its tag is not already present; on a restore the existing entry is kept.
 		showFragment(new ConfirmAccountFragment(), "ConfirmAccountFragment");
@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 		super.onSaveInstanceState(outState);
 		outState.putBoolean(KEY_FROM_SAVE_INSTANCE, true);
 		// Saves "" rather than null when nothing is on top, which onCreate treats as "skip".
-		outState.putString(KEY_CURRENT_FRAGMENT, getCurrentFragment2() == null ? "" : getCurrentFragment2().getTag());
+		outState.putString(KEY_CURRENT_FRAGMENT, getTopFragment() == null ? "" : getTopFragment().getTag());
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 
 	}
 	
-	private void getTitleBar() {
+	private void listenForBackStackChanges() {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
         mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
                 @Override
                 public void onBackStackChanged() {
-                   Fragment fm = getCurrentFragment2();
+                   Fragment fm = getTopFragment();
                    updateTitleBar(fm);
                 }
             });
@@ -120,8 +120,8 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 	 **/
 	public void showFragment(Fragment targetFragment, String tag) {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-		// The same tag is given twice here. getCurrentFragment2 finds the top fragment only if the
-		// string from startAreaService equals a fragment tag, so the two must match.
+		// The same tag is given twice here. getTopFragment finds the top fragment only if the
+		// string from getTopFragmentTag equals a fragment tag, so the two must match.
 		if (mFragmentManager.findFragmentByTag(tag) == null) {
 			mFragmentManager.beginTransaction().addToBackStack(tag).add(R.id.root_forget_layout, targetFragment, tag)
 					.commit();
@@ -137,9 +137,9 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 	 * 获取回退栈的名称
 	 *
 	 **/
-	private String startAreaService() {
+	private String getTopFragmentTag() {
 		FragmentManager mFragmentManager = getSupportFragmentManager();
-		// Returns null when f() gives 0; otherwise it reads index f() - 1.
+		// Returns null when the back stack is empty; otherwise the name at getBackStackEntryCount() - 1.
 		return mFragmentManager.getBackStackEntryCount() != 0 ? mFragmentManager.
 				getBackStackEntryAt(mFragmentManager.getBackStackEntryCount() - 1).getName() : null;
 	}
@@ -147,15 +147,15 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 	/**
 	 * 获取栈顶Fragment
 	 */
-	private Fragment getCurrentFragment2() {
-		return startAreaService() != null ? getSupportFragmentManager().findFragmentByTag(
-				startAreaService()) : null;
+	private Fragment getTopFragment() {
+		return getTopFragmentTag() != null ? getSupportFragmentManager().findFragmentByTag(
+				getTopFragmentTag()) : null;
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (getCurrentFragment2() != null) {
-			String tag = startAreaService();
+		if (getTopFragment() != null) {
+			String tag = getTopFragmentTag();
 			// From the result and account steps, back closes the whole screen with
 			// RESULT_CANCELLED. The auth-code step only logs, then falls through to the default
 			// back handling.

@@ -62,7 +62,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
         // write to it through updateTitleBar.
         setupTitleBar();
 
-        startAreaService();
+        initTabs();
     }
     @Override
     protected Fragment getCurrentPageFragment() {
@@ -82,7 +82,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
     /**
      * 初始化Tab页
      */
-    private void startAreaService() {
+    private void initTabs() {
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         // setup() is required before tabs are added to a TabHost that was obtained with
         // findViewById.

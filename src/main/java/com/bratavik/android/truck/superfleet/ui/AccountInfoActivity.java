@@ -82,7 +82,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 		titleBar.setTitle(getString(R.string.label_settings_account), 1);
 		// Binds the rows at once with empty values. They are bound again when the user info
 		// arrives.
-		getTitleBar();
+		bindUserInfo();
 	}
 
     @Override
@@ -90,7 +90,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
         super.onResume();
         if (needsLoad) {
             needsLoad = false;
-            onPasswordReset();
+            loadUserInfo();
         }
     }
 
@@ -99,7 +99,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
      * callback from touching views after the activity is gone. A failure only shows the server
      * error.
      */
-    private void onPasswordReset() {
+    private void loadUserInfo() {
         UserApi.loadUserInfo(this, true, new RequestHelper.ResponseCallback<UserInfoResponse>() {
             @Override
             public void onSuccess(int statusCode, UserInfoResponse response) {
@@ -109,7 +109,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
                 if (response.isSuccess()) {
                     userInfo = response.getData();
                     if (!isDestroyed()) {
-                        getTitleBar();
+                        bindUserInfo();
                     }
                 } else {
                     showErrorMessage(response.getMessage(), response.getCode());
@@ -124,7 +124,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
         });
     }
 
-	private void getTitleBar() {
+	private void bindUserInfo() {
 
 		// Until data arrives an empty entity is used, so every value is null and shows as empty
 		// text.
@@ -163,7 +163,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					startAreaService();
+					logout();
 				}
 			});
 			FragmentManager fragmentManager = getSupportFragmentManager();
@@ -212,7 +212,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 		item.setItemValue(value);
 	}
 
-	private void startAreaService() {
+	private void logout() {
 		// Disables the logout row while the request runs, so another tap cannot send a second
 		// logout. A network failure or cancelling the progress dialog enables it again.
 		mLogOut.setEnabled(false);

@@ -142,7 +142,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     private EmptyView emptyView;
 
     /**
-     * Set in getTitleBar and shared with the adapter for every query, delete and update.
+     * Set in initViews and shared with the adapter for every query, delete and update.
      */
     private OrmDBHelper dbHelper3;
 
@@ -155,7 +155,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
 
         // Also builds the adapter and the pull and click listeners. It must run after
         // ButterKnife.inject, because it uses mPullListView.
-        getTitleBar();
+        initViews();
 
     }
 
@@ -174,7 +174,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
      * Handled only while resumed. It requests both loaders again, the detail one with the current
      * limit.
      */
-    private void onPasswordReset() {
+    private void restartLoaders() {
         getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), this);
         getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), this);
         startRefreshing();
@@ -191,7 +191,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         }
     }
 
-    private void getTitleBar() {
+    private void initViews() {
         TitleBar titleBar = TitleBar.bind(this);
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     public void onEventMainThread(PageInfo event) {
         // Only page 101 is handled, and only while the activity is resumed.
         if (isResumed2() && event.getType() == 101) {
-            onPasswordReset();
+            restartLoaders();
         }
     }
 
@@ -347,7 +347,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                     // update
                     getSupportLoaderManager().restartLoader(DETAIL_LOADER, buildRequestBundle(), this);
                 } else {
-                    startAreaService();
+                    finishRefreshing();
                 }
                 break;
             default:
@@ -359,7 +359,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
      * Called wherever a pull cycle stops with nothing further to load: no data, a failed response,
      * or an empty save. It attaches emptyView so an empty list shows its label.
      */
-    private void startAreaService() {
+    private void finishRefreshing() {
         mPullListView.setEmptyView(emptyView);
         if (mPullListView.isRefreshing()) {
             mPullListView.onRefreshComplete();
@@ -390,22 +390,22 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                         loadMoreId = details.get(details.size() - 1).getTypeId();
                         loadNextPage();
                     } else {
-                        startAreaService();
+                        finishRefreshing();
                     }
                 } else if (details.size() == 0) {
                     if (!isAllLoaded) {
                         loadMoreId = 0;
                         loadNextPage();
                     } else {
-                        startAreaService();
+                        finishRefreshing();
                     }
                 } else {
-                    startAreaService();
+                    finishRefreshing();
                 }
             }
         } else {
             if (hasPendingPromotion) {
-                startAreaService();
+                finishRefreshing();
             }
         }
         adapter.updateDetailList(details);
@@ -454,17 +454,17 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                                 PreferenceUtils.setMessageSummaryCheckCode(MessageCenterActivity.this, checkCode);
                                 handleSummaryData(data, checkCode);
                             } else {
-                                startAreaService();
+                                finishRefreshing();
                             }
                         } else {
-                            startAreaService();
+                            finishRefreshing();
                         }
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable error) {
-                        startAreaService();
+                        finishRefreshing();
                         CommonUtils.showServerError(MessageCenterActivity.this, statusCode);
                     }
                 }
@@ -485,7 +485,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             args.putString("params_message", json);
             getSupportLoaderManager().restartLoader(PROMOTION_LOADER, args, this);
         } else {
-            startAreaService();
+            finishRefreshing();
         }
 
         List<MessageDetailEntity> details = data.getPromotion();
@@ -503,7 +503,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             hasPendingPromotion = true;
             getSupportLoaderManager().restartLoader(SAVE_LOADER, saverBundle, this);
         } else {
-            startAreaService();
+            finishRefreshing();
             // If a load-more receives no promotions, pull-up is disabled until a pull-down sets
             // BOTH again.
             if (isLoadingMore) {

@@ -148,7 +148,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         setContentView(R.layout.message_detail_activity);
         ButterKnife.inject(this);
         // Must run after ButterKnife.inject, because it uses mListView and mMessageLabel.
-        onPasswordReset();
+        init();
     }
 
     @Override
@@ -160,9 +160,9 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         }
     }
 
-    private void onPasswordReset() {
+    private void init() {
         // Runs first because hasLocalMessage and buildLoaderArgs read groupType, which it sets.
-        getTitleBar();
+        initFromIntent();
         messageId = getIntent().getLongExtra(EXTRA_MESSAGE_ID, INVALID_ID);
         // Setup still continues after this onBackPressed call.
         if (messageId != INVALID_ID && hasLocalMessage()) {
@@ -172,7 +172,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
 
-        startAreaService();
+        initListView();
 
         // loadedCount is still 0 here, so the first local query asks for PAGE_SIZE rows.
         getSupportLoaderManager().initLoader(LOADER_LIST_ID,
@@ -192,7 +192,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
      * A missing user id, or one that differs from the stored user, sends the user to login with
      * the task cleared.
      */
-    private void getTitleBar() {
+    private void initFromIntent() {
         groupType = getIntent().getIntExtra(EXTRA_GROUP_TYPE, NONE);
         groupTitle = getIntent().getStringExtra(EXTRA_GROUP_TITLE);
         String userId = getIntent().getStringExtra(EXTRA_USER_ID);
@@ -219,7 +219,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
         titleBar.setTitle(groupTitle, 1);
     }
 
-    private void startAreaService() {
+    private void initListView() {
         emptyView = new EmptyView(this);
 
         // This layout gets the pull-to-refresh labels; the one requested with (false, true) gets

@@ -111,15 +111,15 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webank_iou_activity);
-        // Views must be injected before onPasswordReset and parseArguments touch them.
+        // Views must be injected before initViews and parseArguments touch them.
         // parseArguments goes last because it starts the request whose callback fills the views.
         ButterKnife.inject(this);
-        getTitleBar();
-        onPasswordReset();
+        initTitleBar();
+        initViews();
         parseArguments(savedInstanceState);
     }
 
-    private void onPasswordReset() {
+    private void initViews() {
         // The details stay hidden until a load succeeds, so no half-filled labels show.
         mRootContainer.setVisibility(View.GONE);
         initLabels();
@@ -137,7 +137,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
             try {
                 loanMoney = intent.getLongExtra(EXTRA_LOAN_MONEY, 0);
                 orderSn = intent.getStringExtra("order_sn");
-                startAreaService();
+                loadLoanInfo();
             } catch (RuntimeException e) {
                 TruckLogger.logError(TAG, "start activity error when parse data from intent");
                 finish();
@@ -145,7 +145,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
         } else {
             loanMoney = savedInstanceState.getLong(EXTRA_LOAN_MONEY);
             orderSn = savedInstanceState.getString("order_sn");
-            startAreaService();
+            loadLoanInfo();
         }
     }
 
@@ -158,7 +158,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
         outState.putLong(EXTRA_LOAN_MONEY, loanMoney);
     }
 
-    private void getTitleBar() {
+    private void initTitleBar() {
         TitleBar titleBar = TitleBar.obtain((Activity) this);
         titleBar.setTitle(getString(R.string.title_confirm_iou), 1);
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
         });
     }
 
-    private void startAreaService() {
+    private void loadLoanInfo() {
         // showProgress(this) makes the dialog cancellable with back, and cancelling it finishes
         // the screen.
         ProgressDialog dialog = showProgress(this);
@@ -335,7 +335,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
         // Only these action codes retry the load. Any other code leaves the error view as it is.
         if (actionCode == 1 || actionCode == 2
                 || actionCode == 3 || actionCode == 5) {
-            startAreaService();
+            loadLoanInfo();
         }
     }
 }

@@ -108,19 +108,19 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Views must be injected before onPasswordReset uses them, and the list must exist before
+        // Views must be injected before initViews uses them, and the list must exist before
         // the summary callback fills it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.etc_bill_payment_record);
         ButterKnife.inject(this);
-        onPasswordReset();
-        startAreaService();
+        initViews();
+        loadMonthlySummary();
     }
 
     /**
      * 初始化标题栏、下拉刷新和分组列表
      */
-    private void onPasswordReset() {
+    private void initViews() {
         TitleBar titleBar = TitleBar.create(activity);
         titleBar.setTitle(getString(R.string.label_etc_summary_repayment_record), 1);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
@@ -224,13 +224,13 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            getTitleBar();
+            collapseAllGroups();
             showYear(EtcPaymentRecordActivity.this.year + 1);
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            getTitleBar();
+            collapseAllGroups();
             showYear(EtcPaymentRecordActivity.this.year - 1);
         }
     };
@@ -238,7 +238,7 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
     /**
      * Each collapse fires onGroupCollapse, so no group row stays checked when the year changes.
      */
-    private void getTitleBar() {
+    private void collapseAllGroups() {
         // 切换年份时收起所有已经展开的分组
         int count = adapter.getGroupCount();
         for (int i = 0; i < count; i++) {
@@ -285,7 +285,7 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
     /**
      * Fetches the monthly summaries. The error view's retry calls this again.
      */
-    private void startAreaService() {
+    private void loadMonthlySummary() {
         showProgress(this);
 
         EtcBillRequestHelper.getOrderMonthlySummary(this, new RequestHelper.ResponseCallback<EtcOrderMonthlySummaryResponse>() {
@@ -349,7 +349,7 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
     public void onActionClick(View parent, int type) {
         // All three error types retry the summary request.
         if (type == EmptyView.ViewType.TYPE_NET_ERROR.getValue() || type == EmptyView.ViewType.TYPE_NET_NOT_AVAILABLE.getValue() || type == EmptyView.ViewType.TYPE_SERVER_ERROR.getValue()) {
-            startAreaService();
+            loadMonthlySummary();
         }
     }
 

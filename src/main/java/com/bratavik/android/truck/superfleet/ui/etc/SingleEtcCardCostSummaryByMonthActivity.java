@@ -116,11 +116,11 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
         emptyView = new EmptyView(this);
         // Must run after ButterKnife.inject because it uses the injected views. The intent must
         // carry extras, since getExtras() returns null without them.
-        this.getTitleBar();
-        onPasswordReset();
+        this.initViews();
+        initTitleBar();
     }
 
-    private void onPasswordReset() {
+    private void initTitleBar() {
         titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_etc_cost_record_summary), 1);
         titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
         finish();
     }
 
-    private void getTitleBar() {
+    private void initViews() {
         Bundle bundle = getIntent().getExtras();
         // A missing card or car number becomes "", not null.
         cardNum = bundle.getString(CARD_NUM_KEY, "");
@@ -220,7 +220,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                 return false;
             }
         });
-        startAreaService();
+        loadMonthBills();
     }
 
     private void scrollToGroup(final int position) {
@@ -240,7 +240,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
      * Fetches every monthly bill for the card in one request. Switching years goes through
      * refreshYear, which makes no request. This is also the retry target from onActionClick.
      */
-    private void startAreaService() {
+    private void loadMonthBills() {
         showProgress(this);
         EtcBillRequestHelper.getSingleCardMonthBills(this, cardNum, carNum,
                 new RequestHelper.ResponseCallback<EtcSingleCardSingleMonthBillResponse>() {
@@ -309,7 +309,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
                 || actionType == EmptyView.ViewType.TYPE_SERVER_ERROR.getValue()
                 || actionType == EmptyView.ViewType.TYPE_NET_NOT_AVAILABLE.getValue()
                 ) {
-            startAreaService();
+            loadMonthBills();
         }
 
     }

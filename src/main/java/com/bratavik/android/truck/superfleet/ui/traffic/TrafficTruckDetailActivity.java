@@ -68,14 +68,14 @@ public class TrafficTruckDetailActivity extends BaseActivity implements
         // the screen then shows only the title bar and sends no request.
         summaryEntity = JsonParser2.parseOrNull(getIntent().getStringExtra(EXTRA_VIOLATION_ENTITY), TruckSummaryViolationEntity.class);
         adapter = new ViolationItemAdapter(this);
-        // Must run before onPasswordReset, which calls setAdapter. On older ListView versions
+        // Must run before initViews, which calls setAdapter. On older ListView versions
         // addHeaderView has to come before setAdapter.
-        getTitleBar();
-        onPasswordReset();
-        startAreaService();
+        initHeaderView();
+        initViews();
+        loadViolationDetail();
     }
 
-   private void onPasswordReset() {
+   private void initViews() {
        TitleBar titleBar = TitleBar.create(this);
        titleBar.setTitle(getTitleText(), 1);
        titleBar.setLeftClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class TrafficTruckDetailActivity extends BaseActivity implements
 
    }
 
-    private void getTitleBar () {
+    private void initHeaderView () {
         // Inflated with no parent, so the header's root layout params are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.traffic_truck_detail_header, null);
         mListView.addHeaderView(view);
@@ -144,7 +144,7 @@ public class TrafficTruckDetailActivity extends BaseActivity implements
     }
 
     // 请求获得数据
-    private void startAreaService() {
+    private void loadViolationDetail() {
         if(summaryEntity != null){
             UiUtils.bindRequestHandleToDialog(showProgress(TrafficTruckDetailActivity.this, true),
                     TruckApi.loadViolationDetail(this, summaryEntity.getTruckId(),
@@ -240,7 +240,7 @@ public class TrafficTruckDetailActivity extends BaseActivity implements
             case 1:
             case 2:
             case 3:
-                startAreaService();
+                loadViolationDetail();
                 break;
             default:
                 break;

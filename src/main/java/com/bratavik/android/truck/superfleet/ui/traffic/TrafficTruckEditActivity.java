@@ -195,10 +195,10 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                 onBackPressed();
             }
         });
-        // Must run before getTitleBar, which reads mFromWhich.
-        onPasswordReset();
+        // Must run before initViews, which reads mFromWhich.
+        readIntentExtras();
         // mTruckInfo is still null here, so the plate and alias are filled later by bindTruckInfo.
-        getTitleBar();
+        initViews();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
     /**
      * 获取上一页传入的车辆Id等参数
      */
-    private void onPasswordReset() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         mTruckId = intent.getStringExtra(EXTRA_TRUCK_ID);
         mFromWhich = intent.getIntExtra(EXTRA_FROM_WHICH, FROM_DEFAULT);
@@ -225,7 +225,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
     /**
      * 初始化UI控件和输入监听
      */
-    private void getTitleBar() {
+    private void initViews() {
         //设置控件UI属性
         if (null != mTruckInfo) {
             mTruckNum.setText(mTruckInfo.getCarNum());
@@ -377,7 +377,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                 showGuideDialog(R.drawable.traffic_engine_guide, getString(R.string.engine_num_is_here));
                 break;
             case R.id.truck_info_save:
-                startAreaService();
+                saveTruckInfo();
                 break;
             case R.id.alert_truck_num:
                 // Phone call triggered by the plate number alert.
@@ -390,7 +390,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
     /**
      * 保存车辆信息,服务器要求验证码时弹出验证码对话框
      */
-    private void startAreaService() {
+    private void saveTruckInfo() {
         // Disabled so a second tap cannot submit while the request is pending; failure and the
         // captcha prompt enable it again.
         mSaveTextView.setEnabled(false);
@@ -426,7 +426,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
                                 setResult(Activity.RESULT_OK, intent);
                                 finish();
                             } else if (!TextUtils.isEmpty(responseData.getAuthImg())) {
-                                // The code the user types is sent on the next startAreaService
+                                // The code the user types is sent on the next saveTruckInfo
                                 // call.
                                 showVerifyCodeDialog(responseData.getAuthImg());
                             } else {
@@ -715,11 +715,11 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The code is stored before startAreaService, which copies it into mTruckInfo.
+                    // The code is stored before saveTruckInfo, which copies it into mTruckInfo.
                     mVerifyCode = verifyCodeInput.getText().toString();
                     UiUtils.hideSoftInput(v);
                     dialog.dismiss();
-                    startAreaService();
+                    saveTruckInfo();
                 }
             });
             dialog.show();

@@ -102,15 +102,15 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 				payStyle = intent.getIntExtra(PAY_STYLE_KEY, 3);
 				balance = intent.getLongExtra(BALANCE_KEY, 0);
 				billJsonArray = intent.getStringExtra(BILL_JSON_ARRAY_KEY);
-				// Injection must come before getTitleBar, which writes to the injected views. It
+				// Injection must come before initViews, which writes to the injected views. It
 				// sits inside the try so that a missing required view is caught and the screen
 				// finishes.
 				ButterKnife.inject(this);
-				getTitleBar();
+				initViews();
 				// Without an existing order, one is created from billJsonArray. Otherwise the
 				// amount (in cents) and the order number come straight from the extras.
 				if (!intent.getBooleanExtra(HAVE_ORDER_KEY, false)) {
-					startAreaService();
+					createOrder();
 				} else {
 					long amount = intent.getLongExtra(TOTAL_PRICE_KEY, 0);
 					String orderSn = intent.getStringExtra(ORDER_SN_KEY);
@@ -129,7 +129,7 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 		}
 	}
 
-	private void getTitleBar() {
+	private void initViews() {
 		TitleBar titlebar = TitleBar.from(this);
 		titlebar.setTitle(getString(R.string.label_repayment_way), 1);
 		titlebar.setLeftClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 		}
 	}
 
-	private void startAreaService() {
+	private void createOrder() {
 		UiUtils.bindRequestHandleToDialog(showProgress(this, true), EtcBillRequestHelper.createOrder(this, billJsonArray, payStyle,
 				new RequestHelper.ResponseCallback<CreateOrderResponse>() {
 					@Override

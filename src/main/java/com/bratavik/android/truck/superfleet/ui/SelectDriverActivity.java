@@ -98,7 +98,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         });
         // Creates the adapters, so it has to run before the presenter starts; every delivered list
         // goes through setDrivers into allDriverAdapter.
-        onPasswordReset();
+        initViews();
 
         presenter = new ObtainDriverListHelper(this);
         presenter.setListener(this);
@@ -133,14 +133,14 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
      * Wires the lists, adapters, letter bar and search box, then starts in browse mode with the
      * empty view attached to the full list.
      */
-    private void onPasswordReset() {
+    private void initViews() {
         mSearchShadow.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // Tapping the overlay hides it and the clear button and closes the keyboard.
-                getTitleBar();
+                hideSearchOverlay();
                 UiUtils.hideSoftInput(mSearch);
             }
         });
@@ -234,7 +234,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         allDriverAdapter.updateDrivers(drivers);
     }
 
-    private void getTitleBar() {
+    private void hideSearchOverlay() {
         mSearchShadow.setVisibility(View.GONE);
         mImageViewClear.setVisibility(View.GONE);
     }
@@ -248,7 +248,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.edit_search_driver:
-                startAreaService();
+                showSearchOverlay();
                 break;
             case R.id.image_clear:
                 mSearch.setText("");
@@ -256,7 +256,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         }
     }
 
-    private void startAreaService() {
+    private void showSearchOverlay() {
         // The overlay appears only while the field is empty; the clear button always does.
         if (TextUtils.isEmpty(mSearch.getText().toString())) {
             mSearchShadow.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
                     searchDrivers(pendingQuery);
                 } else if (TextUtils.isEmpty(pendingQuery)) {
                     setSearchMode(true);
-                    startAreaService();
+                    showSearchOverlay();
                 }
             }
         };

@@ -75,7 +75,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
 
     /**
      * Blocks overlapping load-more requests. It is cleared when a page is requested and set again
-     * by getTitleBar when any response or failure arrives. It starts false, so pulling up before a
+     * by finishLoading when any response or failure arrives. It starts false, so pulling up before a
      * first search loads nothing.
      */
     private boolean canLoadMore;
@@ -84,14 +84,14 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.etc_card_search_activity);
-        // onPasswordReset looks up the views, so it must run after setContentView. It also assigns
+        // initViews looks up the views, so it must run after setContentView. It also assigns
         // searchEdit, which the two lines below use.
-        onPasswordReset();
+        initViews();
         searchEdit.requestFocus();
         UiUtils.showSoftInput(searchEdit);
     }
 
-    private void onPasswordReset() {
+    private void initViews() {
         TitleBar titleBar = TitleBar.from(this);
         titleBar.setTitle(getString(R.string.label_etc_credit_card_manager), 1);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                         // then.
                         if (!isDestroyed()) {
                             // Re-arms paging whatever the outcome, including a null response.
-                            getTitleBar();
+                            finishLoading();
                             if (generation != searchGeneration) {
                                 return;
                             }
@@ -270,7 +270,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
                     public void onFailure(int requestCode, Throwable error) {
                         if (!isDestroyed()) {
                             dismissProgress();
-                            getTitleBar();
+                            finishLoading();
                             if (isLoadMore && generation == searchGeneration) {
                                 EtcCardSearchActivity.this.pageNum--;
                             }
@@ -283,7 +283,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
     /**
      * Called from both callbacks so that the next pull-up can request again.
      */
-    private void getTitleBar() {
+    private void finishLoading() {
         canLoadMore = true;
         if (listView.isRefreshing()) {
             listView.onRefreshComplete();

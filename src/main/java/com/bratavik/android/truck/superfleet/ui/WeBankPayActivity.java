@@ -110,7 +110,7 @@ public class WeBankPayActivity extends BaseActivity {
 
         // Views and the validator are set up before restoreParams(), because the security fetch it
         // starts can enable the confirm button.
-        onPasswordReset();
+        initViews();
         restoreParams(savedInstanceState);
     }
 
@@ -123,7 +123,7 @@ public class WeBankPayActivity extends BaseActivity {
      * Sets up the title bar, the password field with the validator's input config, the text
      * watcher and the button label, and leaves confirm disabled until a password is typed.
      */
-    private void onPasswordReset() {
+    private void initViews() {
         TitleBar titleBar = TitleBar.from(this);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override

@@ -55,10 +55,10 @@ public class WeBankPayResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_we_bank_pay_result);
         ButterKnife.inject(this);
-        onPasswordReset();
+        showResult();
     }
 
-    private void onPasswordReset() {
+    private void showResult() {
         Intent intent = getIntent();
         if (intent != null) {
             mPayAmount.setText(intent.getStringExtra(KEY_PAY_AMOUNT));

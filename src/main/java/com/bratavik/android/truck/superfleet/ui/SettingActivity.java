@@ -46,10 +46,10 @@ public class SettingActivity extends StatisticsBaseActivity {
             }
         });
         titleBar.setTitle(getString(R.string.label_settings), 1);
-        onPasswordReset();
+        configureItems();
     }
 
-    private void onPasswordReset() {
+    private void configureItems() {
         // Every row shows its top line and only the last row also shows its bottom line, so the
         // group is closed off once at the bottom.
         configureItem(mAliasSetting, true, false, R.string.label_alias_setting, R.drawable.icn_alias_setting);

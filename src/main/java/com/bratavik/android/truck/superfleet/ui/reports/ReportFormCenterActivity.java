@@ -77,7 +77,7 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
         // Same string as getTitleText, so the title bar and the base class agree.
         titleBar.setTitle(getString(R.string.report_form_center), 1);
         // Binds icons and labels only. It must follow inject, since it uses the injected fields.
-        onPasswordReset();
+        bindItems();
         // A null is passed where a listener goes, so nothing in this activity waits on these
         // requests.
         UserApi.loadProductType(this, null);
@@ -88,9 +88,9 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
     }
 
     /**
-     * Despite its name, this only sets the icon and text of each entry.
+     * Sets only the icon and text of each entry.
      */
-    private void onPasswordReset() {
+    private void bindItems() {
         bindItem(mDriverRank, R.drawable.ic_statistical_paiming, R.string.driver_rank);
         bindItem(mSingleDriverStatistics, R.drawable.ic_statistical_sijitongji, R.string.single_driver_statistics);
         bindItem(mDriverPunchTheClock, R.drawable.ic_statistical_sijidaka, R.string.driver_punch_the_clock);

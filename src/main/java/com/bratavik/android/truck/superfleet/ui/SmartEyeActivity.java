@@ -210,7 +210,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smart_eye_activity);
-        // Must run before onPasswordReset and everything after it, since they use the injected
+        // Must run before initThumbnailGrids and everything after it, since they use the injected
         // views.
         ButterKnife.inject(this);
 
@@ -225,7 +225,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         });
         titleBar.setTitle(getString(R.string.label_truck_camera), 1);
         // Sets up both grid adapters and their click handlers, so it must follow injection.
-        onPasswordReset();
+        initThumbnailGrids();
 
         Intent intent = getIntent();
         if(intent != null) {
@@ -259,7 +259,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
      * its view before the preview opens. Event photos are built already read, so their handler
      * skips that step.
      */
-    private void onPasswordReset() {
+    private void initThumbnailGrids() {
         thumbnailAdapter = new ThumbnailAdapter(this);
         mThumbnailGridView.setAdapter(thumbnailAdapter);
         mThumbnailGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

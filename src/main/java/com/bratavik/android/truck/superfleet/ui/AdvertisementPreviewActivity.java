@@ -53,14 +53,14 @@ public class AdvertisementPreviewActivity extends BaseActivity implements ViewPa
         imagePager = (ImagePager) findViewById(R.id.image_pager);
         pageIndicator = (RadioGroup) findViewById(R.id.page_indicator);
 
-        onPasswordReset();
+        showAdvertisementFromIntent();
     }
 
     /**
      * Reads the image type from the intent and loads that advertisement for the current user. The
      * screen finishes when the type is missing.
      */
-    private void onPasswordReset() {
+    private void showAdvertisementFromIntent() {
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -204,7 +204,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
                             VdsAgent.showDialogFragment((DialogFragment) mDialog, fragmentManager, TAG);
                         }
                     } else {
-                        onPasswordReset();
+                        applyWithWeChat();
                     }
                     break;
                 case R.id.btn_get_score:
@@ -219,7 +219,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
      * Does nothing unless WeChat is installed. The button stays disabled while the login runs and
      * is enabled again in onResume.
      */
-    private void onPasswordReset() {
+    private void applyWithWeChat() {
         if (CommonUtils.checkWeixinInstalled(this, getSupportFragmentManager())) {
             mApplyBtn.setEnabled(false);
             WeChatLoginHelper.loginWithWeChat(this);
@@ -227,7 +227,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
     }
 
     /**
-     * Re-enables the apply button that onPasswordReset disabled, once the screen is back in front.
+     * Re-enables the apply button that applyWithWeChat disabled, once the screen is back in front.
      */
     @Override
     public void onResume() {

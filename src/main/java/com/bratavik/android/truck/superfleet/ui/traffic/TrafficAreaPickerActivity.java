@@ -36,7 +36,7 @@ public class TrafficAreaPickerActivity extends StatisticsBaseActivity {
         areaCode = getIntent().getStringExtra(AREA_CODE_EXTRA);
         // The listeners set in here are the only writers of chosenCityName and areaCode after
         // start, and only on confirm.
-        onPasswordReset();
+        showAreaPicker();
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         // The width fills the screen and the height follows the content. The window's own
@@ -46,7 +46,7 @@ public class TrafficAreaPickerActivity extends StatisticsBaseActivity {
         window.setAttributes(wl);
     }
 
-    private void onPasswordReset() {
+    private void showAreaPicker() {
         final AreaPickerFragment areaPicker = new AreaPickerFragment();
         areaPicker.setWheelViewType(2);
         areaPicker.initArea(this, areaCode);

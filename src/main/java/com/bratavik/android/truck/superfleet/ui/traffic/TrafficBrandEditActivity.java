@@ -73,11 +73,11 @@ public class TrafficBrandEditActivity extends StatisticsBaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Runs after every change and derives the button state again from all three fields.
-            onPasswordReset();
+            updateSaveEnabled();
         }
     };
 
-    private void onPasswordReset() {
+    private void updateSaveEnabled() {
         // Trimmed, so a field holding only spaces counts as empty.
         String truckType = mTruckTypeEdit.getText().toString().trim();
         String brand = mBrandEdit.getText().toString().trim();

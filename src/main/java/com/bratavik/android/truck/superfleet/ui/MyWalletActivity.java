@@ -129,7 +129,7 @@ public class MyWalletActivity extends StatisticsBaseActivity {
     public void onSettingClick(View view) {
         switch (view.getId()) {
             case R.id.pingan_yibao:
-                onPasswordReset();
+                openSingleAppPage();
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class MyWalletActivity extends StatisticsBaseActivity {
     }
 
 
-    private void onPasswordReset() {
+    private void openSingleAppPage() {
         // The cache is read again at click time. The web view opens only when the stored URL is
         // non-empty; otherwise the click does nothing.
         SingleAppConfigEntity pinganSingleAppConfig = PreferenceUtils.getPinganResponse(this).getData();

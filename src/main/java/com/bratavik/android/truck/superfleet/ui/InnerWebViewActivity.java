@@ -74,7 +74,7 @@ import java.net.URLDecoder;
 
 public class InnerWebViewActivity extends PluginWebViewActivity {
 
-    private static final String TAG4 = "InnerWebViewActivity";
+    private static final String TAG = "InnerWebViewActivity";
     private static final int REQUEST_CODE_FIRST = 2014;
     private static final int REQUEST_CODE_SECOND = 2016;
     private static final String JS_CALL_FORMAT = "%s('%s')";
@@ -154,7 +154,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             try {
                 fromLogin = getIntent().getBooleanExtra(FROM_LOGIN_KEY, false);
             } catch (Exception e) {
-                TruckLogger.logException(TAG4, e);
+                TruckLogger.logException(TAG, e);
             }
 
         }
@@ -205,17 +205,17 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             ChooseCameraDialog ccDialog = ChooseCameraDialog.newInstance(truckId);
             FragmentManager fragmentManager = getFragmentManager();
             if (!(ccDialog instanceof DialogFragment)) {
-                ccDialog.show(fragmentManager, TAG4);
+                ccDialog.show(fragmentManager, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) ccDialog, fragmentManager, TAG4);
+                VdsAgent.showDialogFragment((DialogFragment) ccDialog, fragmentManager, TAG);
             }
         } else {
             ChoosePhotoDialog cpDialog = ChoosePhotoDialog.newInstance(truckId);
             FragmentManager fragmentManager = getFragmentManager();
             if (!(cpDialog instanceof DialogFragment)) {
-                cpDialog.show(fragmentManager, TAG4);
+                cpDialog.show(fragmentManager, TAG);
             } else {
-                VdsAgent.showDialogFragment((DialogFragment) cpDialog, fragmentManager, TAG4);
+                VdsAgent.showDialogFragment((DialogFragment) cpDialog, fragmentManager, TAG);
             }
         }
     }
@@ -264,9 +264,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         });
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         if (!(dialog instanceof android.support.v4.app.DialogFragment)) {
-            dialog.show(fragmentManager, TAG4);
+            dialog.show(fragmentManager, TAG);
         } else {
-            VdsAgent.showDialogFragment((android.support.v4.app.DialogFragment) dialog, fragmentManager, TAG4);
+            VdsAgent.showDialogFragment((android.support.v4.app.DialogFragment) dialog, fragmentManager, TAG);
         }
     }
 
@@ -388,7 +388,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             return;
         }
         if (!event.matchesSenderObject(jsBridge)) {
-            TruckLogger.logError(TAG4, "ignore event:" + event);
+            TruckLogger.logError(TAG, "ignore event:" + event);
             return;
         }
         topbarEvent = event;
@@ -489,20 +489,20 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             public void onSuccess(int statusCode, NotificationSettingResponse response) {
                 if (null != response) {
                     if (response.isSuccess()) {
-                        TruckLogger.logDebug(TAG4, "get noticeSetting success");
+                        TruckLogger.logDebug(TAG, "get noticeSetting success");
                         NotificationSettingEntity item = response.getData();
                         if (null != item) {
                             String value = item.getDefault();
                             if (!TextUtils.isEmpty(value)) {
                                 String function = String.format(JS_CALL_FORMAT, entity.getJsCallback(), value);
-                                TruckLogger.logDebug(TAG4, function);
+                                TruckLogger.logDebug(TAG, function);
                                 webView.loadUrl(WebViewJsHandler.getJsMethod(function));
                             }
                         } else {
                             CommonUtils.showNoDataError(InnerWebViewActivity.this);
                         }
                     } else {
-                        TruckLogger.logDebug(TAG4, "get noticeSetting fail");
+                        TruckLogger.logDebug(TAG, "get noticeSetting fail");
                         showErrorMessage(InnerWebViewActivity.this.getString(R.string.toast_notice_setting_update_failed),
                                 response.getCode());
                     }
@@ -511,7 +511,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             @Override
             public void onFailure(int statusCode, Throwable error) {
-                TruckLogger.logDebug(TAG4, "get noticeSetting fail");
+                TruckLogger.logDebug(TAG, "get noticeSetting fail");
                 CommonUtils.showServerError(InnerWebViewActivity.this, statusCode);
             }
         });
@@ -618,7 +618,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         try {
             json = CommonUtils.createJsonMapper().writeValueAsString(entity);
         } catch (IOException e) {
-            TruckLogger.logException(TAG4, e);
+            TruckLogger.logException(TAG, e);
         }
         String jsCall = ((WebViewJsHandler) jsBridge).followedCallBack(json);
         this.webView.loadUrl(jsCall);
@@ -748,7 +748,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                 String decodeUrl = URLDecoder.decode(url, "UTF-8");
                 UMHybrid.getInstance(InnerWebViewActivity.this).execute(decodeUrl, view);
             } catch (Exception e) {
-                TruckLogger.logException(TAG4, e);
+                TruckLogger.logException(TAG, e);
             }
             return true;
         }

@@ -624,8 +624,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
         this.webView.loadUrl(jsCall);
     }
 
-    private void setupFollowButton(final String truckId, int followState2) {
-        this.followState = followState2;
+    private void setupFollowButton(final String truckId, int followState) {
+        this.followState = followState;
         final boolean followed;
         if (this.followState == 1) {
             followed = true;

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentHostActivity
 
     private TabPagerAdapter pagerAdapter;
 
-    private OrmDBHelper dbHelper2;
+    private OrmDBHelper dbHelper;
 
     private static final String USER_ID_KEY = "user_id";
 
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentHostActivity
 
 
         setContentView(R.layout.truck_main_activity);
-        dbHelper2 = getDbHelper();
+        dbHelper = getDbHelper();
         subscribeState = getIntent().getBooleanExtra("subscribe_state", true);
         truckDataHelper = new ObtainTruckListHelper(this);
         // The listener must be set before loadTrucks so the first truck list callback reaches this
@@ -727,9 +727,9 @@ public class MainActivity extends FragmentHostActivity
      */
     private int countUnreadNotifications() {
         int count = 0;
-        if (dbHelper2.isOpen()) {
+        if (dbHelper.isOpen()) {
             try {
-                RuntimeExceptionDao<NotificationSummary, String> dao = dbHelper2.getNotificationSummaryDao();
+                RuntimeExceptionDao<NotificationSummary, String> dao = dbHelper.getNotificationSummaryDao();
                 QueryBuilder<NotificationSummary, String> builder = dao.queryBuilder();
                 Where<NotificationSummary, String> where = builder.where();
                 where.gt("unreadCount", 0);

@@ -144,7 +144,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     /**
      * Set in initViews and shared with the adapter for every query, delete and update.
      */
-    private OrmDBHelper dbHelper3;
+    private OrmDBHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,8 +207,8 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
         emptyView.setLabel(getString(R.string.label_message_empty));
         mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
         UiUtils.setupPullToRefreshLabels(this, mPullListView);
-        dbHelper3 = getDbHelper();
-        adapter = new MessageCenterActivity.MessageAdapter(this, dbHelper3);
+        dbHelper = getDbHelper();
+        adapter = new MessageCenterActivity.MessageAdapter(this, dbHelper);
         mPullListView.setAdapter(adapter);
         refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Restores BOTH mode, because a load-more with no data switches the list to
@@ -536,13 +536,13 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
      */
     private MessageDetailTable getLastPromotion() {
         // newest stored promotion of the current user
-        QueryBuilder<MessageDetailTable, String> qb = dbHelper3.getMessageDetailDao().queryBuilder();
+        QueryBuilder<MessageDetailTable, String> qb = dbHelper.getMessageDetailDao().queryBuilder();
         try {
             qb.where().eq("userId", PreferenceUtils.getUserId(this))
                     .and().eq("type", DEFAULT_TYPE);
             qb.orderBy("create_time", false);
             MessageDetailTable table = null;
-            if (dbHelper3.isOpen()) {
+            if (dbHelper.isOpen()) {
                 table = qb.queryForFirst();
             }
             return table;
@@ -727,7 +727,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
                     desc.setText(summary.getLastTitle());
                     // iconConfigs.get returns null for a type with no config, and that null is
                     // passed on as is.
-                    centerIcon.bindMessage(summary.getType(), summary.getUnreadCount(), iconConfigs.get(summary.getType()), dbHelper3);
+                    centerIcon.bindMessage(summary.getType(), summary.getUnreadCount(), iconConfigs.get(summary.getType()), dbHelper);
                     break;
             }
         }
@@ -786,12 +786,12 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
          * SQLException it only logs, and the server is not called.
          */
         private void deleteSummary(int type) {
-            AndroidDatabaseConnection connection = new AndroidDatabaseConnection(dbHelper3.getWritableDatabase(), true);
+            AndroidDatabaseConnection connection = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(), true);
             connection.setAutoCommit(false);
-            DeleteBuilder<MessageSummary, Long> deleteBuilder = dbHelper3.getMessageSummaryDao().deleteBuilder();
+            DeleteBuilder<MessageSummary, Long> deleteBuilder = dbHelper.getMessageSummaryDao().deleteBuilder();
             try {
                 deleteBuilder.where().eq("type", type).and().eq("userId", PreferenceUtils.getUserId(MessageCenterActivity.this));
-                if (dbHelper3.isOpen()) {
+                if (dbHelper.isOpen()) {
                     deleteBuilder.delete();
                 }
                 getSupportLoaderManager().restartLoader(SUMMARY_LOADER, new Bundle(), MessageCenterActivity.this);
@@ -807,18 +807,18 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
          * -1 or below drops the id filter. Nothing is updated when the database is closed.
          */
         private void clearDeleteFlags(long type, long itemId) {
-            QueryBuilder<MessageDetailTable, String> qb = dbHelper3.getMessageDetailDao().queryBuilder();
+            QueryBuilder<MessageDetailTable, String> qb = dbHelper.getMessageDetailDao().queryBuilder();
             try {
-                AndroidDatabaseConnection connection = new AndroidDatabaseConnection(dbHelper3.getWritableDatabase(), true);
+                AndroidDatabaseConnection connection = new AndroidDatabaseConnection(dbHelper.getWritableDatabase(), true);
                 connection.setAutoCommit(false);
                 Where<MessageDetailTable, String> where = qb.where().eq("userId", PreferenceUtils.getUserId(MessageCenterActivity.this))
                         .and().eq("type", type).and().eq("delete", 1);
                 if (itemId > -1) {
                     where.and().eq("id", itemId);
                 }
-                if (dbHelper3.isOpen()) {
+                if (dbHelper.isOpen()) {
                     List<MessageDetailTable> details = qb.query();
-                    RuntimeExceptionDao<MessageDetailTable, String> runtimeDao = dbHelper3.getMessageDetailDao();
+                    RuntimeExceptionDao<MessageDetailTable, String> runtimeDao = dbHelper.getMessageDetailDao();
                     for (MessageDetailTable detailTable : details) {
                         detailTable.setIsDelete(0);
                         runtimeDao.update(detailTable);

@@ -29,19 +29,19 @@ import java.util.Calendar;
 public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implements View.OnClickListener {
 
     View rootView;
-    View customTimeDivider2;
-    TextView weekText2;
+    View customTimeDivider;
+    TextView weekText;
     ImageView checkBoxButton;
     TextView titleText;
     View customTimeBottomDivider;
-    TextView endTimeText2;
-    TextView startTimeText2;
-    LinearLayout startTimeLayout2;
-    LinearLayout endTimeLayout2;
-    TextView confirmButton2;
-    LinearLayout customTimeLayout2;
-    DatePickerView datePicker2;
-    LinearLayout datePickerLayout2;
+    TextView endTimeText;
+    TextView startTimeText;
+    LinearLayout startTimeLayout;
+    LinearLayout endTimeLayout;
+    TextView confirmButton;
+    LinearLayout customTimeLayout;
+    DatePickerView datePicker;
+    LinearLayout datePickerLayout;
     TextView cancelTimeButton;
     TextView confirmTimeButton;
 
@@ -61,9 +61,9 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
         // This is the upper bound until showDatePicker narrows it for the start picker.
         maxTime = ReportsCenterUtils.getYesterdayEnd();
         rootView = inflater.inflate(R.layout.truck_work_date_type_pop_layout, null);
-        customTimeDivider2 = ViewCache.findViewCached(rootView, R.id.custom_time_divider_line);
-        weekText2 = (TextView) ViewCache.findViewCached(rootView, R.id.text_week);
-        weekText2.setOnClickListener(this);
+        customTimeDivider = ViewCache.findViewCached(rootView, R.id.custom_time_divider_line);
+        weekText = (TextView) ViewCache.findViewCached(rootView, R.id.text_week);
+        weekText.setOnClickListener(this);
         checkBoxButton = (ImageView) ViewCache.findViewCached(rootView, R.id.check_box_btn);
         checkBoxButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,24 +78,24 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                 }
             }
         });
-        startTimeText2 = (TextView) ViewCache.findViewCached(rootView, R.id.text_start_time);
-        startTimeLayout2 = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_start_time);
-        startTimeLayout2.setOnClickListener(this);
-        endTimeText2 = (TextView) ViewCache.findViewCached(rootView, R.id.text_end_time);
-        endTimeLayout2 = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_end_time);
-        endTimeLayout2.setOnClickListener(this);
-        customTimeLayout2 = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_custom_time);
+        startTimeText = (TextView) ViewCache.findViewCached(rootView, R.id.text_start_time);
+        startTimeLayout = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_start_time);
+        startTimeLayout.setOnClickListener(this);
+        endTimeText = (TextView) ViewCache.findViewCached(rootView, R.id.text_end_time);
+        endTimeLayout = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_end_time);
+        endTimeLayout.setOnClickListener(this);
+        customTimeLayout = (LinearLayout) ViewCache.findViewCached(rootView, R.id.layout_custom_time);
         customTimeBottomDivider = ViewCache.findViewCached(rootView, R.id.custom_time_layout_bottom_divider);
-        confirmButton2 = (TextView) ViewCache.findViewCached(rootView, R.id.btn_confirm);
-        confirmButton2.setOnClickListener(this);
-        datePickerLayout2 = (LinearLayout) ViewCache.findViewCached(rootView, R.id.date_picker_layout);
+        confirmButton = (TextView) ViewCache.findViewCached(rootView, R.id.btn_confirm);
+        confirmButton.setOnClickListener(this);
+        datePickerLayout = (LinearLayout) ViewCache.findViewCached(rootView, R.id.date_picker_layout);
         // The picker starts closed. showDatePicker uses its visibility to decide between opening
         // and closing.
-        datePickerLayout2.setVisibility(View.GONE);
+        datePickerLayout.setVisibility(View.GONE);
         cancelTimeButton = (TextView) ViewCache.findViewCached(rootView, R.id.btn_time_cancel);
         confirmTimeButton = (TextView) ViewCache.findViewCached(rootView, R.id.btn_time_confirm);
         titleText = (TextView) ViewCache.findViewCached(rootView, R.id.title);
-        datePicker2 = (DatePickerView) ViewCache.findViewCached(rootView, R.id.date_picker);
+        datePicker = (DatePickerView) ViewCache.findViewCached(rootView, R.id.date_picker);
 
         // This must run before selectType, which reads dateType. Every view above must also be
         // found before that call, because selectType writes to all of them.
@@ -113,8 +113,8 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
         selectedStart = ReportsCenterUtils.getLastWeekStart();
         selectedEnd = ReportsCenterUtils.getYesterdayEnd();
 
-        startTimeText2.setText(formatTime(selectedStart));
-        endTimeText2.setText(formatTime(selectedEnd));
+        startTimeText.setText(formatTime(selectedStart));
+        endTimeText.setText(formatTime(selectedEnd));
     }
 
     @Override
@@ -154,29 +154,29 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
      * starts fresh.
      */
     private void hideDatePicker() {
-        startTimeLayout2.setBackgroundResource(R.drawable.reports_custom_time_start_normal);
-        customTimeLayout2.setBackgroundResource(R.drawable.C9);
-        datePickerLayout2.setVisibility(View.GONE);
-        datePicker2.reset();
+        startTimeLayout.setBackgroundResource(R.drawable.reports_custom_time_start_normal);
+        customTimeLayout.setBackgroundResource(R.drawable.C9);
+        datePickerLayout.setVisibility(View.GONE);
+        datePicker.reset();
     }
 
     /**
      * A second tap on either cell while the picker is open only closes it.
      */
     private void showDatePicker(final boolean isStartTime) {
-        if (datePickerLayout2.getVisibility() == View.VISIBLE) {
+        if (datePickerLayout.getVisibility() == View.VISIBLE) {
             hideDatePicker();
         } else {
             if (isStartTime) {
                 titleText.setText(R.string.label_select_start_time);
-                startTimeLayout2.setBackgroundResource(R.drawable.reports_custom_time_start_selected);
-                customTimeLayout2.setBackgroundResource(R.drawable.C9);
+                startTimeLayout.setBackgroundResource(R.drawable.reports_custom_time_start_selected);
+                customTimeLayout.setBackgroundResource(R.drawable.C9);
             } else {
                 titleText.setText(R.string.label_select_end_time);
-                startTimeLayout2.setBackgroundResource(R.drawable.reports_custom_time_start_normal);
-                customTimeLayout2.setBackgroundResource(R.drawable.reports_custom_time_selected);
+                startTimeLayout.setBackgroundResource(R.drawable.reports_custom_time_start_normal);
+                customTimeLayout.setBackgroundResource(R.drawable.reports_custom_time_selected);
             }
-            datePickerLayout2.setVisibility(View.VISIBLE);
+            datePickerLayout.setVisibility(View.VISIBLE);
             // The confirm listener is set again on every open, so it captures the isStartTime of
             // the cell that opened it.
             confirmTimeButton.setOnClickListener(new View.OnClickListener() {
@@ -187,14 +187,14 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                     // Only one end is picked. The other is derived through ReportsCenterUtils from
                     // the picked day, so both labels change on every confirm.
                     if (isStartTime) {
-                        selectedStart = datePicker2.getTimeInMillis();
+                        selectedStart = datePicker.getTimeInMillis();
                         selectedEnd = ReportsCenterUtils.getEndOfWeekOf(selectedStart);
                     } else {
-                        selectedEnd = datePicker2.getTimeInMillis();
+                        selectedEnd = datePicker.getTimeInMillis();
                         selectedStart = ReportsCenterUtils.getStartOfWeekOf(selectedEnd);
                     }
-                    startTimeText2.setText(formatTime(selectedStart));
-                    endTimeText2.setText(formatTime(selectedEnd));
+                    startTimeText.setText(formatTime(selectedStart));
+                    endTimeText.setText(formatTime(selectedEnd));
 
                     hideDatePicker();
                 }
@@ -217,16 +217,16 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
                 // yesterday's end, and no earlier than six days after minStartTime.
                 maxTime = ReportsCenterUtils.getLastWeekStart();
                 currentTime = Math.min(selectedStart, maxTime);
-                datePicker2.setMinTime(minStartTime);
+                datePicker.setMinTime(minStartTime);
             } else {
                 maxTime = ReportsCenterUtils.getYesterdayEnd();
                 currentTime = Math.min(selectedEnd, maxTime);
                 long minEndTime = minStartTime + SIX_DAYS_MILLIS;
-                datePicker2.setMinTime(minEndTime);
+                datePicker.setMinTime(minEndTime);
             }
-            datePicker2.setMaxTime(maxTime);
+            datePicker.setMaxTime(maxTime);
             // The picker takes seconds, hence the division by 1000.
-            datePicker2.setTimeAndStyle(currentTime / 1000, 2);
+            datePicker.setTimeAndStyle(currentTime / 1000, 2);
         }
     }
 
@@ -241,23 +241,23 @@ public class TruckWorkDateTypeFragment extends DefaultDateTypeFragment implement
             refreshTimeTexts();// 本地化数据，每次走到这一步时都需要进行本地化
         }
         dateType = index;
-        startTimeText2.setText(formatTime(selectedStart));
-        endTimeText2.setText(formatTime(selectedEnd));
+        startTimeText.setText(formatTime(selectedStart));
+        endTimeText.setText(formatTime(selectedEnd));
         switch (index) {
             case 1:
-                customTimeDivider2.setVisibility(View.GONE);
+                customTimeDivider.setVisibility(View.GONE);
                 customTimeBottomDivider.setVisibility(View.GONE);
-                customTimeLayout2.setVisibility(View.GONE);
-                confirmButton2.setVisibility(View.GONE);
-                weekText2.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_selected,0);
+                customTimeLayout.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.GONE);
+                weekText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_selected,0);
                 checkBoxButton.setImageResource(R.drawable.reports_switch_off);
                 break;
             case 4:
-                customTimeDivider2.setVisibility(View.VISIBLE);
+                customTimeDivider.setVisibility(View.VISIBLE);
                 customTimeBottomDivider.setVisibility(View.VISIBLE);
-                customTimeLayout2.setVisibility(View.VISIBLE);
-                confirmButton2.setVisibility(View.VISIBLE);
-                weekText2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                customTimeLayout.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.VISIBLE);
+                weekText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                 checkBoxButton.setImageResource(R.drawable.reports_switch_on);
                 break;
         }

@@ -510,13 +510,13 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
     public void gotoSplashScreen() {
         // Opens the login menu (forgot password, contact service) despite the method name.
         final LoginMenuView menuView = LoginMenuView.newInstance();
-        final FragmentManager fm2 = getFragmentManager();
+        final FragmentManager fragmentManager = getFragmentManager();
         // Both branches show the same menu under tag "LoginMenuView". The VdsAgent variant is
         // taken for DialogFragment instances.
         if(!(menuView instanceof DialogFragment)){
-            menuView.show(fm2, "LoginMenuView");
+            menuView.show(fragmentManager, "LoginMenuView");
         }else{
-            VdsAgent.showDialogFragment((DialogFragment)menuView, fm2, "LoginMenuView");
+            VdsAgent.showDialogFragment((DialogFragment)menuView, fragmentManager, "LoginMenuView");
         }
 
         menuView.setPasswordClickListener(new View.OnClickListener() {

@@ -324,10 +324,10 @@ public class ManualPhotoListFragment extends BaseFragment implements
         pullLabel.setReleaseLabel(getString(R.string.refresh_release_label));
         pullLabel.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
-        ILoadingLayout pullLabel2 = mPullToRefreshListView.getLoadingLayoutProxy(false, true);
-        pullLabel2.setPullLabel(getString(R.string.refresh_down_label));
-        pullLabel2.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
-        pullLabel2.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
+        ILoadingLayout loadMoreLabels = mPullToRefreshListView.getLoadingLayoutProxy(false, true);
+        loadMoreLabels.setPullLabel(getString(R.string.refresh_down_label));
+        loadMoreLabels.setReleaseLabel(getString(R.string.refresh_release_load_more_label));
+        loadMoreLabels.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
         mPullToRefreshListView.setOnRefreshListener(this);
         mPullToRefreshListView.setOnItemClickListener(this);

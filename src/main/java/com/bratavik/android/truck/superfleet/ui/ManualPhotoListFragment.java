@@ -258,7 +258,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
                 ReportOptionEntity entity = new ReportOptionEntity(source, true);
                 sourceOptions.add(entity);
             }
-            // The condition bar is owned by the host and obtained through onPasswordReset.
+            // The condition bar is owned by the host and obtained through getConditionBar.
             conditionBar = host2.getConditionBar();
             // Mode 0 shows the first time-range name; mode 1 shows the chosen day.
             if (timeRangeType == 0) {

@@ -158,8 +158,7 @@ public class MainActivity extends FragmentHostActivity
     @Override
     protected Fragment getCurrentPageFragment() {
         int current = viewPager.getCurrentItem();
-        Fragment fragment = pagerAdapter.getItem(current);
-        return fragment;
+        return pagerAdapter.getItem(current);
     }
 
     private void applySettingsKey() {

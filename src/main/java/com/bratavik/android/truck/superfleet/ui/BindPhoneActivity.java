@@ -141,8 +141,7 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
 
     private Fragment getTopFragment() {
         Fragment mStartFragment = null;
-        String tag = null;
-        tag = getTopFragmentTag();
+        String tag = getTopFragmentTag();
         if (tag != null) {
             mStartFragment = getSupportFragmentManager().findFragmentByTag(tag);
         }

@@ -60,7 +60,7 @@ public class EtcGuideActivity extends CommonGuideActivity {
     @Override
     protected int[] getPageIconIds() {
         // One indicator per page; the length must match the three pages returned by
-        // onPasswordReset.
+        // getPages.
         return new int[]{R.drawable.bg_guide_indicator, R.drawable.bg_guide_indicator, R.drawable.bg_guide_indicator};
     }
 

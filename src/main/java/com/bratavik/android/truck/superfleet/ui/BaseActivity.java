@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         // UpdateScoreService starts only for non-enterprise users, while LoadAreaFileService
         // starts for every screen.
         if (!CommonUtils.isEnterpriseUser(this)) {
-            getTitleBar();
+            startScoreService();
         }
         // Registered here and unregistered in onDestroy. Every subclass must implement
         // onEventMainThread to receive events.
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         finish();
     }
 
-    private boolean onPasswordReset() {
+    private boolean shouldShowSplash() {
         long splashTime = PreferenceUtils.getSplashStartTime(this);
         Calendar calendar = Calendar.getInstance();
         // This holds the hour of day. Because the compare is strict, 04:59 gives 4 and fails,
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
     public void onResume() {
         super.onResume();
         resumed = true;
-        if (onPasswordReset()) {
+        if (shouldShowSplash()) {
             jumpToSplash();
         }
         // Host URLs are refreshed even when the splash jump has just been started.
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         }
     }
 
-    private void getTitleBar() {
+    private void startScoreService() {
         startService(new Intent(this, UpdateScoreService.class));
     }
 

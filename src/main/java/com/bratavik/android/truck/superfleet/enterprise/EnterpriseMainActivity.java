@@ -91,10 +91,10 @@ public class EnterpriseMainActivity extends FragmentHostActivity implements TabP
         loadUserInfo();
         UserApi.loadProductType(this, null);
         AppDataCleaner.clearUserDataAsync(this, null);
-        startAreaService();
+        initViews();
     }
 
-    private void startAreaService() {
+    private void initViews() {
         tabUrls[TAB_INDEX_SECURITY_MONITOR] = TruckUrlHelper.getMonitorUrl(this);
         tabUrls[TAB_INDEX_SECURITY_REPORTER] = TruckUrlHelper.getReportUrl(this);
         tabUrls[TAB_INDEX_LOCATION] = TruckUrlHelper.getTruckGpsFmsUrl(this);

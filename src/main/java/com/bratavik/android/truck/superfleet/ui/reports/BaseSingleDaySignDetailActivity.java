@@ -72,7 +72,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
     @Override
     protected String getTitleText() {
         // The title reads resultType, so it is only right after initTitleBar has read the intent.
-        return attachEmptyView();
+        return getDetailTitle();
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
                 onBackPressed();
             }
         });
-        titleBar.addTab(attachEmptyView(), 1);
+        titleBar.addTab(getDetailTitle(), 1);
         bindHeader(intent);
         handleLoad(true);
     }
@@ -161,7 +161,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
         }
     }
 
-    private String attachEmptyView() {
+    private String getDetailTitle() {
         return resultType == 1 ? getString(R.string.driver_work_time_detail)
                 : getString(R.string.mileage_detail);
     }

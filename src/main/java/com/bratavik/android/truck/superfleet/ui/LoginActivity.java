@@ -507,8 +507,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
     /**
      * 显示登录菜单（忘记密码、联系客服）
      */
-    public void gotoSplashScreen() {
-        // Opens the login menu (forgot password, contact service) despite the method name.
+    public void showLoginMenu() {
         final LoginMenuView menuView = LoginMenuView.newInstance();
         final FragmentManager fragmentManager = getFragmentManager();
         // Both branches show the same menu under tag "LoginMenuView". The VdsAgent variant is
@@ -775,7 +774,7 @@ public class LoginActivity extends AuthBaseActivity implements View.OnClickListe
                 break;
             case R.id.label_contact_custom_service:
                 // 打开登录菜单
-                gotoSplashScreen();
+                showLoginMenu();
                 break;
             default:
                 break;

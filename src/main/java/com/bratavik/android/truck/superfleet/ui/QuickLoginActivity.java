@@ -64,7 +64,7 @@ public class QuickLoginActivity extends AuthBaseActivity {
 		setContentView(R.layout.quick_login_activity);
 		ButterKnife.inject(this);
 		callback = getIntent().getStringExtra(EXTRA_CALLBACK);
-		gotoSplashScreen();
+		initInputListeners();
 
 	}
 
@@ -194,7 +194,7 @@ public class QuickLoginActivity extends AuthBaseActivity {
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	private void gotoSplashScreen() {
+	private void initInputListeners() {
 		mUserName.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

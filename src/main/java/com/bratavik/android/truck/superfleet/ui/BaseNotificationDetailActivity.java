@@ -433,7 +433,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         loadingLayoutProxy.setRefreshingLabel(getString(R.string.refresh_refreshing_label));
 
         titleBar = TitleBar.create(BaseNotificationDetailActivity.this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -690,7 +690,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                                 if (TextUtils.isEmpty(alias)) {
                                     titleBar.setTitle(headerTitle, 1);
                                 } else {
-                                    titleBar.setTitleAndAlias(headerTitle, alias);
+                                    titleBar.setTitle(headerTitle, alias);
                                 }
                                 break;
                             default:

@@ -62,12 +62,12 @@ public abstract class BaseWebPageActivity<T extends BaseJsHandler> extends BaseA
         // With no sub-title, both titles are cleared first and the main title alone goes into slot
         // 1. If desc is also empty, the bar stays blank.
         if(TextUtils.isEmpty(title)) {
-            this.titleBar.setTitles(null, null); 
+            this.titleBar.setTitle(null, null); 
             if(!TextUtils.isEmpty(pageUrl)) {
                 this.titleBar.setTitle(pageUrl, 1);
             }
         } else {
-            this.titleBar.setTitles(desc, title);
+            this.titleBar.setTitle(desc, title);
         }
     }
     

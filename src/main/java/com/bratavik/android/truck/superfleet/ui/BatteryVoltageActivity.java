@@ -47,8 +47,8 @@ public class BatteryVoltageActivity extends StatisticsBaseActivity {
             mSavedVoltage = getString(R.string.msg_voltage_22);
         }
         mVoltage.setText(mSavedVoltage);
-        TitleBar titleBar = TitleBar.attach(this);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

@@ -34,9 +34,9 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bind_phone_main);
-        mTitleBar = TitleBar.attach(this);
+        mTitleBar = TitleBar.create(this);
         mTitleBar.setTitle(getString(R.string.title_bind_phone), TITLE_STYLE_BACK);
-        mTitleBar.setBackClickListener(new View.OnClickListener() {
+        mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -104,12 +104,12 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     private void updateTitleBar(Fragment fragment) {
         if (fragment != null) {
             if (fragment instanceof BindPhoneResultFragment) {
-                mTitleBar.setBackVisibility(View.GONE, 0);
+                mTitleBar.setVisibility(View.GONE, 0);
             } else if (fragment instanceof BindPhoneInputFragment &&
                     !CommonUtils.isEnterpriseUser(this)) {
-                mTitleBar.setBackVisibility(View.GONE, 0);
+                mTitleBar.setVisibility(View.GONE, 0);
             } else {
-                mTitleBar.setBackVisibility(View.VISIBLE, 0);
+                mTitleBar.setVisibility(View.VISIBLE, 0);
             }
         }
     }

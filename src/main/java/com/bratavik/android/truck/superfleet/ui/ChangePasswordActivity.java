@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
         mConfirmNewPasswordEdit.setFilters(new InputFilter[] { new NoSpaceFilter() });
         TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_fix_user_password_setting), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

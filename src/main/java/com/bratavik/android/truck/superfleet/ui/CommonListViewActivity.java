@@ -68,7 +68,7 @@ public class CommonListViewActivity extends BaseActivity {
         selectedKey = getIntent().getStringExtra(EXTRA_KEY_ID);
         TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getTitleText(), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

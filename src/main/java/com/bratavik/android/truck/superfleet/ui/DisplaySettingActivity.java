@@ -82,8 +82,8 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
         setContentView(R.layout.display_setting_activity);
 
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.attach(this);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

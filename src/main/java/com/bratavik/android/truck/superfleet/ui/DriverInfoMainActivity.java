@@ -123,10 +123,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     // example after returning from the editor.
                     if (fragment instanceof DriverInfoListFragment) {
 
-                        mTitleBar.setText(getString(R.string.driver_info_list_title), 1);
+                        mTitleBar.setTitle(getString(R.string.driver_info_list_title), 1);
                         mTitleBar.setVisibility(0, 0);
                         mTitleBar.setVisibility(0, 2);
-                        mTitleBar.setText(getString(R.string.driver_info_add_right_title), 2);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
 
                         mTitleBar.setRightClickListener(new View.OnClickListener() {
                             @Override
@@ -158,10 +158,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     } else if (fragment instanceof WaitArrangeDriverListFragment) {
 
                         mTitleBar
-                                .setText(getString(R.string.wait_arrange_driver_list_title), 1);
+                                .setTitle(getString(R.string.wait_arrange_driver_list_title), 1);
                         mTitleBar.setVisibility(0, 0);
                         mTitleBar.setVisibility(0, 2);
-                        mTitleBar.setText(getString(R.string.driver_info_add_right_title), 2);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
 
                         mTitleBar.setRightClickListener(new View.OnClickListener() {
                             @Override
@@ -190,7 +190,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     } else {
                         // Every other page, in practice the editor, hides the right-hand item and
                         // keeps only the back action.
-                        mTitleBar.setText(getString(R.string.driver_info_add_title), 1);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_title), 1);
                         mTitleBar.setVisibility(View.GONE, 2);
                         mTitleBar.setVisibility(0, 0);
                         mTitleBar.setLeftClickListener(new View.OnClickListener() {
@@ -237,10 +237,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
     private void setupTitleBar(Fragment fragment) {
         if (fragment instanceof DriverInfoListFragment) {
 
-            mTitleBar.setText(getString(R.string.driver_info_list_title), 1);
+            mTitleBar.setTitle(getString(R.string.driver_info_list_title), 1);
             mTitleBar.setVisibility(0, 0);
             mTitleBar.setVisibility(0, 2);
-            mTitleBar.setText(getString(R.string.driver_info_add_right_title), 2);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
 
             mTitleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -265,10 +265,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 }
             });
         } else if (fragment instanceof WaitArrangeDriverListFragment) {
-            mTitleBar.setText(getString(R.string.wait_arrange_driver_list_title), 1);
+            mTitleBar.setTitle(getString(R.string.wait_arrange_driver_list_title), 1);
             mTitleBar.setVisibility(0, 0);
             mTitleBar.setVisibility(0, 2);
-            mTitleBar.setText(getString(R.string.driver_info_add_right_title), 2);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
 
             mTitleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -293,7 +293,7 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 }
             });
         } else {
-            mTitleBar.setText(getString(R.string.driver_info_add_title), 1);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_title), 1);
             mTitleBar.setVisibility(View.GONE, 2);
             mTitleBar.setVisibility(0, 0);
             mTitleBar.setLeftClickListener(new View.OnClickListener() {

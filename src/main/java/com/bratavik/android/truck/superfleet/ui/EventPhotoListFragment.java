@@ -215,7 +215,7 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
     }
 
     private void bindBackButton() {
-        titleBarHost.getTitleBar().setOnBackClickListener(new OnClickListener() {
+        titleBarHost.getTitleBar().setLeftClickListener(new OnClickListener() {
 
             @Override
             @Instrumented

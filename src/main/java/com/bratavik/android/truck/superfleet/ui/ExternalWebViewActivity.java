@@ -34,9 +34,9 @@ BaseWebViewActivity{
 	private void setupViews() {
 		webView.addJsBridge(jsBridge, "native");
 		webView.loadUrl(pageUrl);
-		titleBar.setText(getString(R.string.title_close), 2);
+		titleBar.setTitle(getString(R.string.title_close), 2);
 		titleBar.setVisibility(View.VISIBLE, 2);
-		titleBar.setActionClickListener(new View.OnClickListener() {
+		titleBar.setRightClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented

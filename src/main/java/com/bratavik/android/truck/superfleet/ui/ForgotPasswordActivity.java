@@ -40,9 +40,9 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forget_psd_activity);
 		titleBar = new TitleBar(this);
-		titleBar.setText(getResources().getString(
+		titleBar.setTitle(getResources().getString(
 				R.string.label_forgot_password), 1);
-		titleBar.setBackClickListener(new View.OnClickListener() {
+		titleBar.setLeftClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented

@@ -35,8 +35,8 @@ public class HelperActivity extends StatisticsBaseActivity {
         // Must follow setContentView, since the injected views are looked up in the inflated
         // layout; the fields stay null until then.
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.from(this);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -44,7 +44,7 @@ public class HelperActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setText(getString(R.string.label_dialog_title), 1);
+        titleBar.setTitle(getString(R.string.label_dialog_title), 1);
         bindItems();
     }
 

@@ -402,10 +402,10 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             final InitTopTileDataEntity data = topbar.getData();
             if (event.getShowMenu()) {
                 if (event.getShowBack() && topbar.isHideBackKey()) {
-                    getTitleBar().setButtonVisibility(View.GONE, 0);
+                    getTitleBar().setVisibility(View.GONE, 0);
                 } else {
-                    getTitleBar().setButtonVisibility(View.VISIBLE, 0);
-                    getTitleBar().setOnLeftClickListener(new View.OnClickListener() {
+                    getTitleBar().setVisibility(View.VISIBLE, 0);
+                    getTitleBar().setLeftClickListener(new View.OnClickListener() {
 
                         @Override
                         @Instrumented
@@ -420,9 +420,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             switch (topbar.getType()) {
             case 0:
                 if (!TextUtils.isEmpty(topbar.getRightBtnText())) {
-                    getTitleBar().setButtonText(topbar.getRightBtnText(), 2);
-                    getTitleBar().setButtonVisibility(View.VISIBLE, 2);
-                    getTitleBar().setOnRightClickListener(new View.OnClickListener() {
+                    getTitleBar().setTitle(topbar.getRightBtnText(), 2);
+                    getTitleBar().setVisibility(View.VISIBLE, 2);
+                    getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
                         @Instrumented
@@ -432,7 +432,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         }
                     });
                 } else {
-                    getTitleBar().setButtonVisibility(View.GONE, 2);
+                    getTitleBar().setVisibility(View.GONE, 2);
                 }
                 break;
 
@@ -442,9 +442,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             case 2:
                 if (data != null && !TextUtils.isEmpty(data.getJsCallback())) {
-                    getTitleBar().setButtonVisibility(View.VISIBLE, 2);
-                    getTitleBar().setButtonText(getString(R.string.label_filter), 2);
-                    getTitleBar().setOnRightClickListener(new View.OnClickListener() {
+                    getTitleBar().setVisibility(View.VISIBLE, 2);
+                    getTitleBar().setTitle(getString(R.string.label_filter), 2);
+                    getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
                         @Instrumented
@@ -458,10 +458,10 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             case 3:
                 if (data != null) {
-                    getTitleBar().setButtonVisibility(View.VISIBLE, 2);
-                    getTitleBar().setButtonText(getString(R.string.btn_title_restore_default_notification_settings),
+                    getTitleBar().setVisibility(View.VISIBLE, 2);
+                    getTitleBar().setTitle(getString(R.string.btn_title_restore_default_notification_settings),
                             2);
-                    getTitleBar().setOnRightClickListener(new View.OnClickListener() {
+                    getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
                         @Instrumented
@@ -522,7 +522,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             if (!TextUtils.isEmpty(data.getTruckNum())) {
                 setTitleText(data.getTruckNum());
-                getTitleBar().setButtonVisibility(View.VISIBLE, 2);
+                getTitleBar().setVisibility(View.VISIBLE, 2);
             }
             final String truckId = data.getTruckId();
             TruckApi.loadTruckDetail(this, truckId, new Callback<TruckDetailResponse>() {
@@ -633,11 +633,11 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             followed = false;
         }
         if (followed) {
-            getTitleBar().setButtonText(getString(R.string.label_make_unfollowed), 2);
+            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), 2);
         } else {
-            getTitleBar().setButtonText(getString(R.string.label_make_followed), 2);
+            getTitleBar().setTitle(getString(R.string.label_make_followed), 2);
         }
-        getTitleBar().setOnRightClickListener(new View.OnClickListener() {
+        getTitleBar().setRightClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented
@@ -657,10 +657,10 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         }
                         if (InnerWebViewActivity.this.followState == 0) {
                             InnerWebViewActivity.this.followState = 1;
-                            getTitleBar().setButtonText(getString(R.string.label_make_unfollowed), 2);
+                            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), 2);
                         } else {
                             InnerWebViewActivity.this.followState = 0;
-                            getTitleBar().setButtonText(getString(R.string.label_make_followed), 2);
+                            getTitleBar().setTitle(getString(R.string.label_make_followed), 2);
                         }
                     }
 

@@ -290,13 +290,13 @@ public class MainActivity extends FragmentHostActivity
     private void applyTabTitle(String title) {
         if (title.equals(getResources().getString(R.string.tab_notifacation_page_label))) {
 
-            getTitleBar().setText(getResources().getString(R.string.title_notification_page_label),
+            getTitleBar().setTitle(getResources().getString(R.string.title_notification_page_label),
                     1);
 
-            getTitleBar().setText(getResources().getString(R.string.btn_label_mark_all_as_read),
+            getTitleBar().setTitle(getResources().getString(R.string.btn_label_mark_all_as_read),
                     0);
 
-            getTitleBar().setText(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),2);
 
             getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
@@ -305,18 +305,18 @@ public class MainActivity extends FragmentHostActivity
                 }
             });
 
-            getTitleBar().setItemVisibility(View.VISIBLE, 0);
+            getTitleBar().setVisibility(View.VISIBLE, 0);
 
-            getTitleBar().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,1);
 
-            getTitleBar().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setVisibility(View.VISIBLE, 2);
 
         } else if (title.equals(getResources().getString(R.string.tab_truck_manager_page_label))) {
 
-            getTitleBar().setText(getString(R.string.title_truck_manager_label),
+            getTitleBar().setTitle(getString(R.string.title_truck_manager_label),
                     1);
 
-            getTitleBar().setText(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),2);
 
             getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
@@ -325,20 +325,20 @@ public class MainActivity extends FragmentHostActivity
                 }
             });
 
-            getTitleBar().setItemVisibility(View.GONE, 0);
+            getTitleBar().setVisibility(View.GONE, 0);
 
-            getTitleBar().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,1);
 
-            getTitleBar().setItemVisibility(View.VISIBLE, 2);
+            getTitleBar().setVisibility(View.VISIBLE, 2);
         } else {
-            getTitleBar().setText(getResources().getString(R.string.title_my_truck_manager_page_label),
+            getTitleBar().setTitle(getResources().getString(R.string.title_my_truck_manager_page_label),
                     1);
 
-            getTitleBar().setItemVisibility(View.GONE, 0);
+            getTitleBar().setVisibility(View.GONE, 0);
 
-            getTitleBar().setItemVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,1);
 
-            getTitleBar().setItemVisibility(View.GONE, 2);
+            getTitleBar().setVisibility(View.GONE, 2);
         }
     }
 

@@ -298,7 +298,7 @@ public class ManualPhotoListFragment extends BaseFragment implements
 
     private void setupBackButton() {
         // Back first closes any open popup. It finishes the activity only when no popup was open.
-        host2.getTitleBar().setBackClickListener(new View.OnClickListener() {
+        host2.getTitleBar().setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -192,8 +192,8 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
     }
 
     private void initViews() {
-        TitleBar titleBar = TitleBar.bind(this);
-        titleBar.setBackListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -86,9 +86,9 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_driver_activity);
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.from(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getTitleText(), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

@@ -36,8 +36,8 @@ public class SettingActivity extends StatisticsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.from(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -215,7 +215,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
         ButterKnife.inject(this);
 
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

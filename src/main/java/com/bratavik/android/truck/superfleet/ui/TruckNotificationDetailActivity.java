@@ -151,8 +151,8 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 
     @Override
     protected void setupTitleBar(TitleBar titleBar) {
-        titleBar.setButtonText(getString(R.string.label_mileage_statistics), 2);
-        titleBar.setButtonClickListener(new View.OnClickListener() {
+        titleBar.setTitle(getString(R.string.label_mileage_statistics), 2);
+        titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -243,9 +243,9 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             });
             mMileageStatistics.setVisibility(View.VISIBLE);
             mMileageStatisticsShade.setVisibility(View.VISIBLE);
-            titleBar.setButtonText(getString(R.string.label_cancel), 2);
+            titleBar.setTitle(getString(R.string.label_cancel), 2);
             adapter.setMode(1);
-            titleBar.setButtonTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), 2);
+            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), 2);
         } else {
             mListView.setMode(previousMode);
 			if(hasBottomLayout()) {
@@ -253,12 +253,12 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 			}
             mMileageStatistics.setVisibility(View.GONE);
             mMileageStatisticsShade.setVisibility(View.GONE);
-            titleBar.setButtonText(getString(R.string.label_mileage_statistics), 2);
+            titleBar.setTitle(getString(R.string.label_mileage_statistics), 2);
             listView.clearChoices();
             adapter.setReferenceTime(-1L);
             adapter.setMode(0);
             listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
-            titleBar.setButtonTextColor(getResources().getColorStateList(R.color.textcolor_white_btn), 2);
+            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_white_btn), 2);
         }
     }
 

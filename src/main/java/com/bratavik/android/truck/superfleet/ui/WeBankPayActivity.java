@@ -124,15 +124,15 @@ public class WeBankPayActivity extends BaseActivity {
      * watcher and the button label, and leaves confirm disabled until a password is typed.
      */
     private void initViews() {
-        TitleBar titleBar = TitleBar.from(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        titleBar.setText(getString(R.string.label_etc_summary_repayment), STATUS_FIRST);
+        titleBar.setTitle(getString(R.string.label_etc_summary_repayment), STATUS_FIRST);
         mValidator = new PersonalPasswordValidator(this);
         mPassword.initWithActivity(mValidator.buildInputConfig(), this);
         mPassword.clearText();

@@ -64,7 +64,7 @@ public class WeBankPayResultActivity extends BaseActivity {
             mPayAmount.setText(intent.getStringExtra(KEY_PAY_AMOUNT));
             mPayTransId.setText(intent.getStringExtra(KEY_PAY_TRANS_ID));
 
-            TitleBar titleBar = TitleBar.from(this);
+            TitleBar titleBar = TitleBar.create(this);
             // A missing status extra counts as STATUS_FAIL. An unknown value matches no case, so
             // the icon and result text keep their layout defaults and the title bar text is not
             // set.
@@ -73,20 +73,20 @@ public class WeBankPayResultActivity extends BaseActivity {
                     mIconResult.setImageResource(R.drawable.pay_icon_fail);
                     mPayResult.setText(String.format(getString(R.string.label_pay_result_fail),
                             intent.getStringExtra(KEY_PAY_MESSAGE)));
-                    titleBar.setText(getString(R.string.label_pay_status_fail),
+                    titleBar.setTitle(getString(R.string.label_pay_status_fail),
                             WeBankPayActivity.STATUS_FIRST);
                     break;
                 case STATUS_SUCCESS:
                     mIconResult.setImageResource(R.drawable.pay_icon_success);
                     mPayResult.setText(getString(R.string.label_pay_result_success));
-                    titleBar.setText(getString(R.string.title_pay_success), WeBankPayActivity.STATUS_FIRST);
+                    titleBar.setTitle(getString(R.string.title_pay_success), WeBankPayActivity.STATUS_FIRST);
                     break;
                 // Uses the success icon, because the payment was accepted and is still in
                 // progress.
                 case STATUS_REPAY:
                     mIconResult.setImageResource(R.drawable.pay_icon_success);
                     mPayResult.setText(getString(R.string.label_pay_result_progressing));
-                    titleBar.setText(getString(R.string.label_repay_result),
+                    titleBar.setTitle(getString(R.string.label_repay_result),
                             WeBankPayActivity.STATUS_FIRST);
                     break;
             }

@@ -159,7 +159,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = TitleBar.obtain((Activity) this);
+        TitleBar titleBar = TitleBar.create((Activity) this);
         titleBar.setTitle(getString(R.string.title_confirm_iou), 1);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override

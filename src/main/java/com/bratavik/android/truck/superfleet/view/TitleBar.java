@@ -64,22 +64,6 @@ public class TitleBar {
         return new TitleBar(activity);
     }
 
-    public static TitleBar from(Activity activity) {
-        return create(activity);
-    }
-
-    public static TitleBar attach(Activity activity) {
-        return create(activity);
-    }
-
-    public static TitleBar obtain(Activity activity) {
-        return create(activity);
-    }
-
-    public static TitleBar bind(Activity activity) {
-        return create(activity);
-    }
-
     private TextView getSlot(int slot) {
         switch (slot) {
             case LEFT:
@@ -111,34 +95,6 @@ public class TitleBar {
         }
     }
 
-    public void setText(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void setButtonText(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void setTitleText(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void addTab(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void setTab(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void addMenuItem(String text, int slot) {
-        setTitle(text, slot);
-    }
-
-    public void addButton(String text, int slot) {
-        setTitle(text, slot);
-    }
-
     /**
      * Two-line title in place of the middle slot; when both parts are empty the middle slot returns.
      */
@@ -155,50 +111,11 @@ public class TitleBar {
         }
     }
 
-    public void setTitles(String mainTitle, String subTitle) {
-        setTitle(mainTitle, subTitle);
-    }
-
-    public void setTitleAndAlias(String title, String alias) {
-        setTitle(title, alias);
-    }
-
-    public void setTitleAndSubtitle(String title, String subtitle) {
-        setTitle(title, subtitle);
-    }
-
     public void setVisibility(int visibility, int slot) {
         TextView view = getSlot(slot);
         if (view != null) {
             view.setVisibility(visibility);
         }
-    }
-
-    public void setItemVisibility(int visibility, int slot) {
-        setVisibility(visibility, slot);
-    }
-
-    public void setButtonVisibility(int visibility, int slot) {
-        setVisibility(visibility, slot);
-    }
-
-    public void setBackVisibility(int visibility, int slot) {
-        setVisibility(visibility, slot);
-    }
-
-    public void setTabVisibility(int visibility, int slot) {
-        setVisibility(visibility, slot);
-    }
-
-    /**
-     * Callers pass View.VISIBLE or View.GONE as the state.
-     */
-    public void setTabSelected(int visibility, int slot) {
-        setVisibility(visibility, slot);
-    }
-
-    public void setButtonState(int visibility, int slot) {
-        setVisibility(visibility, slot);
     }
 
     public void setRightButtonVisible(boolean visible) {
@@ -218,36 +135,8 @@ public class TitleBar {
         refreshBackIcon();
     }
 
-    public void setOnBackClickListener(View.OnClickListener listener) {
-        setLeftClickListener(listener);
-    }
-
-    public void setBackClickListener(View.OnClickListener listener) {
-        setLeftClickListener(listener);
-    }
-
-    public void setOnLeftClickListener(View.OnClickListener listener) {
-        setLeftClickListener(listener);
-    }
-
-    public void setBackListener(View.OnClickListener listener) {
-        setLeftClickListener(listener);
-    }
-
     public void setRightClickListener(View.OnClickListener listener) {
         rightView.setOnClickListener(listener);
-    }
-
-    public void setOnRightClickListener(View.OnClickListener listener) {
-        setRightClickListener(listener);
-    }
-
-    public void setActionClickListener(View.OnClickListener listener) {
-        setRightClickListener(listener);
-    }
-
-    public void setButtonClickListener(View.OnClickListener listener) {
-        setRightClickListener(listener);
     }
 
     public void setOnTitleClickListener(View.OnClickListener listener) {
@@ -255,23 +144,11 @@ public class TitleBar {
         complexTitleContainer.setOnClickListener(listener);
     }
 
-    public void setTitleClickListener(View.OnClickListener listener) {
-        setOnTitleClickListener(listener);
-    }
-
     public void setTextColor(ColorStateList colors, int slot) {
         TextView view = getSlot(slot);
         if (view != null) {
             view.setTextColor(colors);
         }
-    }
-
-    public void setTextColorStateList(ColorStateList colors, int slot) {
-        setTextColor(colors, slot);
-    }
-
-    public void setButtonTextColor(ColorStateList colors, int slot) {
-        setTextColor(colors, slot);
     }
 
     public void setActionBarBackground(int color) {

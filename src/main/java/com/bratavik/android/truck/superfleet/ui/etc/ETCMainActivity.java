@@ -120,7 +120,7 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
         titleBar.setTitle(getString(R.string.label_etc_summary_repayment), 1);
         titleBar.setTitle(getString(R.string.title_etc_billing_records), 2);
         // Initial state matches what onPageSelected sets for TAB_REPAYMENT.
-        titleBar.setTabSelected(0, 2);
+        titleBar.setVisibility(0, 2);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -220,10 +220,10 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
      */
     private void updateTitleBar(String title1, String title2, int selected) {
         titleBar.setTitle(title1, 1);
-        titleBar.setTabSelected(0, 1);
+        titleBar.setVisibility(0, 1);
         titleBar.setTitle(title2, 2);
         // The selected argument carries View.VISIBLE or View.GONE for the second title.
-        titleBar.setTabSelected(selected, 2);
+        titleBar.setVisibility(selected, 2);
     }
 
     /**

@@ -314,7 +314,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
     private void initPullToRefresh() {
         titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_overdue_bill_summary), 1);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

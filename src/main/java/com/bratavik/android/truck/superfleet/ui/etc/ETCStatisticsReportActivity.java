@@ -23,7 +23,7 @@ public class ETCStatisticsReportActivity extends BaseActivity {
         setContentView(R.layout.activity_etcstatistics_report);
         TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getTitleText(), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {

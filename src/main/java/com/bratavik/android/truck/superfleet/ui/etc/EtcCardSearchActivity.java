@@ -92,9 +92,9 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
     }
 
     private void initViews() {
-        TitleBar titleBar = TitleBar.from(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_etc_credit_card_manager), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -109,8 +109,8 @@ public class EtcNormalBillDetailActivity extends BasePullToRefreshActivity<BillO
 
     private void initTitle() {
         billId = getIntent().getStringExtra(EXTRA_BILL_ID);
-        TitleBar titleBar = TitleBar.from(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        TitleBar titleBar = TitleBar.create(this);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class EtcNormalBillDetailActivity extends BasePullToRefreshActivity<BillO
             }
         });
         String billNum = getIntent().getStringExtra(EXTRA_BILL_NUM);
-        titleBar.setTitleAndSubtitle(getString(R.string.label_etc_bill_title), billNum);
+        titleBar.setTitle(getString(R.string.label_etc_bill_title), billNum);
         adapter = new BillDetailAdapter(this);
     }
 

@@ -130,7 +130,7 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 	}
 
 	private void initViews() {
-		TitleBar titlebar = TitleBar.from(this);
+		TitleBar titlebar = TitleBar.create(this);
 		titlebar.setTitle(getString(R.string.label_repayment_way), 1);
 		titlebar.setLeftClickListener(new View.OnClickListener() {
 			@Override

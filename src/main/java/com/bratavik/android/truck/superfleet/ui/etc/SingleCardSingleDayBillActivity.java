@@ -253,7 +253,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
     }
 
     private void alignEmptyViewToHeader() {
-        TitleBar titleBar = TitleBar.from(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_title_single_truck_bill), 1);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 

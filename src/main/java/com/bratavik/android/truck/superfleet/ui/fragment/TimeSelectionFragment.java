@@ -84,7 +84,7 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onBack() {
         TitleBar titleBar = TitleBar.create(getActivity());
-        titleBar.setButtonState(8, 2);
+        titleBar.setVisibility(8, 2);
         titleBar.setTitle(getString(R.string.label_title_select_time_section), 1);
     }
 

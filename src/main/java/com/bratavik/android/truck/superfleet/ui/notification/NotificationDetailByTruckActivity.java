@@ -1085,7 +1085,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
 
 
         titleBar = TitleBar.create(this);
-        titleBar.setBackListener(new OnClickListener() {
+        titleBar.setLeftClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

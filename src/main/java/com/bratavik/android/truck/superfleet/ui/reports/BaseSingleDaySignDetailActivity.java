@@ -100,7 +100,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
                 onBackPressed();
             }
         });
-        titleBar.addTab(getDetailTitle(), 1);
+        titleBar.setTitle(getDetailTitle(), 1);
         bindHeader(intent);
         handleLoad(true);
     }

@@ -119,8 +119,8 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
     private void initEmptyView() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
 
-        titleBar.addTab(getString(R.string.driver_rank), 1);
-        titleBar.addTab(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.driver_rank), 1);
+        titleBar.setTitle(getString(R.string.other_report_form), 2);
 
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
             }
         });
 
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

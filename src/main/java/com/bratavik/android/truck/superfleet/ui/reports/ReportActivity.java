@@ -140,7 +140,7 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
 
     private void initTitleBar() {
         titleBar = TitleBar.create(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

@@ -64,7 +64,7 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
         // injected fields stay null until it runs.
         ButterKnife.inject(this);
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             @Instrumented

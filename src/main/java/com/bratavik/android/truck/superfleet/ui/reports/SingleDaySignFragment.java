@@ -40,7 +40,7 @@ public class SingleDaySignFragment extends DriverSignFragment {
         // Assumes the host activity is a ReportActivity; any other host throws ClassCastException.
         TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
         titleBar.setTitle(getPageName(), 1);
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

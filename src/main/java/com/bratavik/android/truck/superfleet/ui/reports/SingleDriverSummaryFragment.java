@@ -102,8 +102,8 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         // Assumes the host activity is a ReportActivity; any other host fails with a
         // ClassCastException.
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.addMenuItem(getString(R.string.single_driver_statistics), 1);
-        titleBar.addMenuItem(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.single_driver_statistics), 1);
+        titleBar.setTitle(getString(R.string.other_report_form), 2);
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -114,7 +114,7 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
                 tabController.show(titleBar.getTitleView(), startTime, endTime, dateType);
             }
         });
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

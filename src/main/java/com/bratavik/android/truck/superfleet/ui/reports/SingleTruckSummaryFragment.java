@@ -232,14 +232,14 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
      */
     private void setupTitleBar() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTab(getString(R.string.single_car_statistics), 1);
+        titleBar.setTitle(getString(R.string.single_car_statistics), 1);
         if (enterMode == MODE_READ_ONLY) {
-            titleBar.setTabVisibility(View.GONE, 2);
+            titleBar.setVisibility(View.GONE, 2);
         } else {
-            titleBar.setTabVisibility(View.VISIBLE, 2);
+            titleBar.setVisibility(View.VISIBLE, 2);
         }
         
-        titleBar.setTab(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.other_report_form), 2);
         titleBar.setRightClickListener(new View.OnClickListener() {
 
             @Override

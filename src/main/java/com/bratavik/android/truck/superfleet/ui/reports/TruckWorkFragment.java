@@ -80,7 +80,7 @@ public class TruckWorkFragment extends BaseSummaryFragment implements View.OnCli
         TitleBar titleBar = ((ReportActivity)getActivity()).getTitleBar();
         titleBar.setTitle(getPageName(), 1);
 
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -217,9 +217,9 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
 
     private void initEmptyView() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitleText(getString(R.string.trucks_statistics), 1);
-        titleBar.setTitleText(getString(R.string.other_report_form), 2);
-        titleBar.setTitleClickListener(new View.OnClickListener() {
+        titleBar.setTitle(getString(R.string.trucks_statistics), 1);
+        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
                 menuHelper.show(titleBar.getTitleView(), startTime, endTime, dateType);
             }
         });
-        titleBar.setBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

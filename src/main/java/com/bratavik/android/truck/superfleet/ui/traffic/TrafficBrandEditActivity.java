@@ -43,7 +43,7 @@ public class TrafficBrandEditActivity extends StatisticsBaseActivity {
         setContentView(R.layout.traffic_brand_edit_activity);
 
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.attach(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -86,7 +86,7 @@ public class TrafficBrandSearchActivity extends StatisticsBaseActivity {
         setContentView(R.layout.traffic_brand_search_activity);
 
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.attach(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

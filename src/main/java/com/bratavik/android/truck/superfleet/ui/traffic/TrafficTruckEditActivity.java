@@ -186,9 +186,9 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.traffic_violation_truck_edit);
         ButterKnife.inject(this);
-        TitleBar titleBar = TitleBar.from(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getTitleText(), 1);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UiUtils.hideSoftInput(view);

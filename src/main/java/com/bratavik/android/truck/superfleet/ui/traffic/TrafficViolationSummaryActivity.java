@@ -130,9 +130,9 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
      * violationAdapter.
      */
     private void alignEmptyViewToHeader() {
-        TitleBar titleBar = TitleBar.obtain(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.title_traffic_violation_query), 1);
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

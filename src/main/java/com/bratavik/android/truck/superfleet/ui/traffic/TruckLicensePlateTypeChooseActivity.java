@@ -43,11 +43,11 @@ public class TruckLicensePlateTypeChooseActivity extends ListBaseActivity<Licens
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBar titleBar = TitleBar.obtain(this);
+        TitleBar titleBar = TitleBar.create(this);
         titleBar.setTitle(getString(R.string.label_license_plate_type), 1);
         // May be null or empty, in which case no row is pre-checked.
         selectedType = getIntent().getStringExtra(EXTRA_TYPE);
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

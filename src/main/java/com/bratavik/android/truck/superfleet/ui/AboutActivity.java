@@ -39,7 +39,7 @@ public class AboutActivity extends StatisticsBaseActivity {
 				onBackPressed();
 			}
 		});
-		titleBar.setTitle(getString(R.string.label_settings_about_title), 1);
+		titleBar.setTitle(getString(R.string.label_settings_about_title), TitleBar.MIDDLE);
 		// The version text is a fixed string filled into the label_version_code format. It is not
 		// read from the package info.
 		mVersionCode.setText(getString(R.string.label_version_code, "V2.6.0#726505e"));

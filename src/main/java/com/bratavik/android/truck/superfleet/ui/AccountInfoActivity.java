@@ -79,7 +79,7 @@ public class AccountInfoActivity extends StatisticsBaseActivity {
 				onBackPressed();
 			}
 		});
-		titleBar.setTitle(getString(R.string.label_settings_account), 1);
+		titleBar.setTitle(getString(R.string.label_settings_account), TitleBar.MIDDLE);
 		// Binds the rows at once with empty values. They are bound again when the user info
 		// arrives.
 		bindUserInfo();

@@ -51,7 +51,7 @@ public class ApplyLeaguerActivity extends BaseActivity {
         ButterKnife.inject(this);
         pageUrl = getIntent().getStringExtra("PAGE_URL");
         TitleBar title = TitleBar.create(this);
-        title.setTitle(getString(R.string.label_apply_leaguer_card), 1);
+        title.setTitle(getString(R.string.label_apply_leaguer_card), TitleBar.MIDDLE);
         title.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

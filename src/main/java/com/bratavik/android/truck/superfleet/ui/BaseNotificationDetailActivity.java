@@ -637,7 +637,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                     if (TextUtils.isEmpty(headerTitle) && notificationDetails.size() > 0) {
                         if (notificationDetails.size() > 0) {
                             headerTitle = getTitleFromList(notificationList);
-                            titleBar.setTitle(headerTitle, 1);
+                            titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                         } else {
                             resolveTitle();
                         }
@@ -678,34 +678,34 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
                     if (entity != null) {
                         switch (entity.getOption()) {
                             case 0:
-                                titleBar.setTitle(headerTitle, 1);
+                                titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                                 break;
                             case 1:
                                 if (!TextUtils.isEmpty(alias)) {
                                     headerTitle = alias;
                                 }
-                                titleBar.setTitle(headerTitle, 1);
+                                titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                                 break;
                             case 2:
                                 if (TextUtils.isEmpty(alias)) {
-                                    titleBar.setTitle(headerTitle, 1);
+                                    titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                                 } else {
                                     titleBar.setTitle(headerTitle, alias);
                                 }
                                 break;
                             default:
-                                titleBar.setTitle(headerTitle, 1);
+                                titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                                 break;
                         }
                     } else {
-                        titleBar.setTitle(headerTitle, 1);
+                        titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
                     }
                 }
             }
 
             @Override
             public void onFailure(int requestId, Throwable error) {
-                titleBar.setTitle(headerTitle, 1);
+                titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
             }
         };
         SettingApi.getAliasnameOption(this, aliasOptionCallback);
@@ -725,7 +725,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         if (TextUtils.isEmpty(headerTitle)) {
             headerTitle = getDefaultTitle();
         }
-        titleBar.setTitle(headerTitle, 1);
+        titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
     }
 
     protected abstract String getDefaultTitle();
@@ -838,7 +838,7 @@ public abstract class BaseNotificationDetailActivity<T extends BaseNotificationD
         // The title is filled in only when none is set yet.
         if (TextUtils.isEmpty(headerTitle)) {
             headerTitle = getTitleByTruckId(truckId);
-            titleBar.setTitle(headerTitle, 1);
+            titleBar.setTitle(headerTitle, TitleBar.MIDDLE);
         }
     }
 

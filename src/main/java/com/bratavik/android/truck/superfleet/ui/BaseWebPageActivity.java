@@ -59,12 +59,12 @@ public abstract class BaseWebPageActivity<T extends BaseJsHandler> extends BaseA
         // getTitleText read them back.
         pageUrl = desc;
         pageContent = title; 
-        // With no sub-title, both titles are cleared first and the main title alone goes into slot
-        // 1. If desc is also empty, the bar stays blank.
+        // With no sub-title, both titles are cleared first and the main title alone goes into the
+        // middle slot. If desc is also empty, the bar stays blank.
         if(TextUtils.isEmpty(title)) {
             this.titleBar.setTitle(null, null); 
             if(!TextUtils.isEmpty(pageUrl)) {
-                this.titleBar.setTitle(pageUrl, 1);
+                this.titleBar.setTitle(pageUrl, TitleBar.MIDDLE);
             }
         } else {
             this.titleBar.setTitle(desc, title);

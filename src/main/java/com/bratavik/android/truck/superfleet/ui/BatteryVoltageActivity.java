@@ -56,7 +56,7 @@ public class BatteryVoltageActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_battery_voltage_notification), 1);
+        titleBar.setTitle(getString(R.string.label_battery_voltage_notification), TitleBar.MIDDLE);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bind_phone_main);
         mTitleBar = TitleBar.create(this);
-        mTitleBar.setTitle(getString(R.string.title_bind_phone), TITLE_STYLE_BACK);
+        mTitleBar.setTitle(getString(R.string.title_bind_phone), TitleBar.MIDDLE);
         mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -104,12 +104,12 @@ public class BindPhoneActivity extends StatisticsBaseActivity {
     private void updateTitleBar(Fragment fragment) {
         if (fragment != null) {
             if (fragment instanceof BindPhoneResultFragment) {
-                mTitleBar.setVisibility(View.GONE, 0);
+                mTitleBar.setVisibility(View.GONE, TitleBar.LEFT);
             } else if (fragment instanceof BindPhoneInputFragment &&
                     !CommonUtils.isEnterpriseUser(this)) {
-                mTitleBar.setVisibility(View.GONE, 0);
+                mTitleBar.setVisibility(View.GONE, TitleBar.LEFT);
             } else {
-                mTitleBar.setVisibility(View.VISIBLE, 0);
+                mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
             }
         }
     }

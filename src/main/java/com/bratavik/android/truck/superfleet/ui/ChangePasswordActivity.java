@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends StatisticsBaseActivity {
         mNewPasswordEdit.setFilters(new InputFilter[] { new NoSpaceFilter() });
         mConfirmNewPasswordEdit.setFilters(new InputFilter[] { new NoSpaceFilter() });
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_fix_user_password_setting), 1);
+        titleBar.setTitle(getString(R.string.label_fix_user_password_setting), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -67,7 +67,7 @@ public class CommonListViewActivity extends BaseActivity {
         // Must be present in the intent, because showEntities calls equals on it for every item.
         selectedKey = getIntent().getStringExtra(EXTRA_KEY_ID);
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -91,7 +91,7 @@ public class DisplaySettingActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_alias_setting), 1);
+        titleBar.setTitle(getString(R.string.label_alias_setting), TitleBar.MIDDLE);
 
         /**
          * 别名显示 设置

@@ -123,10 +123,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     // example after returning from the editor.
                     if (fragment instanceof DriverInfoListFragment) {
 
-                        mTitleBar.setTitle(getString(R.string.driver_info_list_title), 1);
-                        mTitleBar.setVisibility(0, 0);
-                        mTitleBar.setVisibility(0, 2);
-                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
+                        mTitleBar.setTitle(getString(R.string.driver_info_list_title), TitleBar.MIDDLE);
+                        mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
+                        mTitleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), TitleBar.RIGHT);
 
                         mTitleBar.setRightClickListener(new View.OnClickListener() {
                             @Override
@@ -158,10 +158,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     } else if (fragment instanceof WaitArrangeDriverListFragment) {
 
                         mTitleBar
-                                .setTitle(getString(R.string.wait_arrange_driver_list_title), 1);
-                        mTitleBar.setVisibility(0, 0);
-                        mTitleBar.setVisibility(0, 2);
-                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
+                                .setTitle(getString(R.string.wait_arrange_driver_list_title), TitleBar.MIDDLE);
+                        mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
+                        mTitleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), TitleBar.RIGHT);
 
                         mTitleBar.setRightClickListener(new View.OnClickListener() {
                             @Override
@@ -190,9 +190,9 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                     } else {
                         // Every other page, in practice the editor, hides the right-hand item and
                         // keeps only the back action.
-                        mTitleBar.setTitle(getString(R.string.driver_info_add_title), 1);
-                        mTitleBar.setVisibility(View.GONE, 2);
-                        mTitleBar.setVisibility(0, 0);
+                        mTitleBar.setTitle(getString(R.string.driver_info_add_title), TitleBar.MIDDLE);
+                        mTitleBar.setVisibility(View.GONE, TitleBar.RIGHT);
+                        mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
                         mTitleBar.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             @Instrumented
@@ -237,10 +237,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
     private void setupTitleBar(Fragment fragment) {
         if (fragment instanceof DriverInfoListFragment) {
 
-            mTitleBar.setTitle(getString(R.string.driver_info_list_title), 1);
-            mTitleBar.setVisibility(0, 0);
-            mTitleBar.setVisibility(0, 2);
-            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
+            mTitleBar.setTitle(getString(R.string.driver_info_list_title), TitleBar.MIDDLE);
+            mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
+            mTitleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), TitleBar.RIGHT);
 
             mTitleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -265,10 +265,10 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 }
             });
         } else if (fragment instanceof WaitArrangeDriverListFragment) {
-            mTitleBar.setTitle(getString(R.string.wait_arrange_driver_list_title), 1);
-            mTitleBar.setVisibility(0, 0);
-            mTitleBar.setVisibility(0, 2);
-            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), 2);
+            mTitleBar.setTitle(getString(R.string.wait_arrange_driver_list_title), TitleBar.MIDDLE);
+            mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
+            mTitleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_right_title), TitleBar.RIGHT);
 
             mTitleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
@@ -293,9 +293,9 @@ public class DriverInfoMainActivity extends BaseActivity implements DriverInfoLi
                 }
             });
         } else {
-            mTitleBar.setTitle(getString(R.string.driver_info_add_title), 1);
-            mTitleBar.setVisibility(View.GONE, 2);
-            mTitleBar.setVisibility(0, 0);
+            mTitleBar.setTitle(getString(R.string.driver_info_add_title), TitleBar.MIDDLE);
+            mTitleBar.setVisibility(View.GONE, TitleBar.RIGHT);
+            mTitleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
             mTitleBar.setLeftClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

@@ -95,7 +95,7 @@ public class EditLeaguerInfoActivity extends BaseActivity {
 
     private void setupListeners() {
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_leaguer_info), 1);
+        titleBar.setTitle(getString(R.string.label_leaguer_info), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

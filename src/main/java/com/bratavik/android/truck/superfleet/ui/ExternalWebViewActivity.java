@@ -10,6 +10,7 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.events.TextValue;
 import com.bratavik.android.truck.superfleet.utils.BaseJsHandler;
 import com.bratavik.android.truck.superfleet.utils.ExternalJsHandler;
+import com.bratavik.android.truck.superfleet.view.TitleBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.umeng.analytics.MobclickAgent;
@@ -34,8 +35,8 @@ BaseWebViewActivity{
 	private void setupViews() {
 		webView.addJsBridge(jsBridge, "native");
 		webView.loadUrl(pageUrl);
-		titleBar.setTitle(getString(R.string.title_close), 2);
-		titleBar.setVisibility(View.VISIBLE, 2);
+		titleBar.setTitle(getString(R.string.title_close), TitleBar.RIGHT);
+		titleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
 		titleBar.setRightClickListener(new View.OnClickListener() {
 			
 			@Override

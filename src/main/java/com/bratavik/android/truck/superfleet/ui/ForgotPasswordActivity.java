@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 		setContentView(R.layout.forget_psd_activity);
 		titleBar = new TitleBar(this);
 		titleBar.setTitle(getResources().getString(
-				R.string.label_forgot_password), 1);
+				R.string.label_forgot_password), TitleBar.MIDDLE);
 		titleBar.setLeftClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -107,9 +107,9 @@ public class ForgotPasswordActivity extends StatisticsBaseActivity implements Co
 			// The title bar is hidden only on the result screen. A null fragment leaves its
 			// visibility unchanged.
 			if (fm instanceof ConfirmResultFragment) {
-				titleBar.setVisibility(View.GONE, 0);
+				titleBar.setVisibility(View.GONE, TitleBar.LEFT);
 			} else {
-				titleBar.setVisibility(View.VISIBLE, 0);
+				titleBar.setVisibility(View.VISIBLE, TitleBar.LEFT);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class HelperActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_dialog_title), 1);
+        titleBar.setTitle(getString(R.string.label_dialog_title), TitleBar.MIDDLE);
         bindItems();
     }
 

@@ -65,6 +65,7 @@ import com.bratavik.android.truck.superfleet.view.BaseWebView;
 import com.bratavik.android.truck.superfleet.view.ChooseCameraDialog;
 import com.bratavik.android.truck.superfleet.view.ChoosePhotoDialog;
 import com.bratavik.android.truck.superfleet.view.EditAliasDialog;
+import com.bratavik.android.truck.superfleet.view.TitleBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.umeng.socialize.UMShareAPI;
@@ -402,9 +403,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             final InitTopTileDataEntity data = topbar.getData();
             if (event.getShowMenu()) {
                 if (event.getShowBack() && topbar.isHideBackKey()) {
-                    getTitleBar().setVisibility(View.GONE, 0);
+                    getTitleBar().setVisibility(View.GONE, TitleBar.LEFT);
                 } else {
-                    getTitleBar().setVisibility(View.VISIBLE, 0);
+                    getTitleBar().setVisibility(View.VISIBLE, TitleBar.LEFT);
                     getTitleBar().setLeftClickListener(new View.OnClickListener() {
 
                         @Override
@@ -420,8 +421,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             switch (topbar.getType()) {
             case 0:
                 if (!TextUtils.isEmpty(topbar.getRightBtnText())) {
-                    getTitleBar().setTitle(topbar.getRightBtnText(), 2);
-                    getTitleBar().setVisibility(View.VISIBLE, 2);
+                    getTitleBar().setTitle(topbar.getRightBtnText(), TitleBar.RIGHT);
+                    getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
                     getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
@@ -432,7 +433,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         }
                     });
                 } else {
-                    getTitleBar().setVisibility(View.GONE, 2);
+                    getTitleBar().setVisibility(View.GONE, TitleBar.RIGHT);
                 }
                 break;
 
@@ -442,8 +443,8 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             case 2:
                 if (data != null && !TextUtils.isEmpty(data.getJsCallback())) {
-                    getTitleBar().setVisibility(View.VISIBLE, 2);
-                    getTitleBar().setTitle(getString(R.string.label_filter), 2);
+                    getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
+                    getTitleBar().setTitle(getString(R.string.label_filter), TitleBar.RIGHT);
                     getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
@@ -458,9 +459,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             case 3:
                 if (data != null) {
-                    getTitleBar().setVisibility(View.VISIBLE, 2);
+                    getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
                     getTitleBar().setTitle(getString(R.string.btn_title_restore_default_notification_settings),
-                            2);
+                            TitleBar.RIGHT);
                     getTitleBar().setRightClickListener(new View.OnClickListener() {
 
                         @Override
@@ -522,7 +523,7 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
 
             if (!TextUtils.isEmpty(data.getTruckNum())) {
                 setTitleText(data.getTruckNum());
-                getTitleBar().setVisibility(View.VISIBLE, 2);
+                getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
             }
             final String truckId = data.getTruckId();
             TruckApi.loadTruckDetail(this, truckId, new Callback<TruckDetailResponse>() {
@@ -633,9 +634,9 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
             followed = false;
         }
         if (followed) {
-            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), 2);
+            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), TitleBar.RIGHT);
         } else {
-            getTitleBar().setTitle(getString(R.string.label_make_followed), 2);
+            getTitleBar().setTitle(getString(R.string.label_make_followed), TitleBar.RIGHT);
         }
         getTitleBar().setRightClickListener(new View.OnClickListener() {
 
@@ -657,10 +658,10 @@ public class InnerWebViewActivity extends PluginWebViewActivity {
                         }
                         if (InnerWebViewActivity.this.followState == 0) {
                             InnerWebViewActivity.this.followState = 1;
-                            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), 2);
+                            getTitleBar().setTitle(getString(R.string.label_make_unfollowed), TitleBar.RIGHT);
                         } else {
                             InnerWebViewActivity.this.followState = 0;
-                            getTitleBar().setTitle(getString(R.string.label_make_followed), 2);
+                            getTitleBar().setTitle(getString(R.string.label_make_followed), TitleBar.RIGHT);
                         }
                     }
 

@@ -291,12 +291,12 @@ public class MainActivity extends FragmentHostActivity
         if (title.equals(getResources().getString(R.string.tab_notifacation_page_label))) {
 
             getTitleBar().setTitle(getResources().getString(R.string.title_notification_page_label),
-                    1);
+                    TitleBar.MIDDLE);
 
             getTitleBar().setTitle(getResources().getString(R.string.btn_label_mark_all_as_read),
-                    0);
+                    TitleBar.LEFT);
 
-            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),TitleBar.RIGHT);
 
             getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
@@ -305,18 +305,18 @@ public class MainActivity extends FragmentHostActivity
                 }
             });
 
-            getTitleBar().setVisibility(View.VISIBLE, 0);
+            getTitleBar().setVisibility(View.VISIBLE, TitleBar.LEFT);
 
-            getTitleBar().setVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,TitleBar.MIDDLE);
 
-            getTitleBar().setVisibility(View.VISIBLE, 2);
+            getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
 
         } else if (title.equals(getResources().getString(R.string.tab_truck_manager_page_label))) {
 
             getTitleBar().setTitle(getString(R.string.title_truck_manager_label),
-                    1);
+                    TitleBar.MIDDLE);
 
-            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),2);
+            getTitleBar().setTitle(getResources().getString(R.string.btn_label_message),TitleBar.RIGHT);
 
             getTitleBar().setRightClickListener(new View.OnClickListener(){
                 @Override
@@ -325,20 +325,20 @@ public class MainActivity extends FragmentHostActivity
                 }
             });
 
-            getTitleBar().setVisibility(View.GONE, 0);
+            getTitleBar().setVisibility(View.GONE, TitleBar.LEFT);
 
-            getTitleBar().setVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,TitleBar.MIDDLE);
 
-            getTitleBar().setVisibility(View.VISIBLE, 2);
+            getTitleBar().setVisibility(View.VISIBLE, TitleBar.RIGHT);
         } else {
             getTitleBar().setTitle(getResources().getString(R.string.title_my_truck_manager_page_label),
-                    1);
+                    TitleBar.MIDDLE);
 
-            getTitleBar().setVisibility(View.GONE, 0);
+            getTitleBar().setVisibility(View.GONE, TitleBar.LEFT);
 
-            getTitleBar().setVisibility(View.VISIBLE,1);
+            getTitleBar().setVisibility(View.VISIBLE,TitleBar.MIDDLE);
 
-            getTitleBar().setVisibility(View.GONE, 2);
+            getTitleBar().setVisibility(View.GONE, TitleBar.RIGHT);
         }
     }
 

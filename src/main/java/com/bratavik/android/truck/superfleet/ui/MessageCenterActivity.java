@@ -202,7 +202,7 @@ public class MessageCenterActivity extends StatisticsBaseActivity implements Loa
             }
         });
 
-        titleBar.setTitle(getString(R.string.title_message_center), 1);
+        titleBar.setTitle(getString(R.string.title_message_center), TitleBar.MIDDLE);
         emptyView = new EmptyView(this);
         emptyView.setLabel(getString(R.string.label_message_empty));
         mPullListView.setMode(PullToRefreshBase.Mode.BOTH);

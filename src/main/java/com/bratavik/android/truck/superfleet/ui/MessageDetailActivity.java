@@ -216,7 +216,7 @@ public class MessageDetailActivity extends StatisticsBaseActivity implements Loa
                 onBackPressed();
             }
         });
-        titleBar.setTitle(groupTitle, 1);
+        titleBar.setTitle(groupTitle, TitleBar.MIDDLE);
     }
 
     private void initListView() {

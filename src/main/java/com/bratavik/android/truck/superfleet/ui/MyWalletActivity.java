@@ -52,7 +52,7 @@ public class MyWalletActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
     }
 
     @Override

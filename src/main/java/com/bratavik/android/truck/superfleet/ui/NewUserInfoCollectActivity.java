@@ -111,7 +111,7 @@ public class NewUserInfoCollectActivity extends AuthBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
     }
 
     @OnClick({

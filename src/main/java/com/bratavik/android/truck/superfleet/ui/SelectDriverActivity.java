@@ -87,7 +87,7 @@ public class SelectDriverActivity extends StatisticsBaseActivity implements Obta
         setContentView(R.layout.select_driver_activity);
         ButterKnife.inject(this);
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

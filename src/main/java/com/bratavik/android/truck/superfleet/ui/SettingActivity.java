@@ -45,7 +45,7 @@ public class SettingActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_settings), 1);
+        titleBar.setTitle(getString(R.string.label_settings), TitleBar.MIDDLE);
         configureItems();
     }
 

@@ -223,7 +223,7 @@ public class SmartEyeActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_truck_camera), 1);
+        titleBar.setTitle(getString(R.string.label_truck_camera), TitleBar.MIDDLE);
         // Sets up both grid adapters and their click handlers, so it must follow injection.
         initThumbnailGrids();
 

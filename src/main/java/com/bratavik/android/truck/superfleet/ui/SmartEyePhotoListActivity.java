@@ -124,7 +124,7 @@ public class SmartEyePhotoListActivity extends BaseActivity
      */
     private void initConditionBar() {
         titleBar = TitleBar.create(this);
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
     }
 
     /**

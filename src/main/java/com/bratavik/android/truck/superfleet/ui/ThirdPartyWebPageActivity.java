@@ -129,9 +129,9 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
         final InitTopbarEntity topbarEntity = event.getTopbar();
         if (event.getShowMenu()) {
             if (event.getShowBack() && topbarEntity.isHideBackKey()) {
-                getTitleBar().setVisibility(View.GONE, 0);
+                getTitleBar().setVisibility(View.GONE, TitleBar.LEFT);
             } else {
-                getTitleBar().setVisibility(View.VISIBLE, 0);
+                getTitleBar().setVisibility(View.VISIBLE, TitleBar.LEFT);
                 getTitleBar().setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -141,8 +141,8 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
             }
         }
         if (!TextUtils.isEmpty(topbarEntity.getRightBtnText())) {
-            titleBar.setTitle(topbarEntity.getRightBtnText(), 2);
-            titleBar.setVisibility(View.VISIBLE, 2);
+            titleBar.setTitle(topbarEntity.getRightBtnText(), TitleBar.RIGHT);
+            titleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
             titleBar.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                 }
             });
         } else {
-            titleBar.setVisibility(View.GONE, 2);
+            titleBar.setVisibility(View.GONE, TitleBar.RIGHT);
         }
         InitTopBarStyleEntity entity = topbarEntity.getStyleEntity();
         if (entity != null) {

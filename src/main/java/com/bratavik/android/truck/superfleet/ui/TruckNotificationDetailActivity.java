@@ -151,7 +151,7 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 
     @Override
     protected void setupTitleBar(TitleBar titleBar) {
-        titleBar.setTitle(getString(R.string.label_mileage_statistics), 2);
+        titleBar.setTitle(getString(R.string.label_mileage_statistics), TitleBar.RIGHT);
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -243,9 +243,9 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
             });
             mMileageStatistics.setVisibility(View.VISIBLE);
             mMileageStatisticsShade.setVisibility(View.VISIBLE);
-            titleBar.setTitle(getString(R.string.label_cancel), 2);
+            titleBar.setTitle(getString(R.string.label_cancel), TitleBar.RIGHT);
             adapter.setMode(1);
-            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), 2);
+            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_red_btn), TitleBar.RIGHT);
         } else {
             mListView.setMode(previousMode);
 			if(hasBottomLayout()) {
@@ -253,12 +253,12 @@ public class TruckNotificationDetailActivity extends BaseNotificationDetailActiv
 			}
             mMileageStatistics.setVisibility(View.GONE);
             mMileageStatisticsShade.setVisibility(View.GONE);
-            titleBar.setTitle(getString(R.string.label_mileage_statistics), 2);
+            titleBar.setTitle(getString(R.string.label_mileage_statistics), TitleBar.RIGHT);
             listView.clearChoices();
             adapter.setReferenceTime(-1L);
             adapter.setMode(0);
             listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
-            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_white_btn), 2);
+            titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_white_btn), TitleBar.RIGHT);
         }
     }
 

@@ -132,7 +132,7 @@ public class WeBankPayActivity extends BaseActivity {
             }
         });
 
-        titleBar.setTitle(getString(R.string.label_etc_summary_repayment), STATUS_FIRST);
+        titleBar.setTitle(getString(R.string.label_etc_summary_repayment), TitleBar.MIDDLE);
         mValidator = new PersonalPasswordValidator(this);
         mPassword.initWithActivity(mValidator.buildInputConfig(), this);
         mPassword.clearText();

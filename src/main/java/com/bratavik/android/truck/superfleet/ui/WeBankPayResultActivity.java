@@ -74,12 +74,12 @@ public class WeBankPayResultActivity extends BaseActivity {
                     mPayResult.setText(String.format(getString(R.string.label_pay_result_fail),
                             intent.getStringExtra(KEY_PAY_MESSAGE)));
                     titleBar.setTitle(getString(R.string.label_pay_status_fail),
-                            WeBankPayActivity.STATUS_FIRST);
+                            TitleBar.MIDDLE);
                     break;
                 case STATUS_SUCCESS:
                     mIconResult.setImageResource(R.drawable.pay_icon_success);
                     mPayResult.setText(getString(R.string.label_pay_result_success));
-                    titleBar.setTitle(getString(R.string.title_pay_success), WeBankPayActivity.STATUS_FIRST);
+                    titleBar.setTitle(getString(R.string.title_pay_success), TitleBar.MIDDLE);
                     break;
                 // Uses the success icon, because the payment was accepted and is still in
                 // progress.
@@ -87,7 +87,7 @@ public class WeBankPayResultActivity extends BaseActivity {
                     mIconResult.setImageResource(R.drawable.pay_icon_success);
                     mPayResult.setText(getString(R.string.label_pay_result_progressing));
                     titleBar.setTitle(getString(R.string.label_repay_result),
-                            WeBankPayActivity.STATUS_FIRST);
+                            TitleBar.MIDDLE);
                     break;
             }
         }

@@ -160,7 +160,7 @@ public class WebankIOUActivity extends StatisticsBaseActivity implements View.On
 
     private void initTitleBar() {
         TitleBar titleBar = TitleBar.create((Activity) this);
-        titleBar.setTitle(getString(R.string.title_confirm_iou), 1);
+        titleBar.setTitle(getString(R.string.title_confirm_iou), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -81,9 +81,9 @@ public final class ThemeStyler {
             Map<String, Integer> styles = THEME_STYLES.get(theme);
             Resources resources = activity.getResources();
             titleBar.setActionBarBackground(resources.getColor(styles.get(BG_COLOR_KEY)));
-            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 0);
-            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 1);
-            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 2);
+            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), TitleBar.LEFT);
+            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), TitleBar.MIDDLE);
+            titleBar.setTextColor(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), TitleBar.RIGHT);
             titleBar.setBackButtonDrawable(styles.get(BACK_IMAGE_KEY));
             titleBar.setComplexTitleColor(styles.get(MAIN_COMPLEX_FONT_COLOR_KEY));
         }

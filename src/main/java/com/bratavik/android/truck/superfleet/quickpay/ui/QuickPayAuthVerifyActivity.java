@@ -35,7 +35,7 @@ public class QuickPayAuthVerifyActivity extends BaseFragmentActivity {
     private void initTitleBar() {
         titleBar = TitleBar.create(this);
 
-        titleBar.setTitle(getString(R.string.label_quick_pay_auth_verify_title), 1);
+        titleBar.setTitle(getString(R.string.label_quick_pay_auth_verify_title), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

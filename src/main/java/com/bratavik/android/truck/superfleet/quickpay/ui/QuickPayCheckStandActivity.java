@@ -56,7 +56,7 @@ public class QuickPayCheckStandActivity extends BaseFragmentActivity implements 
     private void initTitleBar() {
         titleBar = TitleBar.create(this);
 
-        titleBar.setTitle(getString(R.string.title_g7_qucikpay_check_stand), 1);
+        titleBar.setTitle(getString(R.string.title_g7_qucikpay_check_stand), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -117,10 +117,10 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
      */
     private void setupTitleBar() {
         titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_etc_summary_repayment), 1);
-        titleBar.setTitle(getString(R.string.title_etc_billing_records), 2);
+        titleBar.setTitle(getString(R.string.label_etc_summary_repayment), TitleBar.MIDDLE);
+        titleBar.setTitle(getString(R.string.title_etc_billing_records), TitleBar.RIGHT);
         // Initial state matches what onPageSelected sets for TAB_REPAYMENT.
-        titleBar.setVisibility(0, 2);
+        titleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -219,11 +219,11 @@ public class ETCMainActivity extends FragmentHostActivity implements TabPagerAda
      * @param selected 次标题的显示状态
      */
     private void updateTitleBar(String title1, String title2, int selected) {
-        titleBar.setTitle(title1, 1);
-        titleBar.setVisibility(0, 1);
-        titleBar.setTitle(title2, 2);
+        titleBar.setTitle(title1, TitleBar.MIDDLE);
+        titleBar.setVisibility(View.VISIBLE, TitleBar.MIDDLE);
+        titleBar.setTitle(title2, TitleBar.RIGHT);
         // The selected argument carries View.VISIBLE or View.GONE for the second title.
-        titleBar.setVisibility(selected, 2);
+        titleBar.setVisibility(selected, TitleBar.RIGHT);
     }
 
     /**

@@ -313,7 +313,7 @@ public class ETCOverdueBillActivity extends BasePullToRefreshActivity<EtcOverDue
      */
     private void initPullToRefresh() {
         titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_overdue_bill_summary), 1);
+        titleBar.setTitle(getString(R.string.label_overdue_bill_summary), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override

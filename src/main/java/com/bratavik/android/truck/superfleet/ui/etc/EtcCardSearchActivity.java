@@ -93,7 +93,7 @@ public class EtcCardSearchActivity extends StatisticsBaseActivity {
 
     private void initViews() {
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_etc_credit_card_manager), 1);
+        titleBar.setTitle(getString(R.string.label_etc_credit_card_manager), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -122,7 +122,7 @@ public class EtcPaymentRecordActivity extends StatisticsBaseActivity implements 
      */
     private void initViews() {
         TitleBar titleBar = TitleBar.create(activity);
-        titleBar.setTitle(getString(R.string.label_etc_summary_repayment_record), 1);
+        titleBar.setTitle(getString(R.string.label_etc_summary_repayment_record), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -131,7 +131,7 @@ public class SelectPaymentTypeActivity extends StatisticsBaseActivity implements
 
 	private void initViews() {
 		TitleBar titlebar = TitleBar.create(this);
-		titlebar.setTitle(getString(R.string.label_repayment_way), 1);
+		titlebar.setTitle(getString(R.string.label_repayment_way), TitleBar.MIDDLE);
 		titlebar.setLeftClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented

@@ -254,7 +254,7 @@ public class SingleCardSingleDayBillActivity extends BasePullToRefreshActivity<E
 
     private void alignEmptyViewToHeader() {
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_title_single_truck_bill), 1);
+        titleBar.setTitle(getString(R.string.label_title_single_truck_bill), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -122,7 +122,7 @@ public class SingleEtcCardCostSummaryByMonthActivity extends StatisticsBaseActiv
 
     private void initTitleBar() {
         titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_etc_cost_record_summary), 1);
+        titleBar.setTitle(getString(R.string.label_etc_cost_record_summary), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

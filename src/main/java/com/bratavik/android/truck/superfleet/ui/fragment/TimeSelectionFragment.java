@@ -84,8 +84,8 @@ public class TimeSelectionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onBack() {
         TitleBar titleBar = TitleBar.create(getActivity());
-        titleBar.setVisibility(8, 2);
-        titleBar.setTitle(getString(R.string.label_title_select_time_section), 1);
+        titleBar.setVisibility(View.GONE, TitleBar.RIGHT);
+        titleBar.setTitle(getString(R.string.label_title_select_time_section), TitleBar.MIDDLE);
     }
 
     @Override

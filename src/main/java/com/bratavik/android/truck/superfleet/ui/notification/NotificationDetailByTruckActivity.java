@@ -1113,7 +1113,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
     }
 
     private void configureTitleBar(final TitleBar titleBar) {
-        titleBar.setTitle(getString(R.string.title_more), 2);
+        titleBar.setTitle(getString(R.string.title_more), TitleBar.RIGHT);
         titleBar.setRightClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1202,9 +1202,9 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                     openMileagePlayback();
                 }
             });
-            titleBar.setTitle(getString(R.string.label_cancel), 2);
+            titleBar.setTitle(getString(R.string.label_cancel), TitleBar.RIGHT);
             titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_red_btn),
-                    2);
+                    TitleBar.RIGHT);
             mMileageStatistics.setVisibility(View.VISIBLE);
             mMileageStatisticsShade.setVisibility(View.VISIBLE);
             // Filter type 1 routes group taps to onDetailSelected.
@@ -1218,8 +1218,8 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
             adapter.setFilterType(0);
 
             titleBar.setTextColor(getResources().getColorStateList(R.color.textcolor_white_btn),
-                    2);
-            titleBar.setTitle(getString(R.string.title_more), 2);
+                    TitleBar.RIGHT);
+            titleBar.setTitle(getString(R.string.title_more), TitleBar.RIGHT);
             if (showNewMessageAfterMileage) {
                 mNewMessageNotice.setVisibility(View.VISIBLE);
                 showNewMessageAfterMileage = false;
@@ -1930,7 +1930,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 if (TextUtils.isEmpty(truckTitle)) {
                     if (count > 0) {
                         truckTitle = applyListResponseCarNum(details);
-                        titleBar.setTitle(truckTitle, 1);
+                        titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                     } else {
                         loadDefaultTitle();
                     }
@@ -1975,7 +1975,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                 if (TextUtils.isEmpty(truckTitle)) {
                     if (count > 0) {
                         truckTitle = applyListResponseCarNum(details);
-                        titleBar.setTitle(truckTitle, 1);
+                        titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                     } else {
                         loadDefaultTitle();
                     }
@@ -2066,34 +2066,34 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
                     if (entity != null) {
                         switch (entity.getOption()) {
                             case 0:
-                                titleBar.setTitle(truckTitle, 1);
+                                titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                                 break;
                             case 1:
                                 if (!TextUtils.isEmpty(carAlias)) {
                                     truckTitle = carAlias;
                                 }
-                                titleBar.setTitle(truckTitle, 1);
+                                titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                                 break;
                             case 2:
                                 if (TextUtils.isEmpty(carAlias)) {
-                                    titleBar.setTitle(truckTitle, 1);
+                                    titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                                 } else {
                                     titleBar.setTitle(truckTitle, carAlias);
                                 }
                                 break;
                             default:
-                                titleBar.setTitle(truckTitle, 1);
+                                titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                                 break;
                         }
                     } else {
-                        titleBar.setTitle(truckTitle, 1);
+                        titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
                     }
                 }
             }
 
             @Override
             public void onFailure(final int i, final Throwable throwable) {
-                titleBar.setTitle(truckTitle, 1);
+                titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
             }
         };
         SettingApi.getAliasnameOption(this, aliasCallback);
@@ -2112,7 +2112,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         if (TextUtils.isEmpty(truckTitle)) {
             truckTitle = getDefaultTitle();
         }
-        titleBar.setTitle(truckTitle, 1);
+        titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
     }
 
     /**
@@ -2202,7 +2202,7 @@ public class NotificationDetailByTruckActivity extends StatisticsBaseActivity
         // A title that is already set is kept.
         if (TextUtils.isEmpty(truckTitle)) {
             truckTitle = queryCarNum(truckId);
-            titleBar.setTitle(truckTitle, 1);
+            titleBar.setTitle(truckTitle, TitleBar.MIDDLE);
         }
     }
 

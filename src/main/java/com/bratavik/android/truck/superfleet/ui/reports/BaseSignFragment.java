@@ -160,8 +160,8 @@ public abstract class BaseSignFragment<E extends BaseSignSummaryEntity> extends 
 
     protected void setupTitleBar() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getPageName(), 1);
-        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getPageName(), TitleBar.MIDDLE);
+        titleBar.setTitle(getString(R.string.other_report_form), TitleBar.RIGHT);
         titleBar.setRightClickListener(new View.OnClickListener() {
 
             @Override

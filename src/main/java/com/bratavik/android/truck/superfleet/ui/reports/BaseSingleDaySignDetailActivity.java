@@ -100,7 +100,7 @@ public abstract class BaseSingleDaySignDetailActivity<E> extends ReportListActiv
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getDetailTitle(), 1);
+        titleBar.setTitle(getDetailTitle(), TitleBar.MIDDLE);
         bindHeader(intent);
         handleLoad(true);
     }

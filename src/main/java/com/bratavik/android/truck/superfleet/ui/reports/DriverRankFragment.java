@@ -119,8 +119,8 @@ public class DriverRankFragment extends BaseReportListFragment<DriverReportsRank
     private void initEmptyView() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
 
-        titleBar.setTitle(getString(R.string.driver_rank), 1);
-        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.driver_rank), TitleBar.MIDDLE);
+        titleBar.setTitle(getString(R.string.other_report_form), TitleBar.RIGHT);
 
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
 

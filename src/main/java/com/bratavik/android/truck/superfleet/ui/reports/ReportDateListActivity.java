@@ -95,7 +95,7 @@ public abstract class ReportDateListActivity extends ReportListActivity {
     @Override
     protected void initTitleBar() {
         TitleBar bar = TitleBar.create(this);
-        bar.setTitle(getString(R.string.label_reports_detail), 1);
+        bar.setTitle(getString(R.string.label_reports_detail), TitleBar.MIDDLE);
         bar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

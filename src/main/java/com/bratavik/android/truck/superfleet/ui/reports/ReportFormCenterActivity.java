@@ -75,7 +75,7 @@ public class ReportFormCenterActivity extends StatisticsBaseActivity {
 
         });
         // Same string as getTitleText, so the title bar and the base class agree.
-        titleBar.setTitle(getString(R.string.report_form_center), 1);
+        titleBar.setTitle(getString(R.string.report_form_center), TitleBar.MIDDLE);
         // Binds icons and labels only. It must follow inject, since it uses the injected fields.
         bindItems();
         // A null is passed where a listener goes, so nothing in this activity waits on these

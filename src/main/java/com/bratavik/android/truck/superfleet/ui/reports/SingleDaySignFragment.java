@@ -39,7 +39,7 @@ public class SingleDaySignFragment extends DriverSignFragment {
 
         // Assumes the host activity is a ReportActivity; any other host throws ClassCastException.
         TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getPageName(), 1);
+        titleBar.setTitle(getPageName(), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

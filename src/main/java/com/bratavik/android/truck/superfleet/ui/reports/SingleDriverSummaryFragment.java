@@ -102,8 +102,8 @@ public class SingleDriverSummaryFragment extends BaseSummaryFragment {
         // Assumes the host activity is a ReportActivity; any other host fails with a
         // ClassCastException.
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getString(R.string.single_driver_statistics), 1);
-        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.single_driver_statistics), TitleBar.MIDDLE);
+        titleBar.setTitle(getString(R.string.other_report_form), TitleBar.RIGHT);
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

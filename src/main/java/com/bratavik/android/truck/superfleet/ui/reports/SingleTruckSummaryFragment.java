@@ -232,14 +232,14 @@ public class SingleTruckSummaryFragment extends BaseSummaryFragment implements E
      */
     private void setupTitleBar() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getString(R.string.single_car_statistics), 1);
+        titleBar.setTitle(getString(R.string.single_car_statistics), TitleBar.MIDDLE);
         if (enterMode == MODE_READ_ONLY) {
-            titleBar.setVisibility(View.GONE, 2);
+            titleBar.setVisibility(View.GONE, TitleBar.RIGHT);
         } else {
-            titleBar.setVisibility(View.VISIBLE, 2);
+            titleBar.setVisibility(View.VISIBLE, TitleBar.RIGHT);
         }
         
-        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.other_report_form), TitleBar.RIGHT);
         titleBar.setRightClickListener(new View.OnClickListener() {
 
             @Override

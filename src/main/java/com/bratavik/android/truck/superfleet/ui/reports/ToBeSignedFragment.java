@@ -17,8 +17,8 @@ public class ToBeSignedFragment extends LostSignFragment {
         getConditionBar().setFilterVisible(false);
 
         TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getPageName(), 1);
-        titleBar.setVisibility(View.GONE, 2);
+        titleBar.setTitle(getPageName(), TitleBar.MIDDLE);
+        titleBar.setVisibility(View.GONE, TitleBar.RIGHT);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TruckWorkFragment extends BaseSummaryFragment implements View.OnCli
 
         // This fragment must be hosted by ReportActivity, or the cast fails.
         TitleBar titleBar = ((ReportActivity)getActivity()).getTitleBar();
-        titleBar.setTitle(getPageName(), 1);
+        titleBar.setTitle(getPageName(), TitleBar.MIDDLE);
 
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override

@@ -217,8 +217,8 @@ public class TrucksStatisticsFragment extends BaseReportListFragment<TruckReport
 
     private void initEmptyView() {
         final TitleBar titleBar = ((ReportActivity) getActivity()).getTitleBar();
-        titleBar.setTitle(getString(R.string.trucks_statistics), 1);
-        titleBar.setTitle(getString(R.string.other_report_form), 2);
+        titleBar.setTitle(getString(R.string.trucks_statistics), TitleBar.MIDDLE);
+        titleBar.setTitle(getString(R.string.other_report_form), TitleBar.RIGHT);
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

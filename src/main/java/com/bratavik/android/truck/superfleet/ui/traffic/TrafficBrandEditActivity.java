@@ -52,7 +52,7 @@ public class TrafficBrandEditActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.traffic_brand_edit_title), 1);
+        titleBar.setTitle(getString(R.string.traffic_brand_edit_title), TitleBar.MIDDLE);
 
         // One watcher serves all three fields, so editing any of them re-checks whether save is
         // allowed.

@@ -96,7 +96,7 @@ public class TrafficBrandSearchActivity extends StatisticsBaseActivity {
                 onBackPressed();
             }
         });
-        titleBar.setTitle(getString(R.string.label_truck_brand), 1);
+        titleBar.setTitle(getString(R.string.label_truck_brand), TitleBar.MIDDLE);
 
         mSearchEdit.addTextChangedListener(searchTextWatcher);
 

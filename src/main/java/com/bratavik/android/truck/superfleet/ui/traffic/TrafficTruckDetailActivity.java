@@ -77,7 +77,7 @@ public class TrafficTruckDetailActivity extends BaseActivity implements
 
    private void initViews() {
        TitleBar titleBar = TitleBar.create(this);
-       titleBar.setTitle(getTitleText(), 1);
+       titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
        titleBar.setLeftClickListener(new View.OnClickListener() {
 
            @Override

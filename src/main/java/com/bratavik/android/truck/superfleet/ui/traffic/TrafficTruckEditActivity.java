@@ -187,7 +187,7 @@ public class TrafficTruckEditActivity extends StatisticsBaseActivity implements 
         setContentView(R.layout.traffic_violation_truck_edit);
         ButterKnife.inject(this);
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getTitleText(), 1);
+        titleBar.setTitle(getTitleText(), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

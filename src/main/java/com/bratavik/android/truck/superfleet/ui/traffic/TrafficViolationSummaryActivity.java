@@ -131,7 +131,7 @@ public class TrafficViolationSummaryActivity extends BasePullToRefreshActivity<T
      */
     private void alignEmptyViewToHeader() {
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.title_traffic_violation_query), 1);
+        titleBar.setTitle(getString(R.string.title_traffic_violation_query), TitleBar.MIDDLE);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class TruckLicensePlateTypeChooseActivity extends ListBaseActivity<Licens
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TitleBar titleBar = TitleBar.create(this);
-        titleBar.setTitle(getString(R.string.label_license_plate_type), 1);
+        titleBar.setTitle(getString(R.string.label_license_plate_type), TitleBar.MIDDLE);
         // May be null or empty, in which case no row is pre-checked.
         selectedType = getIntent().getStringExtra(EXTRA_TYPE);
         titleBar.setLeftClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class EnterpriseMyFragment extends MyTruckManagerFragment {
         // anything the parent configures.
         super.initItems();
 
-        mCustomActionBar.setTitle(getString(R.string.title_my_truck_manager_page_label), 1);
+        mCustomActionBar.setTitle(getString(R.string.title_my_truck_manager_page_label), CustomActionBar.MIDDLE);
 
         configureItem(mNotifySetting, true, true, R.string.label_settings_notification, R.drawable.enterprise_notify_setting);
         configureItem(mEnterpriseUpgrade, true, false, R.string.label_settings_version_upgrade, R.drawable.icn_upgrade_settings);

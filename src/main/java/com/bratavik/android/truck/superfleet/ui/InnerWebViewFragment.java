@@ -252,7 +252,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
     private void initTitle() {
         setTitle(getArguments().getString(PAGE_TITLE));
-        actionBar.setVisibility(View.GONE, 0);
+        actionBar.setVisibility(View.GONE, CustomActionBar.LEFT);
     }
 
     private void setupWebView() {
@@ -414,7 +414,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         if (TextUtils.isEmpty(subtitle)) {
             actionBar.setComplexTitle(null, null);
             if (!TextUtils.isEmpty(this.title)) {
-                actionBar.setTitle(this.title, 1);
+                actionBar.setTitle(this.title, CustomActionBar.MIDDLE);
             }
         } else {
             actionBar.setComplexTitle(title, subtitle);
@@ -855,9 +855,9 @@ public class InnerWebViewFragment extends BaseUmengFragment {
 
         if (event.getShowMenu()) {
             if (event.getShowBack() && topBarEntity.isHideBackKey()) {
-                actionBar.setVisibility(View.GONE, 0);
+                actionBar.setVisibility(View.GONE, CustomActionBar.LEFT);
             } else {
-                actionBar.setVisibility(View.VISIBLE, 0);
+                actionBar.setVisibility(View.VISIBLE, CustomActionBar.LEFT);
                 actionBar.setBackButtonOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
@@ -870,9 +870,9 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         }
 
         if (!TextUtils.isEmpty(topBarEntity.getRightBtnText())) {
-            actionBar.setTitle(topBarEntity.getRightBtnText(), 2);
+            actionBar.setTitle(topBarEntity.getRightBtnText(), CustomActionBar.RIGHT);
 
-            actionBar.setVisibility(View.VISIBLE, 2);
+            actionBar.setVisibility(View.VISIBLE, CustomActionBar.RIGHT);
             actionBar.setRightListener(new View.OnClickListener() {
 
                 @Override
@@ -884,7 +884,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
             });
 
         } else {
-            actionBar.setVisibility(View.GONE, 2);
+            actionBar.setVisibility(View.GONE, CustomActionBar.RIGHT);
         }
 
         // 应用状态栏和ActionBar样式

@@ -96,9 +96,9 @@ public final class ThemeStyler {
             Map<String, Integer> styles = THEME_STYLES.get(theme);
             Resources resources = activity.getResources();
             actionBar.setActionBarBackground(resources.getColor(styles.get(BG_COLOR_KEY)));
-            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 0);
-            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 1);
-            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), 2);
+            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), CustomActionBar.LEFT);
+            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), CustomActionBar.MIDDLE);
+            actionBar.setTextColorStateList(resources.getColorStateList(styles.get(FONT_COLOR_KEY)), CustomActionBar.RIGHT);
             actionBar.setBackButtonDrawable(styles.get(BACK_IMAGE_KEY));
             actionBar.setComplexTitleColor(styles.get(MAIN_COMPLEX_FONT_COLOR_KEY));
         }

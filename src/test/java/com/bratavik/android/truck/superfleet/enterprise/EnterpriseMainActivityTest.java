@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J25: the enterprise (FMS) user's main screen: three web tabs and the My tab. */
+/** The enterprise (FMS) user's main screen: three web tabs and the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseMainActivityTest {
 

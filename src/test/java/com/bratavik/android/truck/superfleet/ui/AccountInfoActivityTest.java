@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J20: account info, change password, log out; and a token the server refuses (196). */
+/** Account info, change password, log out; and a token the server refuses (196). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the low-battery voltage, saved on leaving and read back by the web pages' bridge. */
+/** The low-battery voltage, saved on leaving and read back by the web pages' bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryVoltageActivityTest {
 

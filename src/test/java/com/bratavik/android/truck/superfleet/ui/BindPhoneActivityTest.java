@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J8: a logged-in user without a phone binds one by SMS code. */
+/** A logged-in user without a phone binds one by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J22 / section E: the driver list, delete, add a driver, assign a driver to a truck. */
+/** The driver list, delete, add a driver, assign a driver to a truck. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverInfoMainActivityTest {
 

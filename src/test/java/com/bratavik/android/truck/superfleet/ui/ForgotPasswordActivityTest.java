@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J4: forgot password, reset by an SMS code in four steps. */
+/** Forgot password, reset by an SMS code in four steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 

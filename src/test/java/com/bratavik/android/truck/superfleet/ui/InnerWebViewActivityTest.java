@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27 in-app web pages and the JS bridge, J34 share. Robolectric's WebView runs no script, so the
+ * In-app web pages, the JS bridge and sharing. Robolectric's WebView runs no script, so the
  * bridge's @JavascriptInterface methods are called as the page would call them.
  */
 @RunWith(RobolectricTestRunner.class)

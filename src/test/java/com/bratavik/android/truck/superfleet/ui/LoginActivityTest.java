@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J2, J3, J5, J6, J7: the login screen, its two login modes, its menu and its two links. */
+/** The login screen, its two login modes, its menu and its two links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J10: the fleet user's main screen and its three tabs. */
+/** The fleet user's main screen and its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

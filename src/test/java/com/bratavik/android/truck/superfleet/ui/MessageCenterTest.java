@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J14: the message centre (message groups, promotions, delete) and a group's messages. */
+/** The message centre (message groups, promotions, delete) and a group's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

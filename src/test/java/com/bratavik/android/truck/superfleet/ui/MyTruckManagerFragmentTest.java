@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J24 (and the way in to J21, J22, J23): the My tab of the main screen. */
+/** The My tab of the main screen, and the way in to the wallet, the drivers and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTruckManagerFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** J21: the wallet's Ping An entry, configured by the server, opens its web page. */
+/** The wallet's Ping An entry, configured by the server, opens its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 

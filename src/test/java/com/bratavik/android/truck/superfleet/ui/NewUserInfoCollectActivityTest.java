@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J6: try the demo account from the "learn through practice" form (picture captcha). */
+/** Try the demo account from the "learn through practice" form (picture captcha). */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserInfoCollectActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J11 truck-event notifications and J12 the FMS events tab, on the main screen's first tab. */
+/** Truck-event notifications and the FMS events tab, on the main screen's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J27: the ETC card tab's NFC page (plugin bridge): closing, and the external card reader. */
+/** The ETC card tab's NFC page (plugin bridge): closing, and the external card reader. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginWebViewActivityTest {
 

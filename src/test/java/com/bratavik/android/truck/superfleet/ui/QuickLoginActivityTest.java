@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J9: a web page asks for a login; the quick login screen logs in and hands the callback back. */
+/** A web page asks for a login; the quick login screen logs in and hands the callback back. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J28: a web tab asks for a QR scan; zxing's capture screen opens and its result reaches the page. */
+/** A web tab asks for a QR scan; zxing's capture screen opens and its result reaches the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrCodeTest {
 

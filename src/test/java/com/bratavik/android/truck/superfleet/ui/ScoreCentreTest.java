@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J16: the score tile of the home grid, applying for a member card (WeChat sign-in) and binding it.
+ * The score tile of the home grid, applying for a member card (WeChat sign-in) and binding it.
  * WeChat isn't installed here: the test installs its package and sends its answer to WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)

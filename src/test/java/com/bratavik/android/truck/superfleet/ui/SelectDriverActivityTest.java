@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J22: the driver picker of the lost sign-in report; a name search, then the chosen driver's id goes back. */
+/** The driver picker of the lost sign-in report; a name search, then the chosen driver's id goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDriverActivityTest {
 

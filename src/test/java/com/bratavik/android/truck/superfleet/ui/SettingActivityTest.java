@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J23: the settings screen, display settings (alias, map aggregation) and the notification-settings page. */
+/** The settings screen, display settings (alias, map aggregation) and the notification-settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J17: smart-eye snapshots of a truck's cameras, reached from the smart-eye web page of the home grid. */
+/** Smart-eye snapshots of a truck's cameras, reached from the smart-eye web page of the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartEyeActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J18: a truck's camera photo lists (manual and event snapshots) with their filters, opened from the smart-eye screen. */
+/** A truck's camera photo lists (manual and event snapshots) with their filters, opened from the smart-eye screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartEyePhotoListTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: preview a camera photo (cab and road), save it, share it, see where it was taken. */
+/** Preview a camera photo (cab and road), save it, share it, see where it was taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartEyePicturePreviewActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J1: the start screen checks for an upgrade and after its delay routes to login, phone binding or main. */
+/** The start screen checks for an upgrade and after its delay routes to login, phone binding or main. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** J13: the prompt to subscribe to all trucks' notifications after a login that reports not subscribed. */
+/** The prompt to subscribe to all trucks' notifications after a login that reports not subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeDialogTest {
 

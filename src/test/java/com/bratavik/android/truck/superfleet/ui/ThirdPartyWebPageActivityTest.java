@@ -33,8 +33,8 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * J27 third-party page (opened from the wallet entry): the page's time-range and address pickers
- * (section F). Robolectric's WebView runs no script, so the bridge is called as the page would.
+ * A third-party page (opened from the wallet entry): the page's time-range and address pickers.
+ * Robolectric's WebView runs no script, so the bridge is called as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyWebPageActivityTest {

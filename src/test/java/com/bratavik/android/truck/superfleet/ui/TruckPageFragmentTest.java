@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
-/** J15: the truck-management home (tab 1 of the main screen): banner, announcement and the app grid. */
+/** The truck-management home (tab 1 of the main screen): banner, announcement and the app grid. */
 @RunWith(RobolectricTestRunner.class)
 public class TruckPageFragmentTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J30: an ETC bill paid by WeBank loan, the transaction password typed on the secure keyboard.
+ * An ETC bill paid by WeBank loan, the transaction password typed on the secure keyboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeBankPayActivityTest {

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * J26: an H5 page asks to pay; the QuickPay check-stand gets the pay token and channels from the
+ * An H5 page asks to pay; the QuickPay check-stand gets the pay token and channels from the
  * cashier (stand-in), and pays through Alipay's stand-in or the WeChat SDK (no WeChat app here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Section D: a truck's event list, follow from its menu; J33: a driver's notice from the push opens the driver's list. */
+/** A truck's event list, follow from its menu; a driver's notice from the push opens the driver's list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailTest {
 

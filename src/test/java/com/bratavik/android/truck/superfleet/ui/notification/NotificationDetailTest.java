@@ -94,9 +94,7 @@ public class NotificationDetailTest {
                 .reply("truck.truck.doFollow", "{\"success\":true}");
         final NotificationDetailByTruckActivity activity = openTruck();
         FleetServerRule.idle();
-        activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.follow_switch).performClick();
+        tapFollowInTheMoreMenu(activity);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -192,14 +190,18 @@ public class NotificationDetailTest {
                 .reply("truck.truck.doFollow", "{\"success\":false}");
         final NotificationDetailByTruckActivity activity = openTruck();
         FleetServerRule.idle();
-        activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.follow_switch).performClick();
+        tapFollowInTheMoreMenu(activity);
         FleetServerRule.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return activity.getString(R.string.msg_follow_failed).equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    private static void tapFollowInTheMoreMenu(NotificationDetailByTruckActivity activity) {
+        activity.getActionBar().getCustomView().findViewById(R.id.title_bar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.follow_switch).performClick();
     }
 }

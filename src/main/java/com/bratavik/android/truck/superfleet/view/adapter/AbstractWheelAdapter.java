@@ -51,6 +51,7 @@ public abstract class AbstractWheelAdapter {
     public View getView(View convertView, ViewGroup parent) {
         TextView text = obtainTextView(convertView);
         styleItem(text);
+        text.setText(null);
         return text;
     }
 

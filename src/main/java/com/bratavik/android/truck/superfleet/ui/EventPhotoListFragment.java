@@ -1063,41 +1063,23 @@ public class EventPhotoListFragment extends BaseFragment implements OnItemClickL
             View todaySectionTitle = view.findViewById(R.id.today_section_title);
             LinearLayout sectionLayTitle = (LinearLayout) view.findViewById(R.id.section_title_layout);
 
-            if (timeRangeMode == 1) {
-                // A single-day query gets only one header, on the first row.
-                if (position == 0) {
-                    if (ReportsCenterUtils.isSameDay(serverTime, photoEntity.getPhotoTime() * 1000L)) {
-                        sectionLayTitle.setVisibility(View.GONE);
-                        todaySectionTitle.setVisibility(View.VISIBLE);
-                    } else {
-                        sectionTitleView.setText(formatSectionTitle(photoEntity));
-                        sectionLayTitle.setVisibility(View.VISIBLE);
-                        todaySectionTitle.setVisibility(View.GONE);
-                    }
-                } else {
+            // A single-day query gets only one header, on the first row; otherwise the first row
+            // of each day gets one. It is compared against the server's clock, not the device's.
+            // Photo time is in seconds, so it is scaled to ms.
+            boolean opensSection = timeRangeMode == 1 ? position == 0
+                    : sectionPositions.indexOfKey(position) >= 0;
+            if (opensSection) {
+                if (ReportsCenterUtils.isSameDay(serverTime, photoEntity.getPhotoTime() * 1000L)) {
                     sectionLayTitle.setVisibility(View.GONE);
+                    todaySectionTitle.setVisibility(View.VISIBLE);
+                } else {
+                    sectionTitleView.setText(formatSectionTitle(photoEntity));
+                    sectionLayTitle.setVisibility(View.VISIBLE);
                     todaySectionTitle.setVisibility(View.GONE);
                 }
             } else {
-                int sectionIndex = sectionPositions.indexOfKey(position);
-
-                if (sectionIndex >= 0) {
-
-                    // Compared against the server's clock, not the device's. Photo time is in
-                    // seconds, so it is scaled to ms.
-                    if (ReportsCenterUtils.isSameDay(serverTime, photoEntity.getPhotoTime() * 1000L)) {
-                        sectionLayTitle.setVisibility(View.GONE);
-                        todaySectionTitle.setVisibility(View.VISIBLE);
-                    } else {
-                        sectionTitleView.setText(formatSectionTitle(photoEntity));
-                        sectionLayTitle.setVisibility(View.VISIBLE);
-                        todaySectionTitle.setVisibility(View.GONE);
-                    }
-
-                } else {
-                    sectionLayTitle.setVisibility(View.GONE);
-                    todaySectionTitle.setVisibility(View.GONE);
-                }
+                sectionLayTitle.setVisibility(View.GONE);
+                todaySectionTitle.setVisibility(View.GONE);
             }
 
             smartEyeThumbnailItemView.setRead(readStatusTracker.isRead(photoEntity.getFilePath()));

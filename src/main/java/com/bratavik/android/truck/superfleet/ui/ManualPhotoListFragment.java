@@ -812,40 +812,25 @@ public class ManualPhotoListFragment extends BaseFragment implements
                     .findViewById(R.id.section_title_layout);
 
             // Rows are recycled through convertView, so both header layouts are set on every path.
-            // In mode 1 all rows belong to one period, and only position 0 shows a header.
-            if (timeRangeType == 1) {
-                if (position == 0) {
-                    if (ReportsCenterUtils.isSameDay(serverTime,
-                            photo.getPhotoTime() * 1000L)) {
-                        sectionTitleLayout.setVisibility(View.GONE);
-                        todayTitleLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        sectionTxt.setText(formatSectionTitle(photo));
-                        sectionTitleLayout.setVisibility(View.VISIBLE);
-                        todayTitleLayout.setVisibility(View.GONE);
-                    }
-                } else {
+            // In mode 1 all rows belong to one period, and only position 0 shows a header;
+            // otherwise the first row of each day does. A header is the today layout when its
+            // date matches the server date, and a dated header otherwise.
+            boolean opensSection = timeRangeType == 1 ? position == 0
+                    : sectionStarts.indexOfKey(position) >= 0;
+            if (opensSection) {
+                // Photo time is in seconds; serverTime is already in milliseconds.
+                if (ReportsCenterUtils.isSameDay(serverTime,
+                        photo.getPhotoTime() * 1000L)) {
                     sectionTitleLayout.setVisibility(View.GONE);
+                    todayTitleLayout.setVisibility(View.VISIBLE);
+                } else {
+                    sectionTxt.setText(formatSectionTitle(photo));
+                    sectionTitleLayout.setVisibility(View.VISIBLE);
                     todayTitleLayout.setVisibility(View.GONE);
                 }
             } else {
-                // The first row of each day shows the today layout when its date matches the
-                // server date, and a dated header otherwise.
-                if (sectionStarts.indexOfKey(position) >= 0) {
-                    // Photo time is in seconds; serverTime is already in milliseconds.
-                    if (ReportsCenterUtils.isSameDay(serverTime,
-                            photo.getPhotoTime() * 1000L)) {
-                        sectionTitleLayout.setVisibility(View.GONE);
-                        todayTitleLayout.setVisibility(View.VISIBLE);
-                    } else {
-                        sectionTxt.setText(formatSectionTitle(photo));
-                        sectionTitleLayout.setVisibility(View.VISIBLE);
-                        todayTitleLayout.setVisibility(View.GONE);
-                    }
-                } else {
-                    sectionTitleLayout.setVisibility(View.GONE);
-                    todayTitleLayout.setVisibility(View.GONE);
-                }
+                sectionTitleLayout.setVisibility(View.GONE);
+                todayTitleLayout.setVisibility(View.GONE);
             }
 
             thumbView.setRead(readStatusCache.isUnread(photo.getFilePath()));

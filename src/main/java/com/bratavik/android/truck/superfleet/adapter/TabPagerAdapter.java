@@ -145,9 +145,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        // Until a listener is set, swiping pages does not move the tab host.
+        tabHost.setCurrentTab(position);
         if (listener != null) {
-            tabHost.setCurrentTab(position);
             listener.onPageSelected(position);
         }
     }
@@ -155,12 +154,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
     @Override
     public void onTabChanged(String tag) {
 
-        // Tab clicks move the pager only once a listener is set; an unknown tag is ignored.
-        if (listener != null) {
-            Integer index = tagIndexes.get(tag);
-            if (index != null) {
-                viewPager.setCurrentItem(index);
-            }
+        // An unknown tag is ignored.
+        Integer index = tagIndexes.get(tag);
+        if (index != null) {
+            viewPager.setCurrentItem(index);
         }
     }
 

@@ -282,7 +282,7 @@ public final class ApduUtils {
 
     public static String extractNumber(byte[] buffer) {
         String gpsStr = null;
-        if (buffer != null && buffer.length > 0) {
+        if (buffer != null && buffer.length >= 0x0C + 0x08) {
             gpsStr = ByteUtils.toHexUpper(buffer, 0x0C, 0x08);
         }
         return gpsStr;

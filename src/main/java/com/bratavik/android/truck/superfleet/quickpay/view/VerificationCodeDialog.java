@@ -118,6 +118,9 @@ public class VerificationCodeDialog extends DialogFragment {
                 @Override
                 public void onSuccess(int statusCode, VerificationCodePicResponse response) {
                     picLoading = false;
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response != null && !TextUtils.isEmpty(response.getBase64Code())) {
                         showVerificationPic(response.getBase64Code());
                     } else {
@@ -128,6 +131,9 @@ public class VerificationCodeDialog extends DialogFragment {
                 @Override
                 public void onFailure(int statusCode, Throwable error) {
                     picLoading = false;
+                    if (!isAdded()) {
+                        return;
+                    }
                     showPicError(getString(R.string.label_load_pic_failed));
                 }
             });

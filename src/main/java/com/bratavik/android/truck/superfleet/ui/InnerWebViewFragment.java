@@ -237,7 +237,10 @@ public class InnerWebViewFragment extends BaseUmengFragment {
         webView = (BaseWebView) v.findViewById(R.id.web_view);
         netErrorPage = (NetErrorPage) v.findViewById(R.id.net_error);
         actionBar = (CustomActionBar) v.findViewById(R.id.custom_actionbar);
-        EventBus.getDefault().register(this);
+        // The view can be made again while the fragment lives on; unregistering is in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 

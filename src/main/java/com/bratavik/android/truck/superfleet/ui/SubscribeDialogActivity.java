@@ -124,8 +124,7 @@ public class SubscribeDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The dialog finishes at once, and the request result arrives after it is gone.
-                // onSuccess clears the flag whether or not response.isSuccess(); only onFailure
-                // sets it again.
+                // Only a successful reply marks the user as subscribed.
                 if (needQuery) {
                     subscribeAllTrucks();
                 } else {
@@ -146,7 +145,8 @@ public class SubscribeDialogActivity extends BaseActivity {
                         if (response != null && response.isSuccess()) {
                             showToast(getString(R.string.label_subscribe_success));
                         }
-                        PreferenceUtils.setSubscribed(SubscribeDialogActivity.this, true);
+                        PreferenceUtils.setSubscribed(SubscribeDialogActivity.this,
+                                response != null && response.isSuccess());
                     }
 
                     @Override

@@ -77,6 +77,7 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
         setContentView(R.layout.activity_launcher);
         splashImage = (ImageView) findViewById(R.id.image);
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        applyStatusBarColor();
         presenter = new VersionManagerHelper(this, getSupportFragmentManager());
         presenter.setDialogListener(this);
         PreferenceUtils.setSplashStartTime(this, System.currentTimeMillis());

@@ -71,6 +71,17 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aLoggedOutStartFetchesTheCustomSplashImage() throws Exception {
+        startAndWait();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.request("truck.image.getAppImage") != null;
+            }
+        });
+    }
+
+    @Test
     public void anOlderStoredVersionRefreshesTheHostsOnce() throws Exception {
         PreferenceUtils.setCurrentVersionCode(FleetServerRule.context(), 10);
         startAndWait();

@@ -198,9 +198,10 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
     protected void onResume() {
         super.onResume();
         paused = false;
-        // Queued on every resume and not removed on pause. If it fires while paused,
+        // Queued on every resume, replacing any still pending. If it fires while paused,
         // goToNextScreen(true) returns without navigating.
         if (!skipDelay) {
+            handler.removeMessages(WHAT_NAVIGATE);
             final Message msg = handler.obtainMessage(WHAT_NAVIGATE);
             handler.sendMessageDelayed(msg, SPLASH_DELAY_MILLIS);
         }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -79,6 +81,17 @@ public class SplashScreenActivityTest {
                 return server.request("truck.image.getAppImage") != null;
             }
         });
+    }
+
+    @Test
+    public void resumingTwiceWithinTheDelaySendsToPhoneBindingOnce() throws Exception {
+        TestSession.login(server);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowActivity splash = shadowOf(controller.get());
+        assertEquals(BindPhoneActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertNull(splash.getNextStartedActivity());
     }
 
     @Test

@@ -177,6 +177,20 @@ public class DriverInfoMainActivityTest {
     }
 
     @Test
+    public void anErrorReplyToTheListClosesTheLoadingDialog() throws Exception {
+        server.error("truck.driver.driverList", 500, "busy");
+        DriverInfoMainActivity activity = Robolectric.buildActivity(DriverInfoMainActivity.class).setup().get();
+        awaitDrivers(activity, 2);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "busy".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void touchingTheLetterBarOfAnEmptyListDoesNotCrash() throws Exception {
         server.reply("truck.driver.driverList", "[]");
         storeDrivers();

@@ -277,7 +277,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
 
     private void fetchDriversFromServer() {
         // On success the dialog stays up; showDrivers dismisses it once enough lists have been
-        // shown. On failure it is dismissed in onFailure.
+        // shown. On failure or an error code it is dismissed in the callback.
         showProgressDialog(getActivity());
         DriverRequest.getDriverList(getActivity(), 0, new RequestHelper.ResponseCallback<CardAddedDriverResponse>() {
 
@@ -291,6 +291,7 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
                     if (response.isSuccess()) {
                         cacheDriversFromServer(response.getData());
                     } else {
+                        dismissProgressDialog();
                         showErrorToast(response.getMessage(), response.getCode());
                     }
                 }

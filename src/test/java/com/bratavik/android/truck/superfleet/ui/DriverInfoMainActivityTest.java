@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +189,19 @@ public class DriverInfoMainActivityTest {
             }
         });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsDoesNotCrash() throws Exception {
+        ActivityController<DriverInfoMainActivity> controller = Robolectric.buildActivity(DriverInfoMainActivity.class).create();
+        controller.get().finish();
+        final View searchZone = controller.start().resume().get().findViewById(R.id.search_zone);
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return searchZone.getVisibility() == View.GONE;
+            }
+        });
     }
 
     @Test

@@ -503,7 +503,9 @@ public class DriverInfoListFragment extends BaseUmengFragment implements LoaderM
         if (mDrivers.size() > 0) {
             mDrivers.clear();
         }
-        mDrivers.addAll(drivers);
+        if (drivers != null) {
+            mDrivers.addAll(drivers);
+        }
 
         ArrayList<String> sectionStrs = new ArrayList<String>();
         for (MyDriver driver : mDrivers) {

@@ -321,7 +321,6 @@ public class ReportActivity extends BaseActivity implements ReportsConditionBar.
 
     @Override
     public void onTimeRangeModifiableChanged(boolean isEnabled) {
-        // This flag drives the option button's open state, not the time-range button.
-        conditionBar.setOptionBtnOpen(isEnabled);
+        conditionBar.setTimeRangeModifyAble(isEnabled);
     }
 }

@@ -6,6 +6,7 @@ import static com.bratavik.android.truck.superfleet.ui.reports.ReportScreens.hea
 import static com.bratavik.android.truck.superfleet.ui.reports.ReportScreens.row;
 import static com.bratavik.android.truck.superfleet.ui.reports.ReportScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,12 @@ public class TruckReportsTest {
         TestHost.awaitRequests();
         ReportsLineChart chart = (ReportsLineChart) fleet.findViewById(R.id.trucks_head_line_chart);
         assertEquals(300f, chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0.01f);
+    }
+
+    @Test
+    public void fleetStatisticsOpensWithItsOptionButtonClosed() throws Exception {
+        ReportActivity fleet = ReportScreens.open(server, R.id.trucks_statistics, 12, true);
+        assertFalse(fleet.findViewById(R.id.layout_condition).isSelected());
     }
 
     @Test

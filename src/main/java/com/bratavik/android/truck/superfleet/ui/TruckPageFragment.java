@@ -331,16 +331,19 @@ public class TruckPageFragment extends BaseUmengCacheFragment {
     }
 
     /**
-     * The grid is always rebuilt from the bundled default config. Each entity is written to JSON
-     * and read back into a new HomeAppEntity, and an entry that fails to parse is skipped rather
-     * than failing the whole list.
+     * The grid is rebuilt from the stored server config when it parses and lists apps, otherwise
+     * from the bundled default config. Each entity is written to JSON and read back into a new
+     * HomeAppEntity, and an entry that fails to parse is skipped rather than failing the whole
+     * list.
      */
     private void reloadHomeApps(boolean force) {
 
         String json = PreferenceUtils.getLastHomeAppConfigJson(getActivity());
 
         List<HomeAppEntity> homeAppsList = new ArrayList<>();
-        List<HomeAppEntity> result = readDefaultConfig();
+        HomeAppConfigResponse stored = JsonParser2.parseOrNull(json, HomeAppConfigResponse.class);
+        List<HomeAppEntity> result = stored != null && stored.getData() != null && !stored.getData().getList().isEmpty()
+                ? stored.getData().getList() : readDefaultConfig();
         if (result != null) {
             for (int i = 0; i < result.size(); i++) {
                 String content = JsonParser2.toJsonOrNull(result.get(i));

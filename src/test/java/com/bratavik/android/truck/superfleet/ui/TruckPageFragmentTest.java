@@ -90,6 +90,22 @@ public class TruckPageFragmentTest {
     }
 
     @Test
+    public void homeAppConfigFromTheServerIsShownInTheGrid() throws Exception {
+        server.reply("truck.secretinfo.getAppOrder",
+                "{\"md5\":\"abc\",\"result\":[{\"id\":1,\"pid\":0,\"appname\":\"Fleet radio\",\"url\":\"gps://\"}]}");
+        mActivity = openHome(server, "Hello");
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.request("truck.secretinfo.getAppOrder") != null;
+            }
+        });
+        FleetServerRule.idle();
+        GridView grid = (GridView) mActivity.findViewById(R.id.home_grid);
+        assertEquals("Fleet radio", ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void etcOpensItsMainScreenOnceTheGuideWasSeen() throws Exception {
         mActivity = openHome(server, "Hello");
         PreferenceUtils.setEtcEntered(mActivity, true);

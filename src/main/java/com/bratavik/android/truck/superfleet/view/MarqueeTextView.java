@@ -102,10 +102,12 @@ public class MarqueeTextView extends TextView implements Runnable {
 	}
 
 	/**
-	 * Only sets the flag; the next run() sees it and removes its callbacks.
+	 * Sets the flag, so a queued run() removes its callbacks, and clears a running scroll
+	 * animation.
 	 */
 	public void stopMarquee() {
 		stopped = true;
+		clearAnimation();
 	}
 	
 	public void startMarquee() {

@@ -1,10 +1,14 @@
 package com.bratavik.android.truck.superfleet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The truck-management home (tab 1 of the main screen): banner, announcement and the app grid. */
@@ -103,6 +108,18 @@ public class TruckPageFragmentTest {
         FleetServerRule.idle();
         GridView grid = (GridView) mActivity.findViewById(R.id.home_grid);
         assertEquals("Fleet radio", ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void hidingTheAnnouncementStopsItsScrolling() throws Exception {
+        mActivity = openHome(server, "Road works on G4");
+        View marquee = mActivity.findViewById(R.id.label_marquee);
+        // Robolectric does not draw; one draw lets the marquee measure its text and start scrolling.
+        marquee.draw(new Canvas());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(marquee.getAnimation());
+        mActivity.updateTruckPage(View.GONE);
+        assertNull(marquee.getAnimation());
     }
 
     @Test

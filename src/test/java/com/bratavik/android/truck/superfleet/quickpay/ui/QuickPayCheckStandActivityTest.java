@@ -1,12 +1,14 @@
 package com.bratavik.android.truck.superfleet.quickpay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -109,6 +112,37 @@ public class QuickPayCheckStandActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue(stand.isFinishing());
         assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("onPayDone(true)"));
+    }
+
+    @Test
+    public void closingThePictureCodeDialogBeforeThePictureArrivesKeepsTheCheckStand() throws Exception {
+        server.cases("PUT cashdesk-sdk_v0_auth_authCode",
+                "[{\"status\":403,\"reply\":{\"code\":403023001,\"message\":\"picture\",\"id\":\"R1\"}}]");
+        server.cases("PUT cashdesk-sdk_v0_auth_picAuth", "[{\"reply\":{\"base64Code\":\"\"}}]");
+        ((ThirdPartyJsHandler) shadowOf(webView()).getJavascriptInterface("native")).pay("{\"transID\":\"T1\",\"money\":\"1500\",\"token\":\"\",\"callback\":"
+                + "{\"complete\":\"onPayDone\",\"cancel\":\"onPayCancel\",\"exception\":\"onPayError\"}}");
+        FleetServerRule.idle();
+        Activity stand = Robolectric.buildActivity(QuickPayCheckStandActivity.class, shadowOf(mPage).getNextStartedActivity()).setup().get();
+        Activity auth = Robolectric.buildActivity(QuickPayAuthVerifyActivity.class, shadowOf(stand).getNextStartedActivity()).setup().get();
+        ((TextView) auth.findViewById(R.id.input_phone)).setText("13800000000");
+        auth.findViewById(R.id.count_timer).performClick();
+        // One main-looper task at a time, so the dialog is closed before the picture reply runs.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog) == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
+        auth.getFragmentManager().executePendingTransactions();
+        FleetServerRule.idle();
+        assertTrue(server.request("PUT cashdesk-sdk_v0_auth_picAuth").contains("R1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(auth.isFinishing() || stand.isFinishing());
     }
 
     /** The page's pay() call, as the JS bridge receives it, opens the check-stand. */

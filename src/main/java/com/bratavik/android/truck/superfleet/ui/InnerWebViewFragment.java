@@ -937,7 +937,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
                 @Override
                 public void onError(String error) {
                     enableWebViewFlag();
-                    String callback = String.format(payInfo.getCallback().getException() + "(%s)", error);
+                    String callback = String.format(payInfo.getCallback().getException() + "(%s)", JsonParser2.toJsonOrNull(error));
                     webView.loadUrl("javascript:" + callback);
                 }
             };

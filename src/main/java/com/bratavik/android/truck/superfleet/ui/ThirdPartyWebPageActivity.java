@@ -33,6 +33,7 @@ import com.bratavik.android.truck.superfleet.ui.fragment.DatePickerDialogFragmen
 import com.bratavik.android.truck.superfleet.ui.fragment.TimeSelectionFragment;
 import com.bratavik.android.truck.superfleet.utils.BaseJsHandler;
 import com.bratavik.android.truck.superfleet.utils.IntentUtils;
+import com.bratavik.android.truck.superfleet.utils.JsonParser2;
 import com.bratavik.android.truck.superfleet.utils.ThemeStyler;
 import com.bratavik.android.truck.superfleet.utils.ThirdPartyJsHandler;
 import com.bratavik.android.truck.superfleet.utils.TruckLogger;
@@ -203,7 +204,7 @@ public class ThirdPartyWebPageActivity extends BaseWebViewActivity2 {
                 public void onError(String message) {
                     activateWebView();
                     String call_back = entity.getCallback().getException() + "(%s)";
-                    String functionStr = String.format(call_back, message);
+                    String functionStr = String.format(call_back, JsonParser2.toJsonOrNull(message));
                     webView.loadUrl("javascript:" + functionStr);
                 }
             };

@@ -115,6 +115,20 @@ public class QuickPayCheckStandActivityTest {
     }
 
     @Test
+    public void aPayErrorReachesThePageAsText() throws Exception {
+        server.cases("PUT cashdesk-sdk_v0_trans_T1_alipay_unionpay",
+                "[{\"status\":401,\"reply\":{\"code\":401023001,\"message\":\"card \\\"A\\\" refused\"}}]");
+        final Activity stand = openCheckStand();
+        stand.findViewById(R.id.confirm_pay).performClick();
+        FleetServerRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return stand.isFinishing();
+            }
+        });
+        assertEquals("javascript:onPayError(\"card \\\"A\\\" refused\")", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void closingThePictureCodeDialogBeforeThePictureArrivesKeepsTheCheckStand() throws Exception {
         server.cases("PUT cashdesk-sdk_v0_auth_authCode",
                 "[{\"status\":403,\"reply\":{\"code\":403023001,\"message\":\"picture\",\"id\":\"R1\"}}]");

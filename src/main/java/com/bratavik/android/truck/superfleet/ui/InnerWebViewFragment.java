@@ -259,6 +259,7 @@ public class InnerWebViewFragment extends BaseUmengFragment {
     }
 
     private void setupWebView() {
+        wakeLock = UiUtils.createWakeLock(getActivity());
         if (!getArguments().getBoolean(SHOW_ACTION_BAR, true)) {
             actionBar.setVisibility(View.GONE);
         }

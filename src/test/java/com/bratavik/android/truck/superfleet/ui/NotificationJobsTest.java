@@ -1,6 +1,7 @@
 package com.bratavik.android.truck.superfleet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
 import com.bratavik.android.truck.superfleet.database.NotificationSummary;
 import com.bratavik.android.truck.superfleet.ui.notification.NotificationDetailByTruckActivity;
+import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
+import com.bratavik.android.truck.superfleet.utils.WebViewJsHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -198,6 +202,22 @@ public class NotificationJobsTest {
 
     @Test
     public void fmsTabLoadsTheMonitorPage() throws Exception {
+        openMonitorPage();
+    }
+
+    @Test
+    public void theMonitorPageKeepsTheScreenOnWhenAskedWithTheLightSettingOn() throws Exception {
+        PreferenceUtils.setLightSetting(FleetServerRule.context(), true);
+        InnerWebViewFragment web = openMonitorPage();
+        WebViewJsHandler bridge = (WebViewJsHandler) shadowOf((android.webkit.WebView) web.getView().findViewById(R.id.web_view))
+                .getJavascriptInterface("native");
+        bridge.keepWaking("1");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        bridge.keepWaking("0");
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    private InnerWebViewFragment openMonitorPage() throws Exception {
         server.reply("truck.notification.getNoticeSummary", "{\"cc\":\"c1\",\"result\":[]}");
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) mActivity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
@@ -214,5 +234,6 @@ public class NotificationJobsTest {
                 return url != null && url.contains("message/monitor.html");
             }
         });
+        return web;
     }
 }

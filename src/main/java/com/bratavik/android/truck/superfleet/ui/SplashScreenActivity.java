@@ -391,10 +391,11 @@ public class SplashScreenActivity extends FragmentActivity implements VersionMan
                 TruckLogger.logException(TAG, e);
             }
         } else {
-            // For a non-GIF, the same cached response is saved again from the listener.
+            // For a non-GIF, the listener shows the image and saves the same cached response again.
             loadingListener = new com.nostra13.universalimageloader.core.display.BitmapDisplayer() {
                 @Override
                 public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageTarget, com.nostra13.universalimageloader.core.assist.LoadedFrom source) {
+                    imageTarget.setImageBitmap(bitmap);
                     PreferenceUtils.setSplashImage(getApplicationContext(), cached);
                 }
             };

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.bratavik.android.truck.superfleet.FleetServerRule;
+import com.bratavik.android.truck.superfleet.R;
 import com.bratavik.android.truck.superfleet.TestSession;
+import com.bratavik.android.truck.superfleet.net.entity.CustomImageResponse;
+import com.bratavik.android.truck.superfleet.utils.JsonParser2;
 import com.bratavik.android.truck.superfleet.utils.PreferenceUtils;
 
 import org.junit.Rule;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -79,6 +85,20 @@ public class SplashScreenActivityTest {
             @Override
             public Boolean call() throws Exception {
                 return server.request("truck.image.getAppImage") != null;
+            }
+        });
+    }
+
+    @Test
+    public void aCachedSplashPictureIsShown() throws Exception {
+        String picture = "file://" + new File("src/main/res/drawable/bg_back_light.png").getAbsolutePath();
+        PreferenceUtils.setSplashImage(FleetServerRule.context(), JsonParser2.parseOrNull("{\"data\":{\"result\":[{\"smallImage\":\""
+                + picture + "\",\"bigImage\":\"" + picture + "\",\"rgb\":\"#FFFFFF\"}]}}", CustomImageResponse.class));
+        final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        FleetServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ((ImageView) splash.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable;
             }
         });
     }

@@ -28,11 +28,11 @@ public class DriverListLoader extends android.support.v4.content.AsyncTaskLoader
     }
 
     /**
-     * Returns null, not an empty list, when the host activity is destroyed or its database is
+     * Returns null, not an empty list, when the host activity is finishing or its database is
      * closed.
      */
     public List<MyDriver> loadDrivers() {
-        if (host.isDestroyed() || !host.getDbHelper().isOpen()) {
+        if (host.isFinishing() || !host.getDbHelper().isOpen()) {
             return null;
         }
         List<MyDriver> drivers = driverDao.getDriverList();
